@@ -1,0 +1,94 @@
+package com.lanvelor.Home.Menu.Notification;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n;
+
+import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.R;
+import com.lanvelor.Utils.FragmentUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Hosts the notification list and, when the launching intent carries a link, a web page stacked
+ * above it, both in frm_notification.
+ */
+public class NotificationActivity extends androidx.fragment.app.d_2 {
+
+
+    String notificationLink = "";
+
+    @Override
+    public void onBackPressed() {
+        // Back is delegated to whichever fragment occupies the container; with any other fragment
+        // there, back does nothing.
+        if (l().d(R.id.frm_notification) instanceof NotificationFragment) {
+            ((NotificationFragment) l().d(R.id.frm_notification)).goBack();
+        }
+        if (l().d(R.id.frm_notification) instanceof NotificationWebFragment) {
+            ((NotificationWebFragment) l().d(R.id.frm_notification)).goBack();
+        }
+
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_notification);
+
+        showLoading();
+
+        try {
+            // A missing extra, bad JSON or an absent key all leave the link empty, so only the
+            // list is shown.
+            JSONObject jsonObject = new JSONObject(getIntent().getStringExtra("NOTIFICATION_CLASS_KEY"));
+            notificationLink = jsonObject.optString("notification_link");
+        }
+        catch (Exception e){
+            e.printStackTrace();
+            notificationLink = "";
+        }
+
+
+
+        // The list is added only if it isn't already in the container, so the activity holds a
+        // single list.
+        if (!(l().d(R.id.frm_notification) instanceof NotificationFragment)) {
+            n transaction = l().b();
+            FragmentUtils.setTransitionAnimation(transaction);
+            transaction.n(R.id.frm_notification, new NotificationFragment());
+            transaction.f("Notification");
+            transaction.h();
+        }
+
+
+
+
+        // The web page is added above the list on the back stack, so going back from it returns to
+        // the list.
+        if(notificationLink.length()>0){
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("NOTIFICATION_LINK",notificationLink);
+            n transaction = l().b();
+            FragmentUtils.setTransitionAnimation(transaction);
+            Fragment fragment =   new NotificationWebFragment();
+            fragment.V1(arguments);
+            transaction.c(R.id.frm_notification, fragment);
+            transaction.f("NotificationWeb");
+            transaction.h();
+        }
+
+
+    }
+
+    void showLoading() {
+        LoadingDialog loadingDialog = new LoadingDialog(NotificationActivity.this);
+
+    }
+
+}

@@ -1,0 +1,300 @@
+package com.lanvelor.Home.artsbook2;
+
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lanvelor.Application.ChhayaApplication;
+import com.lanvelor.CustomView.FontTextView;
+import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.CustomView.MessageDialog;
+import com.lanvelor.Home.HomeActivity;
+import com.lanvelor.Home.arts.book.ArtsBookKeys;
+import com.lanvelor.Home.arts.book.adapter.QuestionNumberAdapter;
+import com.lanvelor.R;
+import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.Utils.FragmentUtils;
+import com.lanvelor.api2.Chapter;
+import com.lanvelor.api2.Solution;
+import com.lanvelor.api2.SolutionsApi;
+import com.lanvelor.api.subject.ModuleStandard;
+import com.lanvelor.api.subject.StandardSubject;
+import com.lanvelor.session.UserPrefs;
+
+import java.util.ArrayList;
+
+/**
+ * Paged grid of solutions for one exercise, three per row. It loads more as the user scrolls and
+ * resets on pull-to-refresh.
+ */
+public class SolutionListFragment extends Fragment implements SolutionsApi.SolutionsCallback {
+
+    //Core
+    LoadingDialog loadingDialog;
+    UserPrefs session;
+
+    //Header
+    ImageView menuButton, homeButton;
+    FontTextView headerText, pageInfoText;
+    LinearLayout pageInfoLayout;
+
+    SwipeRefreshLayout swipeRefresh;
+    RecyclerView recyclerView;
+    GridLayoutManager gridLayoutManager;
+    LinearLayout emptyLayout;
+    FontTextView emptyText;
+
+    QuestionNumberAdapter adapter;
+    ArrayList<Solution> solutions = new ArrayList<>();
+    int page = 1;
+    boolean loading = false;
+    boolean lastPage = false;
+
+
+    ModuleStandard subject;
+    StandardSubject chapter;
+    Chapter exercise;
+
+    @Override
+    public void J0(@Nullable Bundle savedInstanceState) {
+        ((ChhayaApplication) Y().getApplicationContext()).trackScreenView("ArtsBookSolution");
+        super.J0(savedInstanceState);
+        //Get Selection
+        try {
+            // All three selections come from the arguments bundle; a missing or mistyped entry
+            // leaves its field null instead of crashing here.
+            subject = (ModuleStandard) d0().getSerializable(ArtsBookKeys.standardKey);
+            chapter = (StandardSubject) d0().getSerializable(ArtsBookKeys.subjectKey);
+            exercise = (Chapter) d0().getSerializable(ArtsBookKeys.chapterKey);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // popBack does not return from this method; initViews still runs and reads exercise, so a
+        // null exercise throws inside initViews.
+        if (subject == null || chapter == null || exercise == null) {
+            popBack();
+        }
+        initViews();
+        // The solutions list is a field, so it survives a view rebuild; fetch page 1 only when
+        // nothing has been loaded yet.
+        if (solutions.size() == 0) {
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
+            }
+            SolutionsApi solutionsApi = new SolutionsApi(Y());
+            solutionsApi.loadSolutions(exercise.getChapterId(), page, this);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_view_list, container, false);
+    }
+
+    /**
+     * The error replaces the list with the error text, but loading stays true, so scrolling will
+     * not request that page again.
+     */
+    @Override
+    public void onSolutionsError(String error) {
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (swipeRefresh.l()) {
+            swipeRefresh.setRefreshing(false);
+        }
+        recyclerView.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.VISIBLE);
+        emptyText.setText("" + error);
+    }
+
+    /**
+     * Results are appended, so refresh must clear the list first. An empty page marks the end and
+     * stops further scroll loads.
+     */
+    @Override
+    public void onSolutionsLoaded(ArrayList<Solution> sols, String msg) {
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+
+        if (swipeRefresh.l()) {
+            swipeRefresh.setRefreshing(false);
+        }
+
+        loading = false;
+        solutions.addAll(sols);
+        lastPage = sols.size() == 0;
+        //Show list or empty state
+        if (solutions.size() == 0) {
+            recyclerView.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
+            // Uses the server message for the empty state when there is one, otherwise the default
+            // "no data" text.
+            if (msg.length() > 0) {
+                emptyText.setText("" + msg);
+            } else {
+                emptyText.setText(getString(R.string.no_data_available));
+            }
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
+        }
+        //Notify data change
+        adapter.notifyDataSetChanged();
+    }
+
+    void initViews() {
+        loadingDialog = new LoadingDialog(Y());
+        MessageDialog messageDialog = new MessageDialog(Y());
+        session = new UserPrefs(Y());
+        menuButton = A0().findViewById(R.id.imgVw_menu);
+        homeButton = A0().findViewById(R.id.img_btnHome);
+        headerText = A0().findViewById(R.id.tv_header);
+        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        pageInfoLayout.setVisibility(View.GONE);
+        recyclerView = A0().findViewById(R.id.rcyVw_list);
+        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
+        emptyLayout = A0().findViewById(R.id.ll_noDataAvailable);
+        emptyText = A0().findViewById(R.id.tv_noDataAvailable);
+        emptyLayout.setVisibility(View.GONE);
+        gridLayoutManager = new GridLayoutManager(Y(), 3);
+
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((HomeActivity) Y()).toggleDrawer();
+            }
+        });
+
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popToHome();
+            }
+        });
+
+        //Set data
+        headerText.setText("" + session.getSelectedModule().getSubjectName());
+        // Assumes a module has been selected in the session; a null module would throw here.
+        pageInfoText.setText(getString(R.string.exercise_solution) + "\n" + exercise.getChapterName());
+        pageInfoLayout.setVisibility(View.VISIBLE);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        adapter = new QuestionNumberAdapter(Y(), solutions, new QuestionNumberAdapter.OnQuestionClickListener() {
+            @Override
+            public void onQuestionClick(Solution solution) {
+                // Opens the detail screen only while this fragment is on top, which blocks a
+                // double tap from stacking two detail screens.
+                if (Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SolutionListFragment) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable(ArtsBookKeys.standardKey, subject);
+                    bundle.putSerializable(ArtsBookKeys.subjectKey, chapter);
+                    bundle.putSerializable(ArtsBookKeys.chapterKey, exercise);
+                    bundle.putSerializable(ArtsBookKeys.solutionKey, solution);
+                    Fragment fragment = new ArtsSolutionFragment();
+                    fragment.V1(bundle);
+                    FragmentTransaction fragmentTransaction = Y().getSupportFragmentManager().b();
+                    FragmentUtils.setTransition(fragmentTransaction);
+                    fragmentTransaction.c(R.id.frm_mainContent, fragment);
+                    fragmentTransaction.f("ArtsBookSolutionView");
+                    fragmentTransaction.h();
+                }
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // Loads the next page once the last visible item is within one of the end; for
+                // example, with 30 items it triggers when the item at index 28 or later is
+                // visible.
+                if (!lastPage && !loading && gridLayoutManager.Y() <= gridLayoutManager.c2() + 1) {
+                    page++;
+                    loading = true;
+                    SolutionsApi solutionsApi = new SolutionsApi(Y());
+                    solutionsApi.loadSolutions(exercise.getChapterId(), page, SolutionListFragment.this);
+                }
+            }
+        });
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Clearing the list and resetting the page restart paging from 1. lastPage is not
+                // reset until that response arrives.
+                page = 1;
+                if (!swipeRefresh.l()) {
+                    swipeRefresh.setRefreshing(true);
+                }
+                if (!loadingDialog.isShowing()) {
+                    loadingDialog.show();
+                }
+                solutions.clear();
+                SolutionsApi solutionsApi = new SolutionsApi(Y());
+                solutionsApi.loadSolutions(exercise.getChapterId(), page, SolutionListFragment.this);
+            }
+        });
+    }
+
+    /**
+     * Pops entries until the arts-subject screen is on top, always keeping at least the bottom
+     * back-stack entry.
+     */
+    void popToHome() {
+        FragmentManager fm = Y().getSupportFragmentManager();
+        for (int count = fm.getBackStackEntryCount(); count > 1; count--) {
+            // A back-stack entry pushed without a name has a null name, which would throw here.
+            if (fm.getBackStackEntryAt(count - 1).getName().equalsIgnoreCase(AppConstants.artsSubjectKey)) {
+                break;
+            }
+            fm.popBackStack();
+        }
+    }
+
+    public void popBack() {
+        k0().popBackStack();
+    }
+
+    /**
+     * On a configuration change, progress indicators are cleared and this fragment is detached and
+     * reattached so its layout is inflated again for the new configuration.
+     */
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (swipeRefresh.l()) {
+            swipeRefresh.setRefreshing(false);
+        }
+        if (Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SolutionListFragment) {
+            Fragment fragment = k0().findFragmentById(R.id.frm_mainContent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                k0().b().q(false);
+            }
+            FragmentTransaction fragmentTransaction = k0().b();
+            fragmentTransaction.j(fragment);
+            fragmentTransaction.g(fragment);
+            fragmentTransaction.h();
+        }
+    }
+}

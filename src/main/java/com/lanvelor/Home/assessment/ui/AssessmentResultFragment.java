@@ -1,0 +1,205 @@
+package com.lanvelor.Home.assessment.ui;
+
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvelor.Application.ChhayaApplication;
+import com.lanvelor.CustomView.FontTextView;
+import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.CustomView.MessageDialog;
+import com.lanvelor.Home.mcq.assessment.BookClassKeys;
+import com.lanvelor.Home.mcq.assessment.adapter.ExpertAdviceAdapter;
+import com.lanvelor.Home.mcq.assessment.adapter.QuestionResultAdapter;
+import com.lanvelor.R;
+import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.papers.QuestionAttempt;
+import com.lanvelor.session.UserPrefs;
+
+/**
+ * Shows the score summary, expert advice and per-question results for a finished assessment, read
+ * from the arguments bundle.
+ */
+public class AssessmentResultFragment extends Fragment {
+
+    LoadingDialog loadingDialog;
+
+    ImageView homeButton;
+
+    AssessmentResultData result;
+
+    FontTextView subjectName, chapterName, expertComment, expertTitle;
+
+    RecyclerView resultList, adviceList;
+
+    QuestionResultAdapter resultAdapter;
+    ExpertAdviceAdapter adviceAdapter;
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+
+        // Keeps the screen on while this result is visible; the flag is added on the activity
+        // window and is not cleared in this class.
+        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((ChhayaApplication)Y().getApplicationContext()).logScreen( "MCQBookAssessmentResult");
+        super.J0(savedInstanceState);
+        try {
+            result=(AssessmentResultData)d0().getSerializable(BookClassKeys.assessmentResultClassKey);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        // goHome only pops the back stack and does not return, so initViews still runs with a null
+        // result and fails at getBook().
+        if(result==null){
+            goHome();
+        }
+        initViews();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_assessment_result, container, false);
+    }
+
+    /**
+     * Looks views up through A0(), so this must run only once the fragment's view exists.
+     */
+    void initViews(){
+        loadingDialog=new LoadingDialog(Y());
+
+        MessageDialog md=new MessageDialog(Y());
+        UserPrefs prefs=new UserPrefs(Y());
+
+        homeButton=(ImageView)A0().findViewById(R.id.img_btnHome);
+
+        subjectName=(FontTextView)A0().findViewById(R.id.tv_subjectName);
+        chapterName=(FontTextView)A0().findViewById(R.id.tv_chapterName);
+
+        expertTitle=(FontTextView)A0().findViewById(R.id.tv_expertTitle);
+        expertComment=(FontTextView)A0().findViewById(R.id.tv_expertComment);
+
+
+
+        resultList=(RecyclerView) A0().findViewById(R.id.rcyVw_result);
+        resultList.setLayoutManager(new LinearLayoutManager(Y()));
+        resultList.setHasFixedSize(true);
+
+        adviceList=(RecyclerView) A0().findViewById(R.id.rcyVw_expertAdvice);
+        adviceList.setLayoutManager(new LinearLayoutManager(Y()));
+        adviceList.setHasFixedSize(true);
+
+
+
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goHome();
+            }
+        });
+
+
+
+        // The appended empty string makes null values print as "null" rather than throw.
+        subjectName.setText(result.getBook().getSubjectName()+"");
+        chapterName.setText(result.getAssessment().getChapterName()+"");
+
+        // The subtitle goes to the title view and the title to the comment view; the swap is kept
+        // as written.
+        expertTitle.setText(result.getSubtitle()+"");
+        expertComment.setText(result.getTitle()+"");
+
+
+        /// list of advice
+        adviceAdapter=new ExpertAdviceAdapter(Y(), result.getResults());
+        adviceList.setAdapter(adviceAdapter);
+
+
+        // Tapping a result row opens a full-screen review dialog for that question.
+        resultAdapter=new QuestionResultAdapter(Y(), result.getQuestions(), new QuestionResultAdapter.QuestionResultClickListener() {
+            @Override
+            public void onQuestionClick(QuestionAttempt question) {
+                QuestionReviewDialog qrd=new QuestionReviewDialog(Y(), question);
+                qrd.show();
+            }
+        });
+        resultList.setAdapter(resultAdapter);
+
+
+    }
+
+    /**
+     * Pops entries from the top down and stops at the first one named mcqListKey
+     * (case-insensitive), leaving it on top; index 0 is never popped, so at least one entry always
+     * stays.
+     */
+    void  popToHome(){
+        FragmentManager fm = Y().getSupportFragmentManager();
+        int backStackCount = fm.getBackStackEntryCount();
+        for (int i = backStackCount - 1; i > 0; i--) {
+            if (fm.getBackStackEntryAt(i).getName()
+                    .equalsIgnoreCase(AppConstants.mcqListKey)) {
+                break;
+            }
+            fm.i();
+        }
+
+
+    }
+
+
+
+    public void goHome(){
+
+        popToHome();
+
+    }
+
+
+
+
+    /**
+     * loadingDialog is created in initViews, so a configuration change before that would throw
+     * here.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        if (loadingDialog.isShowing())
+            loadingDialog.dismiss();
+        Fragment currentFragment =  Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
+        // When this fragment is current, it detaches and re-attaches the fragment in
+        // frm_mainContent so its views are rebuilt for the new configuration.
+        if (currentFragment instanceof AssessmentResultFragment) {
+            Fragment currentQuestionFragment = k0().findFragmentById(R.id.frm_mainContent);
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                k0().beginTransaction().q(false);
+            }
+            // Detach and attach go in one transaction, so the fragment is torn down and rebuilt in
+            // one commit.
+            FragmentTransaction ft = k0().beginTransaction();
+            ft.j(currentQuestionFragment);
+            ft.g(currentQuestionFragment);
+            ft.h();
+        }
+
+    }
+
+
+
+
+}

@@ -1,0 +1,214 @@
+package com.lanvelor.Home.browse;
+
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.n;
+
+import com.lanvelor.Application.ChhayaApplication;
+import com.lanvelor.CustomView.FontTextView;
+import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.CustomView.MessageDialog;
+import com.lanvelor.Home.HomeActivity;
+import com.lanvelor.R;
+import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.api.subject.ModuleStandard;
+import com.lanvelor.subjects.SubjectItem;
+import com.lanvelor.session.UserPrefs;
+
+/**
+ * Shows the selected subject's solution file in a WebView through the Google Docs viewer, using
+ * the standard and subject passed in the arguments.
+ */
+public class PaperViewFragment extends Fragment {
+    LoadingDialog loadingDialog;
+    UserPrefs session;
+    ImageView menuButton,homeButton;
+    FontTextView headerText,pageInfoText;
+    WebView webView;
+    LinearLayout noDataLayout, refreshLayout;
+    ModuleStandard selectedStandard;
+    SubjectItem selectedSubject;
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        // The screen is kept on while reading. This flag is added to the activity window and is
+        // not cleared in the code here.
+        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((ChhayaApplication) Y().getApplicationContext()).trackScreenView("MadhyamikHSQuestionPaperAndSolutionView");
+        super.J0(savedInstanceState);
+
+        try {
+            Bundle bundle = d0();
+            selectedStandard = (ModuleStandard) bundle.getSerializable(IntentKeys.standardClassKey);
+            selectedSubject = (SubjectItem) bundle.getSerializable(IntentKeys.subjectClassKey);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        // The pop is requested but initViews still runs, and it reads selectedSubject.
+        if (selectedStandard == null || selectedSubject == null){
+            closeIfNoPaper();
+        }
+
+        initViews();
+    }
+
+    @Override
+    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_view_paper, container, false);
+        return rootView;
+    }
+
+    void initViews(){
+        loadingDialog = new LoadingDialog(Y());
+        MessageDialog messageDialog = new MessageDialog(Y());
+        session = new UserPrefs(Y());
+
+        menuButton = A0().findViewById(R.id.imgVw_menu);
+        homeButton = A0().findViewById(R.id.img_btnHome);
+        headerText = A0().findViewById(R.id.tv_header);
+        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
+        refreshLayout = A0().findViewById(R.id.ll_refresh);
+
+        webView = A0().findViewById(R.id.webView);
+        // JavaScript is needed both by the hosted viewer and by the toolbar-removal script run
+        // after the page loads.
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setDisplayZoomControls(false);
+        // Skipping the cache makes each load fetch the current file.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
+        FontTextView noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout.setVisibility(View.GONE);
+
+
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((HomeActivity) Y()).toggleDrawer();
+            }
+        });
+
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                popBackToHome();
+            }
+        });
+
+        headerText.setText(""+session.getSelectedModule().getTitle());
+        pageInfoText.setText(""+selectedSubject.getTitle());
+
+        loadPaperViewer();
+    }
+
+    // Pops the back stack until the entry tagged with the paper key is on top
+    void popBackToHome(){
+        i fm = Y().l();
+        for(int i = fm.f()-1; i > 0; i--) {
+            if(fm.e(i).a().equalsIgnoreCase(AppConstants.madhyamikPaperKey)) {
+                break;
+            }
+            fm.i();
+        }
+    }
+
+    void loadPaperViewer(){
+        // An empty solution file name shows the no-data layout and hides the refresh control.
+        if (selectedSubject.getSolutionFile().length() > 0){
+            if (!loadingDialog.isShowing()){
+                loadingDialog.show();
+            }
+
+            String url = selectedSubject.getFileLocation()+selectedSubject.getSolutionFile();
+            // The whole file URL is encoded so that it travels as a single value of the viewer's
+            // url parameter.
+            url = Uri.encode(url);
+            webView.loadUrl("https://docs.google.com/viewer?embedded=true&url=" + url);
+
+            noDataLayout.setVisibility(View.GONE);
+            refreshLayout.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.VISIBLE);
+        }else {
+            noDataLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
+        }
+
+        // The client is set after loadUrl on the first call, so the first onPageStarted may not
+        // reach it. The dismiss in onPageFinished still clears the dialog shown above.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // Hides the viewer's toolbar
+                webView.loadUrl("javascript:(function() { document.querySelector('[role=\"toolbar\"]').remove();})()");
+
+                if (loadingDialog.isShowing()){
+                    loadingDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (!loadingDialog.isShowing()){
+                    loadingDialog.show();
+                }
+                super.onPageStarted(view, url, favicon);
+            }
+        });
+
+        // Refresh runs the whole method again, so it sets up the client and this listener once
+        // more as well.
+        refreshLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loadPaperViewer();
+            }
+        });
+    }
+
+    public void closeIfNoPaper(){
+        k0().i();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        if (loadingDialog.isShowing()){
+            loadingDialog.dismiss();
+        }
+
+        Fragment fragment = Y().l().d(R.id.frm_mainContent);
+        if (fragment instanceof PaperViewFragment){
+            fragment = k0().d(R.id.frm_mainContent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                k0().b().q(false);
+            }
+
+            n fragmentTransaction = k0().b();
+            fragmentTransaction.j(fragment);
+            fragmentTransaction.g(fragment);
+            fragmentTransaction.h();
+        }
+    }
+}

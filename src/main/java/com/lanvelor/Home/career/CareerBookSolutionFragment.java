@@ -1,0 +1,273 @@
+package com.lanvelor.Home.career;
+
+import android.annotation.SuppressLint;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.n;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lanvelor.Application.ChhayaApplication;
+import com.lanvelor.CustomView.FontTextView;
+import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.CustomView.MessageDialog;
+import com.lanvelor.Home.HomeActivity;
+import com.lanvelor.Home.books.career.adapter.PaperAdapter;
+import com.lanvelor.R;
+import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.Utils.FragmentUtils;
+import com.lanvelor.careerbooks.CareerBook;
+import com.lanvelor.careerbooks.CareerBookFilesFetcher;
+import com.lanvelor.careerbooks.CareerSolution;
+import com.lanvelor.session.UserPrefs;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the solution files of one career book and opens the paper viewer for a tapped file.
+ */
+public class CareerBookSolutionFragment extends Fragment implements CareerBookFilesFetcher.BookFilesCallback {
+    LoadingDialog progressDialog;
+
+    UserPrefs sessionManager;
+
+    ImageView menuButton;
+    ImageView homeButton;
+
+    FontTextView headerText;
+    FontTextView pageInfoText;
+
+    LinearLayout pageInfoLayout;
+
+    SwipeRefreshLayout swipeRefreshLayout;
+
+    RecyclerView recyclerView;
+    LinearLayoutManager layoutManager;
+    LinearLayout noDataLayout;
+    FontTextView noDataText;
+
+    PaperAdapter adapter;
+    ArrayList<CareerSolution> items=new ArrayList<>();
+
+    CareerBook bookItem;
+
+    @Override
+    public void onFilesLoaded(ArrayList<CareerSolution> solutions, String message) {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+
+        if (swipeRefreshLayout.l()){
+            swipeRefreshLayout.setRefreshing(false);
+        }
+        // Each fetch returns the full list and is added to items, so callers clear items first;
+        // refresh does this.
+        items.addAll(solutions);
+
+        if (items.size()==0){
+            recyclerView.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.VISIBLE);
+
+            if (message.length()>0){
+                noDataText.setText(""+message);
+            }
+            else{
+                noDataText.setText(y0(R.string.no_data_available));
+            }
+        }
+        else {
+            recyclerView.setVisibility(View.VISIBLE);
+            noDataLayout.setVisibility(View.GONE);
+        }
+
+        // The adapter is refreshed every time, even when the result is empty, so a cleared list
+        // stops showing old rows.
+        adapter.h();
+    }
+
+    @Override
+    public void onError(String message) {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+
+        if (swipeRefreshLayout.l()){
+            swipeRefreshLayout.setRefreshing(false);
+        }
+
+        recyclerView.setVisibility(View.GONE);
+        noDataLayout.setVisibility(View.VISIBLE);
+        noDataText.setText(""+message);
+    }
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        ChhayaApplication application = (ChhayaApplication) Y().getApplicationContext();
+        application.trackScreen("CareerBookSolutionList");
+
+        super.J0(savedInstanceState);
+
+        try{
+             bookItem=(CareerBook) d0().getSerializable(ClassKeys.bookClassKey);
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+
+        // A null book here still reaches initViews and the fetch below, which read the book's name
+        // and id.
+        if (bookItem==null){
+            popBack();
+        }
+
+        initViews();
+
+        // Items survive a view rebuild, so the files are fetched only when nothing has been loaded
+        // yet.
+        if (items.size()==0){
+            if (!progressDialog.isShowing())progressDialog.show();
+            new CareerBookFilesFetcher(Y()).fetchBookFiles(bookItem.getBookId(),this);
+        }
+    }
+
+    @Override
+    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_view_list_center, container, false);
+    }
+
+    void initViews() {
+        progressDialog = new LoadingDialog(Y());
+        new MessageDialog(Y());
+        sessionManager = new UserPrefs(Y());
+
+        menuButton = A0().findViewById(R.id.imgVw_menu);
+        homeButton = A0().findViewById(R.id.img_btnHome);
+
+        headerText  = A0().findViewById(R.id.tv_header);
+        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout=A0().findViewById(R.id.ll_pageInfo);
+
+        pageInfoLayout.setVisibility(View.GONE);
+
+        recyclerView = A0().findViewById(R.id.rcyVw_list);
+        swipeRefreshLayout = A0().findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_red_dark);
+        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
+        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+
+        noDataLayout.setVisibility(View.GONE);
+
+        layoutManager=new LinearLayoutManager(Y());
+
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((HomeActivity) Y()).toggleDrawer();
+            }
+        });
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popToTag();
+            }
+        });
+
+        headerText.setText(""+sessionManager.getSelectedModule().getStandardId());
+        pageInfoText.setText(""+bookItem.getBookName());
+
+        pageInfoLayout.setVisibility(View.VISIBLE);
+
+        recyclerView.setLayoutManager(layoutManager);
+
+        adapter=new PaperAdapter(Y(), items, new PaperAdapter.PaperClickListener() {
+            @Override
+            public void onPaperClick(CareerSolution solutionFile) {
+                // Opens the viewer only while this fragment is the one in the content frame, so a
+                // repeated tap cannot push a second viewer.
+                if (Y().l().d(R.id.frm_mainContent) instanceof CareerBookSolutionFragment){
+                    Bundle bundle = new Bundle();
+                    // The viewer gets both the book and the chosen file under the shared ClassKeys
+                    // keys.
+                    bundle.putSerializable(ClassKeys.bookClassKey,bookItem);
+                    bundle.putSerializable(ClassKeys.solutionClassKey,solutionFile);
+                    Fragment fragment=new PaperViewFragment();
+                    fragment.V1(bundle);
+                    n ft = Y().l().b();
+                    FragmentUtils.prepareTransaction(ft);
+                    ft.c(R.id.frm_mainContent, fragment);
+                    ft.f("CareerBookSolutionView");
+                    ft.h();
+                }
+            }
+        });
+
+        recyclerView.setAdapter(adapter);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+            @Override
+            public void a() {
+                if (!swipeRefreshLayout.l()){
+                    swipeRefreshLayout.setRefreshing(true);
+                }
+                if (!progressDialog.isShowing())progressDialog.show();
+                // Items are cleared before the new fetch, because onFilesLoaded appends to what is
+                // already there.
+                items.clear();
+                new CareerBookFilesFetcher(Y()).fetchBookFiles(bookItem.getBookId(),CareerBookSolutionFragment.this);
+            }
+        });
+    }
+
+    void popToTag(){
+        i fragmentManager = Y().l();
+        for (int i = fragmentManager.f()-1;i>0;i--){
+            // The home button pops back to the entry tagged with the career list key, never
+            // popping index 0.
+            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.careerListKey)){
+                break;
+            }
+            fragmentManager.i();
+        }
+    }
+
+
+    public void popBack() {
+        k0().i();
+    }
+
+    @SuppressLint("RestrictedApi")
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (progressDialog.isShowing()){
+            progressDialog.dismiss();
+        }
+        if (swipeRefreshLayout.l()){
+            swipeRefreshLayout.setRefreshing(false);
+        }
+
+
+        // Detach and re-attach the fragment so its layout is rebuilt for the new configuration
+        if (Y().l().d(R.id.frm_mainContent) instanceof CareerBookSolutionFragment){
+            Fragment currentFragment= k0().d(R.id.frm_mainContent);
+            if (Build.VERSION.SDK_INT >= 26) {
+                k0().b().q(false);
+            }
+            n ft = k0().b();
+            ft.j(currentFragment);
+            ft.g(currentFragment);
+            ft.h();
+        }
+    }
+
+}

@@ -1,0 +1,286 @@
+package com.lanvelor.Home.chapter;
+
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.n;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lanvelor.Application.ChhayaApplication;
+import com.lanvelor.CustomView.FontTextView;
+import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.CustomView.MessageDialog;
+import com.lanvelor.Home.HomeActivity;
+import com.lanvelor.Home.section.chapter.adapter.ChapterAdapter;
+import com.lanvelor.R;
+import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.Utils.FragmentUtils;
+import com.lanvelor.chapter.Chapter;
+import com.lanvelor.chapter.ChapterApi;
+import com.lanvelor.api.subject.ModuleStandard;
+import com.lanvelor.api.subject.StandardSubject;
+import com.lanvelor.session.UserPrefs;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the chapters of one subject page by page and opens the option screen for the chapter that
+ * is tapped.
+ */
+public class ChapterListFragment extends Fragment implements ChapterApi.ChapterListCallback {
+    ModuleStandard standardModel;
+    StandardSubject subjectModel;
+
+    LinearLayout noDataLayout;
+    FontTextView noDataText;
+    RecyclerView listView;
+    LinearLayoutManager layoutManager;
+    LoadingDialog loadingDialog;
+    ImageView menuButton;
+    ImageView homeButton;
+    FontTextView headerText;
+    LinearLayout pageInfoLayout;
+    FontTextView pageInfoText;
+    SwipeRefreshLayout swipeRefresh;
+    UserPrefs dataManager;
+
+    ChapterAdapter adapter;
+    ArrayList<Chapter> chapters = new ArrayList<>();
+    /**
+     * pageNo is the last page requested; it starts at 1 and goes back to 1 on refresh.
+     */
+    int pageNo = 1;
+    boolean loadingMore = false;
+    boolean lastPage = false;
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ShikhakChapter");
+        super.J0(savedInstanceState);
+        try {
+            standardModel = (ModuleStandard) d0().getSerializable(FragmentKeys.standardClassKey);
+            subjectModel = (StandardSubject) d0().getSerializable(FragmentKeys.subjectClassKey);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // With a missing argument, goBack pops the stack but the code below still runs, and it
+        // reads subjectModel.
+        if (standardModel == null || subjectModel == null)
+            goBack();
+
+        initViews();
+
+        // The list survives view recreation, so a re-attach with chapters already loaded does not
+        // fetch them again.
+        if (chapters.size() == 0) {
+            if (!loadingDialog.isShowing())
+                loadingDialog.show();
+            new ChapterApi(Y()).fetchChapters(standardModel.getStandardId(), subjectModel.getSubjectId(), pageNo, this);
+        }
+    }
+
+    @Override
+    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_view_list, container, false);
+    }
+
+    @Override
+    public void onError(String error) {
+        if (loadingDialog.isShowing())
+            loadingDialog.dismiss();
+        // l() reports whether the swipe spinner is showing.
+        if (swipeRefresh.l())
+            swipeRefresh.setRefreshing(false);
+        listView.setVisibility(View.GONE);
+        noDataLayout.setVisibility(View.VISIBLE);
+        noDataText.setText("" + error);
+    }
+
+    void initViews() {
+        loadingDialog = new LoadingDialog(Y());
+        new MessageDialog(Y());
+        dataManager = new UserPrefs(Y());
+
+        menuButton = A0().findViewById(R.id.imgVw_menu);
+        homeButton = A0().findViewById(R.id.img_btnHome);
+        headerText = A0().findViewById(R.id.tv_header);
+        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        pageInfoLayout.setVisibility(View.GONE);
+        listView = A0().findViewById(R.id.rcyVw_list);
+        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
+        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
+        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout.setVisibility(View.GONE);
+        layoutManager = new LinearLayoutManager(Y());
+
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((HomeActivity) Y()).toggleDrawer();
+            }
+        });
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popToMainScreen();
+            }
+        });
+        headerText.setText("" + dataManager.getSelectedModule().getStandardId());
+        pageInfoText.setText(y0(R.string.select_chapter) + " (" + subjectModel.getSubjectName() + ")");
+        pageInfoLayout.setVisibility(View.VISIBLE);
+
+        listView.setLayoutManager(layoutManager);
+        adapter = new ChapterAdapter(Y(), chapters, new ChapterAdapter.ChapterClickListener() {
+            @Override
+            public void onChapterClick(Chapter chapter) {
+                // Ignores taps made after this fragment stopped being the top screen, so fast
+                // double taps do not push two option screens.
+                if (!(Y().l().d(R.id.frm_mainContent) instanceof ChapterListFragment))
+                    return;
+                Bundle bundle = new Bundle();
+                bundle.putSerializable(FragmentKeys.standardClassKey, standardModel);
+                bundle.putSerializable(FragmentKeys.subjectClassKey, subjectModel);
+                bundle.putSerializable(FragmentKeys.chapterClassKey, chapter);
+                Fragment fragment = new OptionFragment();
+                fragment.V1(bundle);
+                n transaction = Y().l().b();
+                FragmentUtils.prepareTransaction(transaction);
+                transaction.c(R.id.frm_mainContent, fragment);
+                // The back-stack name "ShikhakOption" matches the screen name tracked by
+                // OptionFragment.
+                transaction.f("ShikhakOption");
+                transaction.h();
+            }
+        });
+        listView.setAdapter(adapter);
+
+        // Loads the next page when the end of the list is reached
+        listView.addOnScrollListener(new RecyclerView.t() {
+            @Override
+            public void b(RecyclerView recyclerView, int dx, int dy) {
+                super.b(recyclerView, dx, dy);
+                if (!lastPage) {
+                    if (!loadingMore) {
+                        // Y() is the item count and c2() the last fully visible position. With 20
+                        // items, the next page is fetched once item 19 is fully visible.
+                        if (layoutManager.Y() <= (layoutManager.c2() + 1)) {
+                            pageNo++;
+                            // loadingMore blocks further requests until onChaptersLoaded clears
+                            // it; onError does not clear it, so paging stops after a failure.
+                            loadingMore = true;
+                            new ChapterApi(Y()).fetchChapters(standardModel.getStandardId(), subjectModel.getSubjectId(), pageNo, ChapterListFragment.this);
+                        }
+                    }
+                }
+            }
+        });
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+            @Override
+            public void a() {
+                pageNo = 1;
+                if (!swipeRefresh.l())
+                    swipeRefresh.setRefreshing(true);
+                if (!loadingDialog.isShowing())
+                    loadingDialog.show();
+                // Clearing before the fetch means the list stays empty until page 1 comes back.
+                chapters.clear();
+                new ChapterApi(Y()).fetchChapters(standardModel.getStandardId(), subjectModel.getSubjectId(), pageNo, ChapterListFragment.this);
+            }
+        });
+    }
+
+    /**
+     * Pops entries from the top down to the subject screen's entry, keeping it and everything
+     * below. Index 0 is never checked, so the first entry always stays.
+     */
+    void popToMainScreen() {
+        i fragmentManager = Y().l();
+        for (int i = fragmentManager.f() - 1; i > 0; i--) {
+            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.shikhakSubjectKey))
+                break;
+            else
+                fragmentManager.i();
+        }
+    }
+
+    @Override
+    public void onChaptersLoaded(ArrayList<Chapter> chapters, String error) {
+        if (loadingDialog.isShowing())
+            loadingDialog.dismiss();
+        if (swipeRefresh.l())
+            swipeRefresh.setRefreshing(false);
+
+        loadingMore = false;
+
+        // Results are appended; on refresh the list was cleared before the fetch, so page 1
+        // replaces the old list.
+        this.chapters.addAll(chapters);
+        // An empty page marks the last page. A page that is smaller than usual does not, so one
+        // more request is always made.
+        lastPage = chapters.size() == 0 ? true : false;
+
+        if (this.chapters.size() == 0) {
+            listView.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.VISIBLE);
+            // error must not be null here. An empty error with no chapters shows the generic
+            // no-data text.
+            if (error.length() > 0)
+                noDataText.setText("" + error);
+            else
+                noDataText.setText(y0(R.string.no_data_available));
+        } else {
+            listView.setVisibility(View.VISIBLE);
+            noDataLayout.setVisibility(View.GONE);
+        }
+
+        // h() tells the adapter its whole data set changed.
+        adapter.h();
+    }
+
+    public void goBack() {
+        k0().i();
+    }
+
+    /**
+     * Hides any spinner left over from the old layout before the view is rebuilt.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        if (loadingDialog.isShowing())
+            loadingDialog.dismiss();
+        if (swipeRefresh.l())
+            swipeRefresh.setRefreshing(false);
+
+        if (!(Y().l().d(R.id.frm_mainContent) instanceof ChapterListFragment))
+            return;
+
+        // Detach and re-attach this fragment so its layout is rebuilt
+        Fragment me = k0().d(R.id.frm_mainContent);
+        // From API 26, q(false) turns off reordering; the transaction it applies to is never
+        // committed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            k0().b().q(false);
+        n transaction = k0().b();
+        // Detaching then attaching in one commit destroys and recreates the view, and J0 runs
+        // again without fetching because the chapters are kept.
+        transaction.j(me);
+        transaction.g(me);
+        transaction.h();
+    }
+}

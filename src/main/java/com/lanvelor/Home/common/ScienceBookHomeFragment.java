@@ -1,0 +1,187 @@
+package com.lanvelor.Home.common;
+
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.lanvelor.Application.ChhayaApplication;
+import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.CustomView.MessageDialog;
+import com.lanvelor.Home.HomeActivity;
+import com.lanvelor.R;
+import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.Utils.FragmentUtils;
+import com.lanvelor.session.UserPrefs;
+
+/**
+ * Entry screen for the science book, with three buttons that each open ScienceBookStandardFragment
+ * under a different module id.
+ */
+public class ScienceBookHomeFragment extends Fragment{
+    LoadingDialog dialog;
+    ImageView menuButton;
+    ImageView homeButton;
+    ImageView fingertipsButton;
+    ImageView onlineTestButton;
+    ImageView conceptsButton;
+
+      // make sure you are adding addToBackStack tag while navigating from this fragment
+    // and clear them when coming back
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        ((ChhayaApplication)Y().getApplicationContext()).trackScreenView("ScienceBookHome");
+        // The screen view is tracked before the super call; setupViews needs the inflated view
+        // from A0(), so it runs after view creation.
+        super.J0(savedInstanceState);
+        setupViews();
+        animateButtons();
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_science_book_home,container,false);
+
+    }
+    //setup views, get references and assign listeners.
+    void setupViews(){
+        dialog = new LoadingDialog(Y());
+        // These instances are not kept; only the loading dialog is stored.
+        new MessageDialog(Y());
+        new UserPrefs(Y());
+        menuButton=(ImageView)A0().findViewById(R.id.imgVw_menu);
+        homeButton=(ImageView)A0().findViewById(R.id.img_btnHome);
+        fingertipsButton=(ImageView)A0().findViewById(R.id.imgVw_solutionFingertips);
+        onlineTestButton=(ImageView)A0().findViewById(R.id.imgVw_onlineTest);
+        conceptsButton=(ImageView)A0().findViewById(R.id.imgVw_concepts);
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((HomeActivity)Y()).toggleDrawer();
+            }
+        });
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                navigateBack();
+            }
+        });
+        homeButton.setImageResource(R.drawable.main_menu_black);
+        fingertipsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Navigating only while this fragment is the visible one blocks double taps from
+                // stacking a second screen.
+                if(Y().l().d(R.id.frm_mainContent) instanceof ScienceBookHomeFragment) {
+                Bundle args = new Bundle();
+                // Module "1" leads to the exercise solution chapter list.
+                args.putString(ScienceBookConstants.moduleSelectedKey, ScienceBookConstants.moduleIdFirst);
+                Fragment detailFragment = new ScienceBookStandardFragment();
+                detailFragment.V1(args);
+                FragmentTransaction manager = Y().l().b();
+                    FragmentUtils.configureTransaction(manager);
+                manager.c(R.id.frm_mainContent, detailFragment);
+                // Back-stack name; navigateBack in the next screen pops entries until it reaches
+                // scienceHomeKey.
+                manager.f("ScienceBookStandardSubjectSubject");
+                manager.h();
+            }
+            }
+        });
+        onlineTestButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(Y().l().d(R.id.frm_mainContent) instanceof ScienceBookHomeFragment) {
+                Bundle args = new Bundle();
+                // Module "2" leads to online test sets.
+                args.putString(ScienceBookConstants.moduleSelectedKey, ScienceBookConstants.moduleIdSecond);
+                Fragment detailFragment = new ScienceBookStandardFragment();
+                detailFragment.V1(args);
+                FragmentTransaction manager = Y().l().b();
+                    FragmentUtils.configureTransaction(manager);
+                manager.c(R.id.frm_mainContent, detailFragment);
+                manager.f("ScienceBookStandardSubjectSubject");
+                manager.h();
+            }
+            }
+        });
+        conceptsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(Y().l().d(R.id.frm_mainContent) instanceof ScienceBookHomeFragment) {
+                Bundle args = new Bundle();
+                // Module "3" leads to the concept list.
+                args.putString(ScienceBookConstants.moduleSelectedKey, "3");
+                Fragment detailFragment = new ScienceBookStandardFragment();
+                detailFragment.V1(args);
+                FragmentTransaction manager = Y().l().b();
+                    FragmentUtils.configureTransaction(manager);
+                manager.c(R.id.frm_mainContent, detailFragment);
+                manager.f("ScienceBookStandardSubjectSubject");
+                manager.h();
+            }
+            }
+        });
+    }
+    /**
+     * Pops entries from the top until the one named bookTypeKey is on top. Index 0 is never
+     * checked, so the bottom entry always stays.
+     */
+    void navigateBack(){
+        FragmentManager fragmentManager=Y().l();
+        for(int i=fragmentManager.f()-1;i>0;i--){
+            String name=fragmentManager.e(i).a();
+            if(!name.equalsIgnoreCase(AppConstants.bookTypeKey)){
+                fragmentManager.i();
+            }else {
+                break;
+            }
+        }
+    }
+    public void animateButtons() {
+        final Animation animation = AnimationUtils.loadAnimation(Y(), R.anim.shake);
+        // Staggered shake: button i starts after i*2500 ms, so at 0, 2500 and 5000 ms.
+        View[] views={fingertipsButton,onlineTestButton,conceptsButton};
+        for(int i=0;i<views.length;i++){
+            final View view=views[i];
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    view.startAnimation(animation);
+                }
+            }, i * 2500);
+        }
+    }
+    public void goBack(){
+        navigateBack();
+    }
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The loading dialog is closed so it does not outlive the layout it was shown over.
+        if(dialog.isShowing()){
+            dialog.dismiss();
+        }
+        // Detaching and reattaching the visible fragment rebuilds its view with the resources for
+        // the new configuration.
+        if (Y().l().d(R.id.frm_mainContent) instanceof ScienceBookHomeFragment) {
+            Fragment frg = k0().d(R.id.frm_mainContent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // The call on API 26+ applies to a separate transaction that is never committed.
+                k0().b().q(false);
+            }
+            FragmentTransaction ft = k0().b();
+            ft.j(frg);
+            ft.g(frg);
+            ft.h();
+        }
+    }
+}

@@ -1,0 +1,287 @@
+package com.lanvelor.Home.common;
+
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lanvelor.Application.ChhayaApplication;
+import com.lanvelor.CustomView.FontTextView;
+import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.CustomView.MessageDialog;
+import com.lanvelor.Home.HomeActivity;
+import com.lanvelor.Home.modules.sciencebook.adapter.ChapterAdapter;
+import com.lanvelor.Home.modules.sciencebook.concept.ConceptListFragment;
+import com.lanvelor.Home.modules.sciencebook.onlinetest.TestSetListFragment;
+import com.lanvelor.Home.modules.sciencebook.solution.ChapterListFragment;
+import com.lanvelor.R;
+import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.Utils.FragmentUtils;
+import com.lanvelor.content.StandardSubject;
+import com.lanvelor.content.StandardSubjectsRequest;
+import com.lanvelor.session.UserPrefs;
+
+import java.util.ArrayList;
+
+/**
+ * Shows class 11 and class 12 subject lists for the module id passed in arguments, and opens the
+ * module's screen on a subject click.
+ */
+public class ScienceBookStandardFragment extends Fragment implements StandardSubjectsRequest.StandardSubjectsCallback, ChapterAdapter.ChapterClickListener {
+    LoadingDialog dialog;
+    ImageView menuButton;
+    ImageView homeButton;
+    FontTextView headerText;
+    SwipeRefreshLayout swipeRefresh;
+    UserPrefs session;
+    RecyclerView list11, list12;
+    LinearLayout class11Layout, class12Layout;
+    LinearLayoutManager layoutManager11, layoutManager12;
+    LinearLayout noDataLayout;
+    FontTextView noDataText;
+    ChapterAdapter adapter11, adapter12;
+    String subjectType = ScienceBookConstants.moduleIdFirst;
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        ((ChhayaApplication) Y().getApplicationContext()).trackScreenView("ScienceBookStandardSubjectSubject");
+        super.J0(savedInstanceState);
+        try {
+            // Missing arguments leave subjectType null; the default "1" is overwritten by whatever
+            // the bundle holds, including null.
+            subjectType = d0().getString(ScienceBookConstants.moduleSelectedKey);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (subjectType == null) {
+            // returnToPrevious pops the back stack, yet setupViews still runs afterwards.
+            returnToPrevious();
+        }
+        setupViews();
+    }
+
+    @Override
+    public void onError(String message) {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        // Every load result has to stop both spinners, whether from the first load or a swipe
+        // refresh.
+        if (swipeRefresh.l()) {
+            swipeRefresh.setRefreshing(false);
+        }
+        list11.setVisibility(View.GONE);
+        list12.setVisibility(View.GONE);
+        noDataLayout.setVisibility(View.VISIBLE);
+        noDataText.setText("" + message);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_science_book_standard, container, false);
+    }
+
+    //setup views, get references and assign listeners.
+    void setupViews() {
+        dialog = new LoadingDialog(Y());
+        new MessageDialog(Y());
+        session = new UserPrefs(Y());
+        menuButton = (ImageView) A0().findViewById(R.id.imgVw_menu);
+        homeButton = (ImageView) A0().findViewById(R.id.img_btnHome);
+        headerText = (FontTextView) A0().findViewById(R.id.tv_header);
+        list11 = (RecyclerView) A0().findViewById(R.id.rcyVw_list11);
+        list12 = (RecyclerView) A0().findViewById(R.id.rcyVw_list12);
+        class11Layout = (LinearLayout) A0().findViewById(R.id.ll_class11);
+        class12Layout = (LinearLayout) A0().findViewById(R.id.ll_class12);
+        swipeRefresh = (SwipeRefreshLayout) A0().findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
+        noDataLayout = (LinearLayout) A0().findViewById(R.id.ll_noDataAvailable);
+        noDataText = (FontTextView) A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout.setVisibility(View.GONE);
+
+        layoutManager11 = new LinearLayoutManager(Y());
+        layoutManager12 = new LinearLayoutManager(Y());
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((HomeActivity) Y()).toggleDrawer();
+            }
+        });
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                navigateBack();
+            }
+        });
+        // Header reads the selected module from UserPrefs, not from subjectType.
+        headerText.setText("" + session.getSelectedModule().getSummativeName());
+        list11.setLayoutManager(layoutManager11);
+        list12.setLayoutManager(layoutManager12);
+        adapter11 = new ChapterAdapter(Y(), false, ScienceBookConstants.class11List, this);
+        adapter12 = new ChapterAdapter(Y(), true, ScienceBookConstants.class12List, this);
+        list11.setAdapter(adapter11);
+        list12.setAdapter(adapter12);
+        // The static lists act as a cache; the network is hit only when both are empty, so other
+        // fragments reuse loaded data.
+        if (ScienceBookConstants.class11List.size() == 0 && ScienceBookConstants.class12List.size() == 0) {
+            if (!dialog.isShowing()) {
+                dialog.show();
+            }
+            new StandardSubjectsRequest(Y()).loadSubjects(this);
+        }
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (!swipeRefresh.l()) {
+                    swipeRefresh.setRefreshing(true);
+                }
+                if (!dialog.isShowing()) {
+                    dialog.show();
+                }
+                // Clearing before the request makes an interrupted refresh reload on the next
+                // visit.
+                ScienceBookConstants.class11List.clear();
+                ScienceBookConstants.class12List.clear();
+                new StandardSubjectsRequest(Y()).loadSubjects(ScienceBookStandardFragment.this);
+            }
+        });
+    }
+
+    void navigateBack() {
+        FragmentManager fragmentManager = Y().l();
+        // Pops until the scienceHomeKey entry is on top; the bottom entry is never popped.
+        for (int i = fragmentManager.f() - 1; i > 0; i--) {
+            String name = fragmentManager.e(i).a();
+            if (!name.equalsIgnoreCase(AppConstants.scienceHomeKey)) {
+                fragmentManager.i();
+            } else {
+                break;
+            }
+        }
+    }
+
+    public void returnToPrevious() {
+        k0().i();
+    }
+
+    @Override
+    public void onSubjectsLoaded(ArrayList<StandardSubject> class11List, ArrayList<StandardSubject> class12List, String message) {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (swipeRefresh.l()) {
+            swipeRefresh.setRefreshing(false);
+        }
+        // Replaces the shared cache contents in place, so both adapters, which hold these same
+        // list objects, see the new data.
+        ScienceBookConstants.class11List.clear();
+        ScienceBookConstants.class12List.clear();
+        ScienceBookConstants.class11List.addAll(class11List);
+        ScienceBookConstants.class12List.addAll(class12List);
+        if (ScienceBookConstants.class11List.size() == 0 && ScienceBookConstants.class12List.size() == 0) {
+            noDataLayout.setVisibility(View.VISIBLE);
+            // message must be non-null; an empty message falls back to the generic no-data string.
+            if (message.length() > 0) {
+                noDataText.setText("" + message);
+            } else {
+                noDataText.setText(y0(R.string.no_data_available));
+            }
+        } else {
+            noDataLayout.setVisibility(View.GONE);
+            // Each class section is hidden on its own when its list is empty.
+            if (ScienceBookConstants.class11List.size() == 0) {
+                list11.setVisibility(View.GONE);
+                class11Layout.setVisibility(View.GONE);
+            } else {
+                list11.setVisibility(View.VISIBLE);
+                class11Layout.setVisibility(View.VISIBLE);
+                adapter11.h();
+            }
+            if (ScienceBookConstants.class12List.size() == 0) {
+                list12.setVisibility(View.GONE);
+                class12Layout.setVisibility(View.GONE);
+            } else {
+                list12.setVisibility(View.VISIBLE);
+                class12Layout.setVisibility(View.VISIBLE);
+                adapter12.h();
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (swipeRefresh.l()) {
+            swipeRefresh.setRefreshing(false);
+        }
+        if (Y().l().d(R.id.frm_mainContent) instanceof ScienceBookStandardFragment) {
+            Fragment frg = k0().d(R.id.frm_mainContent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                k0().b().q(false);
+            }
+            FragmentTransaction ft = k0().b();
+            ft.j(frg);
+            ft.g(frg);
+            ft.h();
+        }
+    }
+
+    @Override
+    public void onChapterClick(StandardSubject chapter) {
+        // Only acts while this fragment is on screen, which prevents duplicate transactions from
+        // fast taps.
+        if (Y().l().d(R.id.frm_mainContent) instanceof ScienceBookStandardFragment) {
+            FragmentTransaction manager = Y().l().b();
+            FragmentUtils.configureTransaction(manager);
+            Bundle args = new Bundle();
+            args.putString(ScienceBookConstants.moduleSelectedKey, subjectType);
+            // The subject travels as Serializable, so StandardSubject has to stay serializable.
+            args.putSerializable(ScienceBookConstants.standardSubjectClassKey, chapter);
+            Fragment detailFragment;
+            String key;
+            // Module "1" opens solutions, "2" test sets, "3" concepts; any other id does nothing
+            // and commits no transaction. A null subjectType throws here.
+            switch (subjectType) {
+                case "2": {
+                    detailFragment = new TestSetListFragment();
+                    detailFragment.V1(args);
+                    manager.c(R.id.frm_mainContent, detailFragment);
+                    key = "ScienceBookTestSet";
+                }
+                break;
+                case "1": {
+                    detailFragment = new ChapterListFragment();
+                    detailFragment.V1(args);
+                    manager.c(R.id.frm_mainContent, detailFragment);
+                    key = "ScienceBookExerciseSolutionChapter";
+                }
+                break;
+                case "3": {
+                    detailFragment = new ConceptListFragment();
+                    detailFragment.V1(args);
+                    manager.c(R.id.frm_mainContent, detailFragment);
+                    key = "ScienceBookConceptList";
+                }
+                break;
+                default:
+                    return;
+            }
+            manager.f(key);
+            manager.h();
+        }
+    }
+}

@@ -1,0 +1,296 @@
+package com.lanvelor.Home.exercise.solution;
+
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lanvelor.Application.ChhayaApplication;
+import com.lanvelor.CustomView.FontTextView;
+import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.CustomView.MessageDialog;
+import com.lanvelor.Home.HomeActivity;
+import com.lanvelor.Home.science.exercise.ScienceBookConstants;
+import com.lanvelor.Home.science.exercise.adapter.QuestionNumberAdapter;
+import com.lanvelor.R;
+import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.Utils.FragmentUtils;
+import com.lanvelor.content.Chapter;
+import com.lanvelor.content.Question;
+import com.lanvelor.content.QuestionListRequest;
+import com.lanvelor.content.StandardSubject;
+import com.lanvelor.session.UserPrefs;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a chapter's questions as numbered cells in a three-column grid. Tapping a cell opens
+ * QuestionAnswerFragment at that position.
+ */
+public class QuestionListFragment extends Fragment implements QuestionListRequest.QuestionListCallback {
+
+    LoadingDialog loadingDialog;
+    UserPrefs session;
+
+    ImageView menuButton;
+    ImageView homeButton;
+    FontTextView headerText;
+    FontTextView pageInfoText;
+    LinearLayout pageInfoLayout;
+
+    SwipeRefreshLayout swipeRefresh;
+    RecyclerView recyclerView;
+    GridLayoutManager layoutManager;
+
+    LinearLayout emptyLayout;
+    FontTextView emptyText;
+
+    QuestionNumberAdapter adapter;
+    ArrayList<Question> questions = new ArrayList<>();
+
+    int page = 1;
+    boolean loading = false;
+    boolean lastPage = false;
+
+    String categoryId = "1";
+    StandardSubject bookSelection;
+    Chapter chapter;
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ScienceBookExerciseSolutionList");
+
+        super.J0(savedInstanceState);
+
+        try {
+            categoryId = d0().getString(ScienceBookConstants.moduleSelectedKey);
+            bookSelection = (StandardSubject) d0().getSerializable(ScienceBookConstants.standardSubjectClassKey);
+            // The chapter is needed for every request and for the header text. If any of the three
+            // arguments is missing, the fragment goes back.
+            chapter = (Chapter) d0().getSerializable(ScienceBookConstants.chapterClassKey);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // goBack does not stop this method, so a null chapter is dereferenced in initViews and in
+        // the request below.
+        if(categoryId == null || bookSelection == null || chapter == null){
+            goBack();
+        }
+
+        initViews();
+
+        // Questions are only fetched when the list is empty, so the fragment does not refetch
+        // while the list is retained.
+        if(questions.size() == 0) {
+            if(!loadingDialog.isShowing())
+                loadingDialog.show();
+
+            QuestionListRequest request = new QuestionListRequest(Y());
+            request.loadQuestions(chapter.getChapterId(), page, this);
+        }
+    }
+
+    @Override
+    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_view_list, container, false);
+    }
+
+    void initViews() {
+        loadingDialog = new LoadingDialog(Y());
+        new MessageDialog(Y());
+        session = new UserPrefs(Y());
+
+        menuButton = A0().findViewById(R.id.imgVw_menu);
+        homeButton = A0().findViewById(R.id.img_btnHome);
+        headerText = A0().findViewById(R.id.tv_header);
+        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        pageInfoLayout.setVisibility(View.GONE);
+        recyclerView = A0().findViewById(R.id.rcyVw_list);
+        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
+
+        emptyLayout = A0().findViewById(R.id.ll_noDataAvailable);
+        emptyText = A0().findViewById(R.id.tv_noDataAvailable);
+        emptyLayout.setVisibility(View.GONE);
+
+        // With three columns, positions run three to a row, so the scroll check below compares
+        // item positions, not rows.
+        layoutManager = new GridLayoutManager(Y(),3);
+
+        menuButton.setOnClickListener(view -> ((HomeActivity) Y()).toggleDrawer());
+        homeButton.setOnClickListener(v -> goHome());
+
+        // The header uses the session's selected module, not the arguments.
+        headerText.setText("" + session.getSelectedModule().getStandardId());
+        pageInfoText.setText(y0(R.string.question_list) + " (" + chapter.getChapterName() + ")");
+        pageInfoLayout.setVisibility(View.VISIBLE);
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        adapter = new QuestionNumberAdapter(Y(), questions, new QuestionNumberAdapter.QuestionNumberClickListener() {
+            @Override
+            public void onQuestionClick(Question question, int position) {
+                // The answer screen is only pushed while this fragment is showing, which guards
+                // against double taps.
+                if (Y().l().d(R.id.frm_mainContent) instanceof QuestionListFragment) {
+                    FragmentManager fmanager = Y().l();
+                    FragmentTransaction fTrans = fmanager.b();
+                    FragmentUtils.prepareTransaction(fTrans);
+
+                    // The answer screen receives the live question list and the tapped index, so
+                    // it shares the list object that pagination and refresh change.
+                    Fragment fragment = new QuestionAnswerFragment(chapter, questions, position);
+                    fTrans.c(R.id.frm_mainContent, fragment);
+                    fTrans.f("ScienceBookExerciseSolutionQuestionAnswer");
+                    fTrans.h();
+                }
+            }
+        });
+        recyclerView.setAdapter(adapter);
+
+        // Loads the next page once the end of the list is reached
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void b(RecyclerView recyclerView, int dx, int dy) {
+                super.b(recyclerView, dx, dy);
+
+                if (!lastPage && !loading) {
+                    // This fires when the last visible position reaches the final item or the one
+                    // before it. For example, with 30 questions it fires at position 29, which
+                    // asks for the next page.
+                    if (layoutManager.Y() <= (layoutManager.c2() + 1)) {
+                        page += 1;
+                        // The flag is cleared only in onQuestionsLoaded. After onError, scrolling
+                        // sends no more requests.
+                        loading = true;
+                        QuestionListRequest request = new QuestionListRequest(Y());
+                        request.loadQuestions(chapter.getChapterId(), page, QuestionListFragment.this);
+                    }
+                }
+            }
+        });
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void a() {
+                page = 1;
+
+                if (!swipeRefresh.l())
+                    swipeRefresh.setRefreshing(true);
+
+                if (!loadingDialog.isShowing())
+                    loadingDialog.show();
+
+                // The list is cleared before the reload, and the adapter is not notified until the
+                // first page arrives.
+                questions.clear();
+                QuestionListRequest request = new QuestionListRequest(Y());
+                request.loadQuestions(chapter.getChapterId(), page, QuestionListFragment.this);
+            }
+        });
+
+
+    }
+
+    // Pops the back stack down to the science home entry
+    void goHome() {
+        FragmentManager fMan = Y().l();
+
+        // This pops entries above the science home entry and never considers the bottom entry,
+        // index 0.
+        for (int i = fMan.f() - 1; i > 0; i--) {
+            if (!fMan.e(i).a().equalsIgnoreCase(AppConstants.scienceHomeKey))
+                fMan.i();
+            else
+                break;
+        }
+    }
+
+    @Override
+    public void onQuestionsLoaded(ArrayList<Question> questionList, String errorMsg) {
+
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+
+        if (swipeRefresh.l())
+            swipeRefresh.setRefreshing(false);
+
+        loading = false;
+        questions.addAll(questionList);
+
+        // An empty response ends pagination for good, until the next refresh.
+        lastPage = questionList.size() == 0;
+
+        if (questions.size() == 0) {
+            recyclerView.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
+            // errorMsg must not be null. When it is empty, the "no data" string is shown instead.
+            if (errorMsg.length() > 0)
+                emptyText.setText("" + errorMsg);
+            else
+                emptyText.setText(y0(R.string.no_data_available));
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
+        }
+
+        adapter.h();
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+        if (loadingDialog.isShowing())
+            loadingDialog.dismiss();
+
+        if (swipeRefresh.l())
+            swipeRefresh.setRefreshing(false);
+
+        // Loaded questions are hidden on error, even though they stay in the list.
+        recyclerView.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.VISIBLE);
+        emptyText.setText("" + errorMsg);
+    }
+
+    public void goBack() {
+        k0().i();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        if (loadingDialog.isShowing())
+            loadingDialog.dismiss();
+
+        if (swipeRefresh.l())
+            swipeRefresh.setRefreshing(false);
+
+        // Detach and re-attach so the layout is rebuilt for the new configuration
+        if (Y().l().d(R.id.frm_mainContent) instanceof QuestionListFragment) {
+            Fragment savedFragment = k0().d(R.id.frm_mainContent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                k0().b().q(false);
+            }
+            FragmentTransaction fTrans = k0().b();
+            // The fragment is detached and re-attached in a single commit, so its view is
+            // recreated while its state is kept.
+            fTrans.j(savedFragment);
+            fTrans.g(savedFragment);
+            fTrans.h();
+        }
+    }
+}

@@ -1,0 +1,283 @@
+package com.lanvelor.Home.materials;
+
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lanvelor.Application.ChhayaApplication;
+import com.lanvelor.CustomView.FontTextView;
+import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.CustomView.MessageDialog;
+import com.lanvelor.Home.HomeActivity;
+import com.lanvelor.Home.content.materials.adapter.BookTypeAdapter;
+import com.lanvelor.R;
+import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.Utils.FragmentUtils;
+import com.lanvelor.materials.MaterialsApi;
+import com.lanvelor.materials.StudyMaterial;
+import com.lanvelor.session.UserPrefs;
+
+import java.util.ArrayList;
+
+/**
+ * Paged list of teacher study materials. Tapping an item opens a MaterialViewFragment. Scrolling
+ * near the end loads the next page, and pull-to-refresh starts again from page 1.
+ */
+public class MaterialSubjectFragment extends Fragment implements MaterialsApi.MaterialsCallback {
+    LoadingDialog loadingDialog;
+    UserPrefs session;
+
+    LinearLayout pageInfoLayout;
+
+    ArrayList<StudyMaterial> items = new ArrayList<>();
+
+    ImageView menuIcon;
+    ImageView homeButton;
+    FontTextView headerText,pageInfoText;
+
+    RecyclerView recyclerView;
+    SwipeRefreshLayout swipeRefresh;
+    LinearLayoutManager layoutManager;
+    LinearLayout noDataLayout;
+    FontTextView noDataText;
+    BookTypeAdapter adapter;
+
+    int page = 1;
+    boolean loadingMore = false,lastPage = false;
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        ((ChhayaApplication)Y().getApplicationContext()).trackScreen("TeacherMaterialSubject");
+        super.J0(savedInstanceState);
+        setupViews();
+        // items is a field of the fragment, so after a back navigation it still holds data and no
+        // reload is started. Only an empty list triggers the first fetch.
+        if(items.size() == 0) {
+            if(!loadingDialog.isShowing()){
+                loadingDialog.show();
+            }
+            MaterialsApi api = new MaterialsApi(Y());
+            api.loadTeacherMaterials(page,this);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_view_list_center,container,false);
+    }
+
+    @Override
+    public void onSuccess(ArrayList<StudyMaterial> materials, String message) {
+        if(loadingDialog.isShowing()){
+            loadingDialog.dismiss();
+        }
+        if(swipeRefresh.l()){
+            swipeRefresh.setRefreshing(false);
+        }
+        loadingMore = false;
+        // New results are appended. An empty page marks the end, which stops further scroll
+        // loading until a refresh. page is not reset here.
+        items.addAll(materials);
+        lastPage = (materials.size() == 0);
+        // An empty list shows the server message when there is one, and otherwise the default
+        // no-data text.
+        if(items.size() == 0){
+            recyclerView.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.VISIBLE);
+            if(message.length() > 0){
+                noDataText.setText(""+message);
+            }else {
+                noDataText.setText(y0(R.string.no_data_available));
+            }
+        }else {
+            recyclerView.setVisibility(View.VISIBLE);
+            noDataLayout.setVisibility(View.GONE);
+        }
+        // adapter.h() runs only when rows were added. After a refresh that returns nothing, the
+        // cleared rows stay on screen until the next change, and the RecyclerView itself is
+        // hidden.
+        if(materials.size() > 0) {
+            adapter.h();
+        }
+    }
+
+    /**
+     * loadingMore is not reset on error, so a failed page load stops any further scroll loading
+     * until a refresh. onRefresh does not reset it either.
+     */
+    @Override
+    public void onError(String message) {
+        if(loadingDialog.isShowing()){
+            loadingDialog.dismiss();
+        }
+        if(swipeRefresh.l()){
+            swipeRefresh.setRefreshing(false);
+        }
+        recyclerView.setVisibility(View.GONE);
+        noDataLayout.setVisibility(View.VISIBLE);
+        noDataText.setText(""+message);
+    }
+
+    void setupViews(){
+        loadingDialog = new LoadingDialog(Y());
+        new MessageDialog(Y());
+        session = new UserPrefs(Y());
+
+        menuIcon = A0().findViewById(R.id.imgVw_menu);
+        homeButton = A0().findViewById(R.id.img_btnHome);
+        headerText = A0().findViewById(R.id.tv_header);
+        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        pageInfoLayout.setVisibility(View.GONE);
+        recyclerView = A0().findViewById(R.id.rcyVw_list);
+        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
+        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
+        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout.setVisibility(View.GONE);
+
+        layoutManager = new LinearLayoutManager(Y());
+
+        menuIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((HomeActivity)Y()).toggleDrawer();
+            }
+        });
+
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                navigateHome();
+            }
+        });
+
+        // In this fragment the home button shows the main menu icon.
+        homeButton.setImageResource(R.drawable.main_menu);
+
+        headerText.setText(session.getSelectedModule().getStandardId() + "");
+        pageInfoText.setText(""+y0(R.string.select_subject));
+        pageInfoLayout.setVisibility(View.VISIBLE);
+
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new BookTypeAdapter(Y(), items, new BookTypeAdapter.BookTypeClickListener() {
+            @Override
+            public void onItemClick(StudyMaterial subject) {
+                // Only opens the view when this fragment is on top. This stops double taps or taps
+                // during a transition from stacking several views.
+                if(Y().l().d(R.id.frm_mainContent) instanceof MaterialSubjectFragment) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable(MaterialKeys.subjectClassKey, subject);
+                    Fragment paperFragment = new MaterialViewFragment();
+                    paperFragment.V1(bundle);
+                    FragmentTransaction fragTransaction = Y().l().b();
+                    FragmentUtils.prepareTransaction(fragTransaction);
+                    fragTransaction.c(R.id.frm_mainContent, paperFragment);
+                    // The back-stack name matches the tracked screen name.
+                    fragTransaction.f("TeacherMaterialView");
+                    fragTransaction.h();
+                }
+            }
+        });
+
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(
+                new RecyclerView.OnScrollListener() {
+                    @Override
+                    public void onScrolled(RecyclerView rcyVw, int dx, int dy) {
+                        super.onScrolled(rcyVw, dx, dy);
+                        // No new page is requested while one is loading or after an empty page has
+                        // been received.
+                        if (!lastPage) {
+                            if (!loadingMore) {
+                                // load the next page once the end of the list is near
+                                if ((layoutManager.Y()) <= ((layoutManager.c2()) + 1)) {
+                                    page++;
+                                    loadingMore = true;
+                                    MaterialsApi api = new MaterialsApi(Y());
+                                    api.loadTeacherMaterials(page,MaterialSubjectFragment.this);
+                                }
+                            }
+                        }
+                    }
+                }
+        );
+
+        swipeRefresh.setOnRefreshListener(
+                new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        // lastPage is not reset here, so a refresh after the end was reached does
+                        // not bring back scroll paging.
+                        page = 1;
+                        if(!swipeRefresh.l()) {
+                            swipeRefresh.setRefreshing(true);
+                        }
+                        if(!loadingDialog.isShowing()){
+                            loadingDialog.show();
+                        }
+                        // The list is cleared before the fetch so that onSuccess appends page 1 to
+                        // an empty list.
+                        items.clear();
+                        MaterialsApi api = new MaterialsApi(Y());
+                        api.loadTeacherMaterials(page, MaterialSubjectFragment.this);
+                    }
+                }
+        );
+    }
+
+    /**
+     * Pops back-stack entries until the one named bookTypeKey is on top. Index 0 is never popped.
+     */
+    void navigateHome(){
+        FragmentManager fragManager = Y().l();
+        for(int i=fragManager.f()-1;i>0;i--){
+            if(fragManager.e(i).a().equalsIgnoreCase(AppConstants.bookTypeKey)){
+                break;
+            }else {
+                fragManager.i();
+            }
+        }
+    }
+    public void goBack(){
+        k0().i();
+    }
+
+    /**
+     * Dismisses the loading dialog and stops the refresh spinner, then re-attaches the fragment to
+     * rebuild its view. Because items is kept, no new fetch starts.
+     */
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (swipeRefresh.l()) {
+            swipeRefresh.setRefreshing(false);
+        }
+        if (Y().l().d(R.id.frm_mainContent) instanceof MaterialSubjectFragment) {
+            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                k0().b().q(false);
+            }
+            FragmentTransaction fragTransaction = k0().b();
+            fragTransaction.j(currentFragment);
+            fragTransaction.g(currentFragment);
+            fragTransaction.h();
+        }
+    }
+}

@@ -1,0 +1,287 @@
+package com.lanvelor.Home.mcq.solution;
+
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lanvelor.Application.ChhayaApplication;
+import com.lanvelor.CustomView.FontTextView;
+import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.CustomView.MessageDialog;
+import com.lanvelor.Home.HomeActivity;
+import com.lanvelor.Home.mcq.book.BookClassKeys;
+import com.lanvelor.Home.mcq.book.adapter.SetAdapter;
+import com.lanvelor.R;
+import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.Utils.FragmentUtils;
+import com.lanvelor.papers.EntranceFetcher;
+import com.lanvelor.papers.EntranceItem;
+import com.lanvelor.papers.SubjectItem;
+import com.lanvelor.session.UserPrefs;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a list of entrance-paper solution files for the book and class passed in its arguments,
+ * and opens the chosen one in MCQSolutionViewFragment.
+ */
+public class MCQSolutionListFragment extends Fragment implements EntranceFetcher.EntranceCallback {
+    LoadingDialog progressDialog;
+    UserPrefs userSession;
+
+    ImageView menuButton;
+    ImageView homeButton;
+
+    FontTextView headerText;
+    FontTextView pageInfoText;
+
+    LinearLayout pageInfoLayout;
+    SwipeRefreshLayout swipeRefresh;
+    RecyclerView recyclerView;
+    LinearLayoutManager layoutManager;
+
+    LinearLayout noDataLayout;
+    FontTextView noDataText;
+
+    SetAdapter adapter;
+
+    SubjectItem bookInfo;
+    /**
+     * Results pile up here across fetches. Only the swipe-to-refresh handler clears it, and the
+     * adapter renders this same list.
+     */
+    ArrayList<EntranceItem> solutionFiles = new ArrayList<>();
+    /**
+     * The fetch always asks for this page. Nothing in this class moves it past 1.
+     */
+    int pageNumber = 1;
+
+
+    /**
+     * A failed fetch hides the list and shows the message text, even if rows were already loaded.
+     */
+    @Override
+    public void onFailure(String message) {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+
+        if (swipeRefresh.l())
+            swipeRefresh.setRefreshing(false);
+
+        recyclerView.setVisibility(View.GONE);
+        noDataLayout.setVisibility(View.VISIBLE);
+        noDataText.setText("" + message);
+    }
+
+    @Override
+    public void onSuccess(ArrayList<EntranceItem> data, String message) {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+
+        if (swipeRefresh.l())
+            swipeRefresh.setRefreshing(false);
+
+        // Results are appended rather than replacing the list, so a second fetch without a clear
+        // would show duplicate rows.
+        solutionFiles.addAll(data);
+        int dataSize = data.size();
+
+        // The check uses the total list size rather than this batch, so an empty batch after
+        // earlier rows still keeps the list visible.
+        if (solutionFiles.size() == 0) {
+            recyclerView.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.VISIBLE);
+            // An empty server message falls back to the generic no-data string.
+            if (message.length() > 0)
+                noDataText.setText("" + message);
+            else
+                noDataText.setText(y0(R.string.no_data_available));
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            noDataLayout.setVisibility(View.GONE);
+        }
+
+        // The adapter is notified after every success, including an empty one, so it redraws
+        // against the shared list.
+        adapter.h();
+    }
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        ((ChhayaApplication) Y().getApplicationContext()).trackScreenView("MCQBookSolutionOfEntrancePaperList");
+        super.J0(savedInstanceState);
+        try {
+            bookInfo = (SubjectItem) d0().getSerializable(BookClassKeys.bookClassKey);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // goBack only queues a pop, so execution continues. initViews and the fetch below still
+        // read bookInfo and would throw if it is null.
+        if (bookInfo == null)
+            goBack();
+
+        // Views must exist before the fetch, because the callbacks touch progressDialog,
+        // swipeRefresh and the list views.
+        initViews();
+
+        // The fetch is skipped when the list already holds rows, such as when the fragment is
+        // recreated while the instance keeps its list.
+        if (solutionFiles.size() == 0) {
+            if (!progressDialog.isShowing())
+                progressDialog.show();
+
+            EntranceFetcher fetcher = new EntranceFetcher(Y());
+            fetcher.loadEntrances(bookInfo.getBookId(), bookInfo.getClassId(), pageNumber, this);
+        }
+    }
+
+    @Override
+    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_view_list_center, container, false);
+    }
+
+    void initViews() {
+        progressDialog = new LoadingDialog(Y());
+        MessageDialog messageDialog = new MessageDialog(Y());
+        userSession = new UserPrefs(Y());
+
+        menuButton = A0().findViewById(R.id.imgVw_menu);
+        homeButton = A0().findViewById(R.id.img_btnHome);
+
+        headerText = A0().findViewById(R.id.tv_header);
+        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
+
+        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        pageInfoLayout.setVisibility(View.GONE);
+
+        recyclerView = A0().findViewById(R.id.rcyVw_list);
+        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
+
+        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
+        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+
+        noDataLayout.setVisibility(View.GONE);
+
+        layoutManager = new LinearLayoutManager(Y());
+
+        // This cast assumes the host activity is always HomeActivity.
+        menuButton.setOnClickListener(v -> ((HomeActivity) Y()).toggleDrawer());
+
+        homeButton.setOnClickListener(v -> navigateHome());
+
+        headerText.setText("" + userSession.getUserDetails().getName());
+        pageInfoText.setText(y0(R.string.chhaya_beng) + " MCQ " + bookInfo.getBookName() + " (" + bookInfo.getClassName() + ")");
+
+        pageInfoLayout.setVisibility(View.VISIBLE);
+
+
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new SetAdapter(Y(), solutionFiles, new SetAdapter.OnSetClickListener() {
+            @Override
+            public void onSetClick(EntranceItem entranceItem) {
+                // Opening the detail view only when this fragment is the visible one in the main
+                // container keeps a quick double tap, or a tap during a transition, from stacking
+                // extra views.
+                if (Y().l().d(R.id.frm_mainContent) instanceof MCQSolutionListFragment) {
+                    Bundle b = new Bundle();
+                    b.putSerializable(BookClassKeys.bookClassKey, bookInfo);
+                    b.putSerializable(BookClassKeys.solutionOfEntrancePaperClassKey, entranceItem);
+
+                    Fragment fragment = new MCQSolutionViewFragment();
+                    fragment.V1(b);
+
+                    androidx.fragment.app.n trans = Y().l().b();
+                    FragmentUtils.applyTransition(trans);
+                    // The list fragment is added on top rather than replaced, so it stays beneath
+                    // with its loaded rows. The back-stack entry returns to it.
+                    trans.c(R.id.frm_mainContent, fragment);
+                    trans.f("MCQBookMockTestSolutionView");
+                    trans.h();
+                }
+            }
+        });
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.addOnScrollListener(new RecyclerView.t() {
+            @Override
+            public void b(RecyclerView recyclerView, int dx, int dy) {
+                super.b(recyclerView, dx, dy);
+            }
+        });
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+            @Override
+            public void a() {
+                // A refresh restarts from page 1 and clears the list first, because onSuccess
+                // appends.
+                pageNumber = 1;
+                if (!swipeRefresh.l())
+                    swipeRefresh.setRefreshing(true);
+
+                if (!progressDialog.isShowing())
+                    progressDialog.show();
+
+                solutionFiles.clear();
+                EntranceFetcher fetcher = new EntranceFetcher(Y());
+                fetcher.loadEntrances(bookInfo.getBookId(), bookInfo.getClassId(), pageNumber, MCQSolutionListFragment.this);
+            }
+        });
+    }
+
+    // Pops the back stack until the entry tagged with AppConstants.mcqListKey is on top.
+    void navigateHome() {
+        i fm = Y().l();
+        // The loop stops above index 0, so the bottom entry is never popped even when no entry
+        // carries the mcqListKey tag.
+        for (int i = fm.f() - 1; i > 0; i--) {
+            if (fm.e(i).a().equalsIgnoreCase(AppConstants.mcqListKey))
+                break;
+            else
+                fm.i();
+        }
+    }
+
+    public void goBack() {
+        k0().i();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+
+        if (swipeRefresh.l())
+            swipeRefresh.setRefreshing(false);
+
+        // Detaching and reattaching itself rebuilds the view for the new configuration without
+        // recreating the fragment. This happens only when it is the fragment currently on screen.
+        if (Y().l().d(R.id.frm_mainContent) instanceof MCQSolutionListFragment) {
+            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+
+            // The ordering flag is set on a new transaction that is never committed, so it does
+            // not affect the detach/attach transaction below.
+            if (Build.VERSION.SDK_INT >= 26)
+                k0().b().q(false);
+
+            androidx.fragment.app.n trans = k0().b();
+            trans.j(currentFragment);
+            trans.g(currentFragment);
+            trans.h();
+        }
+    }
+}

@@ -1,0 +1,297 @@
+package com.lanvelor.Home.mocktestsolution;
+
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lanvelor.R;
+import com.lanvelor.Application.ChhayaApplication;
+import com.lanvelor.CustomView.FontTextView;
+import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.CustomView.MessageDialog;
+import com.lanvelor.Home.HomeActivity;
+import com.lanvelor.Home.mcq.mocktest.BookClassKeys;
+import com.lanvelor.Home.mcq.mocktest.adapter.ConceptDocumentAdapter;
+import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.Utils.FragmentUtils;
+import com.lanvelor.papers.MockTestPaperFetcher;
+import com.lanvelor.papers.SubjectItem;
+import com.lanvelor.papers.SubjectStandard;
+import com.lanvelor.session.UserPrefs;
+
+import java.util.ArrayList;
+
+/**
+ * Paged list of mock test solutions for one paper. It is its own fetch callback, and results from
+ * every page append to one shared list.
+ */
+public class MockTestSolutionListFragment extends Fragment implements MockTestPaperFetcher.MockTestPaperCallback {
+
+    LoadingDialog loadingDialog;
+    UserPrefs session;
+
+    ImageView menuButton;
+    ImageView homeButton;
+    FontTextView headerText;
+    FontTextView pageInfoText;
+    LinearLayout pageInfoLayout;
+    SwipeRefreshLayout swipeRefresh;
+    RecyclerView recyclerView;
+    LinearLayoutManager layoutManager;
+    LinearLayout noDataLayout;
+    FontTextView noDataText;
+
+    ConceptDocumentAdapter adapter;
+    SubjectItem paper;
+    ArrayList<SubjectStandard> solutions = new ArrayList<>();
+
+    /**
+     * Pages start at 1. A swipe refresh resets to 1 and each scroll to the end adds 1.
+     */
+    int pageNumber = 1;
+    /**
+     * Set while a next-page request is in flight, so scrolling can't start a second request for
+     * the same page.
+     */
+    boolean loading = false;
+    /**
+     * Set when a page comes back empty. After that, scrolling stops requesting more.
+     */
+    boolean lastPage = false;
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("MCQBookMockTestSolutionList");
+        super.J0(savedInstanceState);
+        try {
+            paper = (SubjectItem) d0().getSerializable(BookClassKeys.BookClassKey);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // closeFragment only schedules a pop, so execution carries on. A null paper would still
+        // reach initViews and throw there.
+        if (paper == null) {
+            closeFragment();
+        }
+        initViews();
+        // The first page is fetched only when nothing is loaded yet, so recreating with a kept
+        // list doesn't append duplicates.
+        if (solutions.size() == 0) {
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
+            }
+            MockTestPaperFetcher fetcher = new MockTestPaperFetcher(Y());
+            fetcher.loadMockTestPapers(paper.getStandardId(), paper.getSubjectId(), pageNumber, MockTestSolutionListFragment.this);
+        }
+    }
+
+    @Override
+    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_view_list, container, false);
+    }
+
+    void initViews() {
+        loadingDialog = new LoadingDialog(Y());
+        new MessageDialog(Y());
+        session = new UserPrefs(Y());
+
+        menuButton = A0().findViewById(R.id.imgVw_menu);
+        homeButton = A0().findViewById(R.id.img_btnHome);
+        headerText = A0().findViewById(R.id.tv_header);
+        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        pageInfoLayout.setVisibility(View.GONE);
+
+        recyclerView = A0().findViewById(R.id.rcyVw_list);
+        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
+        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
+        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout.setVisibility(View.GONE);
+        layoutManager = new LinearLayoutManager(Y());
+
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((HomeActivity) Y()).toggleDrawer();
+            }
+        });
+
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                returnHome();
+            }
+        });
+
+        // The empty-string prefix turns a null name into the text "null" instead of throwing.
+        headerText.setText("" + session.getSelectedModule().getName());
+        pageInfoText.setText("" + y0(R.string.chhaya_beng) + " MCQ " + paper.getSubjectName() + " (" + paper.getStandardCode() + ")");
+        pageInfoLayout.setVisibility(View.VISIBLE);
+
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new ConceptDocumentAdapter(Y(), solutions, new ConceptDocumentAdapter.ConceptDocumentClickListener() {
+            @Override
+            public void onDocumentClick(SubjectStandard solution) {
+                // Only navigate while this list is the visible fragment
+                if (Y().l().d(R.id.frm_mainContent) instanceof MockTestSolutionListFragment) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable(BookClassKeys.BookClassKey, paper);
+                    bundle.putSerializable(BookClassKeys.MockTestSolutionClassKey, solution);
+                    Fragment fragment = new MockTestSolutionViewFragment();
+                    fragment.V1(bundle);
+                    FragmentTransaction transaction = Y().l().b();
+                    FragmentUtils.prepareTransaction(transaction);
+                    transaction.c(R.id.frm_mainContent, fragment);
+                    transaction.f("MCQBookMockTestSolutionView");
+                    transaction.h();
+                }
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // Request the next page once the end of the list is reached
+                if (!lastPage) {
+                    // The trigger fires when the total item count is at most the last visible
+                    // position + 1. With 20 items it fires once position 19 is visible.
+                    if (!loading
+                            && layoutManager.Y() <= (layoutManager.c2() + 1)) {
+                        // The page number advances before the request is made. A failed request
+                        // leaves it advanced, and loading stays true, because onFailure never
+                        // clears it.
+                        pageNumber++;
+                        loading = true;
+                        MockTestPaperFetcher fetcher = new MockTestPaperFetcher(Y());
+                        fetcher.loadMockTestPapers(paper.getStandardId(), paper.getSubjectId(), pageNumber, MockTestSolutionListFragment.this);
+                    }
+                }
+            }
+        });
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // A refresh restarts at page 1 and clears the list, so onSuccess rebuilds from
+                // scratch. lastPage and loading are left as they were.
+                pageNumber = 1;
+                if (!swipeRefresh.l()) {
+                    swipeRefresh.setRefreshing(true);
+                }
+                if (!loadingDialog.isShowing()) {
+                    loadingDialog.show();
+                }
+                solutions.clear();
+                MockTestPaperFetcher fetcher = new MockTestPaperFetcher(Y());
+                fetcher.loadMockTestPapers(paper.getStandardId(), paper.getSubjectId(), pageNumber, MockTestSolutionListFragment.this);
+            }
+        });
+    }
+
+    // Pops the back stack down to the MCQ list entry
+    void returnHome() {
+        FragmentManager fragmentManager = Y().l();
+        // Walks down from the top entry but stops above index 0, so the bottom entry is never
+        // popped. Each pop is only scheduled, so the indices read are still the pre-pop ones.
+        for (int i = fragmentManager.f() - 1; i > 0; i--) {
+            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.mcqListKey)) {
+                break;
+            } else {
+                fragmentManager.i();
+            }
+        }
+    }
+
+    public void closeFragment() {
+        k0().i();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Dialog and refresh spinner are dropped before re-attaching, so the re-run lifecycle can
+        // show them again cleanly.
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (swipeRefresh.l()) {
+            swipeRefresh.setRefreshing(false);
+        }
+        // Re-attach the fragment so its layout is rebuilt for the new configuration
+        if (Y().l().d(R.id.frm_mainContent) instanceof MockTestSolutionListFragment) {
+            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+            // On API 26+ the reordering flag is set on a separate transaction that is never
+            // committed.
+            if (Build.VERSION.SDK_INT >= 26) {
+                k0().b().q(false);
+            }
+            FragmentTransaction fragmentTransaction = k0().b();
+            // Detaching and then attaching in one transaction rebuilds the view with the new
+            // configuration's resources.
+            fragmentTransaction.j(currentFragment);
+            fragmentTransaction.g(currentFragment);
+            fragmentTransaction.h();
+        }
+    }
+
+    @Override
+    public void onFailure(String errMessage) {
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (swipeRefresh.l()) {
+            swipeRefresh.setRefreshing(false);
+        }
+        // Any failure replaces the whole list with the message, including a failed next-page load
+        // after earlier pages.
+        recyclerView.setVisibility(View.GONE);
+        noDataLayout.setVisibility(View.VISIBLE);
+        noDataText.setText("" + errMessage);
+    }
+
+    @Override
+    public void onSuccess(ArrayList<SubjectStandard> paperList, String infoMessage) {
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (swipeRefresh.l()) {
+            swipeRefresh.setRefreshing(false);
+        }
+        loading = false;
+        solutions.addAll(paperList);
+        // Only an empty page marks the end, so a short final page still costs one more request.
+        lastPage = (paperList.size() == 0);
+        // The empty state depends on the accumulated list, not this page. An empty later page
+        // keeps existing rows visible.
+        if (solutions.size() == 0) {
+            recyclerView.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.VISIBLE);
+            // infoMessage is assumed non-null here. If it is empty, the generic no-data string is
+            // shown.
+            if (infoMessage.length() > 0) {
+                noDataText.setText("" + infoMessage);
+            } else {
+                noDataText.setText("" + y0(R.string.no_data_available));
+            }
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            noDataLayout.setVisibility(View.GONE);
+        }
+        // Notifies the adapter after every response, because the list was mutated in place.
+        adapter.h();
+    }
+}

@@ -1,0 +1,204 @@
+package com.lanvelor.Home.mocktestsolution;
+
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.lanvelor.R;
+import com.lanvelor.Application.ChhayaApplication;
+import com.lanvelor.CustomView.FontTextView;
+import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.CustomView.MessageDialog;
+import com.lanvelor.Home.HomeActivity;
+import com.lanvelor.Home.mcq.mocktest.BookClassKeys;
+import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.papers.SubjectItem;
+import com.lanvelor.papers.SubjectStandard;
+import com.lanvelor.session.UserPrefs;
+
+/**
+ * Shows one mock test solution document in a WebView. Both the paper and the solution come from
+ * the arguments set by the list screen.
+ */
+public class MockTestSolutionViewFragment extends Fragment {
+
+    LoadingDialog loadingDialog;
+    UserPrefs session;
+
+    WebView webView;
+    LinearLayout refreshLayout;
+    LinearLayout noDataLayout;
+    ImageView menuButton;
+    ImageView homeButton;
+    FontTextView headerText;
+    FontTextView pageInfoText;
+
+    SubjectItem paper;
+    SubjectStandard solution;
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        // Keeps the screen on while this view is open. Nothing here clears the flag again.
+        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("MCQBookMockTestSolutionView");
+        super.J0(savedInstanceState);
+        try {
+            paper = (SubjectItem) d0().getSerializable(BookClassKeys.BookClassKey);
+            solution = (SubjectStandard) d0().getSerializable(BookClassKeys.MockTestSolutionClassKey);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // closeFragment doesn't stop execution, so a missing argument still reaches initViews and
+        // dereferences solution there.
+        if (paper == null || solution == null) {
+            closeFragment();
+        }
+        initViews();
+    }
+
+    @Override
+    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_view_paper, container, false);
+    }
+
+    void initViews() {
+        loadingDialog = new LoadingDialog(Y());
+        new MessageDialog(Y());
+        session = new UserPrefs(Y());
+
+        menuButton = A0().findViewById(R.id.imgVw_menu);
+        homeButton = A0().findViewById(R.id.img_btnHome);
+        headerText = A0().findViewById(R.id.tv_header);
+        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
+        refreshLayout = A0().findViewById(R.id.ll_refresh);
+        webView = A0().findViewById(R.id.webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setDisplayZoomControls(false);
+        // Bypasses the cache, so each load and each retry fetches the document again.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
+        FontTextView noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout.setVisibility(View.GONE);
+
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((HomeActivity) Y()).toggleDrawer();
+            }
+        });
+
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                returnHome();
+            }
+        });
+
+        headerText.setText("" + session.getSelectedModule().getName());
+        pageInfoText.setText("" + y0(R.string.mock_test_solution) + " (" + solution.getName() + " - " + solution.getLabel() + ")");
+
+        loadSolution();
+    }
+
+    // Pops the back stack down to the MCQ list entry
+    void returnHome() {
+        FragmentManager fragmentManager = Y().l();
+        for (int i = fragmentManager.f() - 1; i > 0; i--) {
+            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.mcqListKey)) {
+                break;
+            } else {
+                fragmentManager.i();
+            }
+        }
+    }
+
+    void loadSolution() {
+        // An empty code means there is no document. The no-data layout is shown and the retry row
+        // is hidden.
+        if (solution.getCode().length() > 0) {
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
+            }
+            // Shows the document through the embedded Google Docs viewer
+            webView.loadUrl("https://docs.google.com/viewer?embedded=true&url=" + Uri.encode(solution.getId() + solution.getCode()));
+            noDataLayout.setVisibility(View.GONE);
+            refreshLayout.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.VISIBLE);
+        } else {
+            noDataLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
+        }
+        // The client is set after loadUrl is called, but before the load can start on the main
+        // thread. It is replaced again on each retry.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // Remove the viewer's toolbar
+                webView.loadUrl("javascript:(function() { " +
+                        "document.querySelector('[role=\"toolbar\"]').remove();})()");
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (!loadingDialog.isShowing()) {
+                    loadingDialog.show();
+                }
+                super.onPageStarted(view, url, favicon);
+            }
+        });
+        // Retry reruns the whole load, including the empty-code check.
+        refreshLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadSolution();
+            }
+        });
+    }
+
+    public void closeFragment() {
+        k0().i();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        // Re-attach the fragment so its layout is rebuilt for the new configuration
+        if (Y().l().d(R.id.frm_mainContent) instanceof MockTestSolutionViewFragment) {
+            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+            // Like in the list screen, this flag goes on an uncommitted transaction and has no
+            // effect on the re-attach below.
+            if (Build.VERSION.SDK_INT >= 26) {
+                k0().b().q(false);
+            }
+            FragmentTransaction fragmentTransaction = k0().b();
+            fragmentTransaction.j(currentFragment);
+            fragmentTransaction.g(currentFragment);
+            fragmentTransaction.h();
+        }
+    }
+}

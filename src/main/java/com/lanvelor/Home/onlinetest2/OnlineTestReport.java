@@ -1,0 +1,84 @@
+package com.lanvelor.Home.onlinetest2;
+
+import com.lanvelor.content.OnlineQuestion;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializable result passed in a Bundle to ResultFragment. Every field defaults to "", never
+ * null, and numbers are kept as strings.
+ */
+public class OnlineTestReport implements Serializable{
+	String subject = "", timeLimit = "", grade = "", score = "",
+		answeredCount = "", correctCount = "", wrongCount  = "", timeTaken  = "",
+		chapter  = "", board  = "", testName  = "", description  = "",	attemptNumber  = "",
+		responseMessage  = "";
+
+	// array list for Question Response
+	ArrayList<OnlineQuestion> questions = new ArrayList<>();
+	
+	public String getSubject(){return this.subject;}
+	
+	public void setSubject(String subject){this.subject = subject;}
+	
+	public String getTimeLimit(){return this.timeLimit;}
+	
+	public void setTimeLimit(String timeLimit){this.timeLimit = timeLimit;}
+	
+	public String getGrade(){return this.grade;}
+	
+	public void setGrade(String grade){this.grade = grade;}
+	
+	public String getScore(){return this.score;}
+	
+	public void setScore(String score){this.score = score;}
+	
+	public String getAnsweredCount(){return this.answeredCount;}
+	
+	public void setAnsweredCount(String answeredCount){this.answeredCount = answeredCount;}
+	
+	public String getCorrectCount(){return this.correctCount;}
+	
+	public void setCorrectCount(String correctCount){this.correctCount = correctCount;}
+	
+	public String getWrongCount(){return this.wrongCount;}
+	
+	public void setWrongCount(String wrongCount){this.wrongCount = wrongCount;}
+	
+	public String getTimeTaken(){return this.timeTaken;}
+	
+	public void setTimeTaken(String timeTaken){this.timeTaken = timeTaken;}
+	
+	public String getChapter(){return this.chapter;}
+	
+	public void setChapter(String chapter){this.chapter = chapter;}
+	
+	public String getBoard(){return this.board;}
+	
+	public void setBoard(String board){this.board = board;}
+	
+	public String getTestName(){return this.testName;}
+	
+	public void setTestName(String testName){this.testName = testName;}
+	
+	public String getDescription(){return this.description;}
+	
+	public void setDescription(String description){this.description = description;}
+	
+	public String getAttemptNumber(){return this.attemptNumber;}
+	
+	public void setAttemptNumber(String attemptNumber){this.attemptNumber = attemptNumber;}
+	
+	public String getResponseMessage(){return this.responseMessage;}
+	
+	public void setResponseMessage(String responseMessage){this.responseMessage = responseMessage;}
+	
+	public ArrayList<OnlineQuestion> getQuestions(){return this.questions;}
+	
+	/**
+	 * Stores the caller's list as-is, so later changes to that list show up here.
+	 */
+	public void setQuestions(ArrayList<OnlineQuestion> questions){this.questions = questions;}
+	
+}

@@ -1,0 +1,174 @@
+package com.lanvelor.Home.profile;
+
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n;
+
+import com.lanvelor.Application.ChhayaApplication;
+import com.lanvelor.CustomView.FontTextView;
+import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.R;
+import com.lanvelor.Utils.CircleTransform;
+import com.lanvelor.Utils.FragmentUtils;
+import com.lanvelor.api.subject.ModuleInfo;
+import com.lanvelor.api.subject.ModuleStandard;
+import com.lanvelor.session.UserPrefs;
+import com.lanvelor.Utils.AppConstants;
+import com.squareup.picasso.t;
+import com.squareup.picasso.x;
+
+/**
+ * Read-only profile view filled from UserPrefs; editing opens EditProfileFragment.
+ */
+public class ProfileFragment extends Fragment {
+
+    ImageView backButton, homeButton, profileImage, editButton;
+    FontTextView nameText, mobileText, districtText, standardText;
+    LinearLayout standardLayout;
+    RadioButton studentRadio, teacherRadio;
+
+    UserPrefs userSession;
+    /**
+     * Taken from the placeholder's intrinsic size so the loaded picture matches it.
+     */
+    int imageHeight = 0;
+    int imageWidth = 0;
+    ModuleInfo selectedDistrict = new ModuleInfo();
+    ModuleStandard selectedStandard = new ModuleStandard();
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        ((ChhayaApplication) this.Y().getApplicationContext()).trackScreen("Profile");
+        super.J0(savedInstanceState);
+
+        initViews();
+        populateFields();
+    }
+
+    @Override
+    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        return inflater.inflate(R.layout.fragment_profile, container, false);
+    }
+
+    void initViews() {
+
+        LoadingDialog loadingDialog = new LoadingDialog(Y());
+        userSession = new UserPrefs(Y());
+
+        Drawable placeholderDrawable;
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            placeholderDrawable = s0().getDrawable(R.drawable.picture_placeholder, Y().getApplicationContext().getTheme());
+        } else {
+            placeholderDrawable = s0().getDrawable(R.drawable.picture_placeholder);
+        }
+        imageHeight = placeholderDrawable.getIntrinsicHeight();
+        imageWidth = placeholderDrawable.getIntrinsicWidth();
+
+        backButton = A0().findViewById(R.id.imgVw_back);
+        homeButton = A0().findViewById(R.id.img_btnHome);
+
+        nameText = A0().findViewById(R.id.tv_name);
+        mobileText = A0().findViewById(R.id.tv_mobileNo);
+        standardLayout = A0().findViewById(R.id.ll_standard);
+        districtText = A0().findViewById(R.id.tv_district);
+        standardText = A0().findViewById(R.id.tv_standard);
+        RadioGroup userGroup = A0().findViewById(R.id.radioGrp_studentTeacher);
+        studentRadio = A0().findViewById(R.id.radioBtn_student);
+        teacherRadio = A0().findViewById(R.id.radioBtn_teacher);
+
+        profileImage = A0().findViewById(R.id.imgVw_profilePic);
+        editButton = A0().findViewById(R.id.imgVw_editProfile);
+
+        backButton.setOnClickListener(view -> goBack());
+
+        homeButton.setVisibility(View.INVISIBLE);
+
+        editButton.setOnClickListener(view -> {
+                    // Checked so repeated taps do not stack a second edit screen on the back
+                    // stack.
+                    if (!(k0().d(R.id.frm_mainContent) instanceof EditProfileFragment)) {
+                        n fragmentTransaction = k0().b();
+                        FragmentUtils.prepareTransaction(fragmentTransaction);
+                        fragmentTransaction.c(R.id.frm_mainContent, new EditProfileFragment());
+                        // Added to the back stack, so goBack pops the edit screen and returns
+                        // here.
+                        fragmentTransaction.f("EditProfile");
+                        fragmentTransaction.h();
+                    }
+                }
+        );
+    }
+
+
+    public void goBack() {
+        k0().i();
+    }
+
+    public void populateFields() {
+
+        nameText.setText("" + userSession.getName());
+        mobileText.setText("" + userSession.getPhone());
+
+        if (userSession.getUserImage().length() > 0) {
+            x requestCreator = t.h().l(userSession.getUserImage());
+            requestCreator.k(new CircleTransform());
+            requestCreator.j(imageWidth, imageHeight);
+            requestCreator.d(profileImage);
+        }
+
+        // Ids are matched case-insensitively; the last match wins, and with no match the empty
+        // default object stays.
+        for (int i = 0; i < AppConstants.districtList.size(); i++) {
+            ModuleInfo district = AppConstants.districtList.get(i);
+            if (district.getItemId().equalsIgnoreCase(userSession.getDistrictId())) {
+                selectedDistrict = district;
+            }
+        }
+
+        for (int i = 0; i < AppConstants.standardList.size(); i++) {
+            ModuleStandard standard = AppConstants.standardList.get(i);
+            if (standard.getStandardId().equalsIgnoreCase(userSession.getStandardId())) {
+                selectedStandard = standard;
+            }
+        }
+
+        districtText.setText("" + selectedDistrict.getItemName());
+
+        // User type "3" is a student
+        if (userSession.getUserType().equalsIgnoreCase("3")) {
+            // Only the radio button for the current user type is shown, and the standard row
+            // appears only for students.
+            studentRadio.setChecked(true);
+            teacherRadio.setVisibility(View.GONE);
+            studentRadio.setVisibility(View.VISIBLE);
+
+            standardLayout.setVisibility(View.VISIBLE);
+            standardText.setText(selectedStandard.getStandardName() + " (" + selectedStandard.getStandardCode().toUpperCase() + ")");
+
+        } else {
+            teacherRadio.setChecked(true);
+            teacherRadio.setVisibility(View.VISIBLE);
+            studentRadio.setVisibility(View.GONE);
+
+            standardLayout.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+    }
+}

@@ -1,0 +1,91 @@
+package com.lanvelor.Home.selectdialog;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvelor.R;
+import com.lanvelor.api.content.chapters.Standard;
+
+import java.util.ArrayList;
+
+/**
+ * A single-choice list of Standards. The row whose standard id matches selectedOption, ignoring
+ * case, shows a tick.
+ */
+public class ItemSelectAdapter extends RecyclerView.Adapter<ItemSelectAdapter.ItemSelectViewHolder> {
+
+    Standard selectedOption;
+    ArrayList<Standard> items;
+    OnItemSelectListener listener;
+
+
+    /**
+     * context is accepted but not stored.
+     */
+    public ItemSelectAdapter(Context context, Standard selectedOption , ArrayList<Standard> items, OnItemSelectListener listener){
+        this.selectedOption = selectedOption;
+        this.items = items;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final ItemSelectViewHolder holder, final int position) {
+        holder.textView.setText(""+items.get(position).getStandardName());
+        // The tick is reset first because a recycled holder may still show the tick from an
+        // earlier row. INVISIBLE keeps its space, so the text stays aligned.
+        holder.tickView.setVisibility(View.INVISIBLE);
+        // A null selectedOption means no row is ticked. Ids are compared ignoring case.
+        if(selectedOption!=null&&selectedOption.getStandardId().equalsIgnoreCase(items.get(position).getStandardId()))
+        holder.tickView.setVisibility(View.VISIBLE);
+
+        holder.layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Listener exceptions are only logged, and the dialog stays open in that case.
+                try {
+                    listener.onItemSelected(items.get(position));
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @NonNull
+    @Override
+    public ItemSelectViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflater_select_dialog,parent,false);
+        return new ItemSelectViewHolder(view);
+    }
+
+    class ItemSelectViewHolder extends RecyclerView.ViewHolder {
+
+        LinearLayout layout;
+        TextView textView;
+        ImageView tickView;
+
+        public ItemSelectViewHolder(View itemView) {
+            super(itemView);
+            layout = itemView.findViewById(R.id.ll_text);
+            textView = itemView.findViewById(R.id.tv_text);
+            tickView = itemView.findViewById(R.id.imgVw_tick);
+        }
+    }
+
+    public interface OnItemSelectListener {
+        void onItemSelected(Standard item);
+    }
+}

@@ -1,0 +1,365 @@
+package com.lanvelor.LoginRegistration;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.lanvelor.Application.ChhayaApplication;
+import com.lanvelor.CustomView.FontTextView;
+import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.CustomView.MessageDialog;
+import com.lanvelor.Home.HomeActivity;
+import com.lanvelor.R;
+import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.Utils.FontApplier;
+import com.lanvelor.Utils.FragmentUtils;
+import com.lanvelor.Utils.TransitionUtils;
+import com.lanvelor.Utils.ValidationUtils;
+import com.lanvelor.registration.ForgotPasswordApi;
+import com.lanvelor.registration.LoginApi;
+import com.lanvelor.session.UserPrefs;
+
+/**
+ * Login screen of the login/registration flow; every screen it opens replaces the content of
+ * frm_loginRegistrationContent and is added to the back stack under its own name.
+ */
+public class LoginFragment extends Fragment implements View.OnClickListener
+{
+    EditText mobileNoField, passwordField;
+    FontTextView dialCodeView;
+    ImageButton loginButton;
+    LinearLayout receivedOtpLayout, signUpLayout, forgotPasswordLayout;
+
+    LoadingDialog progressDialog;
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        // Screen tracking runs before the super call, so every setup of this fragment is counted,
+        // including setups after a configuration change.
+        ChhayaApplication chhayaApplication = (ChhayaApplication) Y().getApplicationContext();
+        chhayaApplication.trackScreenView("Login");
+        super.J0(savedInstanceState);
+
+        // The views are looked up through A0() after the super call, so the layout from
+        // onCreateView must already be inflated by then.
+        initViews();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_login, container, false);
+    }
+
+    void initViews()
+    {
+        progressDialog=new LoadingDialog(Y());
+        // The created dialog is never stored; messages on this screen go through the activity's
+        // messageHelper.
+        new MessageDialog(Y());
+
+        mobileNoField= (EditText) A0().findViewById(R.id.et_mobileNo);
+        passwordField= (EditText) A0().findViewById(R.id.et_password);
+
+        dialCodeView= (FontTextView) A0().findViewById(R.id.tv_dialCode);
+        dialCodeView.setText(""+ AppConstants.countryCodePrefix);
+        // The dial code prefix stays hidden until the number field has text, and it hides again
+        // when the field is emptied.
+        dialCodeView.setVisibility(View.GONE);
+
+        FontApplier fontApplier=new FontApplier(Y());
+        fontApplier.applyTypeface(new View[]{mobileNoField,passwordField});
+
+        mobileNoField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if(s.length()>0)
+                    dialCodeView.setVisibility(View.VISIBLE);
+                else
+                    dialCodeView.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        loginButton= (ImageButton) A0().findViewById(R.id.imgBtn_login);
+        loginButton.setOnClickListener(this);
+
+        receivedOtpLayout= (LinearLayout) A0().findViewById(R.id.ll_receivedOTP);
+        receivedOtpLayout.setOnClickListener(this);
+
+        forgotPasswordLayout= (LinearLayout) A0().findViewById(R.id.ll_forgotPassword);
+        forgotPasswordLayout.setOnClickListener(this);
+
+        signUpLayout= (LinearLayout) A0().findViewById(R.id.ll_signUp);
+        signUpLayout.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId())
+        {
+            case R.id.imgBtn_login:
+                // Both fields are checked for emptiness before the phone format check, so an empty
+                // field gets the "cannot be empty" error and not the "invalid number" error.
+                if(!mobileNoField.getText().toString().equalsIgnoreCase("") && !passwordField.getText().toString().equalsIgnoreCase(""))
+                {
+                    // Only the format check uses the trimmed number; the raw text with any spaces
+                    // is what is sent to login.
+                    if(ValidationUtils.isValidPhoneNumber(mobileNoField.getText().toString().trim()))
+                    {
+                        // The show is guarded so repeated taps during a pending request do not
+                        // show the dialog a second time.
+                        if (!progressDialog.isShowing()) {
+                            progressDialog.show();
+                        }
+                        // The callbacks below use Y() and the fields of this fragment after the
+                        // request returns, so they expect the fragment to still be attached.
+                        new LoginApi(Y()).login(mobileNoField.getText().toString(), passwordField.getText().toString(), new LoginApi.LoginCallback() {
+                            @Override
+                            public void onSuccess(String message, boolean firstLogin, boolean isExist, String otpEmailBody) {
+                                if(progressDialog.isShowing())
+                                    progressDialog.dismiss();
+                                // When firstLogin is true and isExist is false, the user goes to
+                                // profile setup or home; when firstLogin is false, the server's
+                                // message is shown and OTP verification follows.
+                                if(firstLogin)
+                                {
+                                    if(isExist)
+                                    {
+                                        try {
+                                            ((LogInRegistrationActivity) Y()).messageHelper.showMessage("" + message);
+                                        }
+                                        catch (Exception e)
+                                        {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    else
+                                    {
+                                        UserPrefs userPrefs=new UserPrefs(Y());
+                                        // A stored district id of "0" means no district is set
+                                        // yet, so profile update opens instead of home.
+                                        if(userPrefs.getDistrictId().equalsIgnoreCase("0"))
+                                        {
+                                            Fragment updateFragment=new UpdateProfileFragment();
+
+                                            FragmentManager fragmentManager = Y().l();
+                                            FragmentTransaction fragmentTransaction = fragmentManager.b();
+                                            FragmentUtils.setupTransaction(fragmentTransaction);
+                                            fragmentTransaction.n(R.id.frm_loginRegistrationContent, updateFragment);
+                                            fragmentTransaction.f("UpdateProfile");
+                                            fragmentTransaction.h();
+                                        }
+                                        else
+                                        {
+                                            startActivity(new Intent(Y(), HomeActivity.class));
+                                            // The login activity is finished so that Back from
+                                            // home does not return to it.
+                                            Y().finish();
+                                            TransitionUtils.applyTransition(Y());
+                                        }
+                                    }
+                                }
+                                else
+                                {
+                                    try {
+                                        ((LogInRegistrationActivity) Y()).messageHelper.showMessage("" + message);
+                                    }
+                                    catch (Exception e)
+                                    {
+                                        e.printStackTrace();
+                                    }
+
+                                    Fragment verificationFragment =new VerificationFragment();
+
+                                    Bundle bundle=new Bundle();
+                                    // The verification screen gets the trimmed number, while login
+                                    // was sent the untrimmed text.
+                                    bundle.putString("MOBILE_NO_KEY",""+mobileNoField.getText().toString().trim());
+                                    // The "" prefix turns a null otpEmailBody into the text
+                                    // "null", so the next screen always gets a non-null string.
+                                    bundle.putString("OTP_EMAIL_BODY_KEY",""+otpEmailBody);
+                                    verificationFragment.V1(bundle);
+
+                                    FragmentManager fragmentManager = Y().l();
+                                    FragmentTransaction fragmentTransaction = fragmentManager.b();
+                                    FragmentUtils.setupTransaction(fragmentTransaction);
+                                    fragmentTransaction.n(R.id.frm_loginRegistrationContent, verificationFragment);
+                                    fragmentTransaction.f("Verification");
+                                    fragmentTransaction.h();
+                                }
+
+                                // The fields are cleared on every success branch, including the
+                                // one that only shows a message.
+                                mobileNoField.setText("");
+                                passwordField.setText("");
+                            }
+
+                            @Override
+                            public void onError(String errorMessage) {
+
+                                if(progressDialog.isShowing())
+                                    progressDialog.dismiss();
+                                try {
+                                    ((LogInRegistrationActivity) Y()).messageHelper.showMessage("" + errorMessage);
+                                }
+                                catch (Exception e)
+                                {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                    }
+                    else
+                    {
+                        mobileNoField.setError(y0(R.string.EnterValidMobileNo));
+                        mobileNoField.requestFocus();
+                    }
+                }
+                else
+                {
+                    // Both empty checks run, so when both fields are empty each gets its error and
+                    // the password field takes the focus last.
+                    if(mobileNoField.getText().toString().equalsIgnoreCase(""))
+                    {
+                        mobileNoField.setError(y0(R.string.MobileNoCannotBeEmpty));
+                        mobileNoField.requestFocus();
+                    }
+
+                    if(passwordField.getText().toString().equalsIgnoreCase(""))
+                    {
+                        passwordField.setError(y0(R.string.PasswordCannotBeEmpty));
+                        passwordField.requestFocus();
+                    }
+                }
+                break;
+            case R.id.ll_receivedOTP:
+                // These locals are declared in the switch scope, so the ll_signUp case reuses them
+                // without declaring them again.
+                FragmentManager fragmentManager = Y().l();
+                FragmentTransaction fragmentTransaction = fragmentManager.b();
+                FragmentUtils.setupTransaction(fragmentTransaction);
+                fragmentTransaction.n(R.id.frm_loginRegistrationContent, new OtpReceivedFragment());
+                fragmentTransaction.f("OTPReceived");
+                fragmentTransaction.h();
+                break;
+            case R.id.ll_forgotPassword:
+                new ForgotPasswordDialog(Y(), new ForgotPasswordDialog.ForgotPasswordListener() {
+                    @Override
+                    public void onSubmit(final String mobileNo) {
+                        if(!progressDialog.isShowing())
+                            progressDialog.show();
+                        new ForgotPasswordApi(Y()).sendForgotPassword(mobileNo, new ForgotPasswordApi.ForgotPasswordCallback() {
+                            @Override
+                            public void onSuccess(String message,String otpEmailBody) {
+                                if(progressDialog.isShowing())
+                                    progressDialog.dismiss();
+                                try {
+                                    ((LogInRegistrationActivity) Y()).messageHelper.showMessage("" + message);
+                                }
+                                catch (Exception e)
+                                {
+                                    e.printStackTrace();
+                                }
+
+                                Fragment resetPasswordFragment =new ResetPasswordFragment();
+
+                                Bundle bundle=new Bundle();
+                                // The reset screen gets the number in the same keys that the
+                                // verification screen reads.
+                                bundle.putString("MOBILE_NO_KEY",""+mobileNo);
+                                bundle.putString("OTP_EMAIL_BODY_KEY",""+otpEmailBody);
+                                resetPasswordFragment.V1(bundle);
+
+                                FragmentManager fragmentManager = Y().l();
+                                FragmentTransaction fragmentTransaction = fragmentManager.b();
+                                FragmentUtils.setupTransaction(fragmentTransaction);
+                                fragmentTransaction.n(R.id.frm_loginRegistrationContent, resetPasswordFragment);
+                                fragmentTransaction.f("ResetPassword");
+                                fragmentTransaction.h();
+                            }
+
+                            @Override
+                            public void onError(String errorMessage) {
+                                if(progressDialog.isShowing())
+                                    progressDialog.dismiss();
+                                try {
+                                    ((LogInRegistrationActivity) Y()).messageHelper.showMessage("" + errorMessage);
+                                }
+                                catch (Exception e)
+                                {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onDismiss() {
+
+                    }
+                }).show();
+                break;
+            case R.id.ll_signUp:
+                fragmentManager = Y().l();
+                fragmentTransaction = fragmentManager.b();
+                FragmentUtils.setupTransaction(fragmentTransaction);
+                fragmentTransaction.n(R.id.frm_loginRegistrationContent, new RegistrationFragment());
+                fragmentTransaction.f("Registration");
+                fragmentTransaction.h();
+                break;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        FragmentManager fragMgr = Y().l();
+        // Only the fragment currently in the content container rebuilds itself, so inactive copies
+        // left on the back stack do nothing.
+        Fragment fragment = fragMgr.d(R.id.frm_loginRegistrationContent);
+        if (fragment instanceof LoginFragment) {
+            fragment = k0().d(R.id.frm_loginRegistrationContent);
+
+            // On API 26 and later a reordering setting is made on a separate transaction that is
+            // never committed, so it does not affect the detach/attach below.
+            if (Build.VERSION.SDK_INT >= 26) {
+                FragmentManager tempFragmentManager = k0();
+                FragmentTransaction tempFragmentTransaction = tempFragmentManager.b();
+                tempFragmentTransaction.q(false);
+            }
+
+            // Detach and re-attach so the layout is rebuilt for the new configuration
+            FragmentManager fragmentManager = k0();
+            FragmentTransaction fragmentTransaction = fragmentManager.b();
+            // Detach runs before attach in the same commit, which makes the fragment inflate its
+            // view again for the new configuration.
+            fragmentTransaction.j(fragment);
+            fragmentTransaction.g(fragment);
+            fragmentTransaction.h();
+        }
+    }
+}
