@@ -5,14 +5,14 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 
-import b.c.a.i;
+import com.thin.downloadmanager.ThinDownloadManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class ChhayaApplication extends Application {
 
     Typeface font;
-    i component;
+    ThinDownloadManager component;
     private FirebaseAnalytics analytics;
 
     @Override
@@ -21,7 +21,7 @@ public class ChhayaApplication extends Application {
         // Loaded once for the whole process; getFont returns null until onCreate has run.
         font = Typeface.createFromAsset(getAssets(), "fonts/OpenSansRegular.ttf");
         if (component == null) {
-            component = new i();
+            component = new ThinDownloadManager();
         }
         if (analytics == null) {
             analytics = FirebaseAnalytics.getInstance(this);
@@ -38,11 +38,11 @@ public class ChhayaApplication extends Application {
         super.onLowMemory();
     }
 
-    public synchronized i getComponent() {
+    public synchronized ThinDownloadManager getDownloadManager() {
         return component;
     }
 
-    public Typeface getFont() {
+    public Typeface getTypeface() {
         return font;
     }
 
@@ -50,7 +50,7 @@ public class ChhayaApplication extends Application {
      * The event name is sent both as the event and as its item_name parameter. analytics is
      * assigned only in onCreate, so this must not be called earlier.
      */
-    public void logEvent(String eventName) {
+    public void trackScreen(String eventName) {
         Bundle params = new Bundle();
         params.putString("item_name", eventName);
         analytics.logEvent(eventName, params);

@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view with a filled circle painted behind its text, sized to the view's larger side.
  */
-public class CircularTextView extends z {
+public class CircularTextView extends AppCompatTextView {
 
     Typeface font;
 

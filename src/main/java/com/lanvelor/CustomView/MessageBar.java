@@ -25,7 +25,7 @@ public class MessageBar {
         this.anchor = anchor;
     }
 
-    public void showToast(String message) {
+    public void showMessage(String message) {
         // Any failure, such as an anchor with no suitable parent, is only logged and no bar
         // appears.
         try {

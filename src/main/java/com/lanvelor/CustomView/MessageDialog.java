@@ -51,8 +51,8 @@ public class MessageDialog extends Dialog {
             negativeButton.setVisibility(View.VISIBLE);
         }
 
-        // Both flags are set on every call because the same instance can be shown again. showInfo
-        // and showInternetError leave them as they last were.
+        // Both flags are set on every call because the same instance can be shown again. showMessage
+        // (String, DialogCallback) and showInternetError leave them as they last were.
         if (isCancelableOutsideClick) {
             setCancelable(true);
             setCanceledOnTouchOutside(true);
@@ -123,7 +123,7 @@ public class MessageDialog extends Dialog {
     /**
      * Single OK button. Cancelability is not changed here.
      */
-    public void showInfo(String message, final DialogCallback callback) {
+    public void showMessage(String message, final DialogCallback callback) {
         super.show();
         messageText.setVisibility(View.VISIBLE);
         positiveButton.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class MessageDialog extends Dialog {
     }
 
     /**
-     * Same as showInfo, but also sets whether back and outside touches can dismiss.
+     * Same as showMessage(String, DialogCallback), but also sets whether back and outside touches can dismiss.
      */
     public void showMessage(String message, boolean isCancelableOutsideClick, final DialogCallback callback) {
         super.show();

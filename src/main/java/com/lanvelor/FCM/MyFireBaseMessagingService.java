@@ -41,19 +41,19 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
-            Map<String, String> params = remoteMessage.h();
+            Map<String, String> params = remoteMessage.getData();
             int s = params.size();
             // Only messages with a notification part are handled; data-only messages are dropped
             // without a notification or broadcast.
-            if (remoteMessage.i() != null) {
+            if (remoteMessage.getNotification() != null) {
                 // Title, link and image come from the data map while the body comes from the
                 // notification part, so a sender must fill both for the notification to be
                 // complete.
                 JSONObject json = new JSONObject();
-                json.put("title", remoteMessage.h().get("title"));
-                json.put("body", remoteMessage.i().a());
-                json.put("notification_link", remoteMessage.h().get("notification_link"));
-                json.put("image",remoteMessage.h().get("image"));
+                json.put("title", remoteMessage.getData().get("title"));
+                json.put("body", remoteMessage.getNotification().getBody());
+                json.put("notification_link", remoteMessage.getData().get("notification_link"));
+                json.put("image",remoteMessage.getData().get("image"));
                 showNotification(json);
                 broadcastNotification(json);
             }
@@ -65,8 +65,8 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void t(String token) {
-        super.t(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 
     private void showNotification(final JSONObject data) {
@@ -89,22 +89,22 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
         notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-        notificationBuilder.u(R.drawable.ic_notification);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
 
-        notificationBuilder.k(data.optString("title"));
-        notificationBuilder.j(data.optString("body"));
-        notificationBuilder.f(true);
+        notificationBuilder.setContentTitle(data.optString("title"));
+        notificationBuilder.setContentText(data.optString("body"));
+        notificationBuilder.setAutoCancel(true);
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.g(data.optString("body"));
+        style.bigText(data.optString("body"));
         notificationBuilder.setStyle(style);
 
         notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
 
-        notificationBuilder.i(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         // Kept in a field because the image callback below reuses it after this method returns.
-        notificationManager = NotificationManagerCompat.b(this);
+        notificationManager = NotificationManagerCompat.from(this);
 
         // Channels exist only from Android O on; creating one with an existing id is harmless, so
         // this can run on every message.
@@ -116,17 +116,17 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             notificationChannel.enableVibration(true);
             // The builder must carry the same channel id the channel was created with, or the
             // notification is not shown on O and later.
-            notificationBuilder.f(true);
-            notificationBuilder.g(NOTIFICATION_CHANNEL_ID);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
             notificationManager.createNotificationChannel(notificationChannel);
         }
         // This flag is set on a copy that is never posted; auto-cancel actually comes from the
         // builder flag set above.
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Fixed id 0 means each new message replaces the previous notification rather than
         // stacking.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
         // Picasso loading is started from the main thread because its target callbacks are
         // delivered there.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -139,12 +139,12 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
                 }
                 // Target is held only by this call; if the image loads, the same notification id 0
                 // is re-posted with the bitmap as large icon.
-                Picasso.h().load(image)
+                Picasso.get().load(image)
                         .into(new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 notificationBuilder.setLargeIcon(bitmap);
-                                notificationManager.notify(0, notificationBuilder.b());
+                                notificationManager.notify(0, notificationBuilder.build());
                             }
 
                             @Override

@@ -42,17 +42,17 @@ public class BookTypeAdapter extends RecyclerView.Adapter<BookTypeAdapter.BookTy
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return books.size();
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public void j(BookTypeViewHolder holder, final int position) {
+    public void onBindViewHolder(BookTypeViewHolder holder, final int position) {
         holder.leftLayoutName.setText(HtmlCompat.fromHtml(books.get(position).getName(), 0));
         holder.rightLayoutName.setText(HtmlCompat.fromHtml(books.get(position).getName(), 0));
         // Even rows enter from the right, odd rows from the left.
@@ -61,10 +61,10 @@ public class BookTypeAdapter extends RecyclerView.Adapter<BookTypeAdapter.BookTy
         } else {
             holder.itemView.startAnimation(leftAnimation);
         }
-        holder.rightLayoutLeftImage.setBackgroundResource(HmButtonUtils.getLeftBookTypeImage(books.get(position).getModuleId()));
-        holder.rightLayoutRightImage.setBackgroundResource(HmButtonUtils.getRightBookTypeImage(books.get(position).getModuleId()));
-        holder.leftLayoutLeftImage.setBackgroundResource(HmButtonUtils.getLeftBookTypeImage(books.get(position).getModuleId()));
-        holder.leftLayoutRightImage.setBackgroundResource(HmButtonUtils.getRightBookTypeImage(books.get(position).getModuleId()));
+        holder.rightLayoutLeftImage.setBackgroundResource(HmButtonUtils.getLeftButtonRes(books.get(position).getModuleId()));
+        holder.rightLayoutRightImage.setBackgroundResource(HmButtonUtils.getRightButtonRes(books.get(position).getModuleId()));
+        holder.leftLayoutLeftImage.setBackgroundResource(HmButtonUtils.getLeftButtonRes(books.get(position).getModuleId()));
+        holder.leftLayoutRightImage.setBackgroundResource(HmButtonUtils.getRightButtonRes(books.get(position).getModuleId()));
         try {
             // The parsed value is discarded; this only logs module ids that are not numeric.
             Integer.parseInt(books.get(position).getModuleId());
@@ -92,7 +92,7 @@ public class BookTypeAdapter extends RecyclerView.Adapter<BookTypeAdapter.BookTy
     }
 
     @Override
-    public BookTypeViewHolder l(ViewGroup parent, int viewType) {
+    public BookTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.inflater_book_type, parent, false);
 

@@ -46,35 +46,35 @@ public class BookTypeFragment extends Fragment implements AppModulesFetcher.AppM
     FontTextView noDataText;
     @Nullable
     @Override
-    public View T0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_book_type, container, false);
     }
 
     @Override
-    public void J0(@Nullable Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).c("BookType");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("BookType");
+        super.onActivityCreated(savedInstanceState);
         setupViews();
     }
 
     void setupViews() {
-        progressDialog = new LoadingDialog(Y());
-        MessageDialog messageDialog = new MessageDialog(Y());
-        bookSelectionStore = new UserPrefs(Y());
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        recyclerView = A0().findViewById(R.id.rcyVw_bookType);
-        swipeRefreshLayout = A0().findViewById(R.id.swipeRefreshLayout);
+        progressDialog = new LoadingDialog(getActivity());
+        MessageDialog messageDialog = new MessageDialog(getActivity());
+        bookSelectionStore = new UserPrefs(getActivity());
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        recyclerView = getView().findViewById(R.id.rcyVw_bookType);
+        swipeRefreshLayout = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_red_dark);
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -88,112 +88,112 @@ public class BookTypeFragment extends Fragment implements AppModulesFetcher.AppM
         recyclerView.setLayoutManager(layoutManager);
         // The adapter shares the global list, so onModules refills it in place rather than
         // replacing it.
-        adapter = new BookTypeAdapter(Y(), AppConstants.sharedBookList, new BookTypeAdapter.BookTypeClickListener() {
+        adapter = new BookTypeAdapter(getActivity(), AppConstants.sharedBookList, new BookTypeAdapter.BookTypeClickListener() {
             @Override
             public void onBookTypeClick(AppModule module) {
                 // The chosen module is stored first so the menu and later screens read the same
                 // selection.
                 bookSelectionStore.setSelectedModule(module);
-                ((HomeActivity)Y()).menuFragment.setSelectedModuleId(bookSelectionStore.getSelectedModule().getModuleId());
+                ((HomeActivity)getActivity()).menuFragment.setSelectedModuleId(bookSelectionStore.getSelectedModule().getModuleId());
                 switch (module.getModuleId()) {
                     case "1":
                         // Each case opens its screen only while this fragment is on top, so fast
                         // repeated taps cannot stack the same screen twice.
-                        if (Y().l().d(R.id.frm_mainContent) instanceof BookTypeFragment) {
-                            FragmentTransaction transaction = Y().l().b();
-                            com.lanvelor.Utils.FragmentUtils.applyAnimations(transaction);
+                        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment) {
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            com.lanvelor.Utils.FragmentUtils.prepareTransaction(transaction);
                             // add, not replace, keeps this fragment underneath; the back-stack
                             // name lets the entry be popped by name.
-                            transaction.c(R.id.frm_mainContent, new com.lanvelor.Home.books.exam.SubjectSelectionFragment());
-                            transaction.f("ProsnoSathiStandard");
-                            transaction.h();
+                            transaction.add(R.id.frm_mainContent, new com.lanvelor.Home.exam.fragment.SubjectSelectionFragment());
+                            transaction.addToBackStack("ProsnoSathiStandard");
+                            transaction.commit();
                         }
                         break;
                     case "2":
-                        if (Y().l().d(R.id.frm_mainContent) instanceof BookTypeFragment) {
-                            FragmentTransaction transaction = Y().l().b();
-                            com.lanvelor.Utils.FragmentUtils.applyAnimations(transaction);
-                            transaction.c(R.id.frm_mainContent, new com.lanvelor.Home.books.chapter.StandardSubjectFragment());
-                            transaction.f("ShikhakStandardSubject");
-                            transaction.h();
+                        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment) {
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            com.lanvelor.Utils.FragmentUtils.prepareTransaction(transaction);
+                            transaction.add(R.id.frm_mainContent, new com.lanvelor.Home.chapter.StandardSubjectFragment());
+                            transaction.addToBackStack("ShikhakStandardSubject");
+                            transaction.commit();
                         }
                         break;
                     case "3":
-                        if (Y().l().d(R.id.frm_mainContent) instanceof BookTypeFragment) {
-                            FragmentTransaction transaction = Y().l().b();
-                            com.lanvelor.Utils.FragmentUtils.applyAnimations(transaction);
-                            transaction.c(R.id.frm_mainContent, new com.lanvelor.Home.books.common.ScienceBookHomeFragment());
-                            transaction.f("ScienceBookHome");
-                            transaction.h();
+                        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment) {
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            com.lanvelor.Utils.FragmentUtils.prepareTransaction(transaction);
+                            transaction.add(R.id.frm_mainContent, new com.lanvelor.Home.common.ScienceBookHomeFragment());
+                            transaction.addToBackStack("ScienceBookHome");
+                            transaction.commit();
                         }
                         break;
 
                     case "4":
-                        if (Y().l().d(R.id.frm_mainContent) instanceof BookTypeFragment) {
-                            FragmentTransaction transaction = Y().l().b();
-                            com.lanvelor.Utils.FragmentUtils.applyAnimations(transaction);
-                            transaction.c(R.id.frm_mainContent, new com.lanvelor.Home.books.artsbook.StandardSubjectFragment());
-                            transaction.f("ArtsBookStandardSubject");
-                            transaction.h();
+                        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment) {
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            com.lanvelor.Utils.FragmentUtils.prepareTransaction(transaction);
+                            transaction.add(R.id.frm_mainContent, new com.lanvelor.Home.artsbook.StandardSubjectFragment());
+                            transaction.addToBackStack("ArtsBookStandardSubject");
+                            transaction.commit();
                         }
                         break;
                       // Cases follow module ids, not list order; an id with no case does nothing
                       // on tap.
                       case "6":
-                       if (Y().l().d(R.id.frm_mainContent) instanceof BookTypeFragment) {
-                            FragmentTransaction transaction = Y().l().b();
-                            com.lanvelor.Utils.FragmentUtils.applyAnimations(transaction);
-                            transaction.c(R.id.frm_mainContent, new com.lanvelor.Home.books.career.CareerBookListFragment());
-                            transaction.f("CareerBookList");
-                            transaction.h();
+                       if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment) {
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            com.lanvelor.Utils.FragmentUtils.prepareTransaction(transaction);
+                            transaction.add(R.id.frm_mainContent, new com.lanvelor.Home.career.CareerBookListFragment());
+                            transaction.addToBackStack("CareerBookList");
+                            transaction.commit();
                         }
                         break;
 
                     case "5":
-                        if (Y().l().d(R.id.frm_mainContent) instanceof BookTypeFragment) {
-                            FragmentTransaction transaction = Y().l().b();
-                            com.lanvelor.Utils.FragmentUtils.applyAnimations(transaction);
-                            transaction.c(R.id.frm_mainContent, new com.lanvelor.Home.books.booklist.BookListFragment());
-                            transaction.f("MCQBookList");
-                            transaction.h();
+                        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment) {
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            com.lanvelor.Utils.FragmentUtils.prepareTransaction(transaction);
+                            transaction.add(R.id.frm_mainContent, new com.lanvelor.Home.booklist.BookListFragment());
+                            transaction.addToBackStack("MCQBookList");
+                            transaction.commit();
                         }
                         break;
                     case "7":
-                      if (Y().l().d(R.id.frm_mainContent) instanceof BookTypeFragment) {
-                            FragmentTransaction transaction = Y().l().b();
-                            com.lanvelor.Utils.FragmentUtils.applyAnimations(transaction);
-                            transaction.c(R.id.frm_mainContent, new com.lanvelor.Home.books.browse.StandardListFragment());
-                            transaction.f("MadhyamikHSQuestionPaperAndSolutionStandard");
-                            transaction.h();
+                      if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment) {
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            com.lanvelor.Utils.FragmentUtils.prepareTransaction(transaction);
+                            transaction.add(R.id.frm_mainContent, new com.lanvelor.Home.browse.StandardListFragment());
+                            transaction.addToBackStack("MadhyamikHSQuestionPaperAndSolutionStandard");
+                            transaction.commit();
                        }
                         break;
 
                     case "8":
-                        if (Y().l().d(R.id.frm_mainContent) instanceof BookTypeFragment) {
-                            FragmentTransaction transaction = Y().l().b();
-                            com.lanvelor.Utils.FragmentUtils.applyAnimations(transaction);
-                            transaction.c(R.id.frm_mainContent, new com.lanvelor.Home.books.materials.MaterialSubjectFragment());
-                            transaction.f("TeacherMaterialSubject");
-                            transaction.h();
+                        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment) {
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            com.lanvelor.Utils.FragmentUtils.prepareTransaction(transaction);
+                            transaction.add(R.id.frm_mainContent, new com.lanvelor.Home.materials.MaterialSubjectFragment());
+                            transaction.addToBackStack("TeacherMaterialSubject");
+                            transaction.commit();
 
                         }
                         break;
                     case "9":
-                        if (Y().l().d(R.id.frm_mainContent) instanceof BookTypeFragment) {
-                            FragmentTransaction transaction = Y().l().b();
-                            com.lanvelor.Utils.FragmentUtils.applyAnimations(transaction);
-                            transaction.c(R.id.frm_mainContent, new com.lanvelor.Home.books.english.StandardSummativeFragment());
-                            transaction.f("ProsnoSathiEnglishStandardSummative");
-                            transaction.h();
+                        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment) {
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            com.lanvelor.Utils.FragmentUtils.prepareTransaction(transaction);
+                            transaction.add(R.id.frm_mainContent, new com.lanvelor.Home.english.StandardSummativeFragment());
+                            transaction.addToBackStack("ProsnoSathiEnglishStandardSummative");
+                            transaction.commit();
                         }
                         break;
                     case "10":
-                        if (Y().l().d(R.id.frm_mainContent) instanceof BookTypeFragment) {
-                            FragmentTransaction transaction = Y().l().b();
-                            com.lanvelor.Utils.FragmentUtils.applyAnimations(transaction);
-                            transaction.c(R.id.frm_mainContent, new com.lanvelor.Home.books.solution.WorkBookStandardFragment());
-                            transaction.f("EnglishWorkBookStandardChapter");
-                            transaction.h();
+                        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment) {
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            com.lanvelor.Utils.FragmentUtils.prepareTransaction(transaction);
+                            transaction.add(R.id.frm_mainContent, new com.lanvelor.Home.solution.WorkBookStandardFragment());
+                            transaction.addToBackStack("EnglishWorkBookStandardChapter");
+                            transaction.commit();
                         }
                         break;
 
@@ -207,22 +207,22 @@ public class BookTypeFragment extends Fragment implements AppModulesFetcher.AppM
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
-            AppModulesFetcher appModulesFetcher = new AppModulesFetcher(Y());
+            AppModulesFetcher appModulesFetcher = new AppModulesFetcher(getActivity());
             appModulesFetcher.fetchAppModules(this);
         } else {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Refresh and the dialog both run until onModules or onError clears them.
-                if (!swipeRefreshLayout.l()) {
+                if (!swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(true);
                 }
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }
-                AppModulesFetcher appModulesFetcher = new AppModulesFetcher(Y());
+                AppModulesFetcher appModulesFetcher = new AppModulesFetcher(getActivity());
                 appModulesFetcher.fetchAppModules(BookTypeFragment.this);
             }
         });
@@ -230,12 +230,12 @@ public class BookTypeFragment extends Fragment implements AppModulesFetcher.AppM
 
     void openBookTypeFragment(){
         // Does nothing if this fragment is already the main content.
-        if (!(Y().l().d(R.id.frm_mainContent) instanceof BookTypeFragment)) {
-            FragmentTransaction transaction = Y().l().b();
-            com.lanvelor.Utils.FragmentUtils.applyAnimations(transaction);
-            transaction.n(R.id.frm_mainContent, new BookTypeFragment());
-            transaction.f("BookType");
-            transaction.h();
+        if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment)) {
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            com.lanvelor.Utils.FragmentUtils.prepareTransaction(transaction);
+            transaction.replace(R.id.frm_mainContent, new BookTypeFragment());
+            transaction.addToBackStack("BookType");
+            transaction.commit();
         }
     }
 
@@ -245,7 +245,7 @@ public class BookTypeFragment extends Fragment implements AppModulesFetcher.AppM
             progressDialog.dismiss();
 
         }
-        if (swipeRefreshLayout.l()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         // Cleared and refilled rather than reassigned so the adapter keeps pointing at the same
@@ -260,12 +260,12 @@ public class BookTypeFragment extends Fragment implements AppModulesFetcher.AppM
             if(message.length()>0)
                noDataText.setText(""+message);
             else
-                noDataText.setText(y0(R.string.no_data_available));
+                noDataText.setText(getString(R.string.no_data_available));
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
         }
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class BookTypeFragment extends Fragment implements AppModulesFetcher.AppM
          if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (swipeRefreshLayout.l()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         recyclerView.setVisibility(View.GONE);
@@ -292,22 +292,22 @@ public class BookTypeFragment extends Fragment implements AppModulesFetcher.AppM
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (swipeRefreshLayout.l()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        if (Y().l().d(R.id.frm_mainContent) instanceof BookTypeFragment) {
-            Fragment fragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment) {
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             // From API 26 reordering is turned off on a separate transaction before the
             // detach/attach pair.
             if (Build.VERSION.SDK_INT >= 26){
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction transaction = k0().b();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // Detach then attach in one transaction recreates the view while keeping the fragment
             // instance.
-            transaction.j(fragment);
-            transaction.g(fragment);
-            transaction.h();
+            transaction.detach(fragment);
+            transaction.attach(fragment);
+            transaction.commit();
 
         }
     }

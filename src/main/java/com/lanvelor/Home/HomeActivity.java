@@ -9,8 +9,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvelor.CustomView.MessageBar;
 import com.lanvelor.CustomView.LoadingDialog;
@@ -20,9 +20,9 @@ import com.lanvelor.Home.exam.fragment.ClassSelectionFragment;
 import com.lanvelor.Home.exam.fragment.PaperViewerFragment;
 import com.lanvelor.Home.exam.fragment.SubjectSelectionFragment;
 import com.lanvelor.Home.exam.fragment.SubjectSummativeFragment;
-import com.lanvelor.Home.exam.standard.ChapterListFragment;
-import com.lanvelor.Home.exam.standard.OptionFragment;
-import com.lanvelor.Home.exam.standard.StandardSubjectFragment;
+import com.lanvelor.Home.chapter.ChapterListFragment;
+import com.lanvelor.Home.chapter.OptionFragment;
+import com.lanvelor.Home.chapter.StandardSubjectFragment;
 import com.lanvelor.Home.menu.MenuFragment;
 import com.lanvelor.R;
 import com.lanvelor.Utils.FragmentUtils;
@@ -30,7 +30,7 @@ import com.lanvelor.Utils.TransitionUtils;
 
 import org.json.JSONObject;
 
-public class HomeActivity extends d_2 {
+public class HomeActivity extends FragmentActivity {
     NotificationBroadcastReceiver notificationReceiver;
     public DrawerLayout drawerLayout;
     public FrameLayout menuContainer;
@@ -43,10 +43,10 @@ public class HomeActivity extends d_2 {
      * and opens it otherwise.
      */
     public void toggleDrawer() {
-        if (this.drawerLayout.A(this.menuContainer)) {
-            this.drawerLayout.d(this.menuContainer);
+        if (this.drawerLayout.isDrawerOpen(this.menuContainer)) {
+            this.drawerLayout.closeDrawer(this.menuContainer);
         } else {
-            this.drawerLayout.G(this.menuContainer);
+            this.drawerLayout.openDrawer(this.menuContainer);
         }
     }
 
@@ -54,15 +54,15 @@ public class HomeActivity extends d_2 {
     public void onBackPressed() {
         // An open drawer takes priority. Back closes it and does nothing else, so the content
         // screen is untouched.
-        if (this.drawerLayout.A(this.menuContainer)) {
-            this.drawerLayout.d(this.menuContainer);
+        if (this.drawerLayout.isDrawerOpen(this.menuContainer)) {
+            this.drawerLayout.closeDrawer(this.menuContainer);
             return;
         }
         // Double-press to exit from the home book-type screen. lastBackPressTime starts at 0, so
         // the first press always shows the message. For example, with a press at t=10000 ms, a
         // second press before t=12000 finishes the activity. A press at t=12500 shows the message
         // again and restarts the 2000 ms window.
-        if (l().d(R.id.frm_mainContent) instanceof BookTypeFragment) {
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment) {
             if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
                 finish();
                 TransitionUtils.applyFadeTransition(this);
@@ -70,195 +70,195 @@ public class HomeActivity extends d_2 {
             } else {
                 // There is no return after the message. Execution falls through to the checks
                 // below, none of which match BookTypeFragment.
-                messageBar.show(getString(R.string.exit_message));
+                messageBar.showMessage(getString(R.string.exit_message));
                 lastBackPressTime = System.currentTimeMillis();
             }
         }
         // These checks form a chain of separate ifs, not else-ifs, and each one calls l().d again.
         // If a handler changes what that call returns, a later check in the same press can also
         // fire. Reordering the checks can therefore change behaviour.
-        if (l().d(R.id.frm_mainContent) instanceof SubjectSelectionFragment) {
-            ((SubjectSelectionFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SubjectSelectionFragment) {
+            ((SubjectSelectionFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof SubjectSummativeFragment) {
-            ((SubjectSummativeFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SubjectSummativeFragment) {
+            ((SubjectSummativeFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof ClassSelectionFragment) {
-            ((ClassSelectionFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ClassSelectionFragment) {
+            ((ClassSelectionFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof PaperViewerFragment) {
-            ((PaperViewerFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof PaperViewerFragment) {
+            ((PaperViewerFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof StandardSubjectFragment) {
-            ((StandardSubjectFragment) l().d(R.id.frm_mainContent)).popBackStack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof StandardSubjectFragment) {
+            ((StandardSubjectFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).popBackStack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof ChapterListFragment) {
-            ((ChapterListFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ChapterListFragment) {
+            ((ChapterListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof OptionFragment) {
-            ((OptionFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OptionFragment) {
+            ((OptionFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
         // Classes with the same simple name exist in the standard, practice, workbook and notes
         // packages. The full package name is what selects the right handler, so keep the qualified
         // names.
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.standard.exercise.ExerciseListFragment) {
-            ((com.lanvelor.Home.exam.standard.exercise.ExerciseListFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.paperview.SolutionListFragment) {
+            ((com.lanvelor.Home.paperview.SolutionListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.standard.exercise.ExerciseDetailFragment) {
-            ((com.lanvelor.Home.exam.standard.exercise.ExerciseDetailFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.paperview.PaperViewFragment) {
+            ((com.lanvelor.Home.paperview.PaperViewFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.standard.material.MaterialListFragment) {
-            ((com.lanvelor.Home.exam.standard.material.MaterialListFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest3.TestSetListFragment) {
+            ((com.lanvelor.Home.onlinetest3.TestSetListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.standard.material.MaterialViewerFragment) {
-            ((com.lanvelor.Home.exam.standard.material.MaterialViewerFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest3.OnlineTestInstructionFragment) {
+            ((com.lanvelor.Home.onlinetest3.OnlineTestInstructionFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.standard.material.MaterialDetailFragment) {
-            ((com.lanvelor.Home.exam.standard.material.MaterialDetailFragment) l().d(R.id.frm_mainContent)).close();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest3.OnlineTestResultFragment) {
+            ((com.lanvelor.Home.onlinetest3.OnlineTestResultFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).close();
         }
         // Each screen class exposes its own back method name, such as goBack, popBack, close or
         // returnToPrevious. The call must match that class's method.
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.PracticeSubjectFragment) {
-            ((com.lanvelor.Home.exam.practice.PracticeSubjectFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.common.ScienceBookHomeFragment) {
+            ((com.lanvelor.Home.common.ScienceBookHomeFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.PracticeChapterFragment) {
-            ((com.lanvelor.Home.exam.practice.PracticeChapterFragment) l().d(R.id.frm_mainContent)).returnToPrevious();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.common.ScienceBookStandardFragment) {
+            ((com.lanvelor.Home.common.ScienceBookStandardFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).returnToPrevious();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.question.QuestionListFragment) {
-            ((com.lanvelor.Home.exam.practice.question.QuestionListFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.exercise.solution.ChapterListFragment) {
+            ((com.lanvelor.Home.exercise.solution.ChapterListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.question.QuestionSetFragment) {
-            ((com.lanvelor.Home.exam.practice.question.QuestionSetFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.exercise.solution.QuestionListFragment) {
+            ((com.lanvelor.Home.exercise.solution.QuestionListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.question.QuestionViewerFragment) {
-            ((com.lanvelor.Home.exam.practice.question.QuestionViewerFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.exercise.solution.QuestionAnswerFragment) {
+            ((com.lanvelor.Home.exercise.solution.QuestionAnswerFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.exercise.ExerciseDetailFragment) {
-            ((com.lanvelor.Home.exam.practice.exercise.ExerciseDetailFragment) l().d(R.id.frm_mainContent)).popBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.sciencebook.ConceptDocumentFragment) {
+            ((com.lanvelor.Home.sciencebook.ConceptDocumentFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).popBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.exercise.ExerciseListFragment) {
-            ((com.lanvelor.Home.exam.practice.exercise.ExerciseListFragment) l().d(R.id.frm_mainContent)).popBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.sciencebook.ConceptListFragment) {
+            ((com.lanvelor.Home.sciencebook.ConceptListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).popBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.material.MaterialListFragment) {
-            ((com.lanvelor.Home.exam.practice.material.MaterialListFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest2.TestSetListFragment) {
+            ((com.lanvelor.Home.onlinetest2.TestSetListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.material.MaterialViewerFragment) {
-            ((com.lanvelor.Home.exam.practice.material.MaterialViewerFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest2.OnlineTestInstructionFragment) {
+            ((com.lanvelor.Home.onlinetest2.OnlineTestInstructionFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.material.MaterialDetailFragment) {
-            ((com.lanvelor.Home.exam.practice.material.MaterialDetailFragment) l().d(R.id.frm_mainContent)).finishScreen();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest2.ResultFragment) {
+            ((com.lanvelor.Home.onlinetest2.ResultFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).finishScreen();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.WorkbookSubjectFragment) {
-            ((com.lanvelor.Home.exam.workbook.WorkbookSubjectFragment) l().d(R.id.frm_mainContent)).navigateBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.artsbook.StandardSubjectFragment) {
+            ((com.lanvelor.Home.artsbook.StandardSubjectFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).navigateBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.WorkbookChapterFragment) {
-            ((com.lanvelor.Home.exam.workbook.WorkbookChapterFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.artsbook.ChapterListFragment) {
+            ((com.lanvelor.Home.artsbook.ChapterListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.WorkbookOptionFragment) {
-            ((com.lanvelor.Home.exam.workbook.WorkbookOptionFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.artsbook.OptionFragment) {
+            ((com.lanvelor.Home.artsbook.OptionFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.exercise.ExerciseListFragment) {
-            ((com.lanvelor.Home.exam.workbook.exercise.ExerciseListFragment) l().d(R.id.frm_mainContent)).popBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.artsbook2.SolutionListFragment) {
+            ((com.lanvelor.Home.artsbook2.SolutionListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).popBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.exercise.ExerciseDetailFragment) {
-            ((com.lanvelor.Home.exam.workbook.exercise.ExerciseDetailFragment) l().d(R.id.frm_mainContent)).popBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.artsbook2.ArtsSolutionFragment) {
+            ((com.lanvelor.Home.artsbook2.ArtsSolutionFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).popBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.material.MaterialListFragment) {
-            ((com.lanvelor.Home.exam.workbook.material.MaterialListFragment) l().d(R.id.frm_mainContent)).popFragment();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest.OnlineTestListFragment) {
+            ((com.lanvelor.Home.onlinetest.OnlineTestListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).popFragment();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.material.MaterialViewerFragment) {
-            ((com.lanvelor.Home.exam.workbook.material.MaterialViewerFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest.OnlineTestInstructionFragment) {
+            ((com.lanvelor.Home.onlinetest.OnlineTestInstructionFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.material.MaterialDetailFragment) {
-            ((com.lanvelor.Home.exam.workbook.material.MaterialDetailFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest.ResultFragment) {
+            ((com.lanvelor.Home.onlinetest.ResultFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.NotesSubjectFragment) {
-            ((com.lanvelor.Home.exam.notes.NotesSubjectFragment) l().d(R.id.frm_mainContent)).goToRoot();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.booklist.BookListFragment) {
+            ((com.lanvelor.Home.booklist.BookListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goToRoot();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.NotesChapterFragment) {
-            ((com.lanvelor.Home.exam.notes.NotesChapterFragment) l().d(R.id.frm_mainContent)).popBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.booklist.McqBookOptionFragment) {
+            ((com.lanvelor.Home.booklist.McqBookOptionFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).popBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.exercise.ExerciseListFragment) {
-            ((com.lanvelor.Home.exam.notes.exercise.ExerciseListFragment) l().d(R.id.frm_mainContent)).closeFragment();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.mocktestsolution.MockTestSolutionListFragment) {
+            ((com.lanvelor.Home.mocktestsolution.MockTestSolutionListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).closeFragment();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.exercise.ExerciseDetailFragment) {
-            ((com.lanvelor.Home.exam.notes.exercise.ExerciseDetailFragment) l().d(R.id.frm_mainContent)).closeFragment();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.mocktestsolution.MockTestSolutionViewFragment) {
+            ((com.lanvelor.Home.mocktestsolution.MockTestSolutionViewFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).closeFragment();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.lesson.LessonListFragment) {
-            ((com.lanvelor.Home.exam.notes.lesson.LessonListFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.mcq.solution.MCQSolutionListFragment) {
+            ((com.lanvelor.Home.mcq.solution.MCQSolutionListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.lesson.LessonDetailFragment) {
-            ((com.lanvelor.Home.exam.notes.lesson.LessonDetailFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.mcq.solution.MCQSolutionViewFragment) {
+            ((com.lanvelor.Home.mcq.solution.MCQSolutionViewFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.media.MediaListFragment) {
-            ((com.lanvelor.Home.exam.notes.media.MediaListFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.assessment.ui.AssessmentListFragment) {
+            ((com.lanvelor.Home.assessment.ui.AssessmentListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.media.MediaViewerFragment) {
-            ((com.lanvelor.Home.exam.notes.media.MediaViewerFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.assessment.ui.AssessmentQuestionFragment) {
+            ((com.lanvelor.Home.assessment.ui.AssessmentQuestionFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
         // For the quiz and result subject screens, back calls reload instead of a navigation
         // method.
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.quiz.QuizSubjectFragment) {
-            ((com.lanvelor.Home.exam.quiz.QuizSubjectFragment) l().d(R.id.frm_mainContent)).reload();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.career.CareerBookListFragment) {
+            ((com.lanvelor.Home.career.CareerBookListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).reload();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.quiz.QuizChapterFragment) {
-            ((com.lanvelor.Home.exam.quiz.QuizChapterFragment) l().d(R.id.frm_mainContent)).popBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.career.CareerBookSolutionFragment) {
+            ((com.lanvelor.Home.career.CareerBookSolutionFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).popBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.quiz.QuizListFragment) {
-            ((com.lanvelor.Home.exam.quiz.QuizListFragment) l().d(R.id.frm_mainContent)).returnToPrevious();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.books.career.PaperViewFragment) {
+            ((com.lanvelor.Home.books.career.PaperViewFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).returnToPrevious();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.worksheet.WorksheetSubjectFragment) {
-            ((com.lanvelor.Home.exam.worksheet.WorksheetSubjectFragment) l().d(R.id.frm_mainContent)).handleBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.browse.StandardListFragment) {
+            ((com.lanvelor.Home.browse.StandardListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).handleBack();
         }
         // The worksheet chapter and list screens decide for themselves whether to close, based on
         // their own state.
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.worksheet.WorksheetChapterFragment) {
-            ((com.lanvelor.Home.exam.worksheet.WorksheetChapterFragment) l().d(R.id.frm_mainContent)).closeIfNoStandard();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.browse.SubjectListFragment) {
+            ((com.lanvelor.Home.browse.SubjectListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).closeIfNoStandard();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.worksheet.WorksheetListFragment) {
-            ((com.lanvelor.Home.exam.worksheet.WorksheetListFragment) l().d(R.id.frm_mainContent)).closeIfNoPaper();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.browse.PaperViewFragment) {
+            ((com.lanvelor.Home.browse.PaperViewFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).closeIfNoPaper();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.result.ResultSubjectFragment) {
-            ((com.lanvelor.Home.exam.result.ResultSubjectFragment) l().d(R.id.frm_mainContent)).reload();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.materials.MaterialSubjectFragment) {
+            ((com.lanvelor.Home.materials.MaterialSubjectFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).reload();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.result.ResultListFragment) {
-            ((com.lanvelor.Home.exam.result.ResultListFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.materials.MaterialViewFragment) {
+            ((com.lanvelor.Home.materials.MaterialViewFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.test.TestSubjectFragment) {
-            ((com.lanvelor.Home.exam.test.TestSubjectFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.english.StandardSummativeFragment) {
+            ((com.lanvelor.Home.english.StandardSummativeFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.test.TestChapterFragment) {
-            ((com.lanvelor.Home.exam.test.TestChapterFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.english.SchoolListFragment) {
+            ((com.lanvelor.Home.english.SchoolListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.test.TestListFragment) {
-            ((com.lanvelor.Home.exam.test.TestListFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.english.ViewPaperFragment) {
+            ((com.lanvelor.Home.english.ViewPaperFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.revision.RevisionSubjectFragment) {
-            ((com.lanvelor.Home.exam.revision.RevisionSubjectFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.solution.WorkBookStandardFragment) {
+            ((com.lanvelor.Home.solution.WorkBookStandardFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.revision.RevisionChapterFragment) {
-            ((com.lanvelor.Home.exam.revision.RevisionChapterFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.solution.SolutionListFragment) {
+            ((com.lanvelor.Home.solution.SolutionListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.revision.RevisionListFragment) {
-            ((com.lanvelor.Home.exam.revision.RevisionListFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.solution.PaperViewFragment) {
+            ((com.lanvelor.Home.solution.PaperViewFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.completedtest.CompletedTestListFragment) {
-            ((com.lanvelor.Home.menu.completedtest.CompletedTestListFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.completedTest.CompletedTestFragment) {
+            ((com.lanvelor.Home.completedTest.CompletedTestFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.completedtest.CompletedTestResultFragment) {
-            ((com.lanvelor.Home.menu.completedtest.CompletedTestResultFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.completedtest.CompletedTestResultFragment) {
+            ((com.lanvelor.Home.menu.completedtest.CompletedTestResultFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.profile.ProfileFragment) {
-            ((com.lanvelor.Home.menu.profile.ProfileFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.profile.ProfileFragment) {
+            ((com.lanvelor.Home.profile.ProfileFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.settings.SettingsFragment) {
-            ((com.lanvelor.Home.menu.settings.SettingsFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.profile.EditProfileFragment) {
+            ((com.lanvelor.Home.profile.EditProfileFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.AboutFragment) {
-            ((com.lanvelor.Home.menu.AboutFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.AboutFragment) {
+            ((com.lanvelor.Home.menu.AboutFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
-        if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.HelpFragment) {
-            ((com.lanvelor.Home.menu.HelpFragment) l().d(R.id.frm_mainContent)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.HelpFragment) {
+            ((com.lanvelor.Home.menu.HelpFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
 
 
@@ -313,247 +313,247 @@ public class HomeActivity extends d_2 {
         // screens lock it closed, as do the profile, settings, about, help and completed-test
         // screens. A class not listed here leaves the previous lock mode in place, so a new screen
         // type should get its own check.
-        l().a(() -> {
-            if (l().d(R.id.frm_mainContent) instanceof BookTypeFragment) {
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment) {
                 unlockDrawer();
                 // The home book-type screen also resets the completed-test menu entry, passing an
                 // empty string.
                 menuFragment.updateCompletedTestVisibility("");
             }
-            if (l().d(R.id.frm_mainContent) instanceof SubjectSelectionFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SubjectSelectionFragment) {
                 unlockDrawer();
             }
-            if (l().d(R.id.frm_mainContent) instanceof SubjectSummativeFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SubjectSummativeFragment) {
                 unlockDrawer();
             }
-            if (l().d(R.id.frm_mainContent) instanceof ClassSelectionFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ClassSelectionFragment) {
                 unlockDrawer();
             }
-            if (l().d(R.id.frm_mainContent) instanceof PaperViewerFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof PaperViewerFragment) {
                 // The paper viewer is locked closed, unlike the other selection screens around it.
                 lockDrawer();
             }
-            if (l().d(R.id.frm_mainContent) instanceof StandardSubjectFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof StandardSubjectFragment) {
                 unlockDrawer();
             }
-            if (l().d(R.id.frm_mainContent) instanceof ChapterListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ChapterListFragment) {
                 unlockDrawer();
             }
-            if (l().d(R.id.frm_mainContent) instanceof OptionFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OptionFragment) {
                 unlockDrawer();
             }
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.standard.exercise.ExerciseListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.paperview.SolutionListFragment) {
                 unlockDrawer();
             }
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.standard.exercise.ExerciseDetailFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.paperview.PaperViewFragment) {
                 unlockDrawer();
             }
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.standard.material.MaterialListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest3.TestSetListFragment) {
                 unlockDrawer();
             }
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.standard.material.MaterialViewerFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest3.OnlineTestInstructionFragment) {
                 lockDrawer();
             }
 
             // Reader screens are checked here but have no branch in onBackPressed. A back press on
             // them does nothing in that method.
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.standard.material.MaterialReaderFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest3.OnlineTestFragment) {
                 lockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.standard.material.MaterialDetailFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest3.OnlineTestResultFragment) {
                 lockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.PracticeSubjectFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.common.ScienceBookHomeFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.PracticeChapterFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.common.ScienceBookStandardFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.question.QuestionListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.exercise.solution.ChapterListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.question.QuestionSetFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.exercise.solution.QuestionListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.question.QuestionViewerFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.exercise.solution.QuestionAnswerFragment) {
                 lockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.exercise.ExerciseDetailFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.sciencebook.ConceptDocumentFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.exercise.ExerciseListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.sciencebook.ConceptListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.material.MaterialListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest2.TestSetListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.material.MaterialViewerFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest2.OnlineTestInstructionFragment) {
                 lockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.material.MaterialReaderFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest2.OnlineTestFragment) {
                 lockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.practice.material.MaterialDetailFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest2.ResultFragment) {
                 lockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.WorkbookSubjectFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.artsbook.StandardSubjectFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.WorkbookChapterFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.artsbook.ChapterListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.WorkbookOptionFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.artsbook.OptionFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.exercise.ExerciseListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.artsbook2.SolutionListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.exercise.ExerciseDetailFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.artsbook2.ArtsSolutionFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.material.MaterialListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest.OnlineTestListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.material.MaterialViewerFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest.OnlineTestInstructionFragment) {
                 lockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.material.MaterialReaderFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest.OnlineTestFragment) {
                 lockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.workbook.material.MaterialDetailFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest.ResultFragment) {
                 lockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.NotesSubjectFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.booklist.BookListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.NotesChapterFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.booklist.McqBookOptionFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.exercise.ExerciseListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.mocktestsolution.MockTestSolutionListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.exercise.ExerciseDetailFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.mocktestsolution.MockTestSolutionViewFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.lesson.LessonListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.mcq.solution.MCQSolutionListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.lesson.LessonDetailFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.mcq.solution.MCQSolutionViewFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.media.MediaListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.assessment.ui.AssessmentListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.notes.media.MediaViewerFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.assessment.ui.AssessmentQuestionFragment) {
                 lockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.quiz.QuizSubjectFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.career.CareerBookListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.quiz.QuizChapterFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.career.CareerBookSolutionFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.quiz.QuizListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.books.career.PaperViewFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.worksheet.WorksheetSubjectFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.browse.StandardListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.worksheet.WorksheetChapterFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.browse.SubjectListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.worksheet.WorksheetListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.browse.PaperViewFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.result.ResultSubjectFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.materials.MaterialSubjectFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.result.ResultListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.materials.MaterialViewFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.test.TestSubjectFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.english.StandardSummativeFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.test.TestChapterFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.english.SchoolListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.test.TestListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.english.ViewPaperFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.revision.RevisionSubjectFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.solution.WorkBookStandardFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.revision.RevisionChapterFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.solution.SolutionListFragment) {
                 unlockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.exam.revision.RevisionListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.solution.PaperViewFragment) {
                 unlockDrawer();
             }
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.completedtest.CompletedTestListFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.completedTest.CompletedTestFragment) {
                 // The completed-test list is refreshed every time this callback finds it in
                 // frm_mainContent, not only on first display.
                 lockDrawer();
-                ((com.lanvelor.Home.menu.completedtest.CompletedTestListFragment) l().d(R.id.frm_mainContent)).refresh();
+                ((com.lanvelor.Home.completedTest.CompletedTestFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).refresh();
             }
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.completedtest.CompletedTestResultFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.completedtest.CompletedTestResultFragment) {
                 lockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.profile.ProfileFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.profile.ProfileFragment) {
                 lockDrawer();
             }
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.settings.SettingsFragment) {
-                lockDrawer();
-            }
-
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.AboutFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.profile.EditProfileFragment) {
                 lockDrawer();
             }
 
-            if (l().d(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.HelpFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.AboutFragment) {
+                lockDrawer();
+            }
+
+            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.HelpFragment) {
                 lockDrawer();
             }
         });
@@ -604,17 +604,17 @@ public class HomeActivity extends d_2 {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         menuContainer = (FrameLayout) findViewById(R.id.frm_menu);
         FrameLayout contAlert = (FrameLayout) findViewById(R.id.frm_mainContent);
-        n fm = this.l().b();
+        FragmentTransaction fm = this.getSupportFragmentManager().beginTransaction();
         menuFragment = new MenuFragment();
         // The menu fragment is placed under the tag "Menu" in the menu container.
-        fm.o(menuContainer.getId(), menuFragment, "Menu");
-        fm.k();
-        fm.h();
+        fm.replace(menuContainer.getId(), menuFragment, "Menu");
+        fm.disallowAddToBackStack();
+        fm.commit();
         menuFragment.setListener(new MenuFragment.MenuItemListener() {
             @Override
             public void onItemSelected(MenuFragment.MenuItem item) {
                 // Selecting any menu item closes the drawer, whatever the item is.
-                drawerLayout.d(menuContainer);
+                drawerLayout.closeDrawer(menuContainer);
             }
         });
     }
@@ -622,15 +622,15 @@ public class HomeActivity extends d_2 {
     void ensureBookTypeFragment() {
         // The book-type screen is added only when frm_mainContent does not already hold one. This
         // avoids stacking a second copy, for example when state already provides it.
-        if (!(l().d(R.id.frm_mainContent) instanceof BookTypeFragment)) {
-            n transaction = l().b();
-            FragmentUtils.setAnimations(transaction);
+        if (!(getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment)) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentUtils.prepareTransaction(transaction);
             BookTypeFragment bookTypeFragment = new BookTypeFragment();
-            transaction.n(R.id.frm_mainContent, bookTypeFragment);
+            transaction.replace(R.id.frm_mainContent, bookTypeFragment);
             // The transaction is added to the back stack under "BookType". That entry is what the
             // double-press exit logic in onBackPressed relies on being the home screen.
-            transaction.f("BookType");
-            transaction.h();
+            transaction.addToBackStack("BookType");
+            transaction.commit();
         }
     }
 

@@ -46,12 +46,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener
     LoadingDialog progressDialog;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Screen tracking runs before the super call, so every setup of this fragment is counted,
         // including setups after a configuration change.
-        ChhayaApplication chhayaApplication = (ChhayaApplication) Y().getApplicationContext();
-        chhayaApplication.trackScreenView("Login");
-        super.J0(savedInstanceState);
+        ChhayaApplication chhayaApplication = (ChhayaApplication) getActivity().getApplicationContext();
+        chhayaApplication.trackScreen("Login");
+        super.onActivityCreated(savedInstanceState);
 
         // The views are looked up through A0() after the super call, so the layout from
         // onCreateView must already be inflated by then.
@@ -67,21 +67,21 @@ public class LoginFragment extends Fragment implements View.OnClickListener
 
     void initViews()
     {
-        progressDialog=new LoadingDialog(Y());
+        progressDialog=new LoadingDialog(getActivity());
         // The created dialog is never stored; messages on this screen go through the activity's
         // messageHelper.
-        new MessageDialog(Y());
+        new MessageDialog(getActivity());
 
-        mobileNoField= (EditText) A0().findViewById(R.id.et_mobileNo);
-        passwordField= (EditText) A0().findViewById(R.id.et_password);
+        mobileNoField= (EditText) getView().findViewById(R.id.et_mobileNo);
+        passwordField= (EditText) getView().findViewById(R.id.et_password);
 
-        dialCodeView= (FontTextView) A0().findViewById(R.id.tv_dialCode);
+        dialCodeView= (FontTextView) getView().findViewById(R.id.tv_dialCode);
         dialCodeView.setText(""+ AppConstants.countryCodePrefix);
         // The dial code prefix stays hidden until the number field has text, and it hides again
         // when the field is emptied.
         dialCodeView.setVisibility(View.GONE);
 
-        FontApplier fontApplier=new FontApplier(Y());
+        FontApplier fontApplier=new FontApplier(getActivity());
         fontApplier.applyTypeface(new View[]{mobileNoField,passwordField});
 
         mobileNoField.addTextChangedListener(new TextWatcher() {
@@ -104,16 +104,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        loginButton= (ImageButton) A0().findViewById(R.id.imgBtn_login);
+        loginButton= (ImageButton) getView().findViewById(R.id.imgBtn_login);
         loginButton.setOnClickListener(this);
 
-        receivedOtpLayout= (LinearLayout) A0().findViewById(R.id.ll_receivedOTP);
+        receivedOtpLayout= (LinearLayout) getView().findViewById(R.id.ll_receivedOTP);
         receivedOtpLayout.setOnClickListener(this);
 
-        forgotPasswordLayout= (LinearLayout) A0().findViewById(R.id.ll_forgotPassword);
+        forgotPasswordLayout= (LinearLayout) getView().findViewById(R.id.ll_forgotPassword);
         forgotPasswordLayout.setOnClickListener(this);
 
-        signUpLayout= (LinearLayout) A0().findViewById(R.id.ll_signUp);
+        signUpLayout= (LinearLayout) getView().findViewById(R.id.ll_signUp);
         signUpLayout.setOnClickListener(this);
     }
 
@@ -137,7 +137,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener
                         }
                         // The callbacks below use Y() and the fields of this fragment after the
                         // request returns, so they expect the fragment to still be attached.
-                        new LoginApi(Y()).login(mobileNoField.getText().toString(), passwordField.getText().toString(), new LoginApi.LoginCallback() {
+                        new LoginApi(getActivity()).login(mobileNoField.getText().toString(), passwordField.getText().toString(), new LoginApi.LoginCallback() {
                             @Override
                             public void onSuccess(String message, boolean firstLogin, boolean isExist, String otpEmailBody) {
                                 if(progressDialog.isShowing())
@@ -150,7 +150,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener
                                     if(isExist)
                                     {
                                         try {
-                                            ((LogInRegistrationActivity) Y()).messageHelper.showMessage("" + message);
+                                            ((LogInRegistrationActivity) getActivity()).messageHelper.showMessage("" + message);
                                         }
                                         catch (Exception e)
                                         {
@@ -159,34 +159,34 @@ public class LoginFragment extends Fragment implements View.OnClickListener
                                     }
                                     else
                                     {
-                                        UserPrefs userPrefs=new UserPrefs(Y());
+                                        UserPrefs userPrefs=new UserPrefs(getActivity());
                                         // A stored district id of "0" means no district is set
                                         // yet, so profile update opens instead of home.
                                         if(userPrefs.getDistrictId().equalsIgnoreCase("0"))
                                         {
                                             Fragment updateFragment=new UpdateProfileFragment();
 
-                                            FragmentManager fragmentManager = Y().l();
-                                            FragmentTransaction fragmentTransaction = fragmentManager.b();
-                                            FragmentUtils.setupTransaction(fragmentTransaction);
-                                            fragmentTransaction.n(R.id.frm_loginRegistrationContent, updateFragment);
-                                            fragmentTransaction.f("UpdateProfile");
-                                            fragmentTransaction.h();
+                                            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                            FragmentUtils.prepareTransaction(fragmentTransaction);
+                                            fragmentTransaction.replace(R.id.frm_loginRegistrationContent, updateFragment);
+                                            fragmentTransaction.addToBackStack("UpdateProfile");
+                                            fragmentTransaction.commit();
                                         }
                                         else
                                         {
-                                            startActivity(new Intent(Y(), HomeActivity.class));
+                                            startActivity(new Intent(getActivity(), HomeActivity.class));
                                             // The login activity is finished so that Back from
                                             // home does not return to it.
-                                            Y().finish();
-                                            TransitionUtils.applyTransition(Y());
+                                            getActivity().finish();
+                                            TransitionUtils.applyFadeTransition(getActivity());
                                         }
                                     }
                                 }
                                 else
                                 {
                                     try {
-                                        ((LogInRegistrationActivity) Y()).messageHelper.showMessage("" + message);
+                                        ((LogInRegistrationActivity) getActivity()).messageHelper.showMessage("" + message);
                                     }
                                     catch (Exception e)
                                     {
@@ -202,14 +202,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener
                                     // The "" prefix turns a null otpEmailBody into the text
                                     // "null", so the next screen always gets a non-null string.
                                     bundle.putString("OTP_EMAIL_BODY_KEY",""+otpEmailBody);
-                                    verificationFragment.V1(bundle);
+                                    verificationFragment.setArguments(bundle);
 
-                                    FragmentManager fragmentManager = Y().l();
-                                    FragmentTransaction fragmentTransaction = fragmentManager.b();
-                                    FragmentUtils.setupTransaction(fragmentTransaction);
-                                    fragmentTransaction.n(R.id.frm_loginRegistrationContent, verificationFragment);
-                                    fragmentTransaction.f("Verification");
-                                    fragmentTransaction.h();
+                                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                    FragmentUtils.prepareTransaction(fragmentTransaction);
+                                    fragmentTransaction.replace(R.id.frm_loginRegistrationContent, verificationFragment);
+                                    fragmentTransaction.addToBackStack("Verification");
+                                    fragmentTransaction.commit();
                                 }
 
                                 // The fields are cleared on every success branch, including the
@@ -224,7 +224,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener
                                 if(progressDialog.isShowing())
                                     progressDialog.dismiss();
                                 try {
-                                    ((LogInRegistrationActivity) Y()).messageHelper.showMessage("" + errorMessage);
+                                    ((LogInRegistrationActivity) getActivity()).messageHelper.showMessage("" + errorMessage);
                                 }
                                 catch (Exception e)
                                 {
@@ -235,7 +235,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener
                     }
                     else
                     {
-                        mobileNoField.setError(y0(R.string.EnterValidMobileNo));
+                        mobileNoField.setError(getString(R.string.EnterValidMobileNo));
                         mobileNoField.requestFocus();
                     }
                 }
@@ -245,13 +245,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener
                     // the password field takes the focus last.
                     if(mobileNoField.getText().toString().equalsIgnoreCase(""))
                     {
-                        mobileNoField.setError(y0(R.string.MobileNoCannotBeEmpty));
+                        mobileNoField.setError(getString(R.string.MobileNoCannotBeEmpty));
                         mobileNoField.requestFocus();
                     }
 
                     if(passwordField.getText().toString().equalsIgnoreCase(""))
                     {
-                        passwordField.setError(y0(R.string.PasswordCannotBeEmpty));
+                        passwordField.setError(getString(R.string.PasswordCannotBeEmpty));
                         passwordField.requestFocus();
                     }
                 }
@@ -259,26 +259,26 @@ public class LoginFragment extends Fragment implements View.OnClickListener
             case R.id.ll_receivedOTP:
                 // These locals are declared in the switch scope, so the ll_signUp case reuses them
                 // without declaring them again.
-                FragmentManager fragmentManager = Y().l();
-                FragmentTransaction fragmentTransaction = fragmentManager.b();
-                FragmentUtils.setupTransaction(fragmentTransaction);
-                fragmentTransaction.n(R.id.frm_loginRegistrationContent, new OtpReceivedFragment());
-                fragmentTransaction.f("OTPReceived");
-                fragmentTransaction.h();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                FragmentUtils.prepareTransaction(fragmentTransaction);
+                fragmentTransaction.replace(R.id.frm_loginRegistrationContent, new OtpReceivedFragment());
+                fragmentTransaction.addToBackStack("OTPReceived");
+                fragmentTransaction.commit();
                 break;
             case R.id.ll_forgotPassword:
-                new ForgotPasswordDialog(Y(), new ForgotPasswordDialog.ForgotPasswordListener() {
+                new ForgotPasswordDialog(getActivity(), new ForgotPasswordDialog.ForgotPasswordListener() {
                     @Override
                     public void onSubmit(final String mobileNo) {
                         if(!progressDialog.isShowing())
                             progressDialog.show();
-                        new ForgotPasswordApi(Y()).sendForgotPassword(mobileNo, new ForgotPasswordApi.ForgotPasswordCallback() {
+                        new ForgotPasswordApi(getActivity()).sendForgotPassword(mobileNo, new ForgotPasswordApi.ForgotPasswordCallback() {
                             @Override
                             public void onSuccess(String message,String otpEmailBody) {
                                 if(progressDialog.isShowing())
                                     progressDialog.dismiss();
                                 try {
-                                    ((LogInRegistrationActivity) Y()).messageHelper.showMessage("" + message);
+                                    ((LogInRegistrationActivity) getActivity()).messageHelper.showMessage("" + message);
                                 }
                                 catch (Exception e)
                                 {
@@ -292,14 +292,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener
                                 // verification screen reads.
                                 bundle.putString("MOBILE_NO_KEY",""+mobileNo);
                                 bundle.putString("OTP_EMAIL_BODY_KEY",""+otpEmailBody);
-                                resetPasswordFragment.V1(bundle);
+                                resetPasswordFragment.setArguments(bundle);
 
-                                FragmentManager fragmentManager = Y().l();
-                                FragmentTransaction fragmentTransaction = fragmentManager.b();
-                                FragmentUtils.setupTransaction(fragmentTransaction);
-                                fragmentTransaction.n(R.id.frm_loginRegistrationContent, resetPasswordFragment);
-                                fragmentTransaction.f("ResetPassword");
-                                fragmentTransaction.h();
+                                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                FragmentUtils.prepareTransaction(fragmentTransaction);
+                                fragmentTransaction.replace(R.id.frm_loginRegistrationContent, resetPasswordFragment);
+                                fragmentTransaction.addToBackStack("ResetPassword");
+                                fragmentTransaction.commit();
                             }
 
                             @Override
@@ -307,7 +307,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener
                                 if(progressDialog.isShowing())
                                     progressDialog.dismiss();
                                 try {
-                                    ((LogInRegistrationActivity) Y()).messageHelper.showMessage("" + errorMessage);
+                                    ((LogInRegistrationActivity) getActivity()).messageHelper.showMessage("" + errorMessage);
                                 }
                                 catch (Exception e)
                                 {
@@ -324,12 +324,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener
                 }).show();
                 break;
             case R.id.ll_signUp:
-                fragmentManager = Y().l();
-                fragmentTransaction = fragmentManager.b();
-                FragmentUtils.setupTransaction(fragmentTransaction);
-                fragmentTransaction.n(R.id.frm_loginRegistrationContent, new RegistrationFragment());
-                fragmentTransaction.f("Registration");
-                fragmentTransaction.h();
+                fragmentManager = getActivity().getSupportFragmentManager();
+                fragmentTransaction = fragmentManager.beginTransaction();
+                FragmentUtils.prepareTransaction(fragmentTransaction);
+                fragmentTransaction.replace(R.id.frm_loginRegistrationContent, new RegistrationFragment());
+                fragmentTransaction.addToBackStack("Registration");
+                fragmentTransaction.commit();
                 break;
         }
     }
@@ -337,29 +337,29 @@ public class LoginFragment extends Fragment implements View.OnClickListener
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        FragmentManager fragMgr = Y().l();
+        FragmentManager fragMgr = getActivity().getSupportFragmentManager();
         // Only the fragment currently in the content container rebuilds itself, so inactive copies
         // left on the back stack do nothing.
-        Fragment fragment = fragMgr.d(R.id.frm_loginRegistrationContent);
+        Fragment fragment = fragMgr.findFragmentById(R.id.frm_loginRegistrationContent);
         if (fragment instanceof LoginFragment) {
-            fragment = k0().d(R.id.frm_loginRegistrationContent);
+            fragment = getFragmentManager().findFragmentById(R.id.frm_loginRegistrationContent);
 
             // On API 26 and later a reordering setting is made on a separate transaction that is
             // never committed, so it does not affect the detach/attach below.
             if (Build.VERSION.SDK_INT >= 26) {
-                FragmentManager tempFragmentManager = k0();
-                FragmentTransaction tempFragmentTransaction = tempFragmentManager.b();
-                tempFragmentTransaction.q(false);
+                FragmentManager tempFragmentManager = getFragmentManager();
+                FragmentTransaction tempFragmentTransaction = tempFragmentManager.beginTransaction();
+                tempFragmentTransaction.setReorderingAllowed(false);
             }
 
             // Detach and re-attach so the layout is rebuilt for the new configuration
-            FragmentManager fragmentManager = k0();
-            FragmentTransaction fragmentTransaction = fragmentManager.b();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // Detach runs before attach in the same commit, which makes the fragment inflate its
             // view again for the new configuration.
-            fragmentTransaction.j(fragment);
-            fragmentTransaction.g(fragment);
-            fragmentTransaction.h();
+            fragmentTransaction.detach(fragment);
+            fragmentTransaction.attach(fragment);
+            fragmentTransaction.commit();
         }
     }
 }

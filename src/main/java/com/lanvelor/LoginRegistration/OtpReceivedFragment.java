@@ -26,7 +26,7 @@ import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FontApplier;
 import com.lanvelor.Utils.FragmentUtils;
 import com.lanvelor.Utils.ValidationUtils;
-import a.f.j.b_2;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Screen for users who already got an OTP; it asks for the number and the purpose, then opens
@@ -44,11 +44,11 @@ public class OtpReceivedFragment extends Fragment
     FontTextView noteView,proceedButton,skipButton;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ChhayaApplication chhayaApplication = (ChhayaApplication) Y().getApplicationContext();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ChhayaApplication chhayaApplication = (ChhayaApplication) getActivity().getApplicationContext();
         // Tracking runs before the super call, as on the login screen.
-        chhayaApplication.trackScreenView("OTPReceived");
-        super.J0(savedInstanceState);
+        chhayaApplication.trackScreen("OTPReceived");
+        super.onActivityCreated(savedInstanceState);
 
         initViews();
     }
@@ -63,25 +63,25 @@ public class OtpReceivedFragment extends Fragment
     void initViews()
     {
         // Neither dialog is kept; errors are shown through the activity's messageHelper.
-        new LoadingDialog(Y());
-        new MessageDialog(Y());
+        new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
 
-        backButton= (ImageView) A0().findViewById(R.id.imgVw_back);
+        backButton= (ImageView) getView().findViewById(R.id.imgVw_back);
 
-        mobileNoField= (EditText) A0().findViewById(R.id.et_mobileNo);
-        dialCodeView= (FontTextView) A0().findViewById(R.id.tv_dialCode);
+        mobileNoField= (EditText) getView().findViewById(R.id.et_mobileNo);
+        dialCodeView= (FontTextView) getView().findViewById(R.id.tv_dialCode);
         dialCodeView.setText(""+ AppConstants.countryCodePrefix);
         dialCodeView.setVisibility(View.GONE);
 
-        optionGroup= (RadioGroup) A0().findViewById(R.id.radioBtn_registrationForgotPassword);
-        registrationRadio= (RadioButton) A0().findViewById(R.id.radioBtn_registration);
-        forgotPasswordRadio= (RadioButton) A0().findViewById(R.id.radioBtn_forgotPassword);
+        optionGroup= (RadioGroup) getView().findViewById(R.id.radioBtn_registrationForgotPassword);
+        registrationRadio= (RadioButton) getView().findViewById(R.id.radioBtn_registration);
+        forgotPasswordRadio= (RadioButton) getView().findViewById(R.id.radioBtn_forgotPassword);
 
-        noteView= (FontTextView) A0().findViewById(R.id.tv_note);
-        proceedButton= (FontTextView) A0().findViewById(R.id.tv_proceed);
-        skipButton= (FontTextView) A0().findViewById(R.id.tv_skip);
+        noteView= (FontTextView) getView().findViewById(R.id.tv_note);
+        proceedButton= (FontTextView) getView().findViewById(R.id.tv_proceed);
+        skipButton= (FontTextView) getView().findViewById(R.id.tv_skip);
 
-        FontApplier fontApplier=new FontApplier(Y());
+        FontApplier fontApplier=new FontApplier(getActivity());
         fontApplier.applyTypeface(new View[]{mobileNoField,registrationRadio,forgotPasswordRadio});
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class OtpReceivedFragment extends Fragment
         });
 
         // The flag 0 is passed together with the pending message text, as the call requires.
-        noteView.setText(b_2.a(AppConstants.pendingMessage,0));
+        noteView.setText(HtmlCompat.fromHtml(AppConstants.pendingMessage,0));
 
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,14 +134,14 @@ public class OtpReceivedFragment extends Fragment
                             bundle.putString("MOBILE_NO_KEY",""+mobileNoField.getText().toString().trim());
                             // Unlike the login flow, no OTP_EMAIL_BODY_KEY is put here, so the
                             // target screens must accept it being absent.
-                            verificationFragment.V1(bundle);
+                            verificationFragment.setArguments(bundle);
 
-                            FragmentManager fragmentManager = Y().l();
-                            FragmentTransaction fragmentTransaction = fragmentManager.b();
-                            FragmentUtils.setupTransaction(fragmentTransaction);
-                            fragmentTransaction.n(R.id.frm_loginRegistrationContent, verificationFragment);
-                            fragmentTransaction.f("Verification");
-                            fragmentTransaction.h();
+                            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            FragmentUtils.prepareTransaction(fragmentTransaction);
+                            fragmentTransaction.replace(R.id.frm_loginRegistrationContent, verificationFragment);
+                            fragmentTransaction.addToBackStack("Verification");
+                            fragmentTransaction.commit();
                         }
                         if(option==2)
                         {
@@ -149,21 +149,21 @@ public class OtpReceivedFragment extends Fragment
 
                             Bundle bundle=new Bundle();
                             bundle.putString("MOBILE_NO_KEY",""+mobileNoField.getText().toString().trim());
-                            resetPasswordFragment.V1(bundle);
+                            resetPasswordFragment.setArguments(bundle);
 
-                            FragmentManager fragmentManager = Y().l();
-                            FragmentTransaction fragmentTransaction = fragmentManager.b();
-                            FragmentUtils.setupTransaction(fragmentTransaction);
-                            fragmentTransaction.n(R.id.frm_loginRegistrationContent, resetPasswordFragment);
+                            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            FragmentUtils.prepareTransaction(fragmentTransaction);
+                            fragmentTransaction.replace(R.id.frm_loginRegistrationContent, resetPasswordFragment);
                             // The back stack name is "ForgotPassword", while the login screen's
                             // forgot password flow names the same fragment "ResetPassword".
-                            fragmentTransaction.f("ForgotPassword");
-                            fragmentTransaction.h();
+                            fragmentTransaction.addToBackStack("ForgotPassword");
+                            fragmentTransaction.commit();
                         }
                     }
                     else
                     {
-                        mobileNoField.setError(y0(R.string.EnterValidMobileNo));
+                        mobileNoField.setError(getString(R.string.EnterValidMobileNo));
                         mobileNoField.requestFocus();
                     }
                 }
@@ -173,14 +173,14 @@ public class OtpReceivedFragment extends Fragment
                     // trimmed check above but gets no "empty" error here.
                     if(mobileNoField.getText().toString().equalsIgnoreCase(""))
                     {
-                        mobileNoField.setError(y0(R.string.MobileNoCannotBeEmpty));
+                        mobileNoField.setError(getString(R.string.MobileNoCannotBeEmpty));
                         mobileNoField.requestFocus();
                     }
 
                     if(option==-1)
                     {
                         try {
-                            ((LogInRegistrationActivity) Y()).messageHelper.showMessage(y0(R.string.select_otp_requested_for_option));
+                            ((LogInRegistrationActivity) getActivity()).messageHelper.showMessage(getString(R.string.select_otp_requested_for_option));
                         }
                         catch (Exception e)
                         {
@@ -222,36 +222,36 @@ public class OtpReceivedFragment extends Fragment
      */
     public void openLoginScreen()
     {
-        FragmentManager fragmentManager = Y().l();
-        FragmentTransaction fragmentTransaction = fragmentManager.b();
-        FragmentUtils.setupTransaction(fragmentTransaction);
-        fragmentTransaction.n(R.id.frm_loginRegistrationContent, new LoginFragment());
-        fragmentTransaction.f("Login");
-        fragmentTransaction.h();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentUtils.prepareTransaction(fragmentTransaction);
+        fragmentTransaction.replace(R.id.frm_loginRegistrationContent, new LoginFragment());
+        fragmentTransaction.addToBackStack("Login");
+        fragmentTransaction.commit();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        FragmentManager fragMgr = Y().l();
-        Fragment fragment = fragMgr.d(R.id.frm_loginRegistrationContent);
+        FragmentManager fragMgr = getActivity().getSupportFragmentManager();
+        Fragment fragment = fragMgr.findFragmentById(R.id.frm_loginRegistrationContent);
         // Only the fragment shown in the container rebuilds itself, with the same detach/attach
         // steps as the login screen.
         if (fragment instanceof OtpReceivedFragment) {
-            fragment = k0().d(R.id.frm_loginRegistrationContent);
+            fragment = getFragmentManager().findFragmentById(R.id.frm_loginRegistrationContent);
 
             if (Build.VERSION.SDK_INT >= 26) {
-                FragmentManager tempFragmentManager = k0();
-                FragmentTransaction tempFragmentTransaction = tempFragmentManager.b();
-                tempFragmentTransaction.q(false);
+                FragmentManager tempFragmentManager = getFragmentManager();
+                FragmentTransaction tempFragmentTransaction = tempFragmentManager.beginTransaction();
+                tempFragmentTransaction.setReorderingAllowed(false);
             }
 
             // Detach and re-attach so the layout is rebuilt for the new configuration
-            FragmentManager fragmentManager = k0();
-            FragmentTransaction fragmentTransaction = fragmentManager.b();
-            fragmentTransaction.j(fragment);
-            fragmentTransaction.g(fragment);
-            fragmentTransaction.h();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.detach(fragment);
+            fragmentTransaction.attach(fragment);
+            fragmentTransaction.commit();
         }
     }
 }

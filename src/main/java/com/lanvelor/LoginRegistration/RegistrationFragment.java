@@ -172,7 +172,7 @@ public class RegistrationFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
 
-        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreenView("Registration");
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("Registration");
 
         super.onActivityCreated(savedInstanceState);
 
@@ -589,12 +589,12 @@ public class RegistrationFragment extends Fragment {
 
             messageDialog.showMessage(getString(R.string.AcceptTermsAndCondition), new MessageDialog.DialogCallback() {
                 @Override
-                public void onPositive() {
+                public void onPositiveClick() {
 
                 }
 
                 @Override
-                public void onNegative() {
+                public void onNegativeClick() {
 
                 }
             });
@@ -615,7 +615,7 @@ public class RegistrationFragment extends Fragment {
     public void openLogin() {
 
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        FragmentUtils.applyAnimations(transaction);
+        FragmentUtils.prepareTransaction(transaction);
         transaction.replace((R.id.frm_loginRegistrationContent), new LoginFragment());
         transaction.addToBackStack("Login");
         transaction.commit();
@@ -688,7 +688,7 @@ public class RegistrationFragment extends Fragment {
                             // getActivity() is used without a check, so this throws if the
                             // fragment was detached before the response arrived.
                             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                            FragmentUtils.applyAnimations(transaction);
+                            FragmentUtils.prepareTransaction(transaction);
                             transaction.replace(R.id.frm_loginRegistrationContent, verification);
                             transaction.addToBackStack("Verification");
                             transaction.commit();

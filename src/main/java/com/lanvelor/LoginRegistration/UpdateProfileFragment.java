@@ -80,11 +80,11 @@ public class UpdateProfileFragment extends Fragment {
         new MessageDialog(getActivity());
         prefs = new UserPrefs(getActivity());
 
-        LinearLayout standardLayout = (LinearLayout) A0().findViewById(R.id.ll_standard);
-        districtText = (FontTextView) A0().findViewById(R.id.tv_district);
-        standardText = (FontTextView) A0().findViewById(R.id.tv_standard);
-        backImage = (ImageView) A0().findViewById(R.id.imgVw_back);
-        submitImage = (ImageView) A0().findViewById(R.id.imgBtn_submit);
+        LinearLayout standardLayout = (LinearLayout) getView().findViewById(R.id.ll_standard);
+        districtText = (FontTextView) getView().findViewById(R.id.tv_district);
+        standardText = (FontTextView) getView().findViewById(R.id.tv_standard);
+        backImage = (ImageView) getView().findViewById(R.id.imgVw_back);
+        submitImage = (ImageView) getView().findViewById(R.id.imgBtn_submit);
 
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class UpdateProfileFragment extends Fragment {
                 // The picker is shared by both fields, so a second tap while it is open is ignored
                 // rather than stacking another dialog.
                 if(!picker.isShowing()) {
-                    picker.showDistrictPicker(selectedDistrict, new SearchableSelectDialog.OnDistrictSelectedListener() {
+                    picker.showDistricts(selectedDistrict, new SearchableSelectDialog.OnDistrictSelectedListener() {
                         @Override
                         public void onDistrictSelected(ModuleInfo district) {
                             selectedDistrict = district;
@@ -121,7 +121,7 @@ public class UpdateProfileFragment extends Fragment {
                 if(standardText.getTag() != null)
                     selectedStandard = (ModuleStandard) standardText.getTag();
                 if(!picker.isShowing()) {
-                    picker.showStandardPicker(selectedStandard, new SearchableSelectDialog.OnStandardSelectedListener() {
+                    picker.showStandards(selectedStandard, new SearchableSelectDialog.OnStandardSelectedListener() {
                         @Override
                         public void onStandardSelected(ModuleStandard standard) {
                             selectedStandard = standard;
@@ -174,7 +174,7 @@ public class UpdateProfileFragment extends Fragment {
     }
 
     public void goBack(){
-        getFragmentManager().i();
+        getFragmentManager().popBackStack();
     }
 
     /**
@@ -203,7 +203,7 @@ public class UpdateProfileFragment extends Fragment {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                b2(new Intent(getActivity(), HomeActivity.class));
+                startActivity(new Intent(getActivity(), HomeActivity.class));
                 // finish() is called before the transition, so the fade applies to the activity
                 // closing now.
                 getActivity().finish();

@@ -86,7 +86,7 @@ public class VerificationFragment extends androidx.fragment.app.Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", AppConstants.supportPhone, null));
-                    b2(intent);
+                    startActivity(intent);
                     TransitionUtils.applyFadeTransition(getActivity());
                 }
             });
@@ -143,20 +143,20 @@ public class VerificationFragment extends androidx.fragment.app.Fragment {
         loadingDialog = new LoadingDialog(getActivity());
         messageDialog = new MessageDialog(getActivity());
 
-        backImage = (ImageView) A0().findViewById(R.id.imgVw_back);
-        otpField = (EditText) A0().findViewById(R.id.et_OTPCode);
-        resendText = (FontTextView) A0().findViewById(R.id.tv_resendOTP);
-        submitButton = (ImageButton) A0().findViewById(R.id.imgBtn_submit);
-        resendLayout = (LinearLayout) A0().findViewById(R.id.ll_resendOTP);
+        backImage = (ImageView) getView().findViewById(R.id.imgVw_back);
+        otpField = (EditText) getView().findViewById(R.id.et_OTPCode);
+        resendText = (FontTextView) getView().findViewById(R.id.tv_resendOTP);
+        submitButton = (ImageButton) getView().findViewById(R.id.imgBtn_submit);
+        resendLayout = (LinearLayout) getView().findViewById(R.id.ll_resendOTP);
         // Both sections start hidden. onActivityCreated shows them only when an email body was
         // supplied.
         resendLayout.setVisibility(View.INVISIBLE);
-        noOtpLayout = (LinearLayout) A0().findViewById(R.id.ll_noOTPReceived);
+        noOtpLayout = (LinearLayout) getView().findViewById(R.id.ll_noOTPReceived);
         noOtpLayout.setVisibility(View.INVISIBLE);
-        emailOtpText = (FontTextView) A0().findViewById(R.id.tv_OTPEmail);
-        emailTimeText = (FontTextView) A0().findViewById(R.id.tv_OTPEmailTime);
-        mobileOtpText = (FontTextView) A0().findViewById(R.id.tv_OTPMobile);
-        mobileTimeText = (FontTextView) A0().findViewById(R.id.tv_OTPMobileTime);
+        emailOtpText = (FontTextView) getView().findViewById(R.id.tv_OTPEmail);
+        emailTimeText = (FontTextView) getView().findViewById(R.id.tv_OTPEmailTime);
+        mobileOtpText = (FontTextView) getView().findViewById(R.id.tv_OTPMobile);
+        mobileTimeText = (FontTextView) getView().findViewById(R.id.tv_OTPMobileTime);
 
         emailOtpText.setText("" + AppConstants.supportEmail);
         emailTimeText.setText("" + AppConstants.supportHours);
@@ -165,7 +165,7 @@ public class VerificationFragment extends androidx.fragment.app.Fragment {
 
         // typeface
         FontApplier fontApplier = new FontApplier(getActivity());
-        fontApplier.applyFont(new View[]{otpField});
+        fontApplier.applyTypeface(new View[]{otpField});
 
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,16 +209,16 @@ public class VerificationFragment extends androidx.fragment.app.Fragment {
                                     e.printStackTrace();
                                 }
                             }else if(new UserPrefs(getActivity()).getProfileStatus().equalsIgnoreCase("0")){
-                                FragmentTransaction transaction = getActivity().l().b();
-                                FragmentUtils.prepare(transaction);
-                                transaction.n(R.id.frm_loginRegistrationContent,new UpdateProfileFragment());
+                                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                FragmentUtils.prepareTransaction(transaction);
+                                transaction.replace(R.id.frm_loginRegistrationContent,new UpdateProfileFragment());
                                 // The transaction is added to the back stack under
                                 // "UpdateProfile". UpdateProfileFragment's goBack pops it from
                                 // there.
-                                transaction.f("UpdateProfile");
-                                transaction.h();
+                                transaction.addToBackStack("UpdateProfile");
+                                transaction.commit();
                             }else{
-                                b2(new Intent(getActivity(), HomeActivity.class));
+                                startActivity(new Intent(getActivity(), HomeActivity.class));
                                 getActivity().finish();
                                 TransitionUtils.applyFadeTransition(getActivity());
                             }
@@ -234,12 +234,12 @@ public class VerificationFragment extends androidx.fragment.app.Fragment {
                         // stays on this screen to retry.
                         messageDialog.showMessage("" + message, new MessageDialog.DialogCallback() {
                             @Override
-                            public void onPositive() {
+                            public void onPositiveClick() {
 
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onNegativeClick() {
 
                             }
                         });
@@ -253,12 +253,12 @@ public class VerificationFragment extends androidx.fragment.app.Fragment {
      * Replaces this screen with a new LoginFragment and records it on the back stack as "Login".
      */
     public void goToLogin(){
-        FragmentTransaction transaction = getActivity().l().b();
-        FragmentUtils.prepare(transaction);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentUtils.prepareTransaction(transaction);
         LoginFragment loginFragment = new LoginFragment();
-        transaction.n(R.id.frm_loginRegistrationContent,loginFragment);
-        transaction.f("Login");
-        transaction.h();
+        transaction.replace(R.id.frm_loginRegistrationContent,loginFragment);
+        transaction.addToBackStack("Login");
+        transaction.commit();
     }
 
     @Override
@@ -266,19 +266,19 @@ public class VerificationFragment extends androidx.fragment.app.Fragment {
         super.onConfigurationChanged(newConfig);
         // The work is limited to when this fragment is the one currently shown in the container,
         // so a hidden instance reacting to the change does nothing.
-        if(getActivity().l().d(R.id.frm_loginRegistrationContent) instanceof VerificationFragment){
-            Fragment currentFragment = getFragmentManager().d(R.id.frm_loginRegistrationContent);
+        if(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_loginRegistrationContent) instanceof VerificationFragment){
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_loginRegistrationContent);
             // This extra call is limited to API 26 and above.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                getFragmentManager().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
 
             // The fragment is detached and then reattached in one transaction so that its view is
             // rebuilt for the new configuration.
-            FragmentTransaction fragmentTransaction = getFragmentManager().b();
-            fragmentTransaction.j(currentFragment);
-            fragmentTransaction.g(currentFragment);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.detach(currentFragment);
+            fragmentTransaction.attach(currentFragment);
+            fragmentTransaction.commit();
         }
     }
 

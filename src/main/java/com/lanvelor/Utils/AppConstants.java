@@ -43,6 +43,8 @@ public class AppConstants {
 
     public static String supportEmail = "support@mail.example";
 
+    public static String contactUs = "";
+
     public static String supportHours = "24x7 hours";
 
     public static String supportTimings = "10AM - 7PM";

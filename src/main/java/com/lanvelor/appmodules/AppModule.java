@@ -14,7 +14,7 @@ public class AppModule implements Serializable {
         return moduleId;
     }
 
-    public String getModuleName() {
+    public String getName() {
         return moduleName;
     }
 

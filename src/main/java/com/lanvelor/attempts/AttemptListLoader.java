@@ -44,7 +44,7 @@ public class AttemptListLoader {
     public void loadAttempts(int pageNo, AttemptListLoader.AttemptListCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         String apiUrl = "";
-        params.put("module_id", "" + session.getSelectedModule().getItemId());
+        params.put("module_id", "" + session.getSelectedModule().getModuleId());
         params.put("page_no", "" + pageNo);
         params.put("device_type", "" + AppConstants.defaultSelection);
         params.put("device_unique_code", "" + new DevicePrefs(context).getDeviceId());
@@ -52,7 +52,7 @@ public class AttemptListLoader {
         params.put("request_hash_key", "" + new UserPrefs(context).getHashKey());
         // Sent as the fixed number 13, the same value the other requests here send.
         params.put("app_version_no", "" + 13);
-        switch (session.getSelectedModule().getItemId()) {
+        switch (session.getSelectedModule().getModuleId()) {
             case "2":
                 apiUrl = AppConstants.apiBaseUrl + "attempt_online_test_list";
                 break;
@@ -81,7 +81,7 @@ public class AttemptListLoader {
                     JSONArray jsonArray;
                     // The module is read again when the reply arrives, so a module change in
                     // between parses with the newer module's rules.
-                    switch (session.getSelectedModule().getItemId()) {
+                    switch (session.getSelectedModule().getModuleId()) {
                         case "2":
                         case "3":
                         case "4":

@@ -2,14 +2,14 @@ package com.lanvelor.network;
 
 import android.content.Context;
 
-import b.a.a.e_2;
-import b.a.a.j;
-import b.a.a.l;
-import b.a.a.o;
-import b.a.a.r;
-import b.a.a.s;
-import b.a.a.t;
-import b.a.a.v.i;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.lanvelor.R;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class ApiClient {
     Context context;
-    i request;
+    StringRequest request;
     /**
      * Status values in the response "status" field; anything else goes to onError.
      */
@@ -43,10 +43,10 @@ public class ApiClient {
 
     public void post(String url, final HashMap<String, String> params, final ApiCallback callback) {
         // 1 is the POST request method
-        request = new i(1, url,
-                new o.b_2<String>() {
+        request = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonResponse = new JSONObject(response);
                             // Expiry is checked before success, so an expired token never reaches
@@ -64,28 +64,28 @@ public class ApiClient {
                         }
 
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // Error types not listed leave the message empty, and it is still passed to
                 // onError.
                 String errMsg = "";
-                if (error instanceof s) {
+                if (error instanceof TimeoutError) {
                     errMsg = "Sorry ! Socket Timed Out.";
-                } else if (error instanceof l) {
+                } else if (error instanceof NoConnectionError) {
                     errMsg = "Sorry ! No Connection.";
-                } else if (error instanceof b.a.a.a_2) {
+                } else if (error instanceof com.android.volley.AuthFailureError) {
                     errMsg = "Sorry ! Authentication Failure.";
-                } else if (error instanceof r) {
+                } else if (error instanceof ServerError) {
                     errMsg = "Sorry ! Server Error.";
-                } else if (error instanceof j) {
+                } else if (error instanceof NetworkError) {
                     errMsg = "Sorry ! Network Error.";
                 }
                 callback.onError(errMsg,errMsg);
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 // The loop builds a string that is never used; the map itself is returned as the
                 // form body.
                 HashMap<String, String> params1 = params;
@@ -97,9 +97,9 @@ public class ApiClient {
                 return params1;
             }
         };
-        e_2 policy = new e_2(timeoutMs, maxRetries, backoffMultiplier);
-        request.P(policy);
-        request.R(true);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(timeoutMs, maxRetries, backoffMultiplier);
+        request.setRetryPolicy(policy);
+        request.setShouldCache(true);
         // The queue is stopped right after every add, using the once-only rule in stopQueue.
         RequestQueueManager.getInstance(context).addToRequestQueue(request);
         RequestQueueManager.getInstance(context).stopQueue();

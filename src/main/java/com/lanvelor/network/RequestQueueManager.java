@@ -2,11 +2,11 @@ package com.lanvelor.network;
 
 import android.content.Context;
 
-import b.a.a.m;
-import b.a.a.n;
-import b.a.a.v.b_2;
-import b.a.a.v.d_2;
-import b.a.a.v.g_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 //RequestQueue manager for singleton design pattern and to implement stopQueue
 public class RequestQueueManager {
@@ -14,7 +14,7 @@ public class RequestQueueManager {
     //Global Object to reuse
     private static RequestQueueManager mInstance;
     private static Context mCtx;
-    private n mRequestQueue;
+    private RequestQueue mRequestQueue;
 
     private RequestQueueManager() {
     }
@@ -39,21 +39,21 @@ public class RequestQueueManager {
      * @param req Request Object
      * @param <T> response type of the request
      */
-    public <T> void addToRequestQueue(m<T> req) {
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        getRequestQueue().add(req);
     }
 
     //Getter function
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
 
         //If queue is null, create new instance
         if (mRequestQueue == null) {
             // The cache is kept in the app cache directory, capped at 10 * 1024 * 1024 =
             // 10,485,760 bytes.
-            d_2 cache = new d_2(mCtx.getCacheDir(), 10 * 1024 * 1024);
-            g_2 network = new g_2();
-            b_2 basicNetwork = new b_2(network);
-            mRequestQueue = new n(cache, basicNetwork);
+            DiskBasedCache cache = new DiskBasedCache(mCtx.getCacheDir(), 10 * 1024 * 1024);
+            HurlStack network = new HurlStack();
+            BasicNetwork basicNetwork = new BasicNetwork(network);
+            mRequestQueue = new RequestQueue(cache, basicNetwork);
         }
         return mRequestQueue;
     }
@@ -65,7 +65,7 @@ public class RequestQueueManager {
         if (mRequestQueue != null) {
             if (stopCalls == 0) {
                 stopCalls++;
-                mRequestQueue.d();
+                mRequestQueue.start();
             }
         }
     }

@@ -68,7 +68,7 @@ public class AttemptSaver {
         params.put("assessment_id", "" + assessmentId);
         params.put("attempt_questions_level", "" + questionLevel);
         params.put("wrong_attempt", "" + wrongAttempt);
-        params.put("module_id", "" + new UserPrefs(context).getSelectedModule().getDeviceId());
+        params.put("module_id", "" + new UserPrefs(context).getSelectedModule().getModuleId());
         params.put("device_type", "" + AppConstants.defaultSelection);
         params.put("device_unique_code", "" + new DevicePrefs(context).getDeviceId());
         params.put("device_push_key", "" + new DevicePrefs(context).getFcmToken());

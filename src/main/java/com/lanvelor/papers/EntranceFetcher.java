@@ -47,7 +47,7 @@ public class EntranceFetcher {
         params.put("standard_id", "" + standardId);
         params.put("subject_id", "" + subjectCode);
         params.put("page_no", "" + pageNo);
-        params.put("module_id", "" + new UserPrefs(context).getSelectedModule().getDeviceId());
+        params.put("module_id", "" + new UserPrefs(context).getSelectedModule().getModuleId());
         params.put("device_type", "" + AppConstants.defaultSelection);
         params.put("device_unique_code", "" + new DevicePrefs(context).getDeviceId());
         params.put("device_push_key", "" + new DevicePrefs(context).getFcmToken());

@@ -51,7 +51,7 @@ public class QuestionsLoader {
         HashMap<String, String> params = new HashMap<>();
         params.put("assessment_id", "" + assessmentId);
         // Throws before any request if no module is selected in UserPrefs.
-        params.put("module_id", "" + userPrefs.getSelectedModule().getId());
+        params.put("module_id", "" + userPrefs.getSelectedModule().getModuleId());
         params.put("device_type", "" + AppConstants.defaultSelection);
         params.put("device_unique_code", "" + devicePrefs.getDeviceId());
         params.put("device_push_key", "" + devicePrefs.getFcmToken());

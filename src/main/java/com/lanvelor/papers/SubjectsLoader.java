@@ -49,7 +49,7 @@ public class SubjectsLoader {
 
         HashMap<String, String> params = new HashMap<>();
         // Throws before any request if no module is selected in UserPrefs.
-        params.put("module_id", "" + userPrefs.getSelectedModule().getId());
+        params.put("module_id", "" + userPrefs.getSelectedModule().getModuleId());
         params.put("device_type", "" + AppConstants.defaultSelection);
         params.put("device_unique_code", "" + devicePrefs.getDeviceId());
         params.put("device_push_key", "" + devicePrefs.getFcmToken());

@@ -15,14 +15,14 @@ import com.lanvelor.api.subject.ModuleStandard;
 import com.lanvelor.session.DevicePrefs;
 import com.lanvelor.session.UserPrefs;
 
-import f.c0;
-import f.d0;
-import f.e0;
-import f.f_2;
-import f.g_2;
-import f.x;
-import f.y;
-import f.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ProfileUpdateService {
 
     Context context;
-    z httpClient = new z();
+    OkHttpClient httpClient = new OkHttpClient();
 
     public interface ProfileUpdateListener {
 
@@ -64,20 +64,20 @@ public class ProfileUpdateService {
                               ProfileUpdateListener myStateListener
     ) {
 
-        y.a_2 formData = new y.a_2();
-        formData.e(y.h);
-        formData.a("name", "" + name);
-        formData.a("district_id", "" + district.getItemId());
+        MultipartBody.Builder formData = new MultipartBody.Builder();
+        formData.setType(MultipartBody.FORM);
+        formData.addFormDataPart("name", "" + name);
+        formData.addFormDataPart("district_id", "" + district.getItemId());
         // Only user type "3" sends a standard id; other types omit it from the form.
         if (userType.equalsIgnoreCase("3")) {
-            formData.a("standard_id", "" + standard.getStandardId());
+            formData.addFormDataPart("standard_id", "" + standard.getStandardId());
         }
-        formData.a("UserType", "" + userType);
-        formData.a("device_type", "" + AppConstants.defaultSelection);
-        formData.a("device_unique_code", "" + new DevicePrefs(context).getDeviceId());
-        formData.a("device_push_key", "" + new DevicePrefs(context).getFcmToken());
-        formData.a("request_hash_key", "" + new UserPrefs(context).getHashKey());
-        formData.a("app_version_no", "13");
+        formData.addFormDataPart("UserType", "" + userType);
+        formData.addFormDataPart("device_type", "" + AppConstants.defaultSelection);
+        formData.addFormDataPart("device_unique_code", "" + new DevicePrefs(context).getDeviceId());
+        formData.addFormDataPart("device_push_key", "" + new DevicePrefs(context).getFcmToken());
+        formData.addFormDataPart("request_hash_key", "" + new UserPrefs(context).getHashKey());
+        formData.addFormDataPart("app_version_no", "13");
 
         // The image is attached only with write permission and an existing file, otherwise the
         // profile is sent without it.
@@ -85,23 +85,23 @@ public class ProfileUpdateService {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && imageFile != null && imageFile.exists()
         ) {
-            formData.b("user_image", imageFile.getName(), d0.c(imageFile, x.e("image/png")));
+            formData.addFormDataPart("user_image", imageFile.getName(), RequestBody.create(imageFile, MediaType.parse("image/png")));
         }
 
         if (isNetworkAvailable()) {
-            c0.a_2 requestBuilder =
-                    new c0.a_2();
+            Request.Builder requestBuilder =
+                    new Request.Builder();
 
-            requestBuilder.h(AppConstants.apiBaseUrl + "update_profile_details");
+            requestBuilder.url(AppConstants.apiBaseUrl + "update_profile_details");
 
-            requestBuilder.f(formData.d());
+            requestBuilder.post(formData.build());
 
-            c0 request = requestBuilder.a();
-            httpClient.b(request).E(new g_2() {
+            Request request = requestBuilder.build();
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(f_2 call, e0 response) {
+                public void onResponse(Call call, Response response) {
                     try {
-                        String text = response.a().m(); // spits out the result as a String
+                        String text = response.body().string(); // spits out the result as a String
 
                         try {
                             JSONObject result = new JSONObject(text);
@@ -150,7 +150,7 @@ public class ProfileUpdateService {
                 }
 
                 @Override
-                public void b(f_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     myStateListener.onError(e.getMessage());
                 }
             });

@@ -15,14 +15,14 @@ import com.lanvelor.network.ApiClient;
 import com.lanvelor.session.DevicePrefs;
 import com.lanvelor.session.UserPrefs;
 
-import f.c0;
-import f.d0;
-import f.e0;
-import f.f_2;
-import f.g_2;
-import f.x;
-import f.y;
-import f.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class RegistrationRequest {
      * One client per instance; the register call runs asynchronously, so the callback fires on the
      * client's worker thread, not the caller's.
      */
-    z httpClient = new z();
+    OkHttpClient httpClient = new OkHttpClient();
 
     public interface RegistrationCallback {
         void onSuccess(String message, String emailBody);
@@ -66,42 +66,42 @@ public class RegistrationRequest {
                          ModuleInfo module, ModuleStandard standard, String password,
                          File imageFile, RegistrationCallback callback) {
 
-        y.a_2 bodyBuilder = new y.a_2();
-        bodyBuilder.e(y.h);
-        bodyBuilder.a("name", name + "");
-        bodyBuilder.a("phone", phone + "");
-        bodyBuilder.a("user_type", userType + "");
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.setType(MultipartBody.FORM);
+        bodyBuilder.addFormDataPart("name", name + "");
+        bodyBuilder.addFormDataPart("phone", phone + "");
+        bodyBuilder.addFormDataPart("user_type", userType + "");
         // Standard is sent only for user type "3"; for other types the standard argument is never
         // read and may be null.
         if (userType.equalsIgnoreCase("3")) {
-            bodyBuilder.a("standard_id", standard.getStandardId() + "");
+            bodyBuilder.addFormDataPart("standard_id", standard.getStandardId() + "");
         }
-        bodyBuilder.a("district_id", module.getItemId() + "");
-        bodyBuilder.a("password", password + "");
-        bodyBuilder.a("device_type", AppConstants.defaultSelection + "");
-        bodyBuilder.a("device_unique_code", new DevicePrefs(context).getDeviceId() + "");
-        bodyBuilder.a("device_push_key", new DevicePrefs(context).getFcmToken() + "");
-        bodyBuilder.a("request_hash_key", new UserPrefs(context).getHashKey() + "");
-        bodyBuilder.a("app_version_no", "" + 13);
+        bodyBuilder.addFormDataPart("district_id", module.getItemId() + "");
+        bodyBuilder.addFormDataPart("password", password + "");
+        bodyBuilder.addFormDataPart("device_type", AppConstants.defaultSelection + "");
+        bodyBuilder.addFormDataPart("device_unique_code", new DevicePrefs(context).getDeviceId() + "");
+        bodyBuilder.addFormDataPart("device_push_key", new DevicePrefs(context).getFcmToken() + "");
+        bodyBuilder.addFormDataPart("request_hash_key", new UserPrefs(context).getHashKey() + "");
+        bodyBuilder.addFormDataPart("app_version_no", "" + 13);
         // The image is attached only when storage permission is granted and the file exists;
         // otherwise the form goes out without it.
         if ((ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) && imageFile != null && imageFile.exists()) {
-            bodyBuilder.b("user_image", imageFile.getName(), d0.c(imageFile, x.e("image/png")));
+            bodyBuilder.addFormDataPart("user_image", imageFile.getName(), RequestBody.create(imageFile, MediaType.parse("image/png")));
         }
         // The body is built before the connectivity check, so an offline call still reads device
         // and user prefs but sends nothing.
         if (isNetworkAvailable()) {
-            c0.a_2 request = new c0.a_2();
-            request.h(AppConstants.apiBaseUrl + "registration");
-            request.f(bodyBuilder.d());
-            c0 req = request.a();
-            httpClient.b(req).E(new g_2() {
+            Request.Builder request = new Request.Builder();
+            request.url(AppConstants.apiBaseUrl + "registration");
+            request.post(bodyBuilder.build());
+            Request req = request.build();
+            httpClient.newCall(req).enqueue(new Callback() {
                 @Override
-                public void a(f_2 call, e0 response) {
+                public void onResponse(Call call, Response response) {
                     try {
                         // Any response body is read here whatever the HTTP code; success is
                         // decided only by the JSON status field.
-                        String jsonString = response.a().m();
+                        String jsonString = response.body().string();
                         try {
                             JSONObject jsonObject = new JSONObject(jsonString);
                             String msg = jsonObject.optString("message");
@@ -127,7 +127,7 @@ public class RegistrationRequest {
                 }
 
                 @Override
-                public void b(f_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // Network failures reach the caller as the exception message, which may be
                     // null.
                     callback.onFailure(e.getMessage());

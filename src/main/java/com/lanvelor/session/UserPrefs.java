@@ -121,7 +121,7 @@ public class UserPrefs {
         SharedPreferences.Editor editor = _sp.edit();
 
         editor.putString(moduleSelectedIdKey, appModule.getModuleId());
-        editor.putString(moduleSelectedNameKey, appModule.getModuleName());
+        editor.putString(moduleSelectedNameKey, appModule.getName());
 
         editor.commit();
     }

@@ -45,7 +45,7 @@ public class BoardPaperSubjectFetcher {
         HashMap<String, String> params = new HashMap<>();
         params.put("standard_id", "" + standardId);
         params.put("page_no", "" + pageNo);
-        params.put("module_id", "" + new UserPrefs(context).getSelectedModule().getDeviceId());
+        params.put("module_id", "" + new UserPrefs(context).getSelectedModule().getModuleId());
         params.put("device_type", "" + AppConstants.defaultSelection);
         params.put("device_unique_code", "" + new DevicePrefs(context).getDeviceId());
         params.put("device_push_key", "" + new DevicePrefs(context).getFcmToken());

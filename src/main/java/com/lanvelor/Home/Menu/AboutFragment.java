@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.FontTextView;
@@ -23,9 +23,9 @@ public class AboutFragment extends Fragment {
     FontTextView aboutText;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("About");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("About");
+        super.onActivityCreated(savedInstanceState);
         // Looks up views through the fragment's root view, so it has to run after onCreateView has
         // returned a view.
         initViews();
@@ -37,9 +37,9 @@ public class AboutFragment extends Fragment {
     }
 
     void initViews() {
-        backButton = A0().findViewById(R.id.imgVw_back);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        aboutText = A0().findViewById(R.id.tv_about); 
+        backButton = getView().findViewById(R.id.imgVw_back);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        aboutText = getView().findViewById(R.id.tv_about); 
         aboutText.setText("Bluefield Press evokes feelings of trust that has matured over the years. For more than 20 years we have been delivering quality textbooks. The world has changed much since Bluefield Press was established, yet our customers, students and teachers still have the same needs, quality and affordability. \nTeachers, students and parents remain at our heart in everything we do. Our success is measured not by how many books we sell but by the amount of feedback we receive from our readers. \n");
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class AboutFragment extends Fragment {
 
     public void goBack() {
         // Goes back by popping this fragment's entry off the back stack.
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     /*Detaches and re-attaches this fragment so that its views
@@ -69,16 +69,16 @@ public class AboutFragment extends Fragment {
         Fragment fragment;
         // Runs only while this fragment is the one in the main content frame, so a hidden instance
         // does not rebuild itself.
-        if (Y().l().d(R.id.frm_mainContent) instanceof AboutFragment) {
-            fragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof AboutFragment) {
+            fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                k0().b().q(false);
-            n transaction = k0().b();
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // Detaching and then attaching in the same transaction destroys and recreates the
             // view, which picks up the new configuration.
-            transaction.j(fragment);
-            transaction.g(fragment);
-            transaction.h();
+            transaction.detach(fragment);
+            transaction.attach(fragment);
+            transaction.commit();
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.R;
@@ -25,9 +25,9 @@ public class HelpFragment extends Fragment {
     TextView helpText;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("Help");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("Help");
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
@@ -37,10 +37,10 @@ public class HelpFragment extends Fragment {
     }
 
     void initViews() {
-        backButton = A0().findViewById(R.id.imgVw_back);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        callButton = A0().findViewById(R.id.iv_help_call);
-        helpText = A0().findViewById(R.id.tv_HelpText);
+        backButton = getView().findViewById(R.id.imgVw_back);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        callButton = getView().findViewById(R.id.iv_help_call);
+        helpText = getView().findViewById(R.id.tv_HelpText);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class HelpFragment extends Fragment {
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppConstants.sendEmail(Y(), "app.feedback@publisher.example", "", "");
+                AppConstants.sendEmail(getActivity(), "app.feedback@publisher.example", "", "");
             }
         });
 
@@ -71,7 +71,7 @@ public class HelpFragment extends Fragment {
     }
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     /*Detaches and re-attaches this fragment so that its views
@@ -82,15 +82,15 @@ public class HelpFragment extends Fragment {
         super.onConfigurationChanged(newConfig);
         Fragment fragment;
         // Runs only while this fragment is shown in the main content frame.
-        if (Y().l().d(R.id.frm_mainContent) instanceof HelpFragment) {
-            fragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof HelpFragment) {
+            fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                k0().b().q(false);
-            n transaction = k0().b();
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // Detach followed by attach recreates the views for the new configuration.
-            transaction.j(fragment);
-            transaction.g(fragment);
-            transaction.h();
+            transaction.detach(fragment);
+            transaction.attach(fragment);
+            transaction.commit();
         }
     }
 }

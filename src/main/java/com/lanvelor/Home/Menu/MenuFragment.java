@@ -17,23 +17,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.BookTypeFragment;
 import com.lanvelor.Home.Menu.Notification.NotificationActivity;
-import com.lanvelor.Home.menu.completedTest.CompletedTestFragment;
-import com.lanvelor.Home.menu.examAlert.ExamAlertFragment;
-import com.lanvelor.Home.menu.profile.ProfileFragment;
+import com.lanvelor.Home.completedTest.CompletedTestFragment;
+import com.lanvelor.Home.examAlert.ExamAlertFragment;
+import com.lanvelor.Home.profile.ProfileFragment;
 import com.lanvelor.LoginRegistration.LogInRegistrationActivity;
 import com.lanvelor.R;
 import com.lanvelor.Utils.CircleTransform;
 import com.lanvelor.Utils.FragmentUtils;
 import com.lanvelor.Utils.TransitionUtils;
 import com.lanvelor.session.UserPrefs;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * This class is to display the menu of the application
@@ -81,8 +81,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
@@ -105,37 +105,37 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         Drawable profileDrawable = null;
         // From Lollipop on, the drawable is resolved against the application theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            profileDrawable = s0().getDrawable(R.drawable.red_user_image, context.getApplicationContext().getTheme());
+            profileDrawable = getResources().getDrawable(R.drawable.red_user_image, context.getApplicationContext().getTheme());
         } else {
-            profileDrawable = s0().getDrawable(R.drawable.red_user_image);
+            profileDrawable = getResources().getDrawable(R.drawable.red_user_image);
         }
         // Resizing the remote image to these numbers makes it match the placeholder size.
         imageHeight = profileDrawable.getIntrinsicHeight();
         imageWidth = profileDrawable.getIntrinsicWidth();
-        profileImage = A0().findViewById(R.id.imgVw_profilePic);
-        nameText = A0().findViewById(R.id.tv_name);
-        menuLayout = A0().findViewById(R.id.ll_menu);
-        homeLayout = A0().findViewById(R.id.ll_home);
-        profileLayout = A0().findViewById(R.id.ll_myProfile);
-        completedTestLayout = A0().findViewById(R.id.ll_completedTest);
-        examAlertLayout = A0().findViewById(R.id.ll_examAlert);
-        notificationsLayout = A0().findViewById(R.id.ll_notifications);
-        shareLayout = A0().findViewById(R.id.ll_share);
-        rateUsLayout = A0().findViewById(R.id.ll_rateUs);
-        aboutLayout = A0().findViewById(R.id.ll_about);
-        helpLayout = A0().findViewById(R.id.ll_help);
-        logoutLayout = A0().findViewById(R.id.ll_logout);
+        profileImage = getView().findViewById(R.id.imgVw_profilePic);
+        nameText = getView().findViewById(R.id.tv_name);
+        menuLayout = getView().findViewById(R.id.ll_menu);
+        homeLayout = getView().findViewById(R.id.ll_home);
+        profileLayout = getView().findViewById(R.id.ll_myProfile);
+        completedTestLayout = getView().findViewById(R.id.ll_completedTest);
+        examAlertLayout = getView().findViewById(R.id.ll_examAlert);
+        notificationsLayout = getView().findViewById(R.id.ll_notifications);
+        shareLayout = getView().findViewById(R.id.ll_share);
+        rateUsLayout = getView().findViewById(R.id.ll_rateUs);
+        aboutLayout = getView().findViewById(R.id.ll_about);
+        helpLayout = getView().findViewById(R.id.ll_help);
+        logoutLayout = getView().findViewById(R.id.ll_logout);
         completedTestLayout.setVisibility(View.GONE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        Y().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Casts the menu's layout params to FrameLayout params, so the menu layout must sit
         // directly in a FrameLayout.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) menuLayout.getLayoutParams();
         // In portrait the menu takes the screen width minus 50sdp; for example, 1080 px minus a
         // 150 px dimension gives 930 px.
         if (displayMetrics.heightPixels > displayMetrics.widthPixels)
-            params.width = (int) (displayMetrics.widthPixels - Y().getResources().getDimension(R.dimen._50sdp));
+            params.width = (int) (displayMetrics.widthPixels - getActivity().getResources().getDimension(R.dimen._50sdp));
         // In landscape the width equals the screen height. A square screen matches neither check
         // and keeps the width from the layout.
         if (displayMetrics.heightPixels < displayMetrics.widthPixels)
@@ -155,7 +155,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     }
 
     public void openPlayStore() {
-        Uri uri = Uri.parse("market://details?id=" + Y().getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_DOCUMENT and MULTIPLE_TASK open the store in its own task, and NO_HISTORY keeps it
         // out of the back stack once left.
@@ -163,10 +163,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
-            b2(goToMarket);
+            startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            b2(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + Y().getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
         }
     }
 
@@ -181,14 +181,14 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         try {
             // Any exception while building or starting the image request is printed, and the name
             // below is still set.
-            x requestCreator = t.h().l(session.getUserImage());
-            requestCreator.i(R.drawable.picture_placeholder);
-            requestCreator.k(new CircleTransform());
+            RequestCreator requestCreator = Picasso.get().load(session.getUserImage());
+            requestCreator.placeholder(R.drawable.picture_placeholder);
+            requestCreator.transform(new CircleTransform());
             // Resizes the image to the placeholder's intrinsic width and height before it is
             // transformed into a circle.
-            requestCreator.j(imageWidth, imageHeight);
-            requestCreator.k(new CircleTransform());
-            requestCreator.d(profileImage);
+            requestCreator.resize(imageWidth, imageHeight);
+            requestCreator.transform(new CircleTransform());
+            requestCreator.into(profileImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,9 +202,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     public void shareApp() {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out this study app at: https://play.google.com/store/apps/details?id=" + Y().getPackageName());
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out this study app at: https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         sendIntent.setType("text/plain");
-        b2(sendIntent);
+        startActivity(sendIntent);
     }
 
     /**
@@ -241,52 +241,52 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_home:
                 // Uses the activity's fragment manager, whereas the other menu entries use this
                 // fragment's own manager.
-                if (!(Y().l().d(R.id.frm_mainContent) instanceof BookTypeFragment)) {
-                    n transaction = Y().l().b();
-                    FragmentUtils.applyTransition(transaction);
+                if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof BookTypeFragment)) {
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(transaction);
                     // Home replaces the content, while Profile, Completed Test, About and Help are
                     // added on top of it.
-                    transaction.n(R.id.frm_mainContent, new BookTypeFragment());
-                    transaction.f("BookType");
-                    transaction.h();
+                    transaction.replace(R.id.frm_mainContent, new BookTypeFragment());
+                    transaction.addToBackStack("BookType");
+                    transaction.commit();
                 }
                 // The listener is told on every tap, even when the target screen is already shown;
                 // if no listener is set, this throws.
                 listener.onMenuItemSelected(MenuItem.HOME);
                 break;
             case R.id.ll_myProfile:
-                if (!(k0().d(R.id.frm_mainContent) instanceof ProfileFragment)) {
-                    n transaction = k0().b();
-                    FragmentUtils.applyTransition(transaction);
-                    transaction.c(R.id.frm_mainContent, new ProfileFragment());
-                    transaction.f("Profile");
-                    transaction.h();
+                if (!(getFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ProfileFragment)) {
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(transaction);
+                    transaction.add(R.id.frm_mainContent, new ProfileFragment());
+                    transaction.addToBackStack("Profile");
+                    transaction.commit();
                 }
                 listener.onMenuItemSelected(MenuItem.MY_PROFILE);
                 break;
             case R.id.ll_completedTest:
-                if (!(k0().d(R.id.frm_mainContent) instanceof CompletedTestFragment)) {
-                    n transaction = k0().b();
-                    FragmentUtils.applyTransition(transaction);
-                    transaction.c(R.id.frm_mainContent, new CompletedTestFragment());
-                    transaction.f("CompletedTest");
-                    transaction.h();
+                if (!(getFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof CompletedTestFragment)) {
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(transaction);
+                    transaction.add(R.id.frm_mainContent, new CompletedTestFragment());
+                    transaction.addToBackStack("CompletedTest");
+                    transaction.commit();
                 }
                 listener.onMenuItemSelected(MenuItem.COMPLETED_TEST);
                 break;
             case R.id.ll_examAlert:
-                if (!(k0().d(R.id.frm_mainContent) instanceof ExamAlertFragment)) {
-                    n transaction = k0().b();
-                    FragmentUtils.applyTransition(transaction);
-                    transaction.n(R.id.frm_mainContent, new ExamAlertFragment());
-                    transaction.f("ExamAlert");
-                    transaction.h();
+                if (!(getFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ExamAlertFragment)) {
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(transaction);
+                    transaction.replace(R.id.frm_mainContent, new ExamAlertFragment());
+                    transaction.addToBackStack("ExamAlert");
+                    transaction.commit();
                 }
                 listener.onMenuItemSelected(MenuItem.EXAM_ALERT);
                 break;
             case R.id.ll_notifications:
-                b2(new Intent(Y(), NotificationActivity.class));
-                TransitionUtils.applyFadeTransition(Y());
+                startActivity(new Intent(getActivity(), NotificationActivity.class));
+                TransitionUtils.applyFadeTransition(getActivity());
                 listener.onMenuItemSelected(MenuItem.NOTIFICATIONS);
                 break;
             case R.id.ll_share:
@@ -298,35 +298,35 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 listener.onMenuItemSelected(MenuItem.RATE_US);
                 break;
             case R.id.ll_about:
-                if (!(k0().d(R.id.frm_mainContent) instanceof AboutFragment)) {
-                    n transaction = k0().b();
-                    FragmentUtils.applyTransition(transaction);
-                    transaction.c(R.id.frm_mainContent, new AboutFragment());
-                    transaction.f("About");
-                    transaction.h();
+                if (!(getFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof AboutFragment)) {
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(transaction);
+                    transaction.add(R.id.frm_mainContent, new AboutFragment());
+                    transaction.addToBackStack("About");
+                    transaction.commit();
                 }
                 listener.onMenuItemSelected(MenuItem.ABOUT);
                 break;
             case R.id.ll_help:
-                if (!(k0().d(R.id.frm_mainContent) instanceof HelpFragment)) {
-                    n transaction = k0().b();
-                    FragmentUtils.applyTransition(transaction);
-                    transaction.c(R.id.frm_mainContent, new HelpFragment());
-                    transaction.f("Help");
-                    transaction.h();
+                if (!(getFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof HelpFragment)) {
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(transaction);
+                    transaction.add(R.id.frm_mainContent, new HelpFragment());
+                    transaction.addToBackStack("Help");
+                    transaction.commit();
                 }
                 listener.onMenuItemSelected(MenuItem.FEEDBACK);
                 break;
             case R.id.ll_logout:
-                new MessageDialog(context).showMessage(y0(R.string.DoYouWantToLogout), true, false, new MessageDialog.DialogCallback() {
+                new MessageDialog(context).showConfirm(getString(R.string.DoYouWantToLogout), true, false, new MessageDialog.DialogCallback() {
                     @Override
                     public void onPositiveClick() {
                         // Logging out clears the stored session, opens the login screen and
                         // finishes this activity.
                         session.clear();
-                        b2(new Intent(Y(), LogInRegistrationActivity.class));
-                        Y().finish();
-                        TransitionUtils.applyFadeTransition(Y());
+                        startActivity(new Intent(getActivity(), LogInRegistrationActivity.class));
+                        getActivity().finish();
+                        TransitionUtils.applyFadeTransition(getActivity());
                     }
 
                     @Override
@@ -349,16 +349,16 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         Fragment fragment;
         // Checks the menu frame instead of the main content frame, because the menu is hosted
         // there.
-        if (Y().l().d(R.id.frm_menu) instanceof MenuFragment) {
-            fragment = k0().d(R.id.frm_menu);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_menu) instanceof MenuFragment) {
+            fragment = getFragmentManager().findFragmentById(R.id.frm_menu);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                k0().b().q(false);
-            n transaction = k0().b();
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // Detaching and reattaching rebuilds the menu, so initViews and loadProfile run again
             // for the new screen size.
-            transaction.j(fragment);
-            transaction.g(fragment);
-            transaction.h();
+            transaction.detach(fragment);
+            transaction.attach(fragment);
+            transaction.commit();
         }
     }
 }

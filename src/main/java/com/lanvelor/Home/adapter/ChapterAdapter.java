@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.f.j.b_2;
+import androidx.core.text.HtmlCompat;
 
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.R;
@@ -66,8 +66,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         }
         holder.layout.setBackgroundResource(DrawableCycler.getChapterBackground(position));
         // Chapter number and name are passed through b_2.a with flag 0 before display.
-        holder.numberText.setText(b_2.a(chapters.get(position).getChapterNumber(), 0));
-        holder.nameText.setText(b_2.a(chapters.get(position).getChapterName(), 0));
+        holder.numberText.setText(HtmlCompat.fromHtml(chapters.get(position).getChapterNumber(), 0));
+        holder.nameText.setText(HtmlCompat.fromHtml(chapters.get(position).getChapterName(), 0));
         holder.marginView.setVisibility(View.GONE);
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override

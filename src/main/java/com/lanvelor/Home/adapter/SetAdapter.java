@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.f.j.b_2;
+import androidx.core.text.HtmlCompat;
 
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.R;
@@ -66,8 +66,8 @@ public class SetAdapter extends RecyclerView.Adapter<SetAdapter.SetViewHolder> {
         holder.layout.setBackgroundResource(DrawableCycler.getChapterBackground(position));
         // Set numbers come from the position, not from the set data; position 0 shows 1 and "Set
         // 1".
-        holder.numberText.setText(b_2.a("" + (position + 1), 0));
-        holder.nameText.setText(b_2.a(context.getString(R.string.set) + " " + (position + 1), 0));
+        holder.numberText.setText(HtmlCompat.fromHtml("" + (position + 1), 0));
+        holder.nameText.setText(HtmlCompat.fromHtml(context.getString(R.string.set) + " " + (position + 1), 0));
         holder.marginView.setVisibility(View.GONE);
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,7 @@ import com.lanvelor.content.StandardSubject;
 
 import java.util.ArrayList;
 
-import a.f.j.b_2;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Adapter for a list of StandardSubject rows; rightAligned picks both the row layout and the
@@ -67,7 +67,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
 
         // Text is "prefix name (code)"; b_2.a is called with 0 on the whole string, name and code
         // included.
-        holder.nameText.setText(b_2.a(chapterPrefix + " " + chapters.get(position).getSubjectName()
+        holder.nameText.setText(HtmlCompat.fromHtml(chapterPrefix + " " + chapters.get(position).getSubjectName()
                 +" ("+ chapters.get(position).getStandardCode()+")", 0));
         holder.marginView.setVisibility(View.GONE);
 

@@ -17,7 +17,7 @@ import com.lanvelor.content.Chapter;
 
 import java.util.ArrayList;
 
-import a.f.j.b_2;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Adapter for Chapter rows; the number and the name each go into their own text field.
@@ -57,8 +57,8 @@ public class ChapterTitleAdapter extends RecyclerView.Adapter<ChapterTitleAdapte
         // The background comes from the position through DrawableCycler, so rows keep the same
         // colour pattern when they are recycled.
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
-        holder.titleText.setText (b_2.a(items.get(position).getChapterNumber(), 0));
-        holder.subtitleText.setText (b_2.a(items.get(position).getChapterName(), 0));
+        holder.titleText.setText (HtmlCompat.fromHtml(items.get(position).getChapterNumber(), 0));
+        holder.subtitleText.setText (HtmlCompat.fromHtml(items.get(position).getChapterName(), 0));
         // The margin view is hidden on every bind, so no row shows it.
         holder.marginView.setVisibility (View.GONE);
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.R;
-import com.lanvelor.Home.modules.book.ScienceBookConstants;
+import com.lanvelor.Home.common.ScienceBookConstants;
 import com.lanvelor.content.ConceptDocument;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.lanvelor.content.Concept;
 
 import java.util.ArrayList;
 
-import a.f.j.b_2;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Adapter for Concept rows with the number worked out from the position: position 0 is shown as
@@ -57,8 +57,8 @@ public class NumberedItemAdapter extends RecyclerView.Adapter<NumberedItemAdapte
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
         // The number comes from the position, not from the Concept, so it changes if the list is
         // reordered.
-        holder.numberText.setText (b_2.a((""+(position+1)), 0));
-        holder.titleText.setText (b_2.a(items.get(position).getConceptTitle(), 0));
+        holder.numberText.setText (HtmlCompat.fromHtml((""+(position+1)), 0));
+        holder.titleText.setText (HtmlCompat.fromHtml(items.get(position).getConceptTitle(), 0));
         holder.marginView.setVisibility (View.GONE);
 
         holder.container.setOnClickListener(new View.OnClickListener() {

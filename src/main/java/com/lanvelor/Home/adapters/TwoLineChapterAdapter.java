@@ -17,7 +17,7 @@ import com.lanvelor.content.OnlineTest;
 
 import java.util.ArrayList;
 
-import a.f.j.b_2;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Adapter for OnlineTest rows with a number, a title and a description.
@@ -55,9 +55,9 @@ public class TwoLineChapterAdapter extends RecyclerView.Adapter<TwoLineChapterAd
 
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
         // The shown number is position + 1, the same value passed to the listener on click.
-        holder.numberText.setText (b_2.a((""+(position+1)), 0));
-        holder.titleText.setText (b_2.a(items.get(position).getTestTitle(), 0));
-        holder.descriptionText.setText (b_2.a(items.get(position).getDescription(), 0));
+        holder.numberText.setText (HtmlCompat.fromHtml((""+(position+1)), 0));
+        holder.titleText.setText (HtmlCompat.fromHtml(items.get(position).getTestTitle(), 0));
+        holder.descriptionText.setText (HtmlCompat.fromHtml(items.get(position).getDescription(), 0));
         holder.marginView.setVisibility (View.GONE);
 
         holder.container.setOnClickListener(new View.OnClickListener() {

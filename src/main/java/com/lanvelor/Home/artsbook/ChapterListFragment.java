@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -22,7 +22,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.modules.artsbook.adapter.ChapterAdapter;
+import com.lanvelor.Home.adapter.ChapterAdapter;
 import com.lanvelor.api.subject.ModuleStandard;
 import com.lanvelor.api.subject.StandardSubject;
 import com.lanvelor.api2.Chapter;
@@ -65,13 +65,13 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
     boolean isLoading = false, isLastPage = false;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ArtsBookChapter");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ArtsBookChapter");
+        super.onActivityCreated(savedInstanceState);
 
         try {
-            standardInfo = (ModuleStandard) d0().getSerializable(ArtsBookKeys.standardKey);
-            subjectInfo = (StandardSubject) d0().getSerializable(ArtsBookKeys.subjectKey);
+            standardInfo = (ModuleStandard) getArguments().getSerializable(ArtsBookKeys.standardKey);
+            subjectInfo = (StandardSubject) getArguments().getSerializable(ArtsBookKeys.subjectKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,13 +88,13 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
         if (chapters.size() == 0) {
             if (!loadingDialog.isShowing())
                 loadingDialog.show();
-            ChaptersApi apiCaller = new ChaptersApi(Y());
+            ChaptersApi apiCaller = new ChaptersApi(getActivity());
             apiCaller.loadChapters(standardInfo.getStandardId(), subjectInfo.getSubjectId(), pageNumber, this);
         }
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_view_list, container, false);
         return view;
     }
@@ -107,7 +107,7 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
             loadingDialog.dismiss();
 
         /*Dismiss swipe to refresh control*/
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         isLoading = false;
@@ -130,14 +130,14 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
             if (message.length() > 0)
                 noDataText.setText("" + message);
             else
-                noDataText.setText(y0(R.string.no_data_available));
+                noDataText.setText(getString(R.string.no_data_available));
 
         }
         else {
             recyclerView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
         }
-        chapterAdapter.h();
+        chapterAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
             loadingDialog.dismiss();
 
         /*Dismiss swipe to refresh control*/
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         // Any error hides the list, even when earlier pages were already shown.
@@ -159,31 +159,31 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
 
     void initViews() {
 
-        loadingDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        settingsManager = new UserPrefs(Y());
-        menuIcon = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        loadingDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        settingsManager = new UserPrefs(getActivity());
+        menuIcon = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
 
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
 
-        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -194,20 +194,20 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
             }
         });
 
-        headerText.setText("" + settingsManager.getSelectedModule().getModuleName());
-        pageInfoText.setText(y0(R.string.select_chapter) + " (" + subjectInfo.getSubjectName() + ")");
+        headerText.setText("" + settingsManager.getSelectedModule().getName());
+        pageInfoText.setText(getString(R.string.select_chapter) + " (" + subjectInfo.getSubjectName() + ")");
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         /*Loading recycler view*/
         recyclerView.setLayoutManager(layoutManager);
         // Because the adapter shares this list, appending to it and notifying the adapter is
         // enough to show new rows.
-        chapterAdapter = new ChapterAdapter(Y(), chapters, new ChapterAdapter.OnChapterClickListener() {
+        chapterAdapter = new ChapterAdapter(getActivity(), chapters, new ChapterAdapter.OnChapterClickListener() {
             @Override
             public void onChapterClick(Chapter selectedItem) {
 
                 /*Opening the options for the selected chapter*/
-                if(Y().l().d(R.id.frm_mainContent) instanceof ChapterListFragment){
+                if(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ChapterListFragment){
 
                     Bundle extras = new Bundle();
                     extras.putSerializable(ArtsBookKeys.standardKey, standardInfo);
@@ -215,24 +215,24 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
                     extras.putSerializable(ArtsBookKeys.chapterKey, selectedItem);
 
                     Fragment fragment = new OptionFragment();
-                    fragment.V1(extras);
+                    fragment.setArguments(extras);
 
-                    n fragmentTransaction = Y().l().b();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     FragmentUtils.prepareTransaction(fragmentTransaction);
-                    fragmentTransaction.c(R.id.frm_mainContent, fragment);
+                    fragmentTransaction.add(R.id.frm_mainContent, fragment);
                     // This back stack name lets the options screen be popped back to this list.
-                    fragmentTransaction.f("ArtsBookOption");
-                    fragmentTransaction.h();
+                    fragmentTransaction.addToBackStack("ArtsBookOption");
+                    fragmentTransaction.commit();
                 }
             }
         });
         recyclerView.setAdapter(chapterAdapter);
 
         /*Setting pagination on chapter recycler view*/
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // Only one page request runs at a time, and none are sent once an empty page has
                 // come back.
@@ -240,14 +240,14 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
 
                     // When the position test passes, the page number rises by one before the call,
                     // for example from 2 to 3.
-                    if (layoutManager.Y() <= layoutManager.c2() + 1) {
+                    if (layoutManager.getItemCount() <= layoutManager.findLastVisibleItemPosition() + 1) {
                         pageNumber++;
                         // The flag is set before the request and cleared in onChaptersLoaded. It
                         // is never cleared in onChaptersError, so after an error paging stops
                         // until a refresh.
                         isLoading = true;
 
-                        ChaptersApi apiCaller = new ChaptersApi(Y());
+                        ChaptersApi apiCaller = new ChaptersApi(getActivity());
                         apiCaller.loadChapters(standardInfo.getStandardId(), subjectInfo.getSubjectId(), pageNumber, ChapterListFragment.this);
                     }
                 }
@@ -255,19 +255,19 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
         });
 
         /*Swipe to refresh control views*/
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh starts again from page 1 and drops the current rows before reloading.
                 pageNumber = 1;
-                if (!swipeRefresh.l()) {
+                if (!swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(true);
                 }
 
                 if (!loadingDialog.isShowing())
                     loadingDialog.show();
                 chapters.clear();
-                ChaptersApi apiCaller = new ChaptersApi(Y());
+                ChaptersApi apiCaller = new ChaptersApi(getActivity());
                 apiCaller.loadChapters(standardInfo.getStandardId(), subjectInfo.getSubjectId(), pageNumber, ChapterListFragment.this);
             }
         });
@@ -275,20 +275,20 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
 
     /*Pops the back stack down to the arts subject entry*/
     void popToRoot(){
-        i fragmentManager = Y().l();
-        int totalEntries = fragmentManager.f();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        int totalEntries = fragmentManager.getBackStackEntryCount();
         // This walks down from the newest entry and pops each one until it meets the arts subject
         // entry, which is kept. Index 0 is never examined, so at least one entry always stays.
         for (int index=totalEntries-1; index>0; index--){
-            if(!fragmentManager.e(index).a().equalsIgnoreCase(AppConstants.artsSubjectKey))
-                fragmentManager.i();
+            if(!fragmentManager.getBackStackEntryAt(index).getName().equalsIgnoreCase(AppConstants.artsSubjectKey))
+                fragmentManager.popBackStack();
             else
                 break;
         }
     }
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     /**
@@ -300,25 +300,25 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
 
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
-        Fragment currentFragment = Y().l().d(R.id.frm_mainContent);
+        Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
         // The detach and attach is done only while this fragment is the one showing in the main
         // content area.
         if(currentFragment instanceof ChapterListFragment){
 
             /*Detach and attach again so the layout is rebuilt*/
-            Fragment fragmentInstance = k0().d(R.id.frm_mainContent);
+            Fragment fragmentInstance = getFragmentManager().findFragmentById(R.id.frm_mainContent);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
 
-            n fragTransaction = k0().b();
-            fragTransaction.j(fragmentInstance);
-            fragTransaction.g(fragmentInstance);
-            fragTransaction.h();
+            FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
+            fragTransaction.detach(fragmentInstance);
+            fragTransaction.attach(fragmentInstance);
+            fragTransaction.commit();
 
         }
     }

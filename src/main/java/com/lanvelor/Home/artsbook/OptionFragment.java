@@ -11,8 +11,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvelor.R;
 import com.lanvelor.Application.ChhayaApplication;
@@ -20,8 +20,8 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.modules.artsbook.solution.SolutionListFragment;
-import com.lanvelor.Home.modules.artsbook.onlinetest.OnlineTestListFragment;
+import com.lanvelor.Home.artsbook2.SolutionListFragment;
+import com.lanvelor.Home.onlinetest.OnlineTestListFragment;
 import com.lanvelor.Utils.FragmentUtils;
 import com.lanvelor.api.subject.ModuleStandard;
 import com.lanvelor.api.subject.StandardSubject;
@@ -46,14 +46,14 @@ public class OptionFragment extends Fragment {
     Chapter chapterItem;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication)Y().getApplicationContext()).trackScreen("ArtsBookOption");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication)getActivity().getApplicationContext()).trackScreen("ArtsBookOption");
+        super.onActivityCreated(savedInstanceState);
 
         try{
-            standardInfo = (ModuleStandard)d0().getSerializable(ArtsBookKeys.standardKey);
-            subjectInfo = (StandardSubject)d0().getSerializable(ArtsBookKeys.subjectKey);
-            chapterItem = (Chapter)d0().getSerializable(ArtsBookKeys.chapterKey);
+            standardInfo = (ModuleStandard)getArguments().getSerializable(ArtsBookKeys.standardKey);
+            subjectInfo = (StandardSubject)getArguments().getSerializable(ArtsBookKeys.subjectKey);
+            chapterItem = (Chapter)getArguments().getSerializable(ArtsBookKeys.chapterKey);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -69,38 +69,38 @@ public class OptionFragment extends Fragment {
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_option, container, false);
         return view;
     }
 
     void initViews(){
 
-        loadingDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        settingsManager = new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        settingsManager = new UserPrefs(getActivity());
 
-        leftAnimation = AnimationUtils.loadAnimation(Y(), R.anim.enter_from_left);
-        rightAnimation = AnimationUtils.loadAnimation(Y(), R.anim.enter_from_right);
+        leftAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.enter_from_left);
+        rightAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.enter_from_right);
         // Both entry animations are set to 500 ms so the two options slide in together from
         // opposite sides.
         leftAnimation.setDuration(500);
         rightAnimation.setDuration(500);
 
-        menuIcon = (ImageView)A0().findViewById(R.id.imgVw_menu);
-        homeButton = (ImageView)A0().findViewById(R.id.img_btnHome);
-        headerText = (FontTextView)A0().findViewById(R.id.tv_header);
-        pageInfoText = (FontTextView)A0().findViewById(R.id.tv_pageInfo);
-        solutionOption = (FontTextView)A0().findViewById(R.id.tv_option1);
-        onlineTestOption = (FontTextView)A0().findViewById(R.id.tv_option2);
-        thirdOption = (FontTextView)A0().findViewById(R.id.tv_option3);
+        menuIcon = (ImageView)getView().findViewById(R.id.imgVw_menu);
+        homeButton = (ImageView)getView().findViewById(R.id.img_btnHome);
+        headerText = (FontTextView)getView().findViewById(R.id.tv_header);
+        pageInfoText = (FontTextView)getView().findViewById(R.id.tv_pageInfo);
+        solutionOption = (FontTextView)getView().findViewById(R.id.tv_option1);
+        onlineTestOption = (FontTextView)getView().findViewById(R.id.tv_option2);
+        thirdOption = (FontTextView)getView().findViewById(R.id.tv_option3);
         // Only two options are offered, so the third slot in the shared layout is hidden.
         thirdOption.setVisibility(View.GONE);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity)Y()).toggleDrawer();
+                ((HomeActivity)getActivity()).toggleDrawer();
             }
         });
 
@@ -111,10 +111,10 @@ public class OptionFragment extends Fragment {
             }
         });
 
-        headerText.setText(""+settingsManager.getSelectedModule().getModuleName());
+        headerText.setText(""+settingsManager.getSelectedModule().getName());
         pageInfoText.setText(""+chapterItem.getChapterName());
-        solutionOption.setText(""+y0(R.string.exercise_solution));
-        onlineTestOption.setText(""+y0(R.string.online_test));
+        solutionOption.setText(""+getString(R.string.exercise_solution));
+        onlineTestOption.setText(""+getString(R.string.online_test));
 
         solutionOption.startAnimation(rightAnimation);
         onlineTestOption.startAnimation(leftAnimation);
@@ -124,7 +124,7 @@ public class OptionFragment extends Fragment {
             public void onClick(View v) {
                 // Navigation happens only while this fragment is the current content, which blocks
                 // double taps from adding duplicate screens.
-                if(Y().l().d(R.id.frm_mainContent) instanceof OptionFragment){
+                if(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OptionFragment){
 
                     Bundle extras = new Bundle();
                     extras.putSerializable(ArtsBookKeys.standardKey, standardInfo);
@@ -134,15 +134,15 @@ public class OptionFragment extends Fragment {
                     extras.putSerializable(ArtsBookKeys.chapterKey, chapterItem);
 
                     Fragment fragment = new SolutionListFragment();
-                    fragment.V1(extras);
+                    fragment.setArguments(extras);
 
-                    n fragmentTransaction = Y().l().b();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     FragmentUtils.prepareTransaction(fragmentTransaction);
-                    fragmentTransaction.c(R.id.frm_mainContent, fragment);
+                    fragmentTransaction.add(R.id.frm_mainContent, fragment);
                     // Each destination gets its own back stack name. popToRoot compares these
                     // names against the arts subject key.
-                    fragmentTransaction.f("ArtsBookSolution");
-                    fragmentTransaction.h();
+                    fragmentTransaction.addToBackStack("ArtsBookSolution");
+                    fragmentTransaction.commit();
                 }
             }
         });
@@ -150,7 +150,7 @@ public class OptionFragment extends Fragment {
         onlineTestOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Y().l().d(R.id.frm_mainContent) instanceof OptionFragment){
+                if(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OptionFragment){
 
                     Bundle extras = new Bundle();
                     extras.putSerializable(ArtsBookKeys.standardKey, standardInfo);
@@ -158,13 +158,13 @@ public class OptionFragment extends Fragment {
                     extras.putSerializable(ArtsBookKeys.chapterKey, chapterItem);
 
                     Fragment fragment = new OnlineTestListFragment();
-                    fragment.V1(extras);
+                    fragment.setArguments(extras);
 
-                    n fragmentTransaction = Y().l().b();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     FragmentUtils.prepareTransaction(fragmentTransaction);
-                    fragmentTransaction.c(R.id.frm_mainContent, fragment);
-                    fragmentTransaction.f("ArtsBookOnlineTestSet");
-                    fragmentTransaction.h();
+                    fragmentTransaction.add(R.id.frm_mainContent, fragment);
+                    fragmentTransaction.addToBackStack("ArtsBookOnlineTestSet");
+                    fragmentTransaction.commit();
                 }
             }
         });
@@ -172,20 +172,20 @@ public class OptionFragment extends Fragment {
 
     /*Pops the back stack down to the arts subject entry*/
     void popToRoot(){
-        i fragmentManager = Y().l();
-        int totalEntries = fragmentManager.f();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        int totalEntries = fragmentManager.getBackStackEntryCount();
         // This pops entries from the top down until the arts subject entry is reached. Index 0 is
         // never checked, so the bottom entry always stays.
         for (int index=totalEntries-1; index>0; index--){
-            if(!fragmentManager.e(index).a().equalsIgnoreCase(AppConstants.artsSubjectKey))
-                fragmentManager.i();
+            if(!fragmentManager.getBackStackEntryAt(index).getName().equalsIgnoreCase(AppConstants.artsSubjectKey))
+                fragmentManager.popBackStack();
             else
                 break;
         }
     }
 
     public void goBack(){
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -194,22 +194,22 @@ public class OptionFragment extends Fragment {
         if(loadingDialog.isShowing())
             loadingDialog.dismiss();
 
-        Fragment currentFragment = Y().l().d(R.id.frm_mainContent);
+        Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
         // The rebuild runs only when this fragment is the visible content, not when it sits lower
         // in the back stack.
         if(currentFragment instanceof OptionFragment){
 
             /*Detach and attach again so the layout is rebuilt*/
-            Fragment fragmentInstance = k0().d(R.id.frm_mainContent);
+            Fragment fragmentInstance = getFragmentManager().findFragmentById(R.id.frm_mainContent);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
 
-            n fragTransaction = k0().b();
-            fragTransaction.j(fragmentInstance);
-            fragTransaction.g(fragmentInstance);
-            fragTransaction.h();
+            FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
+            fragTransaction.detach(fragmentInstance);
+            fragTransaction.attach(fragmentInstance);
+            fragTransaction.commit();
 
         }
     }

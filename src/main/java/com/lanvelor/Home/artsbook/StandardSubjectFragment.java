@@ -18,8 +18,8 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.arts.book.chapter.SelectChapterDialog;
-import com.lanvelor.Home.arts.book.subject.SelectSubjectDialog;
+import com.lanvelor.Home.dialog.chapter.SelectChapterDialog;
+import com.lanvelor.Home.dialog.subject.SelectSubjectDialog;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -61,11 +61,11 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
     ArrayList<StandardSubject> subjectList=new ArrayList<>();
 
     @Override
-    public void J0(@Nullable Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // The screen is tracked before the view setup runs.
-        ChhayaApplication application = (ChhayaApplication) Y().getApplicationContext();
+        ChhayaApplication application = (ChhayaApplication) getActivity().getApplicationContext();
         application.trackScreen("ArtsBookStandardSubject");
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // initViews runs from here rather than from onCreateView because it looks views up through
         // A0().
         initViews();
@@ -80,29 +80,29 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
 
     void initViews()
     {
-        progressDialog=new LoadingDialog(Y());
-        selectionDialog=new MessageDialog(Y());
-        sessionManager=new UserPrefs(Y());
+        progressDialog=new LoadingDialog(getActivity());
+        selectionDialog=new MessageDialog(getActivity());
+        sessionManager=new UserPrefs(getActivity());
 
-        subjectPicker=new SelectChapterDialog(Y());
-        standardPicker=new SelectSubjectDialog(Y());
-        menuButton = (ImageView) A0().findViewById(R.id.imgVw_menu);
-        homeButton = (ImageView) A0().findViewById(R.id.img_btnHome);
-        headerText = (FontTextView) A0().findViewById(R.id.tv_header);
-        standardLayout = (LinearLayout) A0().findViewById(R.id.ll_standard);
-        subjectLayout = (LinearLayout) A0().findViewById(R.id.ll_subject);
-        standardText = (FontTextView) A0().findViewById(R.id.tv_standard);
-        subjectText = (FontTextView) A0().findViewById(R.id.tv_subject);
-        standardImage = (ImageView) A0().findViewById(R.id.imgVw_standard);
-        noDataLayout = (LinearLayout) A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = (FontTextView) A0().findViewById(R.id.tv_noDataAvailable);
+        subjectPicker=new SelectChapterDialog(getActivity());
+        standardPicker=new SelectSubjectDialog(getActivity());
+        menuButton = (ImageView) getView().findViewById(R.id.imgVw_menu);
+        homeButton = (ImageView) getView().findViewById(R.id.img_btnHome);
+        headerText = (FontTextView) getView().findViewById(R.id.tv_header);
+        standardLayout = (LinearLayout) getView().findViewById(R.id.ll_standard);
+        subjectLayout = (LinearLayout) getView().findViewById(R.id.ll_subject);
+        standardText = (FontTextView) getView().findViewById(R.id.tv_standard);
+        subjectText = (FontTextView) getView().findViewById(R.id.tv_subject);
+        standardImage = (ImageView) getView().findViewById(R.id.imgVw_standard);
+        noDataLayout = (LinearLayout) getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = (FontTextView) getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
         });
         homeButton.setImageResource(R.drawable.main_menu);
         // The header shows the stored module's standard id, not a name.
-        headerText.setText(""+sessionManager.getSelectedModule().getStandardId());
+        headerText.setText(""+sessionManager.getSelectedModule().getName());
 
 
         // The fetch runs only while the list is empty, so coming back with standards already
@@ -121,7 +121,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
         if (standardList.size()==0) {
             if (!progressDialog.isShowing())
                 progressDialog.show();
-            new ModuleStandardsFetcher(Y()).fetchModuleStandards(this);
+            new ModuleStandardsFetcher(getActivity()).fetchModuleStandards(this);
         }
        standardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,20 +230,20 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
         {
             // The chapter list is added only while this fragment is the one in the main container,
             // so a late selection callback cannot push it over a different screen.
-            Fragment fragmentToLoad = Y().l().findFragmentById(R.id.frm_mainContent);
+            Fragment fragmentToLoad = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (fragmentToLoad instanceof StandardSubjectFragment) {
                 Bundle args=new Bundle();
                 args.putSerializable(ArtsBookKeys.standardKey,standard);
                 args.putSerializable(ArtsBookKeys.subjectKey,subject);
                 Fragment toLoad = new ChapterListFragment();
-                toLoad.V1(args);
-                FragmentTransaction transaction = Y().l().beginTransaction();
-                FragmentUtils.applyAnimations(transaction);
-                transaction.c(R.id.frm_mainContent, toLoad);
+                toLoad.setArguments(args);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentUtils.prepareTransaction(transaction);
+                transaction.add(R.id.frm_mainContent, toLoad);
                 // The entry name lets the back stack return to this screen when the chapter list
                 // is left.
                 transaction.addToBackStack("ArtsBookChapter");
-                transaction.h();
+                transaction.commit();
             }
         }
     }
@@ -295,7 +295,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
             if (!progressDialog.isShowing())
                 progressDialog.show();
             // A failed load leaves the previous standard's subjects in subjectList.
-            new StandardSubjectsFetcher(Y()).fetchStandardSubjects(standard.getStandardId(), new StandardSubjectsFetcher.StandardSubjectsCallback() {
+            new StandardSubjectsFetcher(getActivity()).fetchStandardSubjects(standard.getStandardId(), new StandardSubjectsFetcher.StandardSubjectsCallback() {
                 @Override
                 public void onSubjects(ArrayList<StandardSubject> result, String message) {
                     if (progressDialog.isShowing())
@@ -311,7 +311,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
                     // The host may have gone away by the time the error arrives; the cast or
                     // messageBar access is wrapped so that case does not crash.
                     try {
-                        ((HomeActivity) Y()).messageBar.showMessage("" + message);
+                        ((HomeActivity) getActivity()).messageBar.showMessage("" + message);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -322,7 +322,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
     // Pops back stack entries until the book type screen is on top
     void popToHome()
     {
-        FragmentManager fragmentManager = Y().l();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // The index stops at 1, so the first entry is never popped, even when no entry matches
         // bookTypeKey.
         for (int index = fragmentManager.getBackStackEntryCount() - 1; index > 0; --index) {
@@ -331,7 +331,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
                 break;
             }
             // One pop per visited entry; the stack below the matching entry is left as it is.
-            fragmentManager.i();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -345,6 +345,6 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
     }
 
     public void navigateBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 }

@@ -18,15 +18,15 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.books.artsbook.ArtsBookKeys;
+import com.lanvelor.Home.artsbook.ArtsBookKeys;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.api2.Chapter;
@@ -61,25 +61,25 @@ public class ArtsSolutionFragment extends Fragment {
     Solution solutionUrl;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The screen is kept on while this fragment is active so a long solution can be read
         // without the device sleeping.
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        ChhayaApplication application = (ChhayaApplication) Y().getApplicationContext();
+        ChhayaApplication application = (ChhayaApplication) getActivity().getApplicationContext();
         application.trackScreen("ArtsBookSolutionView");
 
         // Tracking runs before the super call, so the screen is recorded even if the arguments
         // turn out to be unusable.
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // A missing argument bundle or a wrong serialized type is caught here and leaves the field
         // null, which the next check handles.
         try {
-            book=(ModuleStandard) d0().getSerializable(ArtsBookKeys.standardKey);
-            solution=(StandardSubject) d0().getSerializable(ArtsBookKeys.subjectKey);
-            chapter=(Chapter) d0().getSerializable(ArtsBookKeys.chapterKey);
-            solutionUrl=(Solution) d0().getSerializable(ArtsBookKeys.solutionKey);
+            book=(ModuleStandard) getArguments().getSerializable(ArtsBookKeys.standardKey);
+            solution=(StandardSubject) getArguments().getSerializable(ArtsBookKeys.subjectKey);
+            chapter=(Chapter) getArguments().getSerializable(ArtsBookKeys.chapterKey);
+            solutionUrl=(Solution) getArguments().getSerializable(ArtsBookKeys.solutionKey);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -94,24 +94,24 @@ public class ArtsSolutionFragment extends Fragment {
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_view_paper, container, false);
     }
 
     void initViews() {
-        progressDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        sessionManager = new UserPrefs(Y());
+        progressDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        sessionManager = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
 
-        headerText  = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
+        headerText  = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
 
-        refreshLayout = A0().findViewById(R.id.ll_refresh);
+        refreshLayout = getView().findViewById(R.id.ll_refresh);
 
-        webView = A0().findViewById(R.id.webView);
+        webView = getView().findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
 
@@ -119,15 +119,15 @@ public class ArtsSolutionFragment extends Fragment {
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        FontTextView noDataText = getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -139,23 +139,23 @@ public class ArtsSolutionFragment extends Fragment {
 
         // The header shows the selected module's standard id, not the chapter; the chapter name
         // goes on the page info line.
-        headerText.setText(""+sessionManager.getSelectedModule().getStandardId());
+        headerText.setText(""+sessionManager.getSelectedModule().getName());
         pageInfoText.setText(""+chapter.getChapterName());
 
         loadSolution();
     }
 
     void popToTag(){
-        i fragmentManager = Y().l();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // Index 0 is never popped, so the bottom back stack entry always stays, even when no entry
         // is tagged with the arts subject key.
-        for (int i = fragmentManager.f()-1;i>0;i--){
-            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.artsSubjectKey)){
+        for (int i = fragmentManager.getBackStackEntryCount()-1;i>0;i--){
+            if (fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.artsSubjectKey)){
                 break;
             }
             // Pops the top entry on each pass, so entries above the arts subject entry are removed
             // one at a time until it is reached.
-            fragmentManager.i();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -211,7 +211,7 @@ public class ArtsSolutionFragment extends Fragment {
     }
 
     public void popBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @SuppressLint("RestrictedApi")
@@ -224,19 +224,19 @@ public class ArtsSolutionFragment extends Fragment {
         }
 
         // Detach and re-attach the fragment so its layout is rebuilt for the new configuration
-        if (Y().l().d(R.id.frm_mainContent) instanceof ArtsSolutionFragment){
-            Fragment currentFragment= k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ArtsSolutionFragment){
+            Fragment currentFragment= getFragmentManager().findFragmentById(R.id.frm_mainContent);
             // On API 26 and above this call marks an empty, uncommitted transaction; the detach
             // and attach below use a separate transaction.
             if (Build.VERSION.SDK_INT >= 26) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            n ft = k0().b();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             // Detaching and then attaching in the same transaction makes the fragment build its
             // view again, and with it the WebView, which reloads the solution.
-            ft.j(currentFragment);
-            ft.g(currentFragment);
-            ft.h();
+            ft.detach(currentFragment);
+            ft.attach(currentFragment);
+            ft.commit();
         }
     }
 

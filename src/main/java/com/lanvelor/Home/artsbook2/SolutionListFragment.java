@@ -23,8 +23,8 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.arts.book.ArtsBookKeys;
-import com.lanvelor.Home.arts.book.adapter.QuestionNumberAdapter;
+import com.lanvelor.Home.artsbook.ArtsBookKeys;
+import com.lanvelor.Home.adapter.QuestionNumberAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -70,16 +70,16 @@ public class SolutionListFragment extends Fragment implements SolutionsApi.Solut
     Chapter exercise;
 
     @Override
-    public void J0(@Nullable Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreenView("ArtsBookSolution");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ArtsBookSolution");
+        super.onActivityCreated(savedInstanceState);
         //Get Selection
         try {
             // All three selections come from the arguments bundle; a missing or mistyped entry
             // leaves its field null instead of crashing here.
-            subject = (ModuleStandard) d0().getSerializable(ArtsBookKeys.standardKey);
-            chapter = (StandardSubject) d0().getSerializable(ArtsBookKeys.subjectKey);
-            exercise = (Chapter) d0().getSerializable(ArtsBookKeys.chapterKey);
+            subject = (ModuleStandard) getArguments().getSerializable(ArtsBookKeys.standardKey);
+            chapter = (StandardSubject) getArguments().getSerializable(ArtsBookKeys.subjectKey);
+            exercise = (Chapter) getArguments().getSerializable(ArtsBookKeys.chapterKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,7 +96,7 @@ public class SolutionListFragment extends Fragment implements SolutionsApi.Solut
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
-            SolutionsApi solutionsApi = new SolutionsApi(Y());
+            SolutionsApi solutionsApi = new SolutionsApi(getActivity());
             solutionsApi.loadSolutions(exercise.getChapterId(), page, this);
         }
     }
@@ -116,7 +116,7 @@ public class SolutionListFragment extends Fragment implements SolutionsApi.Solut
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
         recyclerView.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class SolutionListFragment extends Fragment implements SolutionsApi.Solut
             loadingDialog.dismiss();
         }
 
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
 
@@ -161,27 +161,27 @@ public class SolutionListFragment extends Fragment implements SolutionsApi.Solut
     }
 
     void initViews() {
-        loadingDialog = new LoadingDialog(Y());
-        MessageDialog messageDialog = new MessageDialog(Y());
-        session = new UserPrefs(Y());
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        loadingDialog = new LoadingDialog(getActivity());
+        MessageDialog messageDialog = new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
-        emptyLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        emptyText = A0().findViewById(R.id.tv_noDataAvailable);
+        emptyLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        emptyText = getView().findViewById(R.id.tv_noDataAvailable);
         emptyLayout.setVisibility(View.GONE);
-        gridLayoutManager = new GridLayoutManager(Y(), 3);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -193,29 +193,29 @@ public class SolutionListFragment extends Fragment implements SolutionsApi.Solut
         });
 
         //Set data
-        headerText.setText("" + session.getSelectedModule().getSubjectName());
+        headerText.setText("" + session.getSelectedModule().getName());
         // Assumes a module has been selected in the session; a null module would throw here.
         pageInfoText.setText(getString(R.string.exercise_solution) + "\n" + exercise.getChapterName());
         pageInfoLayout.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new QuestionNumberAdapter(Y(), solutions, new QuestionNumberAdapter.OnQuestionClickListener() {
+        adapter = new QuestionNumberAdapter(getActivity(), solutions, new QuestionNumberAdapter.OnQuestionClickListener() {
             @Override
             public void onQuestionClick(Solution solution) {
                 // Opens the detail screen only while this fragment is on top, which blocks a
                 // double tap from stacking two detail screens.
-                if (Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SolutionListFragment) {
+                if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SolutionListFragment) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(ArtsBookKeys.standardKey, subject);
                     bundle.putSerializable(ArtsBookKeys.subjectKey, chapter);
                     bundle.putSerializable(ArtsBookKeys.chapterKey, exercise);
                     bundle.putSerializable(ArtsBookKeys.solutionKey, solution);
                     Fragment fragment = new ArtsSolutionFragment();
-                    fragment.V1(bundle);
-                    FragmentTransaction fragmentTransaction = Y().getSupportFragmentManager().b();
-                    FragmentUtils.setTransition(fragmentTransaction);
-                    fragmentTransaction.c(R.id.frm_mainContent, fragment);
-                    fragmentTransaction.f("ArtsBookSolutionView");
-                    fragmentTransaction.h();
+                    fragment.setArguments(bundle);
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(fragmentTransaction);
+                    fragmentTransaction.add(R.id.frm_mainContent, fragment);
+                    fragmentTransaction.addToBackStack("ArtsBookSolutionView");
+                    fragmentTransaction.commit();
                 }
             }
         });
@@ -227,10 +227,10 @@ public class SolutionListFragment extends Fragment implements SolutionsApi.Solut
                 // Loads the next page once the last visible item is within one of the end; for
                 // example, with 30 items it triggers when the item at index 28 or later is
                 // visible.
-                if (!lastPage && !loading && gridLayoutManager.Y() <= gridLayoutManager.c2() + 1) {
+                if (!lastPage && !loading && gridLayoutManager.getItemCount() <= gridLayoutManager.findLastVisibleItemPosition() + 1) {
                     page++;
                     loading = true;
-                    SolutionsApi solutionsApi = new SolutionsApi(Y());
+                    SolutionsApi solutionsApi = new SolutionsApi(getActivity());
                     solutionsApi.loadSolutions(exercise.getChapterId(), page, SolutionListFragment.this);
                 }
             }
@@ -241,14 +241,14 @@ public class SolutionListFragment extends Fragment implements SolutionsApi.Solut
                 // Clearing the list and resetting the page restart paging from 1. lastPage is not
                 // reset until that response arrives.
                 page = 1;
-                if (!swipeRefresh.l()) {
+                if (!swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(true);
                 }
                 if (!loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }
                 solutions.clear();
-                SolutionsApi solutionsApi = new SolutionsApi(Y());
+                SolutionsApi solutionsApi = new SolutionsApi(getActivity());
                 solutionsApi.loadSolutions(exercise.getChapterId(), page, SolutionListFragment.this);
             }
         });
@@ -259,7 +259,7 @@ public class SolutionListFragment extends Fragment implements SolutionsApi.Solut
      * back-stack entry.
      */
     void popToHome() {
-        FragmentManager fm = Y().getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         for (int count = fm.getBackStackEntryCount(); count > 1; count--) {
             // A back-stack entry pushed without a name has a null name, which would throw here.
             if (fm.getBackStackEntryAt(count - 1).getName().equalsIgnoreCase(AppConstants.artsSubjectKey)) {
@@ -270,7 +270,7 @@ public class SolutionListFragment extends Fragment implements SolutionsApi.Solut
     }
 
     public void popBack() {
-        k0().popBackStack();
+        getFragmentManager().popBackStack();
     }
 
     /**
@@ -283,18 +283,18 @@ public class SolutionListFragment extends Fragment implements SolutionsApi.Solut
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
-        if (Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SolutionListFragment) {
-            Fragment fragment = k0().findFragmentById(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SolutionListFragment) {
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction fragmentTransaction = k0().b();
-            fragmentTransaction.j(fragment);
-            fragmentTransaction.g(fragment);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.detach(fragment);
+            fragmentTransaction.attach(fragment);
+            fragmentTransaction.commit();
         }
     }
 }

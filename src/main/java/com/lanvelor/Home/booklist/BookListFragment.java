@@ -22,7 +22,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.modules.booklist.adapter.StandardListAdapter;
+import com.lanvelor.Home.assessment.adapter.StandardListAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -60,9 +60,9 @@ public class BookListFragment extends Fragment implements SubjectsLoader.Subject
     ArrayList<SubjectItem> books = new ArrayList<>();
 
     @Override
-    public void J0(@Nullable Bundle savedInstanceState) {
-        ((ChhayaApplication)Y().getApplicationContext()).trackScreenView("MCQBookList");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        ((ChhayaApplication)getActivity().getApplicationContext()).trackScreen("MCQBookList");
+        super.onActivityCreated(savedInstanceState);
 
         initViews();
     }
@@ -73,31 +73,31 @@ public class BookListFragment extends Fragment implements SubjectsLoader.Subject
     }
 
     void initViews(){
-        progressDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        session = new UserPrefs(Y());
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
+        progressDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
 
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
 
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity)Y()).toggleDrawer();
+                ((HomeActivity)getActivity()).toggleDrawer();
             }
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -111,28 +111,28 @@ public class BookListFragment extends Fragment implements SubjectsLoader.Subject
 
         // This requires the session to hold a selected module; otherwise getStandardName is called
         // on null.
-        headerText.setText(""+session.getSelectedModule().getStandardName());
-        pageInfoText.setText(y0(R.string.select_book));
+        headerText.setText(""+session.getSelectedModule().getName());
+        pageInfoText.setText(getString(R.string.select_book));
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new StandardListAdapter(Y(), session.getSelectedModule().getStandardName(), books, new StandardListAdapter.StandardClickListener() {
+        adapter = new StandardListAdapter(getActivity(), session.getSelectedModule().getName(), books, new StandardListAdapter.StandardClickListener() {
             @Override
             public void onItemClick(SubjectItem item) {
-                Fragment f = Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
+                Fragment f = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
                 // A book opens only while this fragment is on top of the container, so a tap
                 // during a transition does not stack a second screen.
                 if(f instanceof BookListFragment){
                     Bundle args = new Bundle();
                     args.putSerializable(BookClassKeys.bookClassKey, item);
                     Fragment bookFragment = new McqBookOptionFragment();
-                    bookFragment.V1(args);
-                    FragmentTransaction ft = Y().getSupportFragmentManager().b();
+                    bookFragment.setArguments(args);
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     FragmentUtils.prepareTransaction(ft);
-                    ft.c(R.id.frm_mainContent, bookFragment);
+                    ft.add(R.id.frm_mainContent, bookFragment);
                     ft.addToBackStack("MCQBookOption");
-                    ft.h();
+                    ft.commit();
                 }
             }
         });
@@ -143,34 +143,34 @@ public class BookListFragment extends Fragment implements SubjectsLoader.Subject
         if(books.size()==0){
             if(!progressDialog.isShowing())
                 progressDialog.show();
-            new SubjectsLoader(Y()).loadSubjects(this);
+            new SubjectsLoader(getActivity()).loadSubjects(this);
         }
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if(!swipeRefresh.l())
+                if(!swipeRefresh.isRefreshing())
                     swipeRefresh.setRefreshing(true);
                 if(!progressDialog.isShowing())
                     progressDialog.show();
                 // The list is cleared before reloading because onSuccess appends rather than
                 // replaces.
                 books.clear();
-                new SubjectsLoader(Y()).loadSubjects(BookListFragment.this);
+                new SubjectsLoader(getActivity()).loadSubjects(BookListFragment.this);
             }
         });
     }
 
     // pops entries until the book type screen is on top of the back stack
     void popBackStackToRoot(){
-        FragmentManager manager = Y().getSupportFragmentManager();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         // Index 0 is never popped, even when no entry is named bookTypeKey. The loop stops as soon
         // as that entry is on top.
         for(int i = manager.getBackStackEntryCount()-1; i>0; i--){
             if(manager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.bookTypeKey))
                 break;
             else
-                manager.i();
+                manager.popBackStack();
         }
     }
 
@@ -185,18 +185,18 @@ public class BookListFragment extends Fragment implements SubjectsLoader.Subject
         // onSuccess or onError later.
         if(progressDialog.isShowing())
             progressDialog.dismiss();
-        if(swipeRefresh.l())
+        if(swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
-        Fragment f = Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
+        Fragment f = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
         // re-attach the visible fragment so its layout is rebuilt for the new configuration
         if (f instanceof BookListFragment) {
-            Fragment currentFragment = k0().findFragmentById(R.id.frm_mainContent);
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                k0().b().q(false);
-            FragmentTransaction fragmentTransaction = k0().b();
-            fragmentTransaction.j(currentFragment);
-            fragmentTransaction.g(currentFragment);
-            fragmentTransaction.h();
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.detach(currentFragment);
+            fragmentTransaction.attach(currentFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -204,7 +204,7 @@ public class BookListFragment extends Fragment implements SubjectsLoader.Subject
     public void onSuccess(ArrayList<SubjectItem> items, String msg) {
         if(progressDialog.isShowing())
             progressDialog.dismiss();
-        if(swipeRefresh.l())
+        if(swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
         // Results are appended, so a refresh clears the list first to avoid duplicates.
         books.addAll(items);
@@ -216,7 +216,7 @@ public class BookListFragment extends Fragment implements SubjectsLoader.Subject
             if(msg.length()>0)
                 noDataText.setText(""+msg);
             else
-                noDataText.setText(y0(R.string.no_data_available));
+                noDataText.setText(getString(R.string.no_data_available));
         }else{
             recyclerView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class BookListFragment extends Fragment implements SubjectsLoader.Subject
     public void onError(String error) {
         if(progressDialog.isShowing())
             progressDialog.dismiss();
-        if(swipeRefresh.l())
+        if(swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
         // On error the list is hidden and the error text is shown as given. books is left as it
         // was.

@@ -19,9 +19,9 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.modules.mcqbook.assessment.AssessmentListFragment;
-import com.lanvelor.Home.modules.mcqbook.entrancesolution.MCQSolutionListFragment;
-import com.lanvelor.Home.modules.mcqbook.mocktestsolution.MockTestSolutionListFragment;
+import com.lanvelor.Home.assessment.ui.AssessmentListFragment;
+import com.lanvelor.Home.mcq.solution.MCQSolutionListFragment;
+import com.lanvelor.Home.mocktestsolution.MockTestSolutionListFragment;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -41,16 +41,16 @@ public class McqBookOptionFragment extends Fragment {
     SubjectItem mcqBook;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("MCQBookOption");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("MCQBookOption");
         // The screen is tracked before the superclass call, so it is reported even when the
         // arguments turn out to be unusable.
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         try {
             // The book arrives as a Serializable under BookClassKeys.bookClassKey; a failed lookup
             // or cast is only logged, which leaves mcqBook null.
-            mcqBook = (SubjectItem) d0().getSerializable(BookClassKeys.bookClassKey);
+            mcqBook = (SubjectItem) getArguments().getSerializable(BookClassKeys.bookClassKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,30 +72,30 @@ public class McqBookOptionFragment extends Fragment {
     }
 
     void setupViews() {
-        loadingDialog = new LoadingDialog(Y());
-        MessageDialog messageDialog = new MessageDialog(Y());
-        appSettings = new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        MessageDialog messageDialog = new MessageDialog(getActivity());
+        appSettings = new UserPrefs(getActivity());
 
-        enterFromLeftAnim = AnimationUtils.loadAnimation(Y(), R.anim.enter_from_left);
-        enterFromRightAnim = AnimationUtils.loadAnimation(Y(), R.anim.enter_from_right);
+        enterFromLeftAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.enter_from_left);
+        enterFromRightAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.enter_from_right);
 
         enterFromLeftAnim.setDuration(500);
         enterFromRightAnim.setDuration(500);
 
         // Views are looked up through A0(), so this runs after the layout from onCreateView has
         // been inflated.
-        menuIcon = A0().findViewById(R.id.imgVw_menu);
-        homeIcon = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        option1Text = A0().findViewById(R.id.tv_option1);
-        option2Text = A0().findViewById(R.id.tv_option2);
-        option3Text = A0().findViewById(R.id.tv_option3);
+        menuIcon = getView().findViewById(R.id.imgVw_menu);
+        homeIcon = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        option1Text = getView().findViewById(R.id.tv_option1);
+        option2Text = getView().findViewById(R.id.tv_option2);
+        option3Text = getView().findViewById(R.id.tv_option3);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -111,11 +111,11 @@ public class McqBookOptionFragment extends Fragment {
 
         // Example page info: the Bengali app name, then " MCQ ", then the subject name and its
         // standard code in brackets.
-        pageInfoText.setText(y0(R.string.chhaya_beng) + " MCQ " + mcqBook.getSubjectName() + " (" + mcqBook.getStandardCode() + ")");
+        pageInfoText.setText(getString(R.string.chhaya_beng) + " MCQ " + mcqBook.getSubjectName() + " (" + mcqBook.getStandardCode() + ")");
 
-        option1Text.setText(y0(R.string.mock_test_solution) + "");
-        option2Text.setText(y0(R.string.solution_of_entrance_paper) + "");
-        option3Text.setText(y0(R.string.assessments) + "");
+        option1Text.setText(getString(R.string.mock_test_solution) + "");
+        option2Text.setText(getString(R.string.solution_of_entrance_paper) + "");
+        option3Text.setText(getString(R.string.assessments) + "");
 
         // The first and third options share one Animation object, so they play the same
         // right-to-left entry together.
@@ -128,45 +128,45 @@ public class McqBookOptionFragment extends Fragment {
             public void onClick(View v) {
                 // Ignores the tap unless this menu is the visible content, so a double tap cannot
                 // stack a second list.
-                if (!(Y().l().findFragmentById(R.id.frm_mainContent) instanceof McqBookOptionFragment))
+                if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof McqBookOptionFragment))
                     return;
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(BookClassKeys.bookClassKey, mcqBook);
 
                 Fragment addFragment = new MockTestSolutionListFragment();
-                addFragment.V1(bundle);
+                addFragment.setArguments(bundle);
 
-                FragmentTransaction fragmentTransaction = Y().l().b();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                 // FragmentUtils.prepareTransaction is applied before the add, so its setup covers
                 // the new list.
                 FragmentUtils.prepareTransaction(fragmentTransaction);
-                fragmentTransaction.c(R.id.frm_mainContent, addFragment);
+                fragmentTransaction.add(R.id.frm_mainContent, addFragment);
                 // This back stack name is what popBack and popBackToHome later pop through.
-                fragmentTransaction.f("MCQBookMockTestSolutionList");
-                fragmentTransaction.h();
+                fragmentTransaction.addToBackStack("MCQBookMockTestSolutionList");
+                fragmentTransaction.commit();
             }
         });
 
         option2Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!(Y().l().findFragmentById(R.id.frm_mainContent) instanceof McqBookOptionFragment))
+                if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof McqBookOptionFragment))
                     return;
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(BookClassKeys.bookClassKey, mcqBook);
 
                 Fragment addFragment = new MCQSolutionListFragment();
-                addFragment.V1(bundle);
+                addFragment.setArguments(bundle);
 
-                FragmentTransaction fragmentTransaction = Y().l().b();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                 FragmentUtils.prepareTransaction(fragmentTransaction);
-                fragmentTransaction.c(R.id.frm_mainContent, addFragment);
-                fragmentTransaction.f("MCQBookSolutionOfEntrancePaperList");
-                fragmentTransaction.h();
+                fragmentTransaction.add(R.id.frm_mainContent, addFragment);
+                fragmentTransaction.addToBackStack("MCQBookSolutionOfEntrancePaperList");
+                fragmentTransaction.commit();
 
             }
         });
@@ -174,41 +174,41 @@ public class McqBookOptionFragment extends Fragment {
         option3Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!(Y().l().findFragmentById(R.id.frm_mainContent) instanceof McqBookOptionFragment))
+                if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof McqBookOptionFragment))
                     return;
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(BookClassKeys.bookClassKey, mcqBook);
 
                 Fragment addFragment = new AssessmentListFragment();
-                addFragment.V1(bundle);
+                addFragment.setArguments(bundle);
 
-                FragmentTransaction fragmentTransaction = Y().l().b();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                 FragmentUtils.prepareTransaction(fragmentTransaction);
-                fragmentTransaction.c(R.id.frm_mainContent, addFragment);
-                fragmentTransaction.f("MCQBookAssessmentList");
-                fragmentTransaction.h();
+                fragmentTransaction.add(R.id.frm_mainContent, addFragment);
+                fragmentTransaction.addToBackStack("MCQBookAssessmentList");
+                fragmentTransaction.commit();
             }
         });
     }
 
     // Pops the back stack down to the MCQ list entry, always keeping the first entry.
     void popBackToHome(){
-        FragmentManager fm = Y().l();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         // Walks from the newest entry toward index 1 and stops at the first entry named
         // mcqListKey; if none matches, every entry but index 0 is popped.
         for (int j = fm.getBackStackEntryCount()-1; j>0; j--){
             if (fm.getBackStackEntryAt(j).getName().equalsIgnoreCase(AppConstants.mcqListKey)){
                 break;
             } else {
-                fm.i();
+                fm.popBackStack();
             }
         }
     }
 
     public void popBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -220,21 +220,21 @@ public class McqBookOptionFragment extends Fragment {
         }
         // Only rebuilds when this menu is the visible content; otherwise the change is left to
         // whichever fragment is on top.
-        if (Y().l().findFragmentById(R.id.frm_mainContent) instanceof McqBookOptionFragment) {
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof McqBookOptionFragment) {
             Fragment frg = null;
 
-            frg = k0().findFragmentById(R.id.frm_mainContent);
+            frg = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From Android O the rebuild transaction runs unordered.
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
             // Detach and re-attach so the layout is rebuilt for the new configuration.
-            final FragmentTransaction ft = k0().b();
+            final FragmentTransaction ft = getFragmentManager().beginTransaction();
             // The detach and attach go in one transaction, so the view is recreated once and
             // setupViews binds the new views.
-            ft.j(frg);
-            ft.g(frg);
-            ft.h();
+            ft.detach(frg);
+            ft.attach(frg);
+            ft.commit();
         }
     }
 

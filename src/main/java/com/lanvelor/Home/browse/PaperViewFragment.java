@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.FontTextView;
@@ -45,15 +45,15 @@ public class PaperViewFragment extends Fragment {
     SubjectItem selectedSubject;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The screen is kept on while reading. This flag is added to the activity window and is
         // not cleared in the code here.
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreenView("MadhyamikHSQuestionPaperAndSolutionView");
-        super.J0(savedInstanceState);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("MadhyamikHSQuestionPaperAndSolutionView");
+        super.onActivityCreated(savedInstanceState);
 
         try {
-            Bundle bundle = d0();
+            Bundle bundle = getArguments();
             selectedStandard = (ModuleStandard) bundle.getSerializable(IntentKeys.standardClassKey);
             selectedSubject = (SubjectItem) bundle.getSerializable(IntentKeys.subjectClassKey);
         }catch (Exception e){
@@ -69,23 +69,23 @@ public class PaperViewFragment extends Fragment {
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_view_paper, container, false);
         return rootView;
     }
 
     void initViews(){
-        loadingDialog = new LoadingDialog(Y());
-        MessageDialog messageDialog = new MessageDialog(Y());
-        session = new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        MessageDialog messageDialog = new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        refreshLayout = A0().findViewById(R.id.ll_refresh);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        refreshLayout = getView().findViewById(R.id.ll_refresh);
 
-        webView = A0().findViewById(R.id.webView);
+        webView = getView().findViewById(R.id.webView);
         // JavaScript is needed both by the hosted viewer and by the toolbar-removal script run
         // after the page loads.
         webView.getSettings().setJavaScriptEnabled(true);
@@ -95,15 +95,15 @@ public class PaperViewFragment extends Fragment {
         // Skipping the cache makes each load fetch the current file.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        FontTextView noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -114,7 +114,7 @@ public class PaperViewFragment extends Fragment {
             }
         });
 
-        headerText.setText(""+session.getSelectedModule().getTitle());
+        headerText.setText(""+session.getSelectedModule().getName());
         pageInfoText.setText(""+selectedSubject.getTitle());
 
         loadPaperViewer();
@@ -122,12 +122,12 @@ public class PaperViewFragment extends Fragment {
 
     // Pops the back stack until the entry tagged with the paper key is on top
     void popBackToHome(){
-        i fm = Y().l();
-        for(int i = fm.f()-1; i > 0; i--) {
-            if(fm.e(i).a().equalsIgnoreCase(AppConstants.madhyamikPaperKey)) {
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        for(int i = fm.getBackStackEntryCount()-1; i > 0; i--) {
+            if(fm.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.madhyamikPaperKey)) {
                 break;
             }
-            fm.i();
+            fm.popBackStack();
         }
     }
 
@@ -187,7 +187,7 @@ public class PaperViewFragment extends Fragment {
     }
 
     public void closeIfNoPaper(){
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -198,17 +198,17 @@ public class PaperViewFragment extends Fragment {
             loadingDialog.dismiss();
         }
 
-        Fragment fragment = Y().l().d(R.id.frm_mainContent);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
         if (fragment instanceof PaperViewFragment){
-            fragment = k0().d(R.id.frm_mainContent);
+            fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
 
-            n fragmentTransaction = k0().b();
-            fragmentTransaction.j(fragment);
-            fragmentTransaction.g(fragment);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.detach(fragment);
+            fragmentTransaction.attach(fragment);
+            fragmentTransaction.commit();
         }
     }
 }

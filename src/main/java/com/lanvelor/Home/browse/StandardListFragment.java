@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,7 +21,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.browse.papers.adapter.StandardClassAdapter;
+import com.lanvelor.Home.standard.adapter.StandardClassAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -50,17 +50,17 @@ public class StandardListFragment extends Fragment implements  ModuleStandardsFe
     ArrayList<ModuleStandard> standards = new ArrayList<>();
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreenView("MadhyamikHSQuestionPaperAndSolutionStandard");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("MadhyamikHSQuestionPaperAndSolutionStandard");
         // The screen view is tracked before super.J0 runs, and initViews runs after it.
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // initViews looks its views up through A0(), so it has to run after T0 has inflated the
         // layout.
         initViews();
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_view_list_center, container, false);
         return rootView;
     }
@@ -70,7 +70,7 @@ public class StandardListFragment extends Fragment implements  ModuleStandardsFe
         if (loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l()){
+        if (swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(false);
         }
 
@@ -85,7 +85,7 @@ public class StandardListFragment extends Fragment implements  ModuleStandardsFe
             if (message.length()>0){
                 noDataText.setText(""+message);
             }else {
-                noDataText.setText(""+y0(R.string.no_data_available));
+                noDataText.setText(""+getString(R.string.no_data_available));
             }
         }else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -94,34 +94,34 @@ public class StandardListFragment extends Fragment implements  ModuleStandardsFe
 
         // The adapter holds this same list object, so it is notified to redraw instead of being
         // given a new list.
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     void initViews(){
-        loadingDialog = new LoadingDialog(Y());
-        MessageDialog messageDialog = new MessageDialog(Y());
-        session = new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        MessageDialog messageDialog = new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
 
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -133,30 +133,30 @@ public class StandardListFragment extends Fragment implements  ModuleStandardsFe
         });
 
         homeButton.setImageResource(R.drawable.main_menu);
-        headerText.setText(""+session.getSelectedModule().getTitle());
-        pageInfoText.setText(y0(R.string.select_class));
+        headerText.setText(""+session.getSelectedModule().getName());
+        pageInfoText.setText(getString(R.string.select_class));
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new StandardClassAdapter(Y(), standards, new StandardClassAdapter.StandardClassClickListener() {
+        adapter = new StandardClassAdapter(getActivity(), standards, new StandardClassAdapter.StandardClassClickListener() {
             @Override
             public void onItemClick(ModuleStandard item) {
                 // Only navigates while this fragment is the one in the main container, so a tap
                 // that arrives after another screen has replaced it does nothing.
-                Fragment fragment = Y().l().d(R.id.frm_mainContent);
+                Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
                 if (fragment instanceof StandardListFragment) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(IntentKeys.standardClassKey, item);
                     fragment = new SubjectListFragment();
-                    fragment.V1(bundle);
+                    fragment.setArguments(bundle);
 
-                    n fragmentTransaction = Y().l().b();
-                    FragmentUtils.applyTransition(fragmentTransaction);
-                    fragmentTransaction.c(R.id.frm_mainContent, fragment);
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(fragmentTransaction);
+                    fragmentTransaction.add(R.id.frm_mainContent, fragment);
                     // The back stack entry is named so that the pop-back loops can tell entries
                     // apart by name.
-                    fragmentTransaction.f("MadhyamikHSQuestionPaperAndSolutionSubject");
-                    fragmentTransaction.h();
+                    fragmentTransaction.addToBackStack("MadhyamikHSQuestionPaperAndSolutionSubject");
+                    fragmentTransaction.commit();
                 }
             }
         });
@@ -168,14 +168,14 @@ public class StandardListFragment extends Fragment implements  ModuleStandardsFe
             if (!loadingDialog.isShowing()){
                 loadingDialog.show();
             }
-            ModuleStandardsFetcher fetcher = new ModuleStandardsFetcher(Y());
+            ModuleStandardsFetcher fetcher = new ModuleStandardsFetcher(getActivity());
             fetcher.fetchModuleStandards(StandardListFragment.this);
         }
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
-                if (!swipeRefresh.l()){
+            public void onRefresh() {
+                if (!swipeRefresh.isRefreshing()){
                     swipeRefresh.setRefreshing(true);
                 }
 
@@ -186,7 +186,7 @@ public class StandardListFragment extends Fragment implements  ModuleStandardsFe
                 // Clearing here, and not in onStandards, keeps the append there correct for both
                 // paths.
                 standards.clear();
-                ModuleStandardsFetcher fetcher = new ModuleStandardsFetcher(Y());
+                ModuleStandardsFetcher fetcher = new ModuleStandardsFetcher(getActivity());
                 fetcher.fetchModuleStandards(StandardListFragment.this);
             }
         });
@@ -197,7 +197,7 @@ public class StandardListFragment extends Fragment implements  ModuleStandardsFe
         if (loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l()){
+        if (swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(false);
         }
 
@@ -209,12 +209,12 @@ public class StandardListFragment extends Fragment implements  ModuleStandardsFe
 
     // Pops the back stack until the entry tagged with the book type key is on top
     void popBackToStandards(){
-        i fm = Y().l();
-        for(int i = fm.f()-1; i > 0; i--) {
-            if(fm.e(i).a().equalsIgnoreCase(AppConstants.bookTypeKey)) {
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        for(int i = fm.getBackStackEntryCount()-1; i > 0; i--) {
+            if(fm.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.bookTypeKey)) {
                 break;
             }
-            fm.i();
+            fm.popBackStack();
         }
     }
 
@@ -230,21 +230,21 @@ public class StandardListFragment extends Fragment implements  ModuleStandardsFe
             loadingDialog.dismiss();
         }
 
-        if (swipeRefresh.l()){
+        if (swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(false);
         }
 
-        Fragment fragment = Y().l().d(R.id.frm_mainContent);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
         if (fragment instanceof StandardListFragment){
-            fragment = k0().d(R.id.frm_mainContent);
+            fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
 
-            n fragmentTransaction = k0().b();
-            fragmentTransaction.j(fragment);
-            fragmentTransaction.g(fragment);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.detach(fragment);
+            fragmentTransaction.attach(fragment);
+            fragmentTransaction.commit();
         }
     }
 }

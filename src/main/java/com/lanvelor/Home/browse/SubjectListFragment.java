@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,7 +21,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.browse.papers.adapter.ChapterAdapter;
+import com.lanvelor.Home.standard.adapter.ChapterAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -60,13 +60,13 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
     boolean isLastPage = false;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreenView("MadhyamikHSQuestionPaperAndSolutionSubject");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("MadhyamikHSQuestionPaperAndSolutionSubject");
+        super.onActivityCreated(savedInstanceState);
         try {
             // If the arguments are missing or hold the wrong type, the exception is caught and
             // selectedStandard stays null, which the check below handles.
-            Bundle bundle = d0();
+            Bundle bundle = getArguments();
             selectedStandard = (ModuleStandard) bundle.getSerializable(IntentKeys.standardClassKey);
         }catch (Exception e){
             e.printStackTrace();
@@ -86,12 +86,12 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
             if (!loadingDialog.isShowing()){
                 loadingDialog.show();
             }
-            new BoardPaperSubjectFetcher(Y()).loadBoardSubjects(selectedStandard.getId(), pageNumber,this);
+            new BoardPaperSubjectFetcher(getActivity()).loadBoardSubjects(selectedStandard.getId(), pageNumber,this);
         }
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_view_list, container, false);
         return rootView;
     }
@@ -101,7 +101,7 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
         if (loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l()){
+        if (swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(false);
         }
         // A page with no items marks the end, so paging stops only after one extra empty request.
@@ -117,42 +117,42 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
             if (message.length()>0){
                 noDataText.setText(""+message);
             }else {
-                noDataText.setText(""+y0(R.string.no_data_available));
+                noDataText.setText(""+getString(R.string.no_data_available));
             }
         }else {
             recyclerView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
         }
 
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     void initViews(){
-        loadingDialog = new LoadingDialog(Y());
-        MessageDialog messageDialog = new MessageDialog(Y());
-        session = new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        MessageDialog messageDialog = new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
 
 
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -163,29 +163,29 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
             }
         });
 
-        headerText.setText(""+session.getSelectedModule().getTitle());
+        headerText.setText(""+session.getSelectedModule().getName());
         pageInfoText.setText(""+selectedStandard.getName());
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ChapterAdapter(Y(), subjects, new ChapterAdapter.ChapterClickListener() {
+        adapter = new ChapterAdapter(getActivity(), subjects, new ChapterAdapter.ChapterClickListener() {
             @Override
             public void onChapterClick(SubjectItem subject) {
                 // Navigates only while this fragment is still in the main container, so a stale
                 // tap does nothing.
-                Fragment fragment = Y().l().d(R.id.frm_mainContent);
+                Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
                 if (fragment instanceof SubjectListFragment) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(IntentKeys.standardClassKey, selectedStandard);
                     bundle.putSerializable(IntentKeys.subjectClassKey, subject);
                     fragment = new PaperViewFragment();
-                    fragment.V1(bundle);
+                    fragment.setArguments(bundle);
 
-                    n fragmentTransaction = Y().l().b();
-                    FragmentUtils.applyTransition(fragmentTransaction);
-                    fragmentTransaction.c(R.id.frm_mainContent, fragment);
-                    fragmentTransaction.f("MadhyamikHSQuestionPaperAndSolutionView");
-                    fragmentTransaction.h();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(fragmentTransaction);
+                    fragmentTransaction.add(R.id.frm_mainContent, fragment);
+                    fragmentTransaction.addToBackStack("MadhyamikHSQuestionPaperAndSolutionView");
+                    fragmentTransaction.commit();
                 }
             }
         });
@@ -193,28 +193,28 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
 
 
         // Loads the next page once the last item comes into view
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 if (!isLastPage && !isLoading) {
-                    if ((layoutManager.Y() <= (layoutManager.c2() + 1))){
+                    if ((layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1))){
                         pageNumber = pageNumber + 1;
                         isLoading = true;
-                        new BoardPaperSubjectFetcher(Y()).loadBoardSubjects(selectedStandard.getId(), pageNumber,SubjectListFragment.this);
+                        new BoardPaperSubjectFetcher(getActivity()).loadBoardSubjects(selectedStandard.getId(), pageNumber,SubjectListFragment.this);
                     }
                 }
             }
         });
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The page is reset and the list cleared before the request, so the append in
                 // onSuccess starts again from page 1. isLastPage is not reset here.
                 pageNumber = 1;
-                if (!swipeRefresh.l()){
+                if (!swipeRefresh.isRefreshing()){
                     swipeRefresh.setRefreshing(true);
                 }
 
@@ -223,24 +223,24 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
                 }
 
                 subjects.clear();
-                new BoardPaperSubjectFetcher(Y()).loadBoardSubjects(selectedStandard.getId(), pageNumber,SubjectListFragment.this);
+                new BoardPaperSubjectFetcher(getActivity()).loadBoardSubjects(selectedStandard.getId(), pageNumber,SubjectListFragment.this);
             }
         });
     }
 
     // Pops the back stack until the entry tagged with the paper key is on top
     void popBackToHome(){
-        i fm = Y().l();
-        for(int i = fm.f()-1; i > 0; i--) {
-            if(fm.e(i).a().equalsIgnoreCase(AppConstants.madhyamikPaperKey)) {
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        for(int i = fm.getBackStackEntryCount()-1; i > 0; i--) {
+            if(fm.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.madhyamikPaperKey)) {
                 break;
             }
-            fm.i();
+            fm.popBackStack();
         }
     }
 
     public void closeIfNoStandard(){
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
         if (loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l()){
+        if (swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(false);
         }
 
@@ -266,21 +266,21 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
             loadingDialog.dismiss();
         }
 
-        if (swipeRefresh.l()){
+        if (swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(false);
         }
 
-        Fragment fragment = Y().l().d(R.id.frm_mainContent);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
         if (fragment instanceof SubjectListFragment){
-            fragment = k0().d(R.id.frm_mainContent);
+            fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
 
-            n fragmentTransaction = k0().b();
-            fragmentTransaction.j(fragment);
-            fragmentTransaction.g(fragment);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.detach(fragment);
+            fragmentTransaction.attach(fragment);
+            fragmentTransaction.commit();
         }
     }
 

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -23,7 +23,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.books.career.adapter.ChapterAdapter;
+import com.lanvelor.Home.paper.adapter.ChapterAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -64,11 +64,11 @@ public class CareerBookListFragment extends Fragment implements CareerBookListFe
     boolean lastPage=false;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ChhayaApplication application = (ChhayaApplication) Y().getApplicationContext();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ChhayaApplication application = (ChhayaApplication) getActivity().getApplicationContext();
         application.trackScreen("CareerBookList");
 
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         initViews();
 
@@ -77,7 +77,7 @@ public class CareerBookListFragment extends Fragment implements CareerBookListFe
         if (items.size()==0) {
 
             if (!progressDialog.isShowing())progressDialog.show();
-            new CareerBookListFetcher(Y()).fetchBookList(page,this);
+            new CareerBookListFetcher(getActivity()).fetchBookList(page,this);
 
         }
     }
@@ -88,7 +88,7 @@ public class CareerBookListFragment extends Fragment implements CareerBookListFe
             progressDialog.dismiss();
         }
 
-        if (swipeRefreshLayout.l()){
+        if (swipeRefreshLayout.isRefreshing()){
             swipeRefreshLayout.setRefreshing(false);
         }
 
@@ -109,7 +109,7 @@ public class CareerBookListFragment extends Fragment implements CareerBookListFe
                 noDataText.setText(""+message);
             }
             else{
-                noDataText.setText(y0(R.string.no_data_available));
+                noDataText.setText(getString(R.string.no_data_available));
             }
         }
         else {
@@ -120,7 +120,7 @@ public class CareerBookListFragment extends Fragment implements CareerBookListFe
         // The adapter is refreshed only when a page adds rows; an empty page leaves what is shown
         // as it is.
         if (books.size() > 0) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -131,7 +131,7 @@ public class CareerBookListFragment extends Fragment implements CareerBookListFe
         }
 
         // An error hides the whole list, including pages that loaded earlier.
-        if (swipeRefreshLayout.l()){
+        if (swipeRefreshLayout.isRefreshing()){
             swipeRefreshLayout.setRefreshing(false);
         }
 
@@ -141,38 +141,38 @@ public class CareerBookListFragment extends Fragment implements CareerBookListFe
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_view_list_center, container, false);
     }
 
     void initViews() {
-        progressDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        sessionManager = new UserPrefs(Y());
+        progressDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        sessionManager = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
 
-        headerText  = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout=A0().findViewById(R.id.ll_pageInfo);
+        headerText  = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout=getView().findViewById(R.id.ll_pageInfo);
 
         pageInfoLayout.setVisibility(View.GONE);
 
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefreshLayout = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefreshLayout = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_red_dark);
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
 
-        layoutManager=new LinearLayoutManager(Y());
+        layoutManager=new LinearLayoutManager(getActivity());
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -185,62 +185,62 @@ public class CareerBookListFragment extends Fragment implements CareerBookListFe
         // On this screen the home button shows the main menu image.
         homeButton.setImageResource(R.drawable.main_menu);
 
-        headerText.setText(""+sessionManager.getSelectedModule().getStandardId());
-        pageInfoText.setText(y0(R.string.select_book));
+        headerText.setText(""+sessionManager.getSelectedModule().getName());
+        pageInfoText.setText(getString(R.string.select_book));
 
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new ChapterAdapter(Y(), items, new ChapterAdapter.ChapterClickListener() {
+        adapter = new ChapterAdapter(getActivity(), items, new ChapterAdapter.ChapterClickListener() {
             @Override
             public void onChapterClick(CareerBook item) {
                 // Opens the next screen only while this fragment is the one in the content frame,
                 // which blocks taps from stacking screens during a transaction.
-                if (Y().l().d(R.id.frm_mainContent) instanceof CareerBookListFragment){
+                if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof CareerBookListFragment){
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(ClassKeys.bookClassKey,item);
                     Fragment fragment=new CareerBookSolutionFragment();
-                    fragment.V1(bundle);
-                    n ft = Y().l().b();
+                    fragment.setArguments(bundle);
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     FragmentUtils.prepareTransaction(ft);
-                    ft.c(R.id.frm_mainContent, fragment);
-                    ft.f("CareerBookSolutionList");
-                    ft.h();
+                    ft.add(R.id.frm_mainContent, fragment);
+                    ft.addToBackStack("CareerBookSolutionList");
+                    ft.commit();
                 }
             }
         });
 
         recyclerView.setAdapter(adapter);
         // Load the next page when the list is scrolled near its end
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Asks for the next page once the last visible item is within one of the item
                 // count, for example with 20 items and item 19 showing. The loading flag stops a
                 // second request while one is in progress.
                 if (!lastPage&&
                         !loading&&
-                        (layoutManager.Y() <= layoutManager.c2() + 1)){
+                        (layoutManager.getItemCount() <= layoutManager.findLastVisibleItemPosition() + 1)){
                     page++;
                     loading=true;
-                    new CareerBookListFetcher(Y()).fetchBookList(page,CareerBookListFragment.this);
+                    new CareerBookListFetcher(getActivity()).fetchBookList(page,CareerBookListFragment.this);
                 }
             }
         });
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh goes back to page 1 and clears the items, so the results replace the
                 // list and are not appended to it.
                 page=1;
-                if (!swipeRefreshLayout.l()){
+                if (!swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(true);
                 }
                 if (!progressDialog.isShowing())progressDialog.show();
                 items.clear();
-                new CareerBookListFetcher(Y()).fetchBookList(page,CareerBookListFragment.this);
+                new CareerBookListFetcher(getActivity()).fetchBookList(page,CareerBookListFragment.this);
             }
         });
     }
@@ -249,12 +249,12 @@ public class CareerBookListFragment extends Fragment implements CareerBookListFe
      * Pops entries above the one tagged with the book type key; index 0 is never popped.
      */
     void popToTag(){
-        i fragmentManager = Y().l();
-        for (int i = fragmentManager.f()-1;i>0;i--){
-            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.bookTypeKey)){
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        for (int i = fragmentManager.getBackStackEntryCount()-1;i>0;i--){
+            if (fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.bookTypeKey)){
                 break;
             }
-            fragmentManager.i();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -272,21 +272,21 @@ public class CareerBookListFragment extends Fragment implements CareerBookListFe
         if (progressDialog.isShowing()){
             progressDialog.dismiss();
         }
-        if (swipeRefreshLayout.l()){
+        if (swipeRefreshLayout.isRefreshing()){
             swipeRefreshLayout.setRefreshing(false);
         }
 
 
         // Detach and re-attach the fragment so its layout is rebuilt for the new configuration
-        if (Y().l().d(R.id.frm_mainContent) instanceof CareerBookListFragment){
-            Fragment currentFragment= k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof CareerBookListFragment){
+            Fragment currentFragment= getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= 26) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            n ft = k0().b();
-            ft.j(currentFragment);
-            ft.g(currentFragment);
-            ft.h();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.detach(currentFragment);
+            ft.attach(currentFragment);
+            ft.commit();
         }
     }
 

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -23,7 +23,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.books.career.adapter.PaperAdapter;
+import com.lanvelor.Home.paper.adapter.PaperAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -68,7 +68,7 @@ public class CareerBookSolutionFragment extends Fragment implements CareerBookFi
             progressDialog.dismiss();
         }
 
-        if (swipeRefreshLayout.l()){
+        if (swipeRefreshLayout.isRefreshing()){
             swipeRefreshLayout.setRefreshing(false);
         }
         // Each fetch returns the full list and is added to items, so callers clear items first;
@@ -83,7 +83,7 @@ public class CareerBookSolutionFragment extends Fragment implements CareerBookFi
                 noDataText.setText(""+message);
             }
             else{
-                noDataText.setText(y0(R.string.no_data_available));
+                noDataText.setText(getString(R.string.no_data_available));
             }
         }
         else {
@@ -93,7 +93,7 @@ public class CareerBookSolutionFragment extends Fragment implements CareerBookFi
 
         // The adapter is refreshed every time, even when the result is empty, so a cleared list
         // stops showing old rows.
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class CareerBookSolutionFragment extends Fragment implements CareerBookFi
             progressDialog.dismiss();
         }
 
-        if (swipeRefreshLayout.l()){
+        if (swipeRefreshLayout.isRefreshing()){
             swipeRefreshLayout.setRefreshing(false);
         }
 
@@ -112,14 +112,14 @@ public class CareerBookSolutionFragment extends Fragment implements CareerBookFi
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ChhayaApplication application = (ChhayaApplication) Y().getApplicationContext();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ChhayaApplication application = (ChhayaApplication) getActivity().getApplicationContext();
         application.trackScreen("CareerBookSolutionList");
 
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         try{
-             bookItem=(CareerBook) d0().getSerializable(ClassKeys.bookClassKey);
+             bookItem=(CareerBook) getArguments().getSerializable(ClassKeys.bookClassKey);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -137,43 +137,43 @@ public class CareerBookSolutionFragment extends Fragment implements CareerBookFi
         // yet.
         if (items.size()==0){
             if (!progressDialog.isShowing())progressDialog.show();
-            new CareerBookFilesFetcher(Y()).fetchBookFiles(bookItem.getBookId(),this);
+            new CareerBookFilesFetcher(getActivity()).fetchBookFiles(bookItem.getBookId(),this);
         }
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_view_list_center, container, false);
     }
 
     void initViews() {
-        progressDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        sessionManager = new UserPrefs(Y());
+        progressDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        sessionManager = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
 
-        headerText  = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout=A0().findViewById(R.id.ll_pageInfo);
+        headerText  = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout=getView().findViewById(R.id.ll_pageInfo);
 
         pageInfoLayout.setVisibility(View.GONE);
 
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefreshLayout = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefreshLayout = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_red_dark);
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
 
-        layoutManager=new LinearLayoutManager(Y());
+        layoutManager=new LinearLayoutManager(getActivity());
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -183,66 +183,66 @@ public class CareerBookSolutionFragment extends Fragment implements CareerBookFi
             }
         });
 
-        headerText.setText(""+sessionManager.getSelectedModule().getStandardId());
+        headerText.setText(""+sessionManager.getSelectedModule().getName());
         pageInfoText.setText(""+bookItem.getBookName());
 
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter=new PaperAdapter(Y(), items, new PaperAdapter.PaperClickListener() {
+        adapter=new PaperAdapter(getActivity(), items, new PaperAdapter.PaperClickListener() {
             @Override
             public void onPaperClick(CareerSolution solutionFile) {
                 // Opens the viewer only while this fragment is the one in the content frame, so a
                 // repeated tap cannot push a second viewer.
-                if (Y().l().d(R.id.frm_mainContent) instanceof CareerBookSolutionFragment){
+                if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof CareerBookSolutionFragment){
                     Bundle bundle = new Bundle();
                     // The viewer gets both the book and the chosen file under the shared ClassKeys
                     // keys.
                     bundle.putSerializable(ClassKeys.bookClassKey,bookItem);
                     bundle.putSerializable(ClassKeys.solutionClassKey,solutionFile);
                     Fragment fragment=new PaperViewFragment();
-                    fragment.V1(bundle);
-                    n ft = Y().l().b();
+                    fragment.setArguments(bundle);
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     FragmentUtils.prepareTransaction(ft);
-                    ft.c(R.id.frm_mainContent, fragment);
-                    ft.f("CareerBookSolutionView");
-                    ft.h();
+                    ft.add(R.id.frm_mainContent, fragment);
+                    ft.addToBackStack("CareerBookSolutionView");
+                    ft.commit();
                 }
             }
         });
 
         recyclerView.setAdapter(adapter);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
-                if (!swipeRefreshLayout.l()){
+            public void onRefresh() {
+                if (!swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(true);
                 }
                 if (!progressDialog.isShowing())progressDialog.show();
                 // Items are cleared before the new fetch, because onFilesLoaded appends to what is
                 // already there.
                 items.clear();
-                new CareerBookFilesFetcher(Y()).fetchBookFiles(bookItem.getBookId(),CareerBookSolutionFragment.this);
+                new CareerBookFilesFetcher(getActivity()).fetchBookFiles(bookItem.getBookId(),CareerBookSolutionFragment.this);
             }
         });
     }
 
     void popToTag(){
-        i fragmentManager = Y().l();
-        for (int i = fragmentManager.f()-1;i>0;i--){
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        for (int i = fragmentManager.getBackStackEntryCount()-1;i>0;i--){
             // The home button pops back to the entry tagged with the career list key, never
             // popping index 0.
-            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.careerListKey)){
+            if (fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.careerListKey)){
                 break;
             }
-            fragmentManager.i();
+            fragmentManager.popBackStack();
         }
     }
 
 
     public void popBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @SuppressLint("RestrictedApi")
@@ -252,21 +252,21 @@ public class CareerBookSolutionFragment extends Fragment implements CareerBookFi
         if (progressDialog.isShowing()){
             progressDialog.dismiss();
         }
-        if (swipeRefreshLayout.l()){
+        if (swipeRefreshLayout.isRefreshing()){
             swipeRefreshLayout.setRefreshing(false);
         }
 
 
         // Detach and re-attach the fragment so its layout is rebuilt for the new configuration
-        if (Y().l().d(R.id.frm_mainContent) instanceof CareerBookSolutionFragment){
-            Fragment currentFragment= k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof CareerBookSolutionFragment){
+            Fragment currentFragment= getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= 26) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            n ft = k0().b();
-            ft.j(currentFragment);
-            ft.g(currentFragment);
-            ft.h();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.detach(currentFragment);
+            ft.attach(currentFragment);
+            ft.commit();
         }
     }
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,7 +21,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.section.chapter.adapter.ChapterAdapter;
+import com.lanvelor.Home.standard.adapter2.ChapterAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -64,12 +64,12 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
     boolean lastPage = false;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ShikhakChapter");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ShikhakChapter");
+        super.onActivityCreated(savedInstanceState);
         try {
-            standardModel = (ModuleStandard) d0().getSerializable(FragmentKeys.standardClassKey);
-            subjectModel = (StandardSubject) d0().getSerializable(FragmentKeys.subjectClassKey);
+            standardModel = (ModuleStandard) getArguments().getSerializable(FragmentKeys.standardClassKey);
+            subjectModel = (StandardSubject) getArguments().getSerializable(FragmentKeys.subjectClassKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,12 +86,12 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
         if (chapters.size() == 0) {
             if (!loadingDialog.isShowing())
                 loadingDialog.show();
-            new ChapterApi(Y()).fetchChapters(standardModel.getStandardId(), subjectModel.getSubjectId(), pageNo, this);
+            new ChapterApi(getActivity()).fetchChapters(standardModel.getStandardId(), subjectModel.getSubjectId(), pageNo, this);
         }
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_view_list, container, false);
     }
 
@@ -100,7 +100,7 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
         // l() reports whether the swipe spinner is showing.
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
         listView.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
@@ -108,28 +108,28 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
     }
 
     void initViews() {
-        loadingDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        dataManager = new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        dataManager = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
-        listView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        listView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -138,67 +138,67 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
                 popToMainScreen();
             }
         });
-        headerText.setText("" + dataManager.getSelectedModule().getStandardId());
-        pageInfoText.setText(y0(R.string.select_chapter) + " (" + subjectModel.getSubjectName() + ")");
+        headerText.setText("" + dataManager.getSelectedModule().getName());
+        pageInfoText.setText(getString(R.string.select_chapter) + " (" + subjectModel.getSubjectName() + ")");
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         listView.setLayoutManager(layoutManager);
-        adapter = new ChapterAdapter(Y(), chapters, new ChapterAdapter.ChapterClickListener() {
+        adapter = new ChapterAdapter(getActivity(), chapters, new ChapterAdapter.ChapterClickListener() {
             @Override
             public void onChapterClick(Chapter chapter) {
                 // Ignores taps made after this fragment stopped being the top screen, so fast
                 // double taps do not push two option screens.
-                if (!(Y().l().d(R.id.frm_mainContent) instanceof ChapterListFragment))
+                if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ChapterListFragment))
                     return;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(FragmentKeys.standardClassKey, standardModel);
                 bundle.putSerializable(FragmentKeys.subjectClassKey, subjectModel);
                 bundle.putSerializable(FragmentKeys.chapterClassKey, chapter);
                 Fragment fragment = new OptionFragment();
-                fragment.V1(bundle);
-                n transaction = Y().l().b();
+                fragment.setArguments(bundle);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 FragmentUtils.prepareTransaction(transaction);
-                transaction.c(R.id.frm_mainContent, fragment);
+                transaction.add(R.id.frm_mainContent, fragment);
                 // The back-stack name "ShikhakOption" matches the screen name tracked by
                 // OptionFragment.
-                transaction.f("ShikhakOption");
-                transaction.h();
+                transaction.addToBackStack("ShikhakOption");
+                transaction.commit();
             }
         });
         listView.setAdapter(adapter);
 
         // Loads the next page when the end of the list is reached
-        listView.addOnScrollListener(new RecyclerView.t() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (!lastPage) {
                     if (!loadingMore) {
                         // Y() is the item count and c2() the last fully visible position. With 20
                         // items, the next page is fetched once item 19 is fully visible.
-                        if (layoutManager.Y() <= (layoutManager.c2() + 1)) {
+                        if (layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1)) {
                             pageNo++;
                             // loadingMore blocks further requests until onChaptersLoaded clears
                             // it; onError does not clear it, so paging stops after a failure.
                             loadingMore = true;
-                            new ChapterApi(Y()).fetchChapters(standardModel.getStandardId(), subjectModel.getSubjectId(), pageNo, ChapterListFragment.this);
+                            new ChapterApi(getActivity()).fetchChapters(standardModel.getStandardId(), subjectModel.getSubjectId(), pageNo, ChapterListFragment.this);
                         }
                     }
                 }
             }
         });
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 pageNo = 1;
-                if (!swipeRefresh.l())
+                if (!swipeRefresh.isRefreshing())
                     swipeRefresh.setRefreshing(true);
                 if (!loadingDialog.isShowing())
                     loadingDialog.show();
                 // Clearing before the fetch means the list stays empty until page 1 comes back.
                 chapters.clear();
-                new ChapterApi(Y()).fetchChapters(standardModel.getStandardId(), subjectModel.getSubjectId(), pageNo, ChapterListFragment.this);
+                new ChapterApi(getActivity()).fetchChapters(standardModel.getStandardId(), subjectModel.getSubjectId(), pageNo, ChapterListFragment.this);
             }
         });
     }
@@ -208,12 +208,12 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
      * below. Index 0 is never checked, so the first entry always stays.
      */
     void popToMainScreen() {
-        i fragmentManager = Y().l();
-        for (int i = fragmentManager.f() - 1; i > 0; i--) {
-            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.shikhakSubjectKey))
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        for (int i = fragmentManager.getBackStackEntryCount() - 1; i > 0; i--) {
+            if (fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.shikhakSubjectKey))
                 break;
             else
-                fragmentManager.i();
+                fragmentManager.popBackStack();
         }
     }
 
@@ -221,7 +221,7 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
     public void onChaptersLoaded(ArrayList<Chapter> chapters, String error) {
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         loadingMore = false;
@@ -241,18 +241,18 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
             if (error.length() > 0)
                 noDataText.setText("" + error);
             else
-                noDataText.setText(y0(R.string.no_data_available));
+                noDataText.setText(getString(R.string.no_data_available));
         } else {
             listView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
         }
 
         // h() tells the adapter its whole data set changed.
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     /**
@@ -264,23 +264,23 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
 
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
-        if (!(Y().l().d(R.id.frm_mainContent) instanceof ChapterListFragment))
+        if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ChapterListFragment))
             return;
 
         // Detach and re-attach this fragment so its layout is rebuilt
-        Fragment me = k0().d(R.id.frm_mainContent);
+        Fragment me = getFragmentManager().findFragmentById(R.id.frm_mainContent);
         // From API 26, q(false) turns off reordering; the transaction it applies to is never
         // committed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            k0().b().q(false);
-        n transaction = k0().b();
+            getFragmentManager().beginTransaction().setReorderingAllowed(false);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // Detaching then attaching in one commit destroys and recreates the view, and J0 runs
         // again without fetching because the chapters are kept.
-        transaction.j(me);
-        transaction.g(me);
-        transaction.h();
+        transaction.detach(me);
+        transaction.attach(me);
+        transaction.commit();
     }
 }

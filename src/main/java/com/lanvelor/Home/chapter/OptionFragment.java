@@ -11,16 +11,16 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.section.chapter.onlinetest.TestSetListFragment;
-import com.lanvelor.Home.section.chapter.solution.SolutionListFragment;
+import com.lanvelor.Home.onlinetest3.TestSetListFragment;
+import com.lanvelor.Home.paperview.SolutionListFragment;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -53,13 +53,13 @@ public class OptionFragment extends Fragment {
     Animation enterRightAnimation;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ShikhakOption");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ShikhakOption");
+        super.onActivityCreated(savedInstanceState);
         try {
-            standardModel = (ModuleStandard) d0().getSerializable(FragmentKeys.standardClassKey);
-            subjectModel = (StandardSubject) d0().getSerializable(FragmentKeys.subjectClassKey);
-            chapterModel = (Chapter) d0().getSerializable(FragmentKeys.chapterClassKey);
+            standardModel = (ModuleStandard) getArguments().getSerializable(FragmentKeys.standardClassKey);
+            subjectModel = (StandardSubject) getArguments().getSerializable(FragmentKeys.subjectClassKey);
+            chapterModel = (Chapter) getArguments().getSerializable(FragmentKeys.chapterClassKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,28 +72,28 @@ public class OptionFragment extends Fragment {
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_option, container, false);
     }
 
     void initViews() {
-        loadingDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        dataManager = new UserPrefs(Y());
-        enterLeftAnimation = AnimationUtils.loadAnimation(Y(), R.anim.enter_from_left);
-        enterRightAnimation = AnimationUtils.loadAnimation(Y(), R.anim.enter_from_right);
+        loadingDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        dataManager = new UserPrefs(getActivity());
+        enterLeftAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.enter_from_left);
+        enterRightAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.enter_from_right);
         // Both entry animations last 500 ms, whatever the resource sets.
         enterLeftAnimation.setDuration(500);
         enterRightAnimation.setDuration(500);
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
 
-        option1Text = A0().findViewById(R.id.tv_option1);
-        option2Text = A0().findViewById(R.id.tv_option2);
-        option3Text = A0().findViewById(R.id.tv_option3);
+        option1Text = getView().findViewById(R.id.tv_option1);
+        option2Text = getView().findViewById(R.id.tv_option2);
+        option3Text = getView().findViewById(R.id.tv_option3);
 
         // Only two choices are offered; the third option view stays hidden.
         option3Text.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class OptionFragment extends Fragment {
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -110,11 +110,11 @@ public class OptionFragment extends Fragment {
                 popToMainScreen();
             }
         });
-        headerText.setText("" + dataManager.getSelectedModule().getStandardId());
+        headerText.setText("" + dataManager.getSelectedModule().getName());
         pageInfoText.setText("" + chapterModel.getChapterName());
 
-        option1Text.setText("" + y0(R.string.solution_of_test_yourself));
-        option2Text.setText("" + y0(R.string.online_test));
+        option1Text.setText("" + getString(R.string.solution_of_test_yourself));
+        option2Text.setText("" + getString(R.string.online_test));
 
         // The two options slide in from opposite sides at the same time.
         option1Text.startAnimation(enterRightAnimation);
@@ -125,39 +125,39 @@ public class OptionFragment extends Fragment {
             public void onClick(View v) {
                 // Ignores taps that come after another screen has been pushed over this one, so
                 // one screen is pushed per tap.
-                if (!(Y().l().d(R.id.frm_mainContent) instanceof OptionFragment))
+                if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OptionFragment))
                     return;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(FragmentKeys.standardClassKey, standardModel);
                 bundle.putSerializable(FragmentKeys.subjectClassKey, subjectModel);
                 bundle.putSerializable(FragmentKeys.chapterClassKey, chapterModel);
                 Fragment fragment = new SolutionListFragment();
-                fragment.V1(bundle);
-                n transaction = Y().l().b();
+                fragment.setArguments(bundle);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 FragmentUtils.prepareTransaction(transaction);
-                transaction.c(R.id.frm_mainContent, fragment);
+                transaction.add(R.id.frm_mainContent, fragment);
                 // Each back-stack name identifies the target screen. popToMainScreen compares
                 // these names with the subject key, so they must not match that key.
-                transaction.f("ShikhakSolution");
-                transaction.h();
+                transaction.addToBackStack("ShikhakSolution");
+                transaction.commit();
             }
         });
         option2Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!(Y().l().d(R.id.frm_mainContent) instanceof OptionFragment))
+                if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OptionFragment))
                     return;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(FragmentKeys.standardClassKey, standardModel);
                 bundle.putSerializable(FragmentKeys.subjectClassKey, subjectModel);
                 bundle.putSerializable(FragmentKeys.chapterClassKey, chapterModel);
                 Fragment fragment = new TestSetListFragment();
-                fragment.V1(bundle);
-                n transaction = Y().l().b();
+                fragment.setArguments(bundle);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 FragmentUtils.prepareTransaction(transaction);
-                transaction.c(R.id.frm_mainContent, fragment);
-                transaction.f("ShikhakOnlineTestSet");
-                transaction.h();
+                transaction.add(R.id.frm_mainContent, fragment);
+                transaction.addToBackStack("ShikhakOnlineTestSet");
+                transaction.commit();
             }
         });
     }
@@ -167,17 +167,17 @@ public class OptionFragment extends Fragment {
      * always stays.
      */
     void popToMainScreen() {
-        i fragmentManager = Y().l();
-        for (int i = fragmentManager.f() - 1; i > 0; i--) {
-            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.shikhakSubjectKey))
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        for (int i = fragmentManager.getBackStackEntryCount() - 1; i > 0; i--) {
+            if (fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.shikhakSubjectKey))
                 break;
             else
-                fragmentManager.i();
+                fragmentManager.popBackStack();
         }
     }
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -189,18 +189,18 @@ public class OptionFragment extends Fragment {
 
         // Only the fragment on top rebuilds its layout; fragments lower on the back stack keep
         // theirs until they return.
-        if (!(Y().l().d(R.id.frm_mainContent) instanceof OptionFragment))
+        if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OptionFragment))
             return;
 
         // Detach and re-attach this fragment so its layout is rebuilt
-        Fragment me = k0().d(R.id.frm_mainContent);
+        Fragment me = getFragmentManager().findFragmentById(R.id.frm_mainContent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            k0().b().q(false);
-        n transaction = k0().b();
+            getFragmentManager().beginTransaction().setReorderingAllowed(false);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // Detaching and attaching in one commit recreates the view, and J0 re-runs the entry
         // animations.
-        transaction.j(me);
-        transaction.g(me);
-        transaction.h();
+        transaction.detach(me);
+        transaction.attach(me);
+        transaction.commit();
     }
 }

@@ -19,8 +19,8 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.standard.chapter.classpicker.SelectDialog;
-import com.lanvelor.Home.standard.chapter.subjectpicker.SubjectSelectDialog;
+import com.lanvelor.Home.content.standard.classpicker.SelectDialog;
+import com.lanvelor.Home.content.standard.subjectpicker.SelectDialog;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -63,9 +63,9 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
     SubjectSelectDialog subjectPicker;
 
     @Override
-    public void J0(@Nullable Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ShikhakStandardSubject");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ShikhakStandardSubject");
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
@@ -100,29 +100,29 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
      */
     void openChapters(final ModuleStandard standard, final StandardSubject subject){
         if(standard == null){
-            optionDialog.show(getString(R.string.select_class), new MessageDialog.DialogCallback() {
+            optionDialog.showMessage(getString(R.string.select_class), new MessageDialog.DialogCallback() {
                 @Override
-                public void onPositive() {}
+                public void onPositiveClick() {}
 
                 @Override
-                public void onNegative() {}
+                public void onNegativeClick() {}
             });
             return;
         }
         if(subject == null){
-            optionDialog.show(getString(R.string.select_subject), new MessageDialog.DialogCallback() {
+            optionDialog.showMessage(getString(R.string.select_subject), new MessageDialog.DialogCallback() {
                 @Override
-                public void onPositive() {}
+                public void onPositiveClick() {}
 
                 @Override
-                public void onNegative() {}
+                public void onNegativeClick() {}
             });
             return;
         }
 
         // Only navigates while this fragment is the one shown in the main container, so a late
         // selection after leaving the screen does not push chapters over another screen.
-        Fragment currentFragment = Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
+        Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
         if(currentFragment instanceof StandardSubjectFragment) {
 
             Bundle args = new Bundle();
@@ -132,12 +132,12 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
             Fragment fragment = new ChapterListFragment();
             fragment.setArguments(args);
 
-            FragmentTransaction fragmentTransaction = Y().getSupportFragmentManager().beginTransaction();
-            FragmentUtils.applyAnimations(fragmentTransaction);
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            FragmentUtils.prepareTransaction(fragmentTransaction);
             // Replaces this fragment; the back stack entry lets back return to the picker.
-            fragmentTransaction.c(R.id.frm_mainContent, fragment);
+            fragmentTransaction.add(R.id.frm_mainContent, fragment);
             fragmentTransaction.addToBackStack("ShikhakChapter");
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         }
 
     }
@@ -161,7 +161,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
             Picasso.get().load(standard.getStandardImage()).into(standardImage);
         }
         if(!progressDialog.isShowing()) progressDialog.show();
-        new StandardSubjectsFetcher(Y()).fetchStandardSubjects(standard.getStandardId(), new StandardSubjectsFetcher.StandardSubjectsCallback() {
+        new StandardSubjectsFetcher(getActivity()).fetchStandardSubjects(standard.getStandardId(), new StandardSubjectsFetcher.StandardSubjectsCallback() {
             @Override
             public void onSubjects(ArrayList<StandardSubject> standardSubjects, String msg) {
                 if(progressDialog.isShowing()) progressDialog.dismiss();
@@ -177,8 +177,8 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
                 try {
                     // The cast throws if the host is not a HomeActivity; the catch keeps an error
                     // report from crashing the app.
-                    HomeActivity homeActivity = (HomeActivity) Y();
-                    homeActivity.messageBar.show(""+msg);
+                    HomeActivity homeActivity = (HomeActivity) getActivity();
+                    homeActivity.messageBar.showMessage(""+msg);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -188,25 +188,25 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
     }
 
     void initViews(){
-        progressDialog = new LoadingDialog(Y());
-        optionDialog = new MessageDialog(Y());
-        session = new UserPrefs(Y());
-        subjectPicker =  new SubjectSelectDialog(Y());
-        classPicker = new SelectDialog(Y());
+        progressDialog = new LoadingDialog(getActivity());
+        optionDialog = new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
+        subjectPicker =  new SubjectSelectDialog(getActivity());
+        classPicker = new SelectDialog(getActivity());
 
         //initialize header views
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
 
-        standardLayout = A0().findViewById(R.id.ll_standard);
-        subjectLayout = A0().findViewById(R.id.ll_subject);
-        standardText = A0().findViewById(R.id.tv_standard);
-        subjectText = A0().findViewById(R.id.tv_subject);
-        standardImage = A0().findViewById(R.id.imgVw_standard);
+        standardLayout = getView().findViewById(R.id.ll_standard);
+        subjectLayout = getView().findViewById(R.id.ll_subject);
+        standardText = getView().findViewById(R.id.tv_standard);
+        subjectText = getView().findViewById(R.id.tv_subject);
+        standardImage = getView().findViewById(R.id.imgVw_standard);
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         // Stays hidden until a fetch reports empty data or an error.
         noDataLayout.setVisibility(View.GONE);
 
@@ -214,7 +214,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity)Y()).toggleDrawer();
+                ((HomeActivity)getActivity()).toggleDrawer();
             }
         });
 
@@ -232,7 +232,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
         // rebuilt after returning from the back stack.
         if(standards.size() == 0) {
             if(!progressDialog.isShowing()) progressDialog.show();
-            new ModuleStandardsFetcher(Y()).fetchModuleStandards(this);
+            new ModuleStandardsFetcher(getActivity()).fetchModuleStandards(this);
         }
 
         standardLayout.setOnClickListener(new View.OnClickListener() {
@@ -285,12 +285,12 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
                 // then.
                 ModuleStandard selectedStandard = (ModuleStandard) standardText.getTag();
                 if(selectedStandard == null){
-                    optionDialog.show(getString(R.string.select_class), new MessageDialog.DialogCallback() {
+                    optionDialog.showMessage(getString(R.string.select_class), new MessageDialog.DialogCallback() {
                         @Override
-                        public void onPositive() {}
+                        public void onPositiveClick() {}
 
                         @Override
-                        public void onNegative() {}
+                        public void onNegativeClick() {}
                     });
                     return;
                 }
@@ -326,7 +326,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
 
     // pops back stack entries until the book type entry is on top
     void popToHome(){
-        FragmentManager fragmentManager = Y().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // Walks from the top entry downward. Index 0 is never checked or popped, so at least one
         // entry always remains.
         int position = fragmentManager.getBackStackEntryCount()-1;
@@ -344,7 +344,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
     }
 
     public void popBackStack(){
-        k0().popBackStack();
+        getFragmentManager().popBackStack();
     }
 
     @Override

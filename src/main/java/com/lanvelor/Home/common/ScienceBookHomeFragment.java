@@ -38,11 +38,11 @@ public class ScienceBookHomeFragment extends Fragment{
       // make sure you are adding addToBackStack tag while navigating from this fragment
     // and clear them when coming back
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication)Y().getApplicationContext()).trackScreenView("ScienceBookHome");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication)getActivity().getApplicationContext()).trackScreen("ScienceBookHome");
         // The screen view is tracked before the super call; setupViews needs the inflated view
         // from A0(), so it runs after view creation.
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         setupViews();
         animateButtons();
     }
@@ -53,19 +53,19 @@ public class ScienceBookHomeFragment extends Fragment{
     }
     //setup views, get references and assign listeners.
     void setupViews(){
-        dialog = new LoadingDialog(Y());
+        dialog = new LoadingDialog(getActivity());
         // These instances are not kept; only the loading dialog is stored.
-        new MessageDialog(Y());
-        new UserPrefs(Y());
-        menuButton=(ImageView)A0().findViewById(R.id.imgVw_menu);
-        homeButton=(ImageView)A0().findViewById(R.id.img_btnHome);
-        fingertipsButton=(ImageView)A0().findViewById(R.id.imgVw_solutionFingertips);
-        onlineTestButton=(ImageView)A0().findViewById(R.id.imgVw_onlineTest);
-        conceptsButton=(ImageView)A0().findViewById(R.id.imgVw_concepts);
+        new MessageDialog(getActivity());
+        new UserPrefs(getActivity());
+        menuButton=(ImageView)getView().findViewById(R.id.imgVw_menu);
+        homeButton=(ImageView)getView().findViewById(R.id.img_btnHome);
+        fingertipsButton=(ImageView)getView().findViewById(R.id.imgVw_solutionFingertips);
+        onlineTestButton=(ImageView)getView().findViewById(R.id.imgVw_onlineTest);
+        conceptsButton=(ImageView)getView().findViewById(R.id.imgVw_concepts);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity)Y()).toggleDrawer();
+                ((HomeActivity)getActivity()).toggleDrawer();
             }
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -80,53 +80,53 @@ public class ScienceBookHomeFragment extends Fragment{
             public void onClick(View view) {
                 // Navigating only while this fragment is the visible one blocks double taps from
                 // stacking a second screen.
-                if(Y().l().d(R.id.frm_mainContent) instanceof ScienceBookHomeFragment) {
+                if(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ScienceBookHomeFragment) {
                 Bundle args = new Bundle();
                 // Module "1" leads to the exercise solution chapter list.
                 args.putString(ScienceBookConstants.moduleSelectedKey, ScienceBookConstants.moduleIdFirst);
                 Fragment detailFragment = new ScienceBookStandardFragment();
-                detailFragment.V1(args);
-                FragmentTransaction manager = Y().l().b();
-                    FragmentUtils.configureTransaction(manager);
-                manager.c(R.id.frm_mainContent, detailFragment);
+                detailFragment.setArguments(args);
+                FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(manager);
+                manager.add(R.id.frm_mainContent, detailFragment);
                 // Back-stack name; navigateBack in the next screen pops entries until it reaches
                 // scienceHomeKey.
-                manager.f("ScienceBookStandardSubjectSubject");
-                manager.h();
+                manager.addToBackStack("ScienceBookStandardSubjectSubject");
+                manager.commit();
             }
             }
         });
         onlineTestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Y().l().d(R.id.frm_mainContent) instanceof ScienceBookHomeFragment) {
+                if(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ScienceBookHomeFragment) {
                 Bundle args = new Bundle();
                 // Module "2" leads to online test sets.
                 args.putString(ScienceBookConstants.moduleSelectedKey, ScienceBookConstants.moduleIdSecond);
                 Fragment detailFragment = new ScienceBookStandardFragment();
-                detailFragment.V1(args);
-                FragmentTransaction manager = Y().l().b();
-                    FragmentUtils.configureTransaction(manager);
-                manager.c(R.id.frm_mainContent, detailFragment);
-                manager.f("ScienceBookStandardSubjectSubject");
-                manager.h();
+                detailFragment.setArguments(args);
+                FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(manager);
+                manager.add(R.id.frm_mainContent, detailFragment);
+                manager.addToBackStack("ScienceBookStandardSubjectSubject");
+                manager.commit();
             }
             }
         });
         conceptsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Y().l().d(R.id.frm_mainContent) instanceof ScienceBookHomeFragment) {
+                if(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ScienceBookHomeFragment) {
                 Bundle args = new Bundle();
                 // Module "3" leads to the concept list.
                 args.putString(ScienceBookConstants.moduleSelectedKey, "3");
                 Fragment detailFragment = new ScienceBookStandardFragment();
-                detailFragment.V1(args);
-                FragmentTransaction manager = Y().l().b();
-                    FragmentUtils.configureTransaction(manager);
-                manager.c(R.id.frm_mainContent, detailFragment);
-                manager.f("ScienceBookStandardSubjectSubject");
-                manager.h();
+                detailFragment.setArguments(args);
+                FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(manager);
+                manager.add(R.id.frm_mainContent, detailFragment);
+                manager.addToBackStack("ScienceBookStandardSubjectSubject");
+                manager.commit();
             }
             }
         });
@@ -136,18 +136,18 @@ public class ScienceBookHomeFragment extends Fragment{
      * checked, so the bottom entry always stays.
      */
     void navigateBack(){
-        FragmentManager fragmentManager=Y().l();
-        for(int i=fragmentManager.f()-1;i>0;i--){
-            String name=fragmentManager.e(i).a();
+        FragmentManager fragmentManager=getActivity().getSupportFragmentManager();
+        for(int i=fragmentManager.getBackStackEntryCount()-1;i>0;i--){
+            String name=fragmentManager.getBackStackEntryAt(i).getName();
             if(!name.equalsIgnoreCase(AppConstants.bookTypeKey)){
-                fragmentManager.i();
+                fragmentManager.popBackStack();
             }else {
                 break;
             }
         }
     }
     public void animateButtons() {
-        final Animation animation = AnimationUtils.loadAnimation(Y(), R.anim.shake);
+        final Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
         // Staggered shake: button i starts after i*2500 ms, so at 0, 2500 and 5000 ms.
         View[] views={fingertipsButton,onlineTestButton,conceptsButton};
         for(int i=0;i<views.length;i++){
@@ -172,16 +172,16 @@ public class ScienceBookHomeFragment extends Fragment{
         }
         // Detaching and reattaching the visible fragment rebuilds its view with the resources for
         // the new configuration.
-        if (Y().l().d(R.id.frm_mainContent) instanceof ScienceBookHomeFragment) {
-            Fragment frg = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ScienceBookHomeFragment) {
+            Fragment frg = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The call on API 26+ applies to a separate transaction that is never committed.
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction ft = k0().b();
-            ft.j(frg);
-            ft.g(frg);
-            ft.h();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.detach(frg);
+            ft.attach(frg);
+            ft.commit();
         }
     }
 }

@@ -21,10 +21,10 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.modules.sciencebook.adapter.ChapterAdapter;
-import com.lanvelor.Home.modules.sciencebook.concept.ConceptListFragment;
-import com.lanvelor.Home.modules.sciencebook.onlinetest.TestSetListFragment;
-import com.lanvelor.Home.modules.sciencebook.solution.ChapterListFragment;
+import com.lanvelor.Home.adapters.ChapterAdapter;
+import com.lanvelor.Home.sciencebook.ConceptListFragment;
+import com.lanvelor.Home.onlinetest2.TestSetListFragment;
+import com.lanvelor.Home.exercise.solution.ChapterListFragment;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -54,13 +54,13 @@ public class ScienceBookStandardFragment extends Fragment implements StandardSub
     String subjectType = ScienceBookConstants.moduleIdFirst;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreenView("ScienceBookStandardSubjectSubject");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ScienceBookStandardSubjectSubject");
+        super.onActivityCreated(savedInstanceState);
         try {
             // Missing arguments leave subjectType null; the default "1" is overwritten by whatever
             // the bundle holds, including null.
-            subjectType = d0().getString(ScienceBookConstants.moduleSelectedKey);
+            subjectType = getArguments().getString(ScienceBookConstants.moduleSelectedKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class ScienceBookStandardFragment extends Fragment implements StandardSub
         }
         // Every load result has to stop both spinners, whether from the first load or a swipe
         // refresh.
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
         list11.setVisibility(View.GONE);
@@ -94,28 +94,28 @@ public class ScienceBookStandardFragment extends Fragment implements StandardSub
 
     //setup views, get references and assign listeners.
     void setupViews() {
-        dialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        session = new UserPrefs(Y());
-        menuButton = (ImageView) A0().findViewById(R.id.imgVw_menu);
-        homeButton = (ImageView) A0().findViewById(R.id.img_btnHome);
-        headerText = (FontTextView) A0().findViewById(R.id.tv_header);
-        list11 = (RecyclerView) A0().findViewById(R.id.rcyVw_list11);
-        list12 = (RecyclerView) A0().findViewById(R.id.rcyVw_list12);
-        class11Layout = (LinearLayout) A0().findViewById(R.id.ll_class11);
-        class12Layout = (LinearLayout) A0().findViewById(R.id.ll_class12);
-        swipeRefresh = (SwipeRefreshLayout) A0().findViewById(R.id.swipeRefreshLayout);
+        dialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
+        menuButton = (ImageView) getView().findViewById(R.id.imgVw_menu);
+        homeButton = (ImageView) getView().findViewById(R.id.img_btnHome);
+        headerText = (FontTextView) getView().findViewById(R.id.tv_header);
+        list11 = (RecyclerView) getView().findViewById(R.id.rcyVw_list11);
+        list12 = (RecyclerView) getView().findViewById(R.id.rcyVw_list12);
+        class11Layout = (LinearLayout) getView().findViewById(R.id.ll_class11);
+        class12Layout = (LinearLayout) getView().findViewById(R.id.ll_class12);
+        swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
-        noDataLayout = (LinearLayout) A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = (FontTextView) A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = (LinearLayout) getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = (FontTextView) getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
-        layoutManager11 = new LinearLayoutManager(Y());
-        layoutManager12 = new LinearLayoutManager(Y());
+        layoutManager11 = new LinearLayoutManager(getActivity());
+        layoutManager12 = new LinearLayoutManager(getActivity());
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -125,11 +125,11 @@ public class ScienceBookStandardFragment extends Fragment implements StandardSub
             }
         });
         // Header reads the selected module from UserPrefs, not from subjectType.
-        headerText.setText("" + session.getSelectedModule().getSummativeName());
+        headerText.setText("" + session.getSelectedModule().getName());
         list11.setLayoutManager(layoutManager11);
         list12.setLayoutManager(layoutManager12);
-        adapter11 = new ChapterAdapter(Y(), false, ScienceBookConstants.class11List, this);
-        adapter12 = new ChapterAdapter(Y(), true, ScienceBookConstants.class12List, this);
+        adapter11 = new ChapterAdapter(getActivity(), false, ScienceBookConstants.class11List, this);
+        adapter12 = new ChapterAdapter(getActivity(), true, ScienceBookConstants.class12List, this);
         list11.setAdapter(adapter11);
         list12.setAdapter(adapter12);
         // The static lists act as a cache; the network is hit only when both are empty, so other
@@ -138,12 +138,12 @@ public class ScienceBookStandardFragment extends Fragment implements StandardSub
             if (!dialog.isShowing()) {
                 dialog.show();
             }
-            new StandardSubjectsRequest(Y()).loadSubjects(this);
+            new StandardSubjectsRequest(getActivity()).loadSubjects(this);
         }
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!swipeRefresh.l()) {
+                if (!swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(true);
                 }
                 if (!dialog.isShowing()) {
@@ -153,18 +153,18 @@ public class ScienceBookStandardFragment extends Fragment implements StandardSub
                 // visit.
                 ScienceBookConstants.class11List.clear();
                 ScienceBookConstants.class12List.clear();
-                new StandardSubjectsRequest(Y()).loadSubjects(ScienceBookStandardFragment.this);
+                new StandardSubjectsRequest(getActivity()).loadSubjects(ScienceBookStandardFragment.this);
             }
         });
     }
 
     void navigateBack() {
-        FragmentManager fragmentManager = Y().l();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // Pops until the scienceHomeKey entry is on top; the bottom entry is never popped.
-        for (int i = fragmentManager.f() - 1; i > 0; i--) {
-            String name = fragmentManager.e(i).a();
+        for (int i = fragmentManager.getBackStackEntryCount() - 1; i > 0; i--) {
+            String name = fragmentManager.getBackStackEntryAt(i).getName();
             if (!name.equalsIgnoreCase(AppConstants.scienceHomeKey)) {
-                fragmentManager.i();
+                fragmentManager.popBackStack();
             } else {
                 break;
             }
@@ -172,7 +172,7 @@ public class ScienceBookStandardFragment extends Fragment implements StandardSub
     }
 
     public void returnToPrevious() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ScienceBookStandardFragment extends Fragment implements StandardSub
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
         // Replaces the shared cache contents in place, so both adapters, which hold these same
@@ -195,7 +195,7 @@ public class ScienceBookStandardFragment extends Fragment implements StandardSub
             if (message.length() > 0) {
                 noDataText.setText("" + message);
             } else {
-                noDataText.setText(y0(R.string.no_data_available));
+                noDataText.setText(getString(R.string.no_data_available));
             }
         } else {
             noDataLayout.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class ScienceBookStandardFragment extends Fragment implements StandardSub
             } else {
                 list11.setVisibility(View.VISIBLE);
                 class11Layout.setVisibility(View.VISIBLE);
-                adapter11.h();
+                adapter11.notifyDataSetChanged();
             }
             if (ScienceBookConstants.class12List.size() == 0) {
                 list12.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class ScienceBookStandardFragment extends Fragment implements StandardSub
             } else {
                 list12.setVisibility(View.VISIBLE);
                 class12Layout.setVisibility(View.VISIBLE);
-                adapter12.h();
+                adapter12.notifyDataSetChanged();
             }
         }
     }
@@ -225,18 +225,18 @@ public class ScienceBookStandardFragment extends Fragment implements StandardSub
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
-        if (Y().l().d(R.id.frm_mainContent) instanceof ScienceBookStandardFragment) {
-            Fragment frg = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ScienceBookStandardFragment) {
+            Fragment frg = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction ft = k0().b();
-            ft.j(frg);
-            ft.g(frg);
-            ft.h();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.detach(frg);
+            ft.attach(frg);
+            ft.commit();
         }
     }
 
@@ -244,9 +244,9 @@ public class ScienceBookStandardFragment extends Fragment implements StandardSub
     public void onChapterClick(StandardSubject chapter) {
         // Only acts while this fragment is on screen, which prevents duplicate transactions from
         // fast taps.
-        if (Y().l().d(R.id.frm_mainContent) instanceof ScienceBookStandardFragment) {
-            FragmentTransaction manager = Y().l().b();
-            FragmentUtils.configureTransaction(manager);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ScienceBookStandardFragment) {
+            FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
+            FragmentUtils.prepareTransaction(manager);
             Bundle args = new Bundle();
             args.putString(ScienceBookConstants.moduleSelectedKey, subjectType);
             // The subject travels as Serializable, so StandardSubject has to stay serializable.
@@ -258,30 +258,30 @@ public class ScienceBookStandardFragment extends Fragment implements StandardSub
             switch (subjectType) {
                 case "2": {
                     detailFragment = new TestSetListFragment();
-                    detailFragment.V1(args);
-                    manager.c(R.id.frm_mainContent, detailFragment);
+                    detailFragment.setArguments(args);
+                    manager.add(R.id.frm_mainContent, detailFragment);
                     key = "ScienceBookTestSet";
                 }
                 break;
                 case "1": {
                     detailFragment = new ChapterListFragment();
-                    detailFragment.V1(args);
-                    manager.c(R.id.frm_mainContent, detailFragment);
+                    detailFragment.setArguments(args);
+                    manager.add(R.id.frm_mainContent, detailFragment);
                     key = "ScienceBookExerciseSolutionChapter";
                 }
                 break;
                 case "3": {
                     detailFragment = new ConceptListFragment();
-                    detailFragment.V1(args);
-                    manager.c(R.id.frm_mainContent, detailFragment);
+                    detailFragment.setArguments(args);
+                    manager.add(R.id.frm_mainContent, detailFragment);
                     key = "ScienceBookConceptList";
                 }
                 break;
                 default:
                     return;
             }
-            manager.f(key);
-            manager.h();
+            manager.addToBackStack(key);
+            manager.commit();
         }
     }
 }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,7 +21,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.modules.english.adapter.ChapterAdapter;
+import com.lanvelor.Home.viewer.chapter.ChapterAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -74,14 +74,14 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
     boolean endReached = false;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ProsnoSathiEnglishSchool");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ProsnoSathiEnglishSchool");
+        super.onActivityCreated(savedInstanceState);
         try {
             // Both arguments are required; a missing bundle or wrong type is caught here and
             // handled by the null check below.
-            selectedClass = (Standard) d0().getSerializable(ArgumentKeys.standardClassKey);
-            selectedSummative=(Summative) d0().getSerializable(ArgumentKeys.summativeClassKey);
+            selectedClass = (Standard) getArguments().getSerializable(ArgumentKeys.standardClassKey);
+            selectedSummative=(Summative) getArguments().getSerializable(ArgumentKeys.summativeClassKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
 
             // Page 1 on first load; the list keeps its contents when the fragment is re-created,
             // so nothing is fetched again.
-            new AnswerPaperFetcher(Y()).fetchAnswerPapers(selectedSummative.getSummativeId(),pageNumber,this);
+            new AnswerPaperFetcher(getActivity()).fetchAnswerPapers(selectedSummative.getSummativeId(),pageNumber,this);
 
         }
 
@@ -110,42 +110,42 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_view_list, container, false);
         return view;
     }
 
     void initViews() {
         //Application
-        progressDialog = new LoadingDialog(Y());
-        MessageDialog messageDialog = new MessageDialog(Y());
+        progressDialog = new LoadingDialog(getActivity());
+        MessageDialog messageDialog = new MessageDialog(getActivity());
         //Session
-        sessionManager = new UserPrefs(Y());
+        sessionManager = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
 
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
 
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefreshLayout = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefreshLayout = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_red_dark);
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
 
 
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -157,19 +157,19 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
         });
 
         headerText.setText(""+sessionManager.getSelectedModule().getName());
-        pageInfoText.setText(y0(R.string.select_school));
+        pageInfoText.setText(getString(R.string.select_school));
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
 
         //Adapter
-        schoolAdapter = new ChapterAdapter(Y(),y0(R.string.Class)+" "+selectedClass.getStandardCode(), schools, new ChapterAdapter.OnChapterClickListener() {
+        schoolAdapter = new ChapterAdapter(getActivity(),getString(R.string.Class)+" "+selectedClass.getStandardCode(), schools, new ChapterAdapter.OnChapterClickListener() {
             @Override
             public void onChapterClick(final AnswerPaper paper) {
                 // Only acts while this fragment is the one in the main container, so a tap during
                 // a transition or on a covered list adds nothing.
                 if (
-                        Y().l().d(R.id.frm_mainContent) instanceof SchoolListFragment) {
+                        getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SchoolListFragment) {
                     Bundle mBundle = new Bundle();
                     mBundle.putSerializable(ArgumentKeys.standardClassKey, selectedClass);
                     mBundle.putSerializable(ArgumentKeys.summativeClassKey, selectedSummative);
@@ -178,13 +178,13 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
                     mBundle.putSerializable(ArgumentKeys.schoolClassKey, paper);
 
                     ViewPaperFragment fragment = new ViewPaperFragment();
-                    fragment.V1(mBundle);
-                    n transaction = Y().l().b();
-                    FragmentUtils.applyAnimations(transaction);
-                    transaction.c(R.id.frm_mainContent, fragment);
+                    fragment.setArguments(mBundle);
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(transaction);
+                    transaction.add(R.id.frm_mainContent, fragment);
                     // The back stack name lets back navigation return to this list.
-                    transaction.f("ProsnoSathiEnglishView");
-                    transaction.h();
+                    transaction.addToBackStack("ProsnoSathiEnglishView");
+                    transaction.commit();
                 }
             }
         });
@@ -192,21 +192,21 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
 
 
         //Pagination
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Loads the next page when the last visible item is within one of the item count,
                 // e.g. 20 items and last visible index 19.
                 if (
                         !endReached &&
                                 !loading &&
-                                (layoutManager.Y() <= (layoutManager.c2() + 1))) {
+                                (layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1))) {
                     // The page number moves ahead before the request; a failed request does not
                     // move it back, so that page is skipped.
                     pageNumber++;
                     loading = true;
-                    AnswerPaperFetcher fetcher = new AnswerPaperFetcher(Y());
+                    AnswerPaperFetcher fetcher = new AnswerPaperFetcher(getActivity());
                     fetcher.fetchAnswerPapers(selectedSummative.getSummativeId(), pageNumber, SchoolListFragment.this);
 
                 }
@@ -215,13 +215,13 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
 
 
         //Refresh
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh starts over from page 1 and empties the list, so the next success fills
                 // it from scratch.
                 pageNumber = 1;
-                if (!swipeRefreshLayout.l()) {
+                if (!swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(true);
                 }
                 if (!progressDialog.isShowing()) {
@@ -230,7 +230,7 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
                 schools.clear();
 
 
-                new AnswerPaperFetcher(Y()).fetchAnswerPapers(selectedSummative.getSummativeId(), pageNumber, SchoolListFragment.this);
+                new AnswerPaperFetcher(getActivity()).fetchAnswerPapers(selectedSummative.getSummativeId(), pageNumber, SchoolListFragment.this);
 
             }
         });
@@ -243,20 +243,20 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
      * Index 0 is never popped.
      */
     void popToHome() {
-        i fragmentManager = Y().l();
-        for (int i = fragmentManager.f() - 1; i > 0; i--) {
-            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.prosnoEnglishKey)) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        for (int i = fragmentManager.getBackStackEntryCount() - 1; i > 0; i--) {
+            if (fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.prosnoEnglishKey)) {
                 break;
             } else {
                 // A pop is queued, not done at once, so the stack count read in the loop does not
                 // change while it runs.
-                fragmentManager.i();
+                fragmentManager.popBackStack();
             }
         }
     }
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
 
@@ -265,7 +265,7 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (swipeRefreshLayout.l()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         recyclerView.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (swipeRefreshLayout.l()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         // Clears the in-flight flag so the next scroll to the end may request another page.
@@ -297,7 +297,7 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
                 noDataText.setText(""+message);
             }
             else {
-                noDataText.setText(y0(R.string.no_data_available));
+                noDataText.setText(getString(R.string.no_data_available));
             }
 
         } else {
@@ -306,7 +306,7 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
         }
         // The adapter holds the same list object, so notifying it is enough to show the added
         // items.
-        schoolAdapter.h();
+        schoolAdapter.notifyDataSetChanged();
 
     }
 
@@ -316,26 +316,26 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (swipeRefreshLayout.l()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         // Only the fragment now in the container is rebuilt; this one stays as it is when it is
         // covered.
         if (
-                Y().l().d(R.id.frm_mainContent) instanceof SchoolListFragment) {
-            Fragment fragment = k0().d(R.id.frm_mainContent);
+                getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SchoolListFragment) {
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The reordering flag is set on a transaction that is never committed, so it does
                 // not apply to the detach and attach below.
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
 
             // Detach and re-attach so the layout is rebuilt for the new configuration
-            n fragTransaction = k0().b();
-            fragTransaction.j(fragment);
-            fragTransaction.g(fragment);
-            fragTransaction.h();
+            FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
+            fragTransaction.detach(fragment);
+            fragTransaction.attach(fragment);
+            fragTransaction.commit();
         }
 
     }

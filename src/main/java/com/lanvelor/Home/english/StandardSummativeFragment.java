@@ -9,16 +9,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.modules.english.standard.StandardSelectDialog;
-import com.lanvelor.Home.modules.english.summative.SummativeSelectDialog;
+import com.lanvelor.Home.viewer.dialog.SelectDialog;
+import com.lanvelor.Home.select.SelectDialog;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -57,14 +57,14 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
     SummativeSelectDialog summativePicker;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ProsnoSathiEnglishStandardSummative");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ProsnoSathiEnglishStandardSummative");
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_prosnosathi_english_standard_summative, container, false);
         return view;
 
@@ -87,7 +87,7 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
             if (message.length() > 0) {
                 noDataText.setText("" + message);
             } else {
-                noDataText.setText(y0(R.string.no_data_available));
+                noDataText.setText(getString(R.string.no_data_available));
             }
         } else {
             standardLayout.setVisibility(View.VISIBLE);
@@ -102,26 +102,26 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
      */
     void openSelection(Standard standardClass, Summative summative) {
         if (standardClass == null) {
-            messageDialog.showMessage(y0(R.string.select_class), new MessageDialog.DialogCallback() {
+            messageDialog.showMessage(getString(R.string.select_class), new MessageDialog.DialogCallback() {
                 @Override
-                public void onConfirm() {
+                public void onPositiveClick() {
 
                 }
 
                 @Override
-                public void onCancel() {
+                public void onNegativeClick() {
 
                 }
             });
         } else if (summative == null) {
-            messageDialog.showMessage(y0(R.string.select_summative), new MessageDialog.DialogCallback() {
+            messageDialog.showMessage(getString(R.string.select_summative), new MessageDialog.DialogCallback() {
                 @Override
-                public void onConfirm() {
+                public void onPositiveClick() {
 
                 }
 
                 @Override
-                public void onCancel() {
+                public void onNegativeClick() {
 
                 }
             });
@@ -129,19 +129,19 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
             // Skips navigation unless this fragment is the one shown, so a late pick cannot push
             // on top of another screen.
             if (
-                    Y().l().d(R.id.frm_mainContent) instanceof StandardSummativeFragment) {
+                    getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof StandardSummativeFragment) {
                 Bundle mBundle = new Bundle();
                 mBundle.putSerializable(ArgumentKeys.standardClassKey, standardClass);
                 mBundle.putSerializable(ArgumentKeys.summativeClassKey, summative);
 
                 SchoolListFragment fragment = new SchoolListFragment();
-                fragment.V1(mBundle);
-                n transaction = Y().l().b();
-                FragmentUtils.applyAnimations(transaction);
-                transaction.c(R.id.frm_mainContent, fragment);
+                fragment.setArguments(mBundle);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentUtils.prepareTransaction(transaction);
+                transaction.add(R.id.frm_mainContent, fragment);
                 // The back stack name matches the screen name that SchoolListFragment tracks.
-                transaction.f("ProsnoSathiEnglishSchool");
-                transaction.h();
+                transaction.addToBackStack("ProsnoSathiEnglishSchool");
+                transaction.commit();
             }
         }
     }
@@ -164,7 +164,7 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
-        SummativeFetcher fetcher = new SummativeFetcher(Y());
+        SummativeFetcher fetcher = new SummativeFetcher(getActivity());
         fetcher.fetchSummatives(standardClass.getStandardId(), standardClass.getSubjectId(), new SummativeFetcher.SummativeCallback() {
             @Override
             public void onError(String message) {
@@ -174,7 +174,7 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
                 // The cast fails when the host is not HomeActivity; the message is then dropped
                 // and only the trace printed.
                 try {
-                    ((HomeActivity) Y()).messageBar.showMessage(""+message);
+                    ((HomeActivity) getActivity()).messageBar.showMessage(""+message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -195,33 +195,33 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
 
     void initViews() {
         //Application
-        progressDialog = new LoadingDialog(Y());
-        messageDialog = new MessageDialog(Y());
+        progressDialog = new LoadingDialog(getActivity());
+        messageDialog = new MessageDialog(getActivity());
         //Session
-        sessionManager = new UserPrefs(Y());
+        sessionManager = new UserPrefs(getActivity());
 
-        classPicker = new StandardSelectDialog(Y());
-        summativePicker = new SummativeSelectDialog(Y());
+        classPicker = new StandardSelectDialog(getActivity());
+        summativePicker = new SummativeSelectDialog(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
 
-        standardLayout = A0().findViewById(R.id.ll_standard);
-        summativeLayout = A0().findViewById(R.id.ll_summative);
+        standardLayout = getView().findViewById(R.id.ll_standard);
+        summativeLayout = getView().findViewById(R.id.ll_summative);
 
-        standardText = A0().findViewById(R.id.tv_standard);
-        summativeText = A0().findViewById(R.id.tv_summative);
-        ImageView standardIcon = A0().findViewById(R.id.imgVw_standard);
+        standardText = getView().findViewById(R.id.tv_standard);
+        summativeText = getView().findViewById(R.id.tv_summative);
+        ImageView standardIcon = getView().findViewById(R.id.imgVw_standard);
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -241,7 +241,7 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
-            new StandardFetcher(Y()).fetchStandards(this);
+            new StandardFetcher(getActivity()).fetchStandards(this);
         }
 
         //Set listener
@@ -252,7 +252,7 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
                 if (!classPicker.isShowing()) {
                     // With no classes loaded, a tap does nothing.
                     if (classes.size() > 0) {
-                        classPicker.showList(y0(R.string.select_class), (Standard) standardText.getTag(), classes, new StandardSelectDialog.SelectListener() {
+                        classPicker.showList(getString(R.string.select_class), (Standard) standardText.getTag(), classes, new StandardSelectDialog.SelectListener() {
                             @Override
                             public void onDismiss() {
 
@@ -264,7 +264,7 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
                                 // A new pick always clears the summative, even when the same class
                                 // is picked again.
                                 summativeText.setTag(null);
-                                summativeText.setText(y0(R.string.select));
+                                summativeText.setText(getString(R.string.select));
                                 if (selectedClass == null) {
                                     standardText.setText("" + standardClass.getStandardName());
                                     standardText.setTag(standardClass);
@@ -293,14 +293,14 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
             public void onClick(View view) {
                 Standard standardClass = (Standard) standardText.getTag();
                 if (standardClass == null) {
-                    messageDialog.showMessage(y0(R.string.select_class), new MessageDialog.DialogCallback() {
+                    messageDialog.showMessage(getString(R.string.select_class), new MessageDialog.DialogCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onPositiveClick() {
 
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onNegativeClick() {
 
                         }
                     });
@@ -309,7 +309,7 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
                     // nothing.
                     if (summatives.size() > 0) {
 
-                        summativePicker.showSelection(y0(R.string.select_summative), (Summative) summativeText.getTag(), summatives, new SummativeSelectDialog.SelectListener() {
+                        summativePicker.showSelection(getString(R.string.select_summative), (Summative) summativeText.getTag(), summatives, new SummativeSelectDialog.SelectListener() {
                             @Override
                             public void onDismiss() {
 
@@ -334,19 +334,19 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
     }
 
     void popToHome() {
-        i fragmentManager = Y().l();
-        for (int i = fragmentManager.f() - 1; i > 0; i--) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        for (int i = fragmentManager.getBackStackEntryCount() - 1; i > 0; i--) {
             // Stops popping at the bookTypeKey entry, which is the home point for this screen.
-            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.bookTypeKey)) {
+            if (fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.bookTypeKey)) {
                 break;
             } else {
-                fragmentManager.i();
+                fragmentManager.popBackStack();
             }
         }
     }
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override

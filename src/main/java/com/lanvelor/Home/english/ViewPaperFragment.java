@@ -51,18 +51,18 @@ public class ViewPaperFragment extends Fragment {
     AnswerPaper chapterItem;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Keeps the screen awake while the paper is read; the flag is added to the whole window
         // and is not cleared here.
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreenView("ProsnoSathiEnglishView");
-        super.J0(savedInstanceState);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ProsnoSathiEnglishView");
+        super.onActivityCreated(savedInstanceState);
         // Argument reading is wrapped so a missing or mistyped extra leaves the field null instead
         // of throwing.
         try{
-            classItem = (Standard) d0().getSerializable(ArgumentKeys.standardClassKey);
-            subjectItem = (Summative) d0().getSerializable(ArgumentKeys.summativeClassKey);
-            chapterItem = (AnswerPaper) d0().getSerializable(ArgumentKeys.schoolClassKey);
+            classItem = (Standard) getArguments().getSerializable(ArgumentKeys.standardClassKey);
+            subjectItem = (Summative) getArguments().getSerializable(ArgumentKeys.summativeClassKey);
+            chapterItem = (AnswerPaper) getArguments().getSerializable(ArgumentKeys.schoolClassKey);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -88,31 +88,31 @@ public class ViewPaperFragment extends Fragment {
      * the layout.
      */
     void initViews(){
-        loadingDialog = new LoadingDialog(Y());
-        MessageDialog messageDialog = new MessageDialog(Y());
-        userSession =new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        MessageDialog messageDialog = new MessageDialog(getActivity());
+        userSession =new UserPrefs(getActivity());
 
-        menuIcon = A0().findViewById(R.id.imgVw_menu);
-        homeIcon = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        refreshLayout = A0().findViewById(R.id.ll_refresh);
+        menuIcon = getView().findViewById(R.id.imgVw_menu);
+        homeIcon = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        refreshLayout = getView().findViewById(R.id.ll_refresh);
 
-        webView = A0().findViewById(R.id.webView);
+        webView = getView().findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        FontTextView noDataText = getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -126,21 +126,21 @@ public class ViewPaperFragment extends Fragment {
         // Concatenating with an empty string turns a null module name into the text "null" instead
         // of throwing.
         headerText.setText(""+userSession.getSelectedModule().getName());
-        pageInfoText.setText(chapterItem.getName()+" ("+y0(R.string.Class)+" "+classItem.getStandardCode()+")");
+        pageInfoText.setText(chapterItem.getName()+" ("+getString(R.string.Class)+" "+classItem.getStandardCode()+")");
 
         loadPaper();
     }
 
     void popToHome(){
-        FragmentManager fm = Y().l();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         // Walks down from the top of the back stack, popping one entry per step, until it reaches
         // the entry tagged with the English prosno key. Index 0 is never popped, so the first
         // entry always stays.
-        for(int i = fm.f() - 1; i > 0; i--){
-            if (fm.e(i).a().equalsIgnoreCase(AppConstants.prosnoEnglishKey)) {
+        for(int i = fm.getBackStackEntryCount() - 1; i > 0; i--){
+            if (fm.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.prosnoEnglishKey)) {
                 break;
             }
-            fm.i();
+            fm.popBackStack();
         }
     }
 
@@ -197,7 +197,7 @@ public class ViewPaperFragment extends Fragment {
     }
 
     public void goBack(){
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -208,19 +208,19 @@ public class ViewPaperFragment extends Fragment {
         }
         // Detaching the fragment and attaching it again rebuilds its view for the new
         // configuration and reloads the paper.
-        if(Y().l().d(R.id.frm_mainContent) instanceof ViewPaperFragment) {
-            FragmentManager manager = k0();
-            Fragment frg = k0().d(R.id.frm_mainContent);
-            FragmentTransaction transaction = k0().b();
+        if(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ViewPaperFragment) {
+            FragmentManager manager = getFragmentManager();
+            Fragment frg = getFragmentManager().findFragmentById(R.id.frm_mainContent);
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // On API 26 and above, reordering is turned off so the detach and attach are not
             // merged away. This is set on a separate new transaction, not on the one that is
             // committed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                manager.b().q(false);
+                manager.beginTransaction().setReorderingAllowed(false);
             }
-            transaction.j(frg);
-            transaction.g(frg);
-            transaction.h();
+            transaction.detach(frg);
+            transaction.attach(frg);
+            transaction.commit();
         }
     }
 

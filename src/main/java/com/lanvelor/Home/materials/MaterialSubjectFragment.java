@@ -22,7 +22,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.content.materials.adapter.BookTypeAdapter;
+import com.lanvelor.Home.booktype.adapter.BookTypeAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -59,9 +59,9 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
     boolean loadingMore = false,lastPage = false;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication)Y().getApplicationContext()).trackScreen("TeacherMaterialSubject");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication)getActivity().getApplicationContext()).trackScreen("TeacherMaterialSubject");
+        super.onActivityCreated(savedInstanceState);
         setupViews();
         // items is a field of the fragment, so after a back navigation it still holds data and no
         // reload is started. Only an empty list triggers the first fetch.
@@ -69,7 +69,7 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
             if(!loadingDialog.isShowing()){
                 loadingDialog.show();
             }
-            MaterialsApi api = new MaterialsApi(Y());
+            MaterialsApi api = new MaterialsApi(getActivity());
             api.loadTeacherMaterials(page,this);
         }
     }
@@ -84,7 +84,7 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
         if(loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
-        if(swipeRefresh.l()){
+        if(swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(false);
         }
         loadingMore = false;
@@ -100,7 +100,7 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
             if(message.length() > 0){
                 noDataText.setText(""+message);
             }else {
-                noDataText.setText(y0(R.string.no_data_available));
+                noDataText.setText(getString(R.string.no_data_available));
             }
         }else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
         // cleared rows stay on screen until the next change, and the RecyclerView itself is
         // hidden.
         if(materials.size() > 0) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -123,7 +123,7 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
         if(loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
-        if(swipeRefresh.l()){
+        if(swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(false);
         }
         recyclerView.setVisibility(View.GONE);
@@ -132,29 +132,29 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
     }
 
     void setupViews(){
-        loadingDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        session = new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
 
-        menuIcon = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        menuIcon = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity)Y()).toggleDrawer();
+                ((HomeActivity)getActivity()).toggleDrawer();
             }
         });
 
@@ -168,27 +168,27 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
         // In this fragment the home button shows the main menu icon.
         homeButton.setImageResource(R.drawable.main_menu);
 
-        headerText.setText(session.getSelectedModule().getStandardId() + "");
-        pageInfoText.setText(""+y0(R.string.select_subject));
+        headerText.setText(session.getSelectedModule().getName() + "");
+        pageInfoText.setText(""+getString(R.string.select_subject));
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new BookTypeAdapter(Y(), items, new BookTypeAdapter.BookTypeClickListener() {
+        adapter = new BookTypeAdapter(getActivity(), items, new BookTypeAdapter.BookTypeClickListener() {
             @Override
             public void onItemClick(StudyMaterial subject) {
                 // Only opens the view when this fragment is on top. This stops double taps or taps
                 // during a transition from stacking several views.
-                if(Y().l().d(R.id.frm_mainContent) instanceof MaterialSubjectFragment) {
+                if(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof MaterialSubjectFragment) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(MaterialKeys.subjectClassKey, subject);
                     Fragment paperFragment = new MaterialViewFragment();
-                    paperFragment.V1(bundle);
-                    FragmentTransaction fragTransaction = Y().l().b();
+                    paperFragment.setArguments(bundle);
+                    FragmentTransaction fragTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     FragmentUtils.prepareTransaction(fragTransaction);
-                    fragTransaction.c(R.id.frm_mainContent, paperFragment);
+                    fragTransaction.add(R.id.frm_mainContent, paperFragment);
                     // The back-stack name matches the tracked screen name.
-                    fragTransaction.f("TeacherMaterialView");
-                    fragTransaction.h();
+                    fragTransaction.addToBackStack("TeacherMaterialView");
+                    fragTransaction.commit();
                 }
             }
         });
@@ -204,10 +204,10 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
                         if (!lastPage) {
                             if (!loadingMore) {
                                 // load the next page once the end of the list is near
-                                if ((layoutManager.Y()) <= ((layoutManager.c2()) + 1)) {
+                                if ((layoutManager.getItemCount()) <= ((layoutManager.findLastVisibleItemPosition()) + 1)) {
                                     page++;
                                     loadingMore = true;
-                                    MaterialsApi api = new MaterialsApi(Y());
+                                    MaterialsApi api = new MaterialsApi(getActivity());
                                     api.loadTeacherMaterials(page,MaterialSubjectFragment.this);
                                 }
                             }
@@ -223,7 +223,7 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
                         // lastPage is not reset here, so a refresh after the end was reached does
                         // not bring back scroll paging.
                         page = 1;
-                        if(!swipeRefresh.l()) {
+                        if(!swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(true);
                         }
                         if(!loadingDialog.isShowing()){
@@ -232,7 +232,7 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
                         // The list is cleared before the fetch so that onSuccess appends page 1 to
                         // an empty list.
                         items.clear();
-                        MaterialsApi api = new MaterialsApi(Y());
+                        MaterialsApi api = new MaterialsApi(getActivity());
                         api.loadTeacherMaterials(page, MaterialSubjectFragment.this);
                     }
                 }
@@ -243,17 +243,17 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
      * Pops back-stack entries until the one named bookTypeKey is on top. Index 0 is never popped.
      */
     void navigateHome(){
-        FragmentManager fragManager = Y().l();
-        for(int i=fragManager.f()-1;i>0;i--){
-            if(fragManager.e(i).a().equalsIgnoreCase(AppConstants.bookTypeKey)){
+        FragmentManager fragManager = getActivity().getSupportFragmentManager();
+        for(int i=fragManager.getBackStackEntryCount()-1;i>0;i--){
+            if(fragManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.bookTypeKey)){
                 break;
             }else {
-                fragManager.i();
+                fragManager.popBackStack();
             }
         }
     }
     public void goBack(){
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     /**
@@ -266,18 +266,18 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
-        if (Y().l().d(R.id.frm_mainContent) instanceof MaterialSubjectFragment) {
-            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof MaterialSubjectFragment) {
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction fragTransaction = k0().b();
-            fragTransaction.j(currentFragment);
-            fragTransaction.g(currentFragment);
-            fragTransaction.h();
+            FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
+            fragTransaction.detach(currentFragment);
+            fragTransaction.attach(currentFragment);
+            fragTransaction.commit();
         }
     }
 }

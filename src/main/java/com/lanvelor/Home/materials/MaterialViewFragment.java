@@ -28,9 +28,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.c.a.c_2;
-import b.c.a.f_2;
-import b.c.a.i;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import com.thin.downloadmanager.ThinDownloadManager;
 
 import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.FontTextView;
@@ -54,7 +54,7 @@ public class MaterialViewFragment extends Fragment {
     UserPrefs session;
     LoadingDialog loadingDialog;
 
-    i downloadManager;
+    ThinDownloadManager downloadManager;
     String localDirectory;
 
     StudyMaterial material;
@@ -70,14 +70,14 @@ public class MaterialViewFragment extends Fragment {
     LinearLayout noDataLayout;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ((ChhayaApplication)Y().getApplicationContext()).trackScreen("TeacherMaterialView");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((ChhayaApplication)getActivity().getApplicationContext()).trackScreen("TeacherMaterialView");
         // Views are looked up through A0() in setupViews, so that call must come after super.J0
         // and after the view is inflated.
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         try{
-            material = (StudyMaterial) d0().getSerializable(MaterialKeys.subjectClassKey);
+            material = (StudyMaterial) getArguments().getSerializable(MaterialKeys.subjectClassKey);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -97,26 +97,26 @@ public class MaterialViewFragment extends Fragment {
         // The target folder is Downloads/<app_name>/<standard id>. Every download and the
         // containment check below are tied to this path.
         localDirectory = Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS) + File.separator + y0(R.string.app_name) +
-                File.separator + new UserPrefs(Y()).getSelectedModule().getStandardId();
-        downloadManager = ((ChhayaApplication)Y().getApplicationContext()).getDownloadManager();
-        progressDialog = new ProgressDialog(Y());
+                Environment.DIRECTORY_DOWNLOADS) + File.separator + getString(R.string.app_name) +
+                File.separator + new UserPrefs(getActivity()).getStandardId();
+        downloadManager = ((ChhayaApplication)getActivity().getApplicationContext()).getDownloadManager();
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setIndeterminate(false);
-        loadingDialog = new LoadingDialog(Y());
+        loadingDialog = new LoadingDialog(getActivity());
         // The MessageDialog is created but never kept or used.
-        new MessageDialog(Y());
-        session = new UserPrefs(Y());
+        new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
 
-        menuIcon = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        downloadButton = A0().findViewById(R.id.img_download);
+        menuIcon = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        downloadButton = getView().findViewById(R.id.img_download);
         downloadButton.setVisibility(View.VISIBLE);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        refreshLayout = A0().findViewById(R.id.ll_refresh);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        refreshLayout = getView().findViewById(R.id.ll_refresh);
 
-        webView = A0().findViewById(R.id.webView);
+        webView = getView().findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -124,14 +124,14 @@ public class MaterialViewFragment extends Fragment {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        FontTextView noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity)Y()).toggleDrawer();
+                ((HomeActivity)getActivity()).toggleDrawer();
             }
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class MaterialViewFragment extends Fragment {
             }
         });
 
-        headerText.setText(session.getSelectedModule().getStandardId() + "");
+        headerText.setText(session.getSelectedModule().getName() + "");
         pageInfoText.setText(material.getSubjectName()+" ("+material.getStandardCode()+")");
         loadDocument();
 
@@ -151,7 +151,7 @@ public class MaterialViewFragment extends Fragment {
                 // Downloading needs WRITE_EXTERNAL_STORAGE. Without it, the permission is
                 // requested with request code 9, and the user has to tap the button again after
                 // granting it.
-                if (ContextCompat.checkSelfPermission(Y(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     try {
                         // Spaces in the file name are replaced with %20 here only. Other
                         // characters go into the download URL as they are.
@@ -167,14 +167,14 @@ public class MaterialViewFragment extends Fragment {
                         }
                         Uri destinationUri = Uri.parse(localDirectory + File.separator + material.getPaperFile());
 
-                        c_2 request = new c_2(downloadUri);
-                        request.z(new b.c.a.a_2());
-                        request.u(destinationUri);
-                        request.y(c_2.a_2.HIGH);
+                        DownloadRequest request = new DownloadRequest(downloadUri);
+                        request.setRetryPolicy(new com.thin.downloadmanager.DefaultRetryPolicy());
+                        request.setDestinationURI(destinationUri);
+                        request.setPriority(DownloadRequest.Priority.HIGH);
 
-                        request.A(new f_2() {
+                        request.setStatusListener(new DownloadStatusListenerV1() {
                             @Override
-                            public void a(c_2 downloadRequest, int errorCode,
+                            public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode,
                                           String errorMessage) {
                                 // All three callbacks refer to the dialog and activity through
                                 // Y(). The try/catch blocks keep a detached fragment from crashing
@@ -183,19 +183,19 @@ public class MaterialViewFragment extends Fragment {
                                     progressDialog.dismiss();
                                 }
                                 try {
-                                    ((HomeActivity) Y()).messageBar.showMessage("" + errorMessage);
+                                    ((HomeActivity) getActivity()).messageBar.showMessage("" + errorMessage);
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
                             }
 
                             @Override
-                            public void b(c_2 downloadRequest) {
+                            public void onDownloadComplete(DownloadRequest downloadRequest) {
                                 if(progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
                                 try {
-                                    ((HomeActivity) Y()).messageBar.showMessage(material.getPaperFile() + " Download Complete.");
+                                    ((HomeActivity) getActivity()).messageBar.showMessage(material.getPaperFile() + " Download Complete.");
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -208,7 +208,7 @@ public class MaterialViewFragment extends Fragment {
                             }
 
                             @Override
-                            public void c(c_2 downloadRequest, long totalBytes,
+                            public void onProgress(DownloadRequest downloadRequest, long totalBytes,
                                           long downloadedBytes, int progress) {
                                 // The progress dialog is shown only when the first progress event
                                 // arrives, not when the download is queued. An immediate error
@@ -220,13 +220,13 @@ public class MaterialViewFragment extends Fragment {
                             }
                         });
 
-                        downloadManager.a(request);
+                        downloadManager.add(request);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     ActivityCompat.requestPermissions(
-                            Y(),
+                            getActivity(),
                             new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             9
                     );
@@ -240,12 +240,12 @@ public class MaterialViewFragment extends Fragment {
      * never popped.
      */
     void navigateHome(){
-        FragmentManager fragManager = Y().l();
-        for(int i=fragManager.f()-1;i>0;i--){
-            if(fragManager.e(i).a().equalsIgnoreCase(AppConstants.teacherSubjectKey)){
+        FragmentManager fragManager = getActivity().getSupportFragmentManager();
+        for(int i=fragManager.getBackStackEntryCount()-1;i>0;i--){
+            if(fragManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.teacherSubjectKey)){
                 break;
             }else {
-                fragManager.i();
+                fragManager.popBackStack();
             }
         }
     }
@@ -303,7 +303,7 @@ public class MaterialViewFragment extends Fragment {
     }
 
     public void goBack(){
-        k0().i();
+        getFragmentManager().popBackStack();
     }
     /**
      * Both paths are made canonical so that ".." segments and symbolic links are resolved before
@@ -319,17 +319,17 @@ public class MaterialViewFragment extends Fragment {
             Intent openIntent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(Y(), "com.lanvelor.fileprovider", file);
+                uri = FileProvider.getUriForFile(getActivity(), "com.lanvelor.fileprovider", file);
                 openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 uri = Uri.fromFile(file);
             }
             openIntent.setDataAndType(uri, "application/pdf");
-            b2(openIntent);
+            startActivity(openIntent);
         }catch (ActivityNotFoundException anfe){
             anfe.printStackTrace();
             try {
-                ((HomeActivity) Y()).messageBar.showMessage("There are no applications installed to view this file.");
+                ((HomeActivity) getActivity()).messageBar.showMessage("There are no applications installed to view this file.");
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -345,15 +345,15 @@ public class MaterialViewFragment extends Fragment {
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if (Y().l().d(R.id.frm_mainContent) instanceof MaterialViewFragment) {
-            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof MaterialViewFragment) {
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction fragTransaction = k0().b();
-            fragTransaction.j(currentFragment);
-            fragTransaction.g(currentFragment);
-            fragTransaction.h();
+            FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
+            fragTransaction.detach(currentFragment);
+            fragTransaction.attach(currentFragment);
+            fragTransaction.commit();
         }
     }
 }

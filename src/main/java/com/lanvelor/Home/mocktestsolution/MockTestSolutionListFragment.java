@@ -22,8 +22,8 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.mcq.mocktest.BookClassKeys;
-import com.lanvelor.Home.mcq.mocktest.adapter.ConceptDocumentAdapter;
+import com.lanvelor.Home.booklist.BookClassKeys;
+import com.lanvelor.Home.assessment.adapter.ConceptDocumentAdapter;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
 import com.lanvelor.papers.MockTestPaperFetcher;
@@ -72,11 +72,11 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
     boolean lastPage = false;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("MCQBookMockTestSolutionList");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("MCQBookMockTestSolutionList");
+        super.onActivityCreated(savedInstanceState);
         try {
-            paper = (SubjectItem) d0().getSerializable(BookClassKeys.BookClassKey);
+            paper = (SubjectItem) getArguments().getSerializable(BookClassKeys.BookClassKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,40 +92,40 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
-            MockTestPaperFetcher fetcher = new MockTestPaperFetcher(Y());
+            MockTestPaperFetcher fetcher = new MockTestPaperFetcher(getActivity());
             fetcher.loadMockTestPapers(paper.getStandardId(), paper.getSubjectId(), pageNumber, MockTestSolutionListFragment.this);
         }
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_view_list, container, false);
     }
 
     void initViews() {
-        loadingDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        session = new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
 
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -138,25 +138,25 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
 
         // The empty-string prefix turns a null name into the text "null" instead of throwing.
         headerText.setText("" + session.getSelectedModule().getName());
-        pageInfoText.setText("" + y0(R.string.chhaya_beng) + " MCQ " + paper.getSubjectName() + " (" + paper.getStandardCode() + ")");
+        pageInfoText.setText("" + getString(R.string.chhaya_beng) + " MCQ " + paper.getSubjectName() + " (" + paper.getStandardCode() + ")");
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ConceptDocumentAdapter(Y(), solutions, new ConceptDocumentAdapter.ConceptDocumentClickListener() {
+        adapter = new ConceptDocumentAdapter(getActivity(), solutions, new ConceptDocumentAdapter.ConceptDocumentClickListener() {
             @Override
             public void onDocumentClick(SubjectStandard solution) {
                 // Only navigate while this list is the visible fragment
-                if (Y().l().d(R.id.frm_mainContent) instanceof MockTestSolutionListFragment) {
+                if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof MockTestSolutionListFragment) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(BookClassKeys.BookClassKey, paper);
                     bundle.putSerializable(BookClassKeys.MockTestSolutionClassKey, solution);
                     Fragment fragment = new MockTestSolutionViewFragment();
-                    fragment.V1(bundle);
-                    FragmentTransaction transaction = Y().l().b();
+                    fragment.setArguments(bundle);
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     FragmentUtils.prepareTransaction(transaction);
-                    transaction.c(R.id.frm_mainContent, fragment);
-                    transaction.f("MCQBookMockTestSolutionView");
-                    transaction.h();
+                    transaction.add(R.id.frm_mainContent, fragment);
+                    transaction.addToBackStack("MCQBookMockTestSolutionView");
+                    transaction.commit();
                 }
             }
         });
@@ -170,13 +170,13 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
                     // The trigger fires when the total item count is at most the last visible
                     // position + 1. With 20 items it fires once position 19 is visible.
                     if (!loading
-                            && layoutManager.Y() <= (layoutManager.c2() + 1)) {
+                            && layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1)) {
                         // The page number advances before the request is made. A failed request
                         // leaves it advanced, and loading stays true, because onFailure never
                         // clears it.
                         pageNumber++;
                         loading = true;
-                        MockTestPaperFetcher fetcher = new MockTestPaperFetcher(Y());
+                        MockTestPaperFetcher fetcher = new MockTestPaperFetcher(getActivity());
                         fetcher.loadMockTestPapers(paper.getStandardId(), paper.getSubjectId(), pageNumber, MockTestSolutionListFragment.this);
                     }
                 }
@@ -189,14 +189,14 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
                 // A refresh restarts at page 1 and clears the list, so onSuccess rebuilds from
                 // scratch. lastPage and loading are left as they were.
                 pageNumber = 1;
-                if (!swipeRefresh.l()) {
+                if (!swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(true);
                 }
                 if (!loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }
                 solutions.clear();
-                MockTestPaperFetcher fetcher = new MockTestPaperFetcher(Y());
+                MockTestPaperFetcher fetcher = new MockTestPaperFetcher(getActivity());
                 fetcher.loadMockTestPapers(paper.getStandardId(), paper.getSubjectId(), pageNumber, MockTestSolutionListFragment.this);
             }
         });
@@ -204,20 +204,20 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
 
     // Pops the back stack down to the MCQ list entry
     void returnHome() {
-        FragmentManager fragmentManager = Y().l();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // Walks down from the top entry but stops above index 0, so the bottom entry is never
         // popped. Each pop is only scheduled, so the indices read are still the pre-pop ones.
-        for (int i = fragmentManager.f() - 1; i > 0; i--) {
-            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.mcqListKey)) {
+        for (int i = fragmentManager.getBackStackEntryCount() - 1; i > 0; i--) {
+            if (fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.mcqListKey)) {
                 break;
             } else {
-                fragmentManager.i();
+                fragmentManager.popBackStack();
             }
         }
     }
 
     public void closeFragment() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -228,23 +228,23 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
         // Re-attach the fragment so its layout is rebuilt for the new configuration
-        if (Y().l().d(R.id.frm_mainContent) instanceof MockTestSolutionListFragment) {
-            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof MockTestSolutionListFragment) {
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             // On API 26+ the reordering flag is set on a separate transaction that is never
             // committed.
             if (Build.VERSION.SDK_INT >= 26) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction fragmentTransaction = k0().b();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             // Detaching and then attaching in one transaction rebuilds the view with the new
             // configuration's resources.
-            fragmentTransaction.j(currentFragment);
-            fragmentTransaction.g(currentFragment);
-            fragmentTransaction.h();
+            fragmentTransaction.detach(currentFragment);
+            fragmentTransaction.attach(currentFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -253,7 +253,7 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
         // Any failure replaces the whole list with the message, including a failed next-page load
@@ -268,7 +268,7 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
         loading = false;
@@ -285,13 +285,13 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
             if (infoMessage.length() > 0) {
                 noDataText.setText("" + infoMessage);
             } else {
-                noDataText.setText("" + y0(R.string.no_data_available));
+                noDataText.setText("" + getString(R.string.no_data_available));
             }
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
         }
         // Notifies the adapter after every response, because the list was mutated in place.
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 }

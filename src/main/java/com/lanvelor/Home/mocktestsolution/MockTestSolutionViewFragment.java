@@ -25,7 +25,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.mcq.mocktest.BookClassKeys;
+import com.lanvelor.Home.booklist.BookClassKeys;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.papers.SubjectItem;
 import com.lanvelor.papers.SubjectStandard;
@@ -52,14 +52,14 @@ public class MockTestSolutionViewFragment extends Fragment {
     SubjectStandard solution;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Keeps the screen on while this view is open. Nothing here clears the flag again.
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("MCQBookMockTestSolutionView");
-        super.J0(savedInstanceState);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("MCQBookMockTestSolutionView");
+        super.onActivityCreated(savedInstanceState);
         try {
-            paper = (SubjectItem) d0().getSerializable(BookClassKeys.BookClassKey);
-            solution = (SubjectStandard) d0().getSerializable(BookClassKeys.MockTestSolutionClassKey);
+            paper = (SubjectItem) getArguments().getSerializable(BookClassKeys.BookClassKey);
+            solution = (SubjectStandard) getArguments().getSerializable(BookClassKeys.MockTestSolutionClassKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,35 +72,35 @@ public class MockTestSolutionViewFragment extends Fragment {
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_view_paper, container, false);
     }
 
     void initViews() {
-        loadingDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        session = new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        refreshLayout = A0().findViewById(R.id.ll_refresh);
-        webView = A0().findViewById(R.id.webView);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        refreshLayout = getView().findViewById(R.id.ll_refresh);
+        webView = getView().findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         // Bypasses the cache, so each load and each retry fetches the document again.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        FontTextView noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -112,19 +112,19 @@ public class MockTestSolutionViewFragment extends Fragment {
         });
 
         headerText.setText("" + session.getSelectedModule().getName());
-        pageInfoText.setText("" + y0(R.string.mock_test_solution) + " (" + solution.getName() + " - " + solution.getLabel() + ")");
+        pageInfoText.setText("" + getString(R.string.mock_test_solution) + " (" + solution.getName() + " - " + solution.getLabel() + ")");
 
         loadSolution();
     }
 
     // Pops the back stack down to the MCQ list entry
     void returnHome() {
-        FragmentManager fragmentManager = Y().l();
-        for (int i = fragmentManager.f() - 1; i > 0; i--) {
-            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.mcqListKey)) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        for (int i = fragmentManager.getBackStackEntryCount() - 1; i > 0; i--) {
+            if (fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.mcqListKey)) {
                 break;
             } else {
-                fragmentManager.i();
+                fragmentManager.popBackStack();
             }
         }
     }
@@ -178,7 +178,7 @@ public class MockTestSolutionViewFragment extends Fragment {
     }
 
     public void closeFragment() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -188,17 +188,17 @@ public class MockTestSolutionViewFragment extends Fragment {
             loadingDialog.dismiss();
         }
         // Re-attach the fragment so its layout is rebuilt for the new configuration
-        if (Y().l().d(R.id.frm_mainContent) instanceof MockTestSolutionViewFragment) {
-            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof MockTestSolutionViewFragment) {
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             // Like in the list screen, this flag goes on an uncommitted transaction and has no
             // effect on the re-attach below.
             if (Build.VERSION.SDK_INT >= 26) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction fragmentTransaction = k0().b();
-            fragmentTransaction.j(currentFragment);
-            fragmentTransaction.g(currentFragment);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.detach(currentFragment);
+            fragmentTransaction.attach(currentFragment);
+            fragmentTransaction.commit();
         }
     }
 }

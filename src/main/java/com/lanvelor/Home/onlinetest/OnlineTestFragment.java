@@ -26,7 +26,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.arts.book.ArtsBookKeys;
+import com.lanvelor.Home.artsbook.ArtsBookKeys;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -73,21 +73,21 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
     }
 
     @Override
-    public void J0(@Nullable Bundle savedInstanceState)
+    public void onActivityCreated(@Nullable Bundle savedInstanceState)
     {
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        ((ChhayaApplication)Y().getApplicationContext()).trackScreen("ArtsBookOnlineTest");
+        ((ChhayaApplication)getActivity().getApplicationContext()).trackScreen("ArtsBookOnlineTest");
 
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         try
         {
-            testSettings=(ModuleStandard)d0().getSerializable(ArtsBookKeys.standardKey);
-            courseInfo=(StandardSubject)d0().getSerializable(ArtsBookKeys.subjectKey);
-            questionSet=(Chapter)d0().getSerializable(ArtsBookKeys.chapterKey);
-            setNumber=d0().getInt(ArtsBookKeys.onlineTestSetKey,1);
-            testInfo=(TestSet)d0().getSerializable(ArtsBookKeys.onlineTestKey);
+            testSettings=(ModuleStandard)getArguments().getSerializable(ArtsBookKeys.standardKey);
+            courseInfo=(StandardSubject)getArguments().getSerializable(ArtsBookKeys.subjectKey);
+            questionSet=(Chapter)getArguments().getSerializable(ArtsBookKeys.chapterKey);
+            setNumber=getArguments().getInt(ArtsBookKeys.onlineTestSetKey,1);
+            testInfo=(TestSet)getArguments().getSerializable(ArtsBookKeys.onlineTestKey);
         }
         catch (Exception e)
         {
@@ -137,16 +137,16 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
                     nextButton.animate().alpha(0);
                     timeText.animate().alpha(0);
 
-                    messageDialog.showAlert(y0(R.string.YourTimeHasElapsedPleaseSubmitYourTest), false, new MessageDialog.DialogCallback() {
+                    messageDialog.showMessage(getString(R.string.YourTimeHasElapsedPleaseSubmitYourTest), false, new MessageDialog.DialogCallback() {
                         @Override
-                        public void onConfirm()
+                        public void onPositiveClick()
                         {
                             countDownTimer.cancel();
                             submitTest();
                         }
 
                         @Override
-                        public void onCancel()
+                        public void onNegativeClick()
                         {
 
                         }
@@ -160,7 +160,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
         if(!loadingDialog.isShowing())
         loadingDialog.show();
 
-        new QuestionsApi(Y()).loadQuestions(questionSet.getChapterId(), testInfo.getSetId(), new QuestionsApi.QuestionsCallback() {
+        new QuestionsApi(getActivity()).loadQuestions(questionSet.getChapterId(), testInfo.getSetId(), new QuestionsApi.QuestionsCallback() {
             @Override
             public void onQuestionsLoaded(ArrayList<Question> questions)
             {
@@ -170,7 +170,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
                 if(questions.size()==0)
                 {
                     try {
-                        ((HomeActivity) Y()).messageBar.show(y0(R.string.NoOnlineSetQuestionsAtThisTimeNewQuestionsWillBeAddedSoon));
+                        ((HomeActivity) getActivity()).messageBar.showMessage(getString(R.string.NoOnlineSetQuestionsAtThisTimeNewQuestionsWillBeAddedSoon));
                     }catch (Exception e){e.printStackTrace();}
 
                     exitTest();
@@ -206,7 +206,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
                 if(loadingDialog.isShowing())loadingDialog.dismiss();
 
                 try {
-                    ((HomeActivity) Y()).messageBar.show(""+message);
+                    ((HomeActivity) getActivity()).messageBar.showMessage(""+message);
                 }catch (Exception e){e.printStackTrace();}
             }
         });
@@ -226,8 +226,8 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
      * Cancels the timer so its callbacks don't touch views after they are gone.
      */
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
 
         try {
             if(countDownTimer!=null)countDownTimer.cancel();
@@ -250,19 +250,19 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
      */
     void setupViews()
     {
-        loadingDialog=new LoadingDialog(Y());
-        messageDialog=new MessageDialog(Y());
-        new UserPrefs(Y());
+        loadingDialog=new LoadingDialog(getActivity());
+        messageDialog=new MessageDialog(getActivity());
+        new UserPrefs(getActivity());
 
-        prevButton=A0().findViewById(R.id.imgBtn_previousQuestion);
-        exitButton=A0().findViewById(R.id.imgBtn_exit);
-        submitButton=A0().findViewById(R.id.imgBtn_submit);
-        nextButton=A0().findViewById(R.id.imgBtn_nextQuestion);
+        prevButton=getView().findViewById(R.id.imgBtn_previousQuestion);
+        exitButton=getView().findViewById(R.id.imgBtn_exit);
+        submitButton=getView().findViewById(R.id.imgBtn_submit);
+        nextButton=getView().findViewById(R.id.imgBtn_nextQuestion);
 
-        timeText=A0().findViewById(R.id.tv_timeLeft);
-        pageInfoText=A0().findViewById(R.id.tv_pageInfo);
+        timeText=getView().findViewById(R.id.tv_timeLeft);
+        pageInfoText=getView().findViewById(R.id.tv_pageInfo);
 
-        refreshLayout=A0().findViewById(R.id.ll_refresh);
+        refreshLayout=getView().findViewById(R.id.ll_refresh);
         refreshLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -313,12 +313,12 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
             {
                 // Submission needs a second confirmation in a full-screen dialog; only its submit
                 // icon submits, the close icon and the outer layout just dismiss.
-                warningDialog =new Dialog(Y(),R.style.fullScreenDialog);
+                warningDialog =new Dialog(getActivity(),R.style.fullScreenDialog);
                 warningDialog.setContentView(R.layout.dialog_warning);
                 ImageView closeIcon=warningDialog.findViewById(R.id.imgVw_close);
                 FrameLayout dismissLayout=warningDialog.findViewById(R.id.ll_dialog_dismiss);
                 ImageView submitIcon=warningDialog.findViewById(R.id.imgVw_submit);
-                Animation bounceAnim= AnimationUtils.loadAnimation(Y(),R.anim.bounce_anim);
+                Animation bounceAnim= AnimationUtils.loadAnimation(getActivity(),R.anim.bounce_anim);
                 submitIcon.startAnimation(bounceAnim);
 
                 closeIcon.setOnClickListener(new View.OnClickListener() {
@@ -353,16 +353,16 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
             {
                 // Exiting does not discard the attempt: confirming cancels the timer and submits
                 // the answers given so far.
-                messageDialog.showConfirm(y0(R.string.DoYouWantToExitTest), true, false, new MessageDialog.DialogCallback() {
+                messageDialog.showConfirm(getString(R.string.DoYouWantToExitTest), true, false, new MessageDialog.DialogCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositiveClick() {
 
                         countDownTimer.cancel();
                         submitTest();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegativeClick() {
 
                     }
                 });
@@ -376,17 +376,17 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
      */
     void popToTestFragment()
     {
-        FragmentManager manager= Y().l();
+        FragmentManager manager= getActivity().getSupportFragmentManager();
 
         // Index of the top entry; the loop stops before index 0, so the bottom entry is never
         // popped.
-        int count=manager.f()-1;
+        int count=manager.getBackStackEntryCount()-1;
 
         while (count>0)
         {
-            if(manager.e(count).a().equalsIgnoreCase(AppConstants.artsSubjectKey)==false)
+            if(manager.getBackStackEntryAt(count).getName().equalsIgnoreCase(AppConstants.artsSubjectKey)==false)
             {
-                manager.i();
+                manager.popBackStack();
             }
             else
             {
@@ -399,14 +399,14 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
 
     public void exitTest()
     {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     void submitTest()
     {
         // Submitting only goes ahead while this fragment is still the one in the main container,
         // which stops a late timer or dialog from submitting after the user has left.
-        Fragment f=Y().l().d(R.id.frm_mainContent);
+        Fragment f=getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
 
         if(f instanceof OnlineTestFragment==false)return;
 
@@ -429,8 +429,8 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
 
         if(!loadingDialog.isShowing())loadingDialog.show();
 
-        new OnlineTestSubmitter(Y()).submitOnlineTest(testInfo.getSetId(),
-                questionSet.getChapterName() + " (" + y0(R.string.set) + " " + setNumber + ")",
+        new OnlineTestSubmitter(getActivity()).submitOnlineTest(testInfo.getSetId(),
+                questionSet.getChapterName() + " (" + getString(R.string.set) + " " + setNumber + ")",
                 "" + elapsed, questions, new OnlineTestSubmitter.SubmitCallback() {
                     @Override
                     public void onSuccess(String resultId, String response)
@@ -496,15 +496,15 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
                         bundle.putSerializable(ArtsBookKeys.onlineTestResultKey,result);
 
                         Fragment testResultFragment=new ResultFragment();
-                        testResultFragment.V1(bundle);
+                        testResultFragment.setArguments(bundle);
 
-                        FragmentTransaction testTransaction=Y().l().b();
-                        FragmentUtils.applyAnimations(testTransaction);
+                        FragmentTransaction testTransaction=getActivity().getSupportFragmentManager().beginTransaction();
+                        FragmentUtils.prepareTransaction(testTransaction);
 
-                        testTransaction.c(R.id.frm_mainContent,testResultFragment);
+                        testTransaction.add(R.id.frm_mainContent,testResultFragment);
                         // Named on the back stack so back from the result returns here.
-                        testTransaction.f("ArtsBookOnlineTestResult");
-                        testTransaction.h();
+                        testTransaction.addToBackStack("ArtsBookOnlineTestResult");
+                        testTransaction.commit();
                     }
 
                     @Override
@@ -513,7 +513,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
                         if(loadingDialog.isShowing())loadingDialog.dismiss();
 
                         try {
-                            ((HomeActivity) Y()).messageBar.show("" + message);
+                            ((HomeActivity) getActivity()).messageBar.showMessage("" + message);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -539,9 +539,9 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
         }
 
         // Uses replace so only one question fragment sits in the question container at a time.
-        FragmentTransaction transaction=k0().b();
-        transaction.n(R.id.frm_questions,new QuestionFragment(questions.get(currentIndex),this));
-        transaction.h();
+        FragmentTransaction transaction=getFragmentManager().beginTransaction();
+        transaction.replace(R.id.frm_questions,new QuestionFragment(questions.get(currentIndex),this));
+        transaction.commit();
 
 
         //on last question submit appears

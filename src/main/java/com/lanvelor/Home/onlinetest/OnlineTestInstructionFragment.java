@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.CircularTextView;
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
-import com.lanvelor.Home.arts.book.ArtsBookKeys;
+import com.lanvelor.Home.artsbook.ArtsBookKeys;
 import com.lanvelor.R;
 import com.lanvelor.Utils.FragmentUtils;
 import com.lanvelor.api2.Chapter;
@@ -62,20 +62,20 @@ public class OnlineTestInstructionFragment extends Fragment {
      * setupViews() depends on that order.
      */
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ArtsBookOnlineTestInstruction");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ArtsBookOnlineTestInstruction");
 
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         try {
             // A wrong type or missing arguments bundle lands in the catch below and leaves the
             // field null, which the null check that follows then handles.
-            moduleStandard = (ModuleStandard) d0().getSerializable(ArtsBookKeys.standardKey);
-            standardSubject = (StandardSubject) d0().getSerializable(ArtsBookKeys.subjectKey);
-            chapter = (Chapter) d0().getSerializable(ArtsBookKeys.chapterKey);
+            moduleStandard = (ModuleStandard) getArguments().getSerializable(ArtsBookKeys.standardKey);
+            standardSubject = (StandardSubject) getArguments().getSerializable(ArtsBookKeys.subjectKey);
+            chapter = (Chapter) getArguments().getSerializable(ArtsBookKeys.chapterKey);
             // Defaults to set 1 when the caller passed no set number.
-            setNumber = d0().getInt(ArtsBookKeys.onlineTestSetKey, 1);
-            testSet = (TestSet) d0().getSerializable(ArtsBookKeys.onlineTestKey);
+            setNumber = getArguments().getInt(ArtsBookKeys.onlineTestSetKey, 1);
+            testSet = (TestSet) getArguments().getSerializable(ArtsBookKeys.onlineTestKey);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -95,29 +95,29 @@ public class OnlineTestInstructionFragment extends Fragment {
     }
 
     void setupViews() {
-        loadingDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        userPrefs = new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        userPrefs = new UserPrefs(getActivity());
 
-        backButton = (ImageView) A0().findViewById(R.id.imgVw_back);
-        homeButton = (ImageView) A0().findViewById(R.id.img_btnHome);
+        backButton = (ImageView) getView().findViewById(R.id.imgVw_back);
+        homeButton = (ImageView) getView().findViewById(R.id.img_btnHome);
         // The home button stays hidden and its click handler does nothing on this screen.
         homeButton.setVisibility(View.INVISIBLE);
-        headerText = (FontTextView) A0().findViewById(R.id.tv_header);
+        headerText = (FontTextView) getView().findViewById(R.id.tv_header);
 
-        pageInfoText = (FontTextView) A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = (LinearLayout) A0().findViewById(R.id.ll_pageInfo);
+        pageInfoText = (FontTextView) getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = (LinearLayout) getView().findViewById(R.id.ll_pageInfo);
         // Kept hidden until the label text is set further down, then made visible.
         pageInfoLayout.setVisibility(View.GONE);
-        testNameText = (FontTextView) A0().findViewById(R.id.tv_testName);
-        descriptionText = (FontTextView) A0().findViewById(R.id.tv_description);
-        totalQuestionsText = (FontTextView) A0().findViewById(R.id.tv_totalQuestions);
+        testNameText = (FontTextView) getView().findViewById(R.id.tv_testName);
+        descriptionText = (FontTextView) getView().findViewById(R.id.tv_description);
+        totalQuestionsText = (FontTextView) getView().findViewById(R.id.tv_totalQuestions);
 
-        totalMarksText = (FontTextView) A0().findViewById(R.id.tv_totalMarks);
-        timeLimitText = (FontTextView) A0().findViewById(R.id.tv_testTimeLimit);
-        FontTextView difficultyLevelText = (FontTextView) A0().findViewById(R.id.tv_difficultyLevel);
+        totalMarksText = (FontTextView) getView().findViewById(R.id.tv_totalMarks);
+        timeLimitText = (FontTextView) getView().findViewById(R.id.tv_testTimeLimit);
+        FontTextView difficultyLevelText = (FontTextView) getView().findViewById(R.id.tv_difficultyLevel);
 
-        startButton = (CircularTextView) A0().findViewById(R.id.tv_startTest);
+        startButton = (CircularTextView) getView().findViewById(R.id.tv_startTest);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,11 +134,11 @@ public class OnlineTestInstructionFragment extends Fragment {
 
         // The empty-string prefix turns a null module name into the text "null" instead of
         // throwing.
-        headerText.setText("" + userPrefs.getSelectedModule().getModuleName());
-        pageInfoText.setText(y0(R.string.online_test));
+        headerText.setText("" + userPrefs.getSelectedModule().getName());
+        pageInfoText.setText(getString(R.string.online_test));
         pageInfoLayout.setVisibility(View.VISIBLE);
         testNameText.setText(chapter.getChapterName() + "");
-        descriptionText.setText(y0(R.string.set) + " " + setNumber);
+        descriptionText.setText(getString(R.string.set) + " " + setNumber);
         totalQuestionsText.setText(testSet.getTotalQuestion() + "");
 
         totalMarksText.setText(testSet.getTotalMark() + "");
@@ -158,7 +158,7 @@ public class OnlineTestInstructionFragment extends Fragment {
             public void onClick(View v) {
                 // Only acts while this fragment is still the one in the main container, so a
                 // second tap after the test screen has been added cannot push another copy.
-                if (Y().l().d(R.id.frm_mainContent) instanceof OnlineTestInstructionFragment) {
+                if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OnlineTestInstructionFragment) {
                     // Forwards the same keys this fragment read, so OnlineTestFragment receives an
                     // identical bundle.
                     Bundle arguments = new Bundle();
@@ -169,15 +169,15 @@ public class OnlineTestInstructionFragment extends Fragment {
                     arguments.putSerializable(ArtsBookKeys.onlineTestKey, testSet);
 
                     Fragment fragment = new OnlineTestFragment();
-                    fragment.V1(arguments);
+                    fragment.setArguments(arguments);
 
-                    n transaction = Y().l().b();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     FragmentUtils.prepareTransaction(transaction);
-                    transaction.c(R.id.frm_mainContent, fragment);
+                    transaction.add(R.id.frm_mainContent, fragment);
                     // Named back-stack entry, so pressing back from the test returns to these
                     // instructions.
-                    transaction.f("ArtsBookOnlineTest");
-                    transaction.h();
+                    transaction.addToBackStack("ArtsBookOnlineTest");
+                    transaction.commit();
                 }
             }
         });
@@ -187,7 +187,7 @@ public class OnlineTestInstructionFragment extends Fragment {
      * Pops the top back-stack entry of the manager returned by k0().
      */
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -200,20 +200,20 @@ public class OnlineTestInstructionFragment extends Fragment {
         }
 
         // Rebuilds only when this fragment is the visible one in the main container.
-        if (Y().l().d(R.id.frm_mainContent) instanceof OnlineTestInstructionFragment) {
-            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OnlineTestInstructionFragment) {
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // This setting is applied to a separate transaction that is never committed, so it
                 // does not affect the detach and attach below.
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
 
             // Detach and re-attach so the layout is rebuilt for the new configuration
-            n transaction = k0().b();
-            transaction.j(currentFragment);
-            transaction.g(currentFragment);
-            transaction.h();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.detach(currentFragment);
+            transaction.attach(currentFragment);
+            transaction.commit();
         }
     }
 }

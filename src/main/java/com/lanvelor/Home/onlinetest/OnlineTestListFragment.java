@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.artsbook.content.ArtsBookKeys;
+import com.lanvelor.Home.artsbook.ArtsBookKeys;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -28,7 +28,7 @@ import com.lanvelor.api2.TestSet;
 import com.lanvelor.api2.TestSetsApi;
 import com.lanvelor.api.subject.ModuleStandard;
 import com.lanvelor.api.subject.StandardSubject;
-import com.lanvelor.session.SessionManager;
+import com.lanvelor.session.UserPrefs;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
     SwipeRefreshLayout swipeRefresh;
 
     RecyclerView testList;
-    com.lanvelor.Home.artsbook.content.adapter.SetAdapter adapter;
+    com.lanvelor.Home.adapter.SetAdapter adapter;
     ArrayList<TestSet> tests = new ArrayList<>();
     /**
      * Pages start at 1; the scroll listener raises this by one per request and swipe-to-refresh
@@ -75,27 +75,27 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
     FontTextView noDataText;
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_view_list, container, false);
     }
 
     @Override
-    public void J0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
         // report this screen to the application
-        ChhayaApplication analytics = (ChhayaApplication) Y().getApplicationContext();
+        ChhayaApplication analytics = (ChhayaApplication) getActivity().getApplicationContext();
         analytics.trackScreen("ArtsBookOnlineTestSet");
 
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         try
         {
             // A missing or wrongly typed argument is caught here and leaves the field null, which
             // the check below handles.
-            testSet = (ModuleStandard) d0().getSerializable(ArtsBookKeys.standardKey);
-            testConfig = (StandardSubject) d0().getSerializable(ArtsBookKeys.subjectKey);
-            testInfo = (Chapter) d0().getSerializable(ArtsBookKeys.chapterKey);
+            testSet = (ModuleStandard) getArguments().getSerializable(ArtsBookKeys.standardKey);
+            testConfig = (StandardSubject) getArguments().getSerializable(ArtsBookKeys.subjectKey);
+            testInfo = (Chapter) getArguments().getSerializable(ArtsBookKeys.chapterKey);
         }
         catch(Exception e)
         {
@@ -115,42 +115,42 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
         {
             if (!progressDialog.isShowing())
                 progressDialog.show();
-            new TestSetsApi(Y()).loadTestSets(testInfo.getChapterId(), pageNumber, this);
+            new TestSetsApi(getActivity()).loadTestSets(testInfo.getChapterId(), pageNumber, this);
         }
     }
 
     void initViews()
     {
-        progressDialog = new com.lanvelor.CustomView.LoadingDialog(Y());
-        com.lanvelor.CustomView.MessageDialog alertDialog = new com.lanvelor.CustomView.MessageDialog(Y());
+        progressDialog = new com.lanvelor.CustomView.LoadingDialog(getActivity());
+        com.lanvelor.CustomView.MessageDialog alertDialog = new com.lanvelor.CustomView.MessageDialog(getActivity());
 
-        session = new SessionManager(Y());
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
+        session = new SessionManager(getActivity());
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
 
         // hide page info layout for online test list fragment
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         // Hidden at first and shown again once the page text is set below.
         pageInfoLayout.setVisibility(View.GONE);
 
-        testList = A0().findViewById(R.id.rcyVw_list);
-        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        testList = getView().findViewById(R.id.rcyVw_list);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         menuButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                ((HomeActivity)Y()).toggleDrawer();
+                ((HomeActivity)getActivity()).toggleDrawer();
             }
         });
 
@@ -163,19 +163,19 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
             }
         });
 
-        headerText.setText(session.getSelectedModule().getModuleName() + "");
-        pageInfoText.setText(y0(R.string.online_test) + "\n" + testInfo.getChapterName());
+        headerText.setText(session.getSelectedModule().getName() + "");
+        pageInfoText.setText(getString(R.string.online_test) + "\n" + testInfo.getChapterName());
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         testList.setLayoutManager(layoutManager);
-        adapter = new com.lanvelor.Home.artsbook.content.adapter.SetAdapter(Y(), tests, new com.lanvelor.Home.artsbook.content.adapter.SetAdapter.OnSetClickListener()
+        adapter = new com.lanvelor.Home.adapter.SetAdapter(getActivity(), tests, new com.lanvelor.Home.artsbook.content.adapter.SetAdapter.OnSetClickListener()
         {
             @Override
             public void onSetClick(TestSet item, int position)
             {
                 // A tap only acts while this fragment is on top of the content frame, so a quick
                 // second tap during the transaction does not push a second instruction screen.
-                if (Y().l().d(R.id.frm_mainContent) instanceof OnlineTestListFragment)
+                if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OnlineTestListFragment)
                 {
                     Bundle data = new Bundle();
                     data.putSerializable(ArtsBookKeys.standardKey, testSet);
@@ -187,12 +187,12 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
                     data.putSerializable(ArtsBookKeys.onlineTestKey, item);
 
                     Fragment fragment = new OnlineTestInstructionFragment();
-                    fragment.V1(data);
-                    FragmentTransaction transaction = Y().l().b();
+                    fragment.setArguments(data);
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     FragmentUtils.prepareTransaction(transaction);
-                    transaction.c(R.id.frm_mainContent, fragment);
-                    transaction.f("ArtsBookOnlineTestInstruction");
-                    transaction.h();
+                    transaction.add(R.id.frm_mainContent, fragment);
+                    transaction.addToBackStack("ArtsBookOnlineTestInstruction");
+                    transaction.commit();
                 }
             }
         });
@@ -210,12 +210,12 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
                 {
                     // Asks for the next page once the last visible item is within one of the end,
                     // e.g. with 20 items, when item 19 or 20 comes into view.
-                    if (!loading && (layoutManager.Y() <=
-                            (layoutManager.c2() + 1)))
+                    if (!loading && (layoutManager.getItemCount() <=
+                            (layoutManager.findLastVisibleItemPosition() + 1)))
                     {
                         pageNumber += 1;
                         loading = true;
-                        new TestSetsApi(Y()).loadTestSets(testInfo.getChapterId(), pageNumber, OnlineTestListFragment.this);
+                        new TestSetsApi(getActivity()).loadTestSets(testInfo.getChapterId(), pageNumber, OnlineTestListFragment.this);
                     }
                 }
             }
@@ -229,37 +229,37 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
                 // A refresh starts again from page one and drops the old items before the reload.
                 pageNumber = 1;
 
-                if (!swipeRefresh.l())
+                if (!swipeRefresh.isRefreshing())
                     swipeRefresh.setRefreshing(true);
 
                 if (!progressDialog.isShowing())
                     progressDialog.show();
 
                 tests.clear();
-                new TestSetsApi(Y()).loadTestSets(testInfo.getChapterId(), pageNumber, OnlineTestListFragment.this);
+                new TestSetsApi(getActivity()).loadTestSets(testInfo.getChapterId(), pageNumber, OnlineTestListFragment.this);
             }
         });
     }
 
     public void popFragment()
     {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     void popToHome()
     {
-        FragmentManager fm = Y().l();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
 
         // Pops entries from the top down until the entry tagged with the arts subject key is on
         // top. Entry 0 is never examined or popped.
-        for (int entry = fm.f() - 1; entry > 0; entry--)
+        for (int entry = fm.getBackStackEntryCount() - 1; entry > 0; entry--)
         {
-            if (fm.e(entry).a().equalsIgnoreCase(AppConstants.artsSubjectKey))
+            if (fm.getBackStackEntryAt(entry).getName().equalsIgnoreCase(AppConstants.artsSubjectKey))
             {
                 break;
             }
             else
-                fm.i();
+                fm.popBackStack();
         }
     }
 
@@ -269,7 +269,7 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
         if (progressDialog.isShowing())
             progressDialog.dismiss();
 
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         loading = false;
@@ -286,7 +286,7 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
             noDataLayout.setVisibility(View.VISIBLE);
             // A server message, when there is one, takes the place of the generic no-data text.
             noDataText.setText(message.length() > 0 ? "" + message :
-                    y0(R.string.no_data_available));
+                    getString(R.string.no_data_available));
         }
         else
         {
@@ -294,7 +294,7 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
             noDataLayout.setVisibility(View.GONE);
         }
 
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -303,7 +303,7 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
         if (progressDialog.isShowing())
             progressDialog.dismiss();
 
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         // Any load error hides the whole list, including pages already loaded.
@@ -320,28 +320,28 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
         if (progressDialog.isShowing())
             progressDialog.dismiss();
 
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         // On a configuration change the fragment is detached and attached again while it is on
         // top, which rebuilds its view for the new configuration.
-        if (Y().l().d(R.id.frm_mainContent) instanceof OnlineTestListFragment)
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OnlineTestListFragment)
         {
-            Fragment current = k0().d(R.id.frm_mainContent);
+            Fragment current = getFragmentManager().findFragmentById(R.id.frm_mainContent);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 // From API 26 on, this setting is applied to a separate transaction that is never
                 // committed; the detach/attach below runs in its own transaction.
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
 
-            FragmentTransaction transaction = k0().b();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-            transaction.j(current);
-            transaction.g(current);
+            transaction.detach(current);
+            transaction.attach(current);
 
-            transaction.h();
+            transaction.commit();
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanvelor.Home.arts.book.adapter.OptionAdapter;
+import com.lanvelor.Home.adapter.OptionAdapter;
 import com.lanvelor.R;
 import com.lanvelor.api2.Question;
 
@@ -64,7 +64,7 @@ public class QuestionFragment extends Fragment {
 
         webView = (WebView) view.findViewById(R.id.webView_question);
         optionsList = (RecyclerView) view.findViewById(R.id.rcyVw_options);
-        optionsList.setLayoutManager(new LinearLayoutManager(Y()));
+        optionsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // With fixed size and nested scrolling off, the option list scrolls along with the page
         // around it rather than on its own.
         optionsList.setHasFixedSize(true);
@@ -77,7 +77,7 @@ public class QuestionFragment extends Fragment {
 
         // The adapter is given the answer stored on the question, so a previous choice shows as
         // selected when the page is rebuilt.
-        optionsAdapter = new OptionAdapter(Y(), question.getUserAnswer(), question.getOptions(), new OptionAdapter.OnOptionSelectedListener() {
+        optionsAdapter = new OptionAdapter(getActivity(), question.getUserAnswer(), question.getOptions(), new OptionAdapter.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(String option) {
                 listener.onAnswer(option);

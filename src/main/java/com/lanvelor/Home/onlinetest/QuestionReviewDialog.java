@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelor.CustomView.FontTextView;
-import com.lanvelor.Home.artsbook.content.adapter.ReviewOptionAdapter;
+import com.lanvelor.Home.adapter.ReviewOptionAdapter;
 import com.lanvelor.R;
 import com.lanvelor.api2.Question;
 

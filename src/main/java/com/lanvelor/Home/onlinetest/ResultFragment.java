@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +21,8 @@ import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
-import com.lanvelor.Home.arts.book.ArtsBookKeys;
-import com.lanvelor.Home.arts.book.adapter.ResultAdapter;
+import com.lanvelor.Home.artsbook.ArtsBookKeys;
+import com.lanvelor.Home.adapter.ResultAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.api2.Question;
@@ -82,17 +82,17 @@ public class ResultFragment extends Fragment {
     boolean animating = false;
 
     @Override
-    public void J0(final Bundle savedInstanceState) {
+    public void onActivityCreated(final Bundle savedInstanceState) {
        // Keeps the screen on while this fragment is shown; the flag is never cleared in this
        // class.
-       Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+       getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ArtsBookOnlineTestInstruction");
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ArtsBookOnlineTestInstruction");
 
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         try {
-            testResult = (TestResult) d0().getSerializable(ArtsBookKeys.onlineTestResultKey);
+            testResult = (TestResult) getArguments().getSerializable(ArtsBookKeys.onlineTestResultKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class ResultFragment extends Fragment {
         setupViews();
 
         totalMarksText.setText("" + testResult.getTotalMarks());
-        totalTimeText.setText(testResult.getTotalTime() + " " + y0(R.string.mins));
+        totalTimeText.setText(testResult.getTotalTime() + " " + getString(R.string.mins));
         noOfQuestionText.setText("" + testResult.getNoOfQuestion());
 
         marksObtainedText.setText("" + testResult.getMarksObtained());
@@ -134,10 +134,10 @@ public class ResultFragment extends Fragment {
 
         rightAnswerText.setText("" + testResult.getRightAnswerCount());
         wrongAnswerText.setText("" + testResult.getWrongAnswerCount());
-        timeTakenText.setText(testResult.getTimeTaken() + " " + y0(R.string.mins));
+        timeTakenText.setText(testResult.getTimeTaken() + " " + getString(R.string.mins));
 
         subjectNameText.setText("" + testResult.getSubjectName());
-        chapterNameText.setText(testResult.getChapterName() + " (" + y0(R.string.set) + "-" + testResult.getSetNumber() + ")");
+        chapterNameText.setText(testResult.getChapterName() + " (" + getString(R.string.set) + "-" + testResult.getSetNumber() + ")");
 
         // The adapter was built on this same list, so it is filled in place and then refresh() is
         // called.
@@ -220,53 +220,53 @@ public class ResultFragment extends Fragment {
     }
 
     void setupViews() {
-        loadingDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        new UserPrefs(getActivity());
 
-        homeButton = (ImageView) A0().findViewById(R.id.img_btnHome);
+        homeButton = (ImageView) getView().findViewById(R.id.img_btnHome);
 
-        totalMarksLayout = (LinearLayout) A0().findViewById(R.id.ll_totalMarks);
-        totalMarksText = (FontTextView) A0().findViewById(R.id.tv_totalMarks);
-        totalTimeLayout = (LinearLayout) A0().findViewById(R.id.ll_totalTime);
-        totalTimeText = (FontTextView) A0().findViewById(R.id.tv_totalTime);
-        noOfQuestionLayout = (LinearLayout) A0().findViewById(R.id.ll_noOfQuestion);
-        noOfQuestionText = (FontTextView) A0().findViewById(R.id.tv_noOfQuestion);
+        totalMarksLayout = (LinearLayout) getView().findViewById(R.id.ll_totalMarks);
+        totalMarksText = (FontTextView) getView().findViewById(R.id.tv_totalMarks);
+        totalTimeLayout = (LinearLayout) getView().findViewById(R.id.ll_totalTime);
+        totalTimeText = (FontTextView) getView().findViewById(R.id.tv_totalTime);
+        noOfQuestionLayout = (LinearLayout) getView().findViewById(R.id.ll_noOfQuestion);
+        noOfQuestionText = (FontTextView) getView().findViewById(R.id.tv_noOfQuestion);
 
-        perQuestionMarksLayout = (LinearLayout) A0().findViewById(R.id.ll_perQuestionMarks);
-        FontTextView perQuestionMarksText = (FontTextView) A0().findViewById(R.id.tv_perQuestionMarks);
-        negativeMarkingLayout = (LinearLayout) A0().findViewById(R.id.ll_negativeMarking);
-        FontTextView negativeMarkingText = (FontTextView) A0().findViewById(R.id.tv_negativeMarking);
+        perQuestionMarksLayout = (LinearLayout) getView().findViewById(R.id.ll_perQuestionMarks);
+        FontTextView perQuestionMarksText = (FontTextView) getView().findViewById(R.id.tv_perQuestionMarks);
+        negativeMarkingLayout = (LinearLayout) getView().findViewById(R.id.ll_negativeMarking);
+        FontTextView negativeMarkingText = (FontTextView) getView().findViewById(R.id.tv_negativeMarking);
 
-        marksObtainedLayout = (LinearLayout) A0().findViewById(R.id.ll_marksObtained);
-        marksObtainedText = (FontTextView) A0().findViewById(R.id.tv_marksObtained);
+        marksObtainedLayout = (LinearLayout) getView().findViewById(R.id.ll_marksObtained);
+        marksObtainedText = (FontTextView) getView().findViewById(R.id.tv_marksObtained);
 
-        totalAttemptLayout = (LinearLayout) A0().findViewById(R.id.ll_totalAttempt);
-        totalAttemptText = (FontTextView) A0().findViewById(R.id.tv_totalAttempt);
+        totalAttemptLayout = (LinearLayout) getView().findViewById(R.id.ll_totalAttempt);
+        totalAttemptText = (FontTextView) getView().findViewById(R.id.tv_totalAttempt);
 
-        rightAnswerLayout = (LinearLayout) A0().findViewById(R.id.ll_rightAnswerCount);
-        rightAnswerText = (FontTextView) A0().findViewById(R.id.tv_rightAnswerCount);
-        wrongAnswerLayout = (LinearLayout) A0().findViewById(R.id.ll_wrongAnswerCount);
-        wrongAnswerText = (FontTextView) A0().findViewById(R.id.tv_wrongAnswerCount);
+        rightAnswerLayout = (LinearLayout) getView().findViewById(R.id.ll_rightAnswerCount);
+        rightAnswerText = (FontTextView) getView().findViewById(R.id.tv_rightAnswerCount);
+        wrongAnswerLayout = (LinearLayout) getView().findViewById(R.id.ll_wrongAnswerCount);
+        wrongAnswerText = (FontTextView) getView().findViewById(R.id.tv_wrongAnswerCount);
 
-        timeTakenLayout = (LinearLayout) A0().findViewById(R.id.ll_timeTaken);
-        timeTakenText = (FontTextView) A0().findViewById(R.id.tv_timeTaken);
+        timeTakenLayout = (LinearLayout) getView().findViewById(R.id.ll_timeTaken);
+        timeTakenText = (FontTextView) getView().findViewById(R.id.tv_timeTaken);
 
-        subjectNameText = (FontTextView) A0().findViewById(R.id.tv_subjectName);
-        chapterNameText = (FontTextView) A0().findViewById(R.id.tv_chapterName);
-        expertReviewButton = (ImageView) A0().findViewById(R.id.imgBtn_expertReview);
-        expertReviewText = (FontTextView) A0().findViewById(R.id.tv_expertReview);
-        expertReviewLayout = (LinearLayout) A0().findViewById(R.id.ll_expertReview);
+        subjectNameText = (FontTextView) getView().findViewById(R.id.tv_subjectName);
+        chapterNameText = (FontTextView) getView().findViewById(R.id.tv_chapterName);
+        expertReviewButton = (ImageView) getView().findViewById(R.id.imgBtn_expertReview);
+        expertReviewText = (FontTextView) getView().findViewById(R.id.tv_expertReview);
+        expertReviewLayout = (LinearLayout) getView().findViewById(R.id.ll_expertReview);
         expertReviewLayout.setVisibility(View.GONE);
 
-        questionResultList = (RecyclerView) A0().findViewById(R.id.rcyVw_questionResult);
-        questionResultList.setLayoutManager(new LinearLayoutManager(Y()));
+        questionResultList = (RecyclerView) getView().findViewById(R.id.rcyVw_questionResult);
+        questionResultList.setLayoutManager(new LinearLayoutManager(getActivity()));
         questionResultList.setHasFixedSize(true);
         questionResultList.setNestedScrollingEnabled(false);
-        resultAdapter = new ResultAdapter(Y(), questions, new ResultAdapter.OnResultClickListener() {
+        resultAdapter = new ResultAdapter(getActivity(), questions, new ResultAdapter.OnResultClickListener() {
             @Override
             public void onResultClick(Question question) {
-                QuestionReviewDialog dialog = new QuestionReviewDialog(Y(), question);
+                QuestionReviewDialog dialog = new QuestionReviewDialog(getActivity(), question);
                 dialog.show();
             }
         });
@@ -288,17 +288,17 @@ public class ResultFragment extends Fragment {
     }
 
     void popToSubjectFragment() {
-        i fm = Y().l();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
 
         // Pops entries from the top until the entry named artsSubjectKey is on top; index 0 is
         // never checked, so at least one entry is always left.
-        for (int i = fm.f() - 1; i > 0; i--) {
-            if (fm.e(i).a().equalsIgnoreCase(AppConstants.artsSubjectKey)) {
+        for (int i = fm.getBackStackEntryCount() - 1; i > 0; i--) {
+            if (fm.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.artsSubjectKey)) {
                 break;
             } else {
                 // Each pop is queued, not run immediately, so the count and the entries read in
                 // this loop do not change while it runs.
-                fm.i();
+                fm.popBackStack();
             }
         }
     }
@@ -378,20 +378,20 @@ public class ResultFragment extends Fragment {
         }
 
         // Rebuilds only when this fragment is the visible one in the main container.
-        if (Y().l().d(R.id.frm_mainContent) instanceof ResultFragment) {
-            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ResultFragment) {
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // This setting is applied to a separate transaction that is never committed, so it
                 // does not affect the detach and attach below.
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
 
             // Detach and re-attach so the layout is rebuilt for the new configuration
-            n transaction = k0().b();
-            transaction.j(currentFragment);
-            transaction.g(currentFragment);
-            transaction.h();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.detach(currentFragment);
+            transaction.attach(currentFragment);
+            transaction.commit();
         }
     }
 }

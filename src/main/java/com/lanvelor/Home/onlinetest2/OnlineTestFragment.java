@@ -24,7 +24,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.subjects.sciencebook.ScienceBookConstants;
+import com.lanvelor.Home.common.ScienceBookConstants;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -65,18 +65,18 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 	int currentIndex = 0;
 	int attemptNumber = 1;
 	
-	@Override public void J0(Bundle savedInstanceState) {
+	@Override public void onActivityCreated(Bundle savedInstanceState) {
 		
-		Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		((ChhayaApplication)Y().getApplicationContext()).trackScreen("ScienceBookOnlineTest");
+		((ChhayaApplication)getActivity().getApplicationContext()).trackScreen("ScienceBookOnlineTest");
 		
-		super.J0(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		
 		try{
-			test = (StandardSubject) d0().getSerializable(ScienceBookConstants.standardSubjectClassKey);
-			attemptNumber = d0().getInt(ScienceBookConstants.onlineTestSetNoClassKey, 1);
-			testInfo = (OnlineTest) d0().getSerializable(ScienceBookConstants.onlineTestClassKey);
+			test = (StandardSubject) getArguments().getSerializable(ScienceBookConstants.standardSubjectClassKey);
+			attemptNumber = getArguments().getInt(ScienceBookConstants.onlineTestSetNoClassKey, 1);
+			testInfo = (OnlineTest) getArguments().getSerializable(ScienceBookConstants.onlineTestClassKey);
 			
 		}catch (Exception e){e.printStackTrace();}
 		
@@ -124,13 +124,13 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 					
 					// The alert is not cancelable, so the only way out is the positive button,
 					// which submits.
-					confirmDialog.showAlert(getString(R.string.YourTimeHasElapsedPleaseSubmitYourTest), false, new MessageDialog.DialogCallback() {
-						@Override public void onPositive() {
+					confirmDialog.showMessage(getString(R.string.YourTimeHasElapsedPleaseSubmitYourTest), false, new MessageDialog.DialogCallback() {
+						@Override public void onPositiveClick() {
 							countDownTimer.cancel();
 							submitTest();
 						}
 						
-						@Override public void onNegative() {
+						@Override public void onNegativeClick() {
 						
 						}
 					});
@@ -143,13 +143,13 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 		if(!loadingDialog.isShowing())
 			loadingDialog.show();
 		
-		new OnlineTestQuestionsApi(Y()).fetchOnlineTestQuestions(testInfo.getOnlineTestId(), new OnlineTestQuestionsApi.QuestionsCallback() {
+		new OnlineTestQuestionsApi(getActivity()).fetchOnlineTestQuestions(testInfo.getOnlineTestId(), new OnlineTestQuestionsApi.QuestionsCallback() {
 			@Override public void onFailure(final String message) {
 				
 				if(loadingDialog.isShowing())
 					loadingDialog.dismiss();
 
-				try{((HomeActivity)Y()).messageBar.showMessage(""+message);}catch(Exception e){e.printStackTrace();}
+				try{((HomeActivity)getActivity()).messageBar.showMessage(""+message);}catch(Exception e){e.printStackTrace();}
 			}
 			
 			@Override public void onSuccess(final ArrayList<OnlineQuestion> onlineQuestions) {
@@ -162,7 +162,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 				if(onlineQuestions.size() == 0){
 
 					// List is empty
-					try{((HomeActivity)Y()).messageBar.showMessage(getString(R.string.NoOnlineSetQuestionsAtThisTimeNewQuestionsWillBeAddedSoon));}catch(Exception e){e.printStackTrace();}
+					try{((HomeActivity)getActivity()).messageBar.showMessage(getString(R.string.NoOnlineSetQuestionsAtThisTimeNewQuestionsWillBeAddedSoon));}catch(Exception e){e.printStackTrace();}
 
 					goBack();
 				}else{
@@ -204,8 +204,8 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 	 * Cancels the countdown when the view goes away, so onTick and onFinish do not touch views
 	 * that no longer exist.
 	 */
-	@Override public void U0() {
-		super.U0();
+	@Override public void onDestroy() {
+		super.onDestroy();
 		
 		try{
 			if(countDownTimer != null)
@@ -228,19 +228,19 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 	 * navigation buttons start invisible and appear only once questions load.
 	 */
 	void bindViews() {
-		loadingDialog = new LoadingDialog(Y());
-		confirmDialog = new MessageDialog(Y());
+		loadingDialog = new LoadingDialog(getActivity());
+		confirmDialog = new MessageDialog(getActivity());
 
-		new UserPrefs(Y());
+		new UserPrefs(getActivity());
 
-		previousButton = A0().findViewById(R.id.imgBtn_previousQuestion);
-		exitButton = A0().findViewById(R.id.imgBtn_exit);
-		submitButton = A0().findViewById(R.id.imgBtn_submit);
-		nextButton = A0().findViewById(R.id.imgBtn_nextQuestion);
-		timeLeftText = A0().findViewById(R.id.tv_timeLeft);
-		pageInfoText = A0().findViewById(R.id.tv_pageInfo);
+		previousButton = getView().findViewById(R.id.imgBtn_previousQuestion);
+		exitButton = getView().findViewById(R.id.imgBtn_exit);
+		submitButton = getView().findViewById(R.id.imgBtn_submit);
+		nextButton = getView().findViewById(R.id.imgBtn_nextQuestion);
+		timeLeftText = getView().findViewById(R.id.tv_timeLeft);
+		pageInfoText = getView().findViewById(R.id.tv_pageInfo);
 		
-		refreshLayout = A0().findViewById(R.id.ll_refresh);
+		refreshLayout = getView().findViewById(R.id.ll_refresh);
 		
 		refreshLayout.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
@@ -291,7 +291,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				
-				warningDialog = new Dialog(Y(), R.style.fullScreenDialog);
+				warningDialog = new Dialog(getActivity(), R.style.fullScreenDialog);
 				warningDialog.setContentView(R.layout.dialog_warning);
 				
 				ImageView closeImgVw = warningDialog.findViewById(R.id.imgVw_close);
@@ -299,7 +299,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 				ImageView submitImgVw = warningDialog.findViewById(R.id.imgVw_submit);
 				
 				// Apply animation to Submit ImageView
-				Animation submitImgAnim = AnimationUtils.loadAnimation(Y(), R.anim.bounce_anim);
+				Animation submitImgAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce_anim);
 				submitImgVw.startAnimation(submitImgAnim);
 				
 				closeImgVw.setOnClickListener(new View.OnClickListener() {
@@ -331,14 +331,14 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 		
 		exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				confirmDialog.showConfirmation(getString(R.string.DoYouWantToExitTest), true, false, new MessageDialog.DialogCallback() {
-					@Override public void onPositive() {
+				confirmDialog.showConfirm(getString(R.string.DoYouWantToExitTest), true, false, new MessageDialog.DialogCallback() {
+					@Override public void onPositiveClick() {
 						
 						countDownTimer.cancel();
 						submitTest();
 					}
 					
-					@Override public void onNegative() {
+					@Override public void onNegativeClick() {
 					
 					}
 				});
@@ -353,16 +353,16 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 	 */
 	void popToTestList() {
 
-		FragmentManager fm = Y().getSupportFragmentManager();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
 		for (int i = fm.getBackStackEntryCount() - 1; i > 0; i--) {
 			if (fm.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.scienceHomeKey))
 				break;
-			fm.i();
+			fm.popBackStack();
 		}
 	}
 
 	public void goBack() {
-		k0().i();
+		getFragmentManager().popBackStack();
 	}
 	
 	/**
@@ -371,7 +371,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 	 */
 	void submitTest(){
 
-		if (!(Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OnlineTestFragment))
+		if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OnlineTestFragment))
 			return;
 
 		countDownTimer.cancel();
@@ -394,12 +394,12 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 		if(!loadingDialog.isShowing())
 			loadingDialog.show();
 		
-		new SaveAttemptApi(Y()).submitAttempt(testInfo.getOnlineTestId(), ""+timeElapsed, questions, new SaveAttemptApi.SaveAttemptCallback() {
+		new SaveAttemptApi(getActivity()).submitAttempt(testInfo.getOnlineTestId(), ""+timeElapsed, questions, new SaveAttemptApi.SaveAttemptCallback() {
 			@Override public void onFailure(final String message) {
 				if(loadingDialog.isShowing())
 					loadingDialog.dismiss();
 
-				try{((HomeActivity)Y()).messageBar.showMessage(""+message);}catch(Exception e){e.printStackTrace();}
+				try{((HomeActivity)getActivity()).messageBar.showMessage(""+message);}catch(Exception e){e.printStackTrace();}
 
 				// On failure the attempt is dropped and the user is returned to the test list, not
 				// left on the test.
@@ -468,13 +468,13 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 				
 				// Now show the result fragment
 				Fragment resultFragment = new ResultFragment();
-				resultFragment.V1(bundle);
+				resultFragment.setArguments(bundle);
 				
-				FragmentTransaction fragmentTransaction = Y().getSupportFragmentManager().beginTransaction();
+				FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 				FragmentUtils.prepareTransaction(fragmentTransaction);
-				fragmentTransaction.c(R.id.frm_mainContent, resultFragment);
+				fragmentTransaction.add(R.id.frm_mainContent, resultFragment);
 				fragmentTransaction.addToBackStack("ScienceBookOnlineTestResult");
-				fragmentTransaction.h();
+				fragmentTransaction.commit();
 				
 			}
 		});
@@ -488,9 +488,9 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 		
 		if(currentIndex >= 0 && currentIndex < questions.size()){
 			
-			FragmentTransaction fragmentTransaction = k0().beginTransaction();
-			fragmentTransaction.n(R.id.frm_questions, new QuestionFragment(questions.get(currentIndex), this));
-			fragmentTransaction.h();
+			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.frm_questions, new QuestionFragment(questions.get(currentIndex), this));
+			fragmentTransaction.commit();
 			
 			// With a single question, submit is shown at once because there is no last page to
 			// reach.

@@ -17,7 +17,7 @@ import com.lanvelor.CustomView.CircularTextView;
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
-import com.lanvelor.Home.subjects.sciencebook.ScienceBookConstants;
+import com.lanvelor.Home.common.ScienceBookConstants;
 import com.lanvelor.R;
 import com.lanvelor.Utils.FragmentUtils;
 import com.lanvelor.content.OnlineTest;
@@ -45,22 +45,22 @@ public class OnlineTestInstructionFragment extends Fragment {
 	int attemptNumber = 1;
 
 	@Override
-	public void J0(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		((ChhayaApplication) Y().getApplicationContext()).trackScreen("ScienceBookOnlineTestInstruction");
+		((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ScienceBookOnlineTestInstruction");
 		
-		super.J0(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		
 		try{
 
 			// Get the Standard Subject Class
-			test = (StandardSubject) d0().getSerializable(ScienceBookConstants.standardSubjectClassKey);
+			test = (StandardSubject) getArguments().getSerializable(ScienceBookConstants.standardSubjectClassKey);
 			
 			// Get the selected OnlineSet number
-			attemptNumber = d0().getInt(ScienceBookConstants.onlineTestSetNoClassKey, 1);
+			attemptNumber = getArguments().getInt(ScienceBookConstants.onlineTestSetNoClassKey, 1);
 			
 			// check and get test info
-			testInfo = (OnlineTest) d0().getSerializable(ScienceBookConstants.onlineTestClassKey);
+			testInfo = (OnlineTest) getArguments().getSerializable(ScienceBookConstants.onlineTestClassKey);
 			
 		}catch (Exception e){e.printStackTrace();}
 		
@@ -78,29 +78,29 @@ public class OnlineTestInstructionFragment extends Fragment {
 	}
 	
 	void bindViews() {
-		this.loadingDialog = new LoadingDialog(Y());
-		new MessageDialog(Y());
+		this.loadingDialog = new LoadingDialog(getActivity());
+		new MessageDialog(getActivity());
 
-		this.sessionManager = new UserPrefs(Y());
+		this.sessionManager = new UserPrefs(getActivity());
 		
-		backButton = A0().findViewById(R.id.imgVw_back);
-		homeButton = A0().findViewById(R.id.img_btnHome);
+		backButton = getView().findViewById(R.id.imgVw_back);
+		homeButton = getView().findViewById(R.id.img_btnHome);
 		
 		homeButton.setVisibility(View.INVISIBLE);
 		
-		headerText = A0().findViewById(R.id.tv_header);
-		pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-		pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+		headerText = getView().findViewById(R.id.tv_header);
+		pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+		pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
 		
 		pageInfoLayout.setVisibility(View.GONE);
 		
-		testNameText = A0().findViewById(R.id.tv_testName);
-		descriptionText = A0().findViewById(R.id.tv_description);
-		totalQuestionsText = A0().findViewById(R.id.tv_totalQuestions);
-		totalMarksText = A0().findViewById(R.id.tv_totalMarks);
-		timeLimitText = A0().findViewById(R.id.tv_testTimeLimit);
-		FontTextView difficultText = A0().findViewById(R.id.tv_difficultyLevel);
-		startButton = A0().findViewById(R.id.tv_startTest);
+		testNameText = getView().findViewById(R.id.tv_testName);
+		descriptionText = getView().findViewById(R.id.tv_description);
+		totalQuestionsText = getView().findViewById(R.id.tv_totalQuestions);
+		totalMarksText = getView().findViewById(R.id.tv_totalMarks);
+		timeLimitText = getView().findViewById(R.id.tv_testTimeLimit);
+		FontTextView difficultText = getView().findViewById(R.id.tv_difficultyLevel);
+		startButton = getView().findViewById(R.id.tv_startTest);
 		
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -119,7 +119,7 @@ public class OnlineTestInstructionFragment extends Fragment {
 		
 		// getSelectedItem() is dereferenced here, so a selected item must already be stored in
 		// prefs.
-		headerText.setText(""+sessionManager.getSelectedItem().getTitle());
+		headerText.setText(""+sessionManager.getSelectedModule().getName());
 		pageInfoText.setText(getString(R.string.online_test));
 		pageInfoLayout.setVisibility(View.VISIBLE);
 		
@@ -141,7 +141,7 @@ public class OnlineTestInstructionFragment extends Fragment {
 				
 				// Ignores a start tap once this fragment is no longer on top, so quick double taps
 				// cannot push two tests.
-				if (!(Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OnlineTestInstructionFragment))
+				if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OnlineTestInstructionFragment))
 					return;
 				
 				Bundle bundle = new Bundle();
@@ -159,15 +159,15 @@ public class OnlineTestInstructionFragment extends Fragment {
 				Fragment ostFragment = new OnlineTestFragment();
 				// The test gets the same keys this fragment was created with, so
 				// OnlineTestFragment reads them under identical names.
-				ostFragment.V1(bundle);
+				ostFragment.setArguments(bundle);
 				
-				FragmentTransaction fragmentTransaction = Y().getSupportFragmentManager().beginTransaction();
+				FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 				FragmentUtils.prepareTransaction(fragmentTransaction);
-				fragmentTransaction.c(R.id.frm_mainContent, ostFragment);
+				fragmentTransaction.add(R.id.frm_mainContent, ostFragment);
 				// The back stack name is "ScienceBookOnlineTest", while popToTestList searches for
 				// scienceHomeKey; renaming these entries changes how far that loop pops.
 				fragmentTransaction.addToBackStack("ScienceBookOnlineTest");
-				fragmentTransaction.h();
+				fragmentTransaction.commit();
 				
 			}
 		});
@@ -175,7 +175,7 @@ public class OnlineTestInstructionFragment extends Fragment {
 	}
 	
 	public void goBack() {
-		k0().i();
+		getFragmentManager().popBackStack();
 	}
 	
 	// To detect orientation changes
@@ -187,23 +187,23 @@ public class OnlineTestInstructionFragment extends Fragment {
 
 		// Detaching and then attaching the current fragment rebuilds its view for the new
 		// configuration, but only while it is the visible main content.
-		if(Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OnlineTestInstructionFragment){
+		if(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OnlineTestInstructionFragment){
 			
-			Fragment currentFragment = k0().findFragmentById(R.id.frm_mainContent);
+			Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
 			
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// This transaction is created and configured but never committed.
-				k0().beginTransaction().q(false);
+				getFragmentManager().beginTransaction().setReorderingAllowed(false);
 			}
 			
 			
-			FragmentTransaction fragmentTransaction = k0().beginTransaction();
+			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 			
-			fragmentTransaction.j(currentFragment);
+			fragmentTransaction.detach(currentFragment);
 			
-			fragmentTransaction.g(currentFragment);
+			fragmentTransaction.attach(currentFragment);
 			
-			fragmentTransaction.h();
+			fragmentTransaction.commit();
 			
 		}
 	}

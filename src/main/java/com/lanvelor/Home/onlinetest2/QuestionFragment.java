@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanvelor.Home.sciencebook.onlinetest.adapters.OptionsAdapter;
+import com.lanvelor.Home.adapters.OptionsAdapter;
 import com.lanvelor.R;
 import com.lanvelor.content.OnlineQuestion;
 
@@ -50,17 +50,17 @@ public class QuestionFragment extends Fragment {
     }
 
     @Override
-    public void M0(Context context) {
-        super.M0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_online_test_question, container, false);
         //bind the views
         questionWebView = (WebView) fragmentView.findViewById(R.id.webView_question);
         optionsList = (RecyclerView) fragmentView.findViewById(R.id.rcyVw_options);
-        optionsList.setLayoutManager(new LinearLayoutManager(Y()));
+        optionsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         optionsList.setHasFixedSize(true);
         optionsList.setNestedScrollingEnabled(false);
         zoomButton = (ImageView) fragmentView.findViewById(R.id.imgVw_zoomInOut);
@@ -71,7 +71,7 @@ public class QuestionFragment extends Fragment {
         }
 
         //setup options list
-        optionsAdapter = new OptionsAdapter(Y(), question.getSelectedAnswer(), question.getOptions(), new OptionsAdapter.OptionSelectListener() {
+        optionsAdapter = new OptionsAdapter(getActivity(), question.getSelectedAnswer(), question.getOptions(), new OptionsAdapter.OptionSelectListener() {
             @Override
             public void onOptionSelected(String selectedOptionNum) {
                 // The pick is only forwarded; this fragment does not write it back into the
@@ -128,7 +128,7 @@ public class QuestionFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         //refresh the option rows
-        optionsAdapter.h();
+        optionsAdapter.notifyDataSetChanged();
     }
 
     public interface OptionListener {

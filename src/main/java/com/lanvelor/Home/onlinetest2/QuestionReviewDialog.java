@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
-import com.lanvelor.Home.section.onlinetest.adapter.ReviewOptionsAdapter;
+import com.lanvelor.Home.adapters.ReviewOptionsAdapter;
 import com.lanvelor.R;
 import com.lanvelor.content.OnlineQuestion;
 

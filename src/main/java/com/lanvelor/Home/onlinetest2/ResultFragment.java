@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +21,8 @@ import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
-import com.lanvelor.Home.sciencebook.onlinetest.ScienceBookConstants;
-import com.lanvelor.Home.sciencebook.onlinetest.adapters.ResultAdapter;
+import com.lanvelor.Home.common.ScienceBookConstants;
+import com.lanvelor.Home.adapters.ResultAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.content.OnlineQuestion;
@@ -63,16 +63,16 @@ public class ResultFragment extends Fragment {
      * are filled.
      */
     @Override
-    public void J0(Bundle savedInstanceState) {
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // report the screen name
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ScienceBookOnlineTestResult");
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ScienceBookOnlineTestResult");
 
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         //read the fragment arguments
         try {
-            result = (OnlineTestReport) d0().getSerializable(ScienceBookConstants.onlineTestResultClassKey);
+            result = (OnlineTestReport) getArguments().getSerializable(ScienceBookConstants.onlineTestResultClassKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,7 +88,7 @@ public class ResultFragment extends Fragment {
 
         //set data in text views
         totalMarksText.setText("" + result.getSubject());
-        totalTimeText.setText(result.getTimeLimit() + " " + y0(R.string.mins));
+        totalTimeText.setText(result.getTimeLimit() + " " + getString(R.string.mins));
         noOfQuestionText.setText("" + result.getGrade());
         perQuestionMarksText.setText("" + result.getChapter());
         negativeMarkingText.setText("" + result.getBoard());
@@ -115,14 +115,14 @@ public class ResultFragment extends Fragment {
         }
         rightAnswerText.setText("" + result.getCorrectCount());
         wrongAnswerText.setText("" + result.getWrongCount());
-        timeTakenText.setText(result.getTimeTaken() + " " + y0(R.string.mins));
+        timeTakenText.setText(result.getTimeTaken() + " " + getString(R.string.mins));
 
         subjectNameText.setText("" + result.getTestName());
-        chapterNameText.setText(result.getDescription() + " (" + y0(R.string.set) + "-" + result.getAttemptNumber() + ")");
+        chapterNameText.setText(result.getDescription() + " (" + getString(R.string.set) + "-" + result.getAttemptNumber() + ")");
 
         //load data
         questions.addAll(result.getQuestions());
-        resultAdapter.h();
+        resultAdapter.notifyDataSetChanged();
 
         //hide the fields that have no value
         if (result.getSubject().length() == 0) {
@@ -186,7 +186,7 @@ public class ResultFragment extends Fragment {
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_online_test_result, container, false);
         return fragmentView;
     }
@@ -197,52 +197,52 @@ public class ResultFragment extends Fragment {
      */
     void bindViews() {
         //bind the views
-        progressDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
+        progressDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
 
-        new UserPrefs(Y());
+        new UserPrefs(getActivity());
 
-        homeButton = (ImageView) A0().findViewById(R.id.img_btnHome);
+        homeButton = (ImageView) getView().findViewById(R.id.img_btnHome);
 
-        totalMarksLayout = (LinearLayout) A0().findViewById(R.id.ll_totalMarks);
-        totalMarksText = (FontTextView) A0().findViewById(R.id.tv_totalMarks);
-        totalTimeLayout = (LinearLayout) A0().findViewById(R.id.ll_totalTime);
-        totalTimeText = (FontTextView) A0().findViewById(R.id.tv_totalTime);
-        noOfQuestionLayout = (LinearLayout) A0().findViewById(R.id.ll_noOfQuestion);
-        noOfQuestionText = (FontTextView) A0().findViewById(R.id.tv_noOfQuestion);
-        perQuestionMarksLayout = (LinearLayout) A0().findViewById(R.id.ll_perQuestionMarks);
-        perQuestionMarksText = (FontTextView) A0().findViewById(R.id.tv_perQuestionMarks);
-        negativeMarkingLayout = (LinearLayout) A0().findViewById(R.id.ll_negativeMarking);
-        negativeMarkingText = (FontTextView) A0().findViewById(R.id.tv_negativeMarking);
+        totalMarksLayout = (LinearLayout) getView().findViewById(R.id.ll_totalMarks);
+        totalMarksText = (FontTextView) getView().findViewById(R.id.tv_totalMarks);
+        totalTimeLayout = (LinearLayout) getView().findViewById(R.id.ll_totalTime);
+        totalTimeText = (FontTextView) getView().findViewById(R.id.tv_totalTime);
+        noOfQuestionLayout = (LinearLayout) getView().findViewById(R.id.ll_noOfQuestion);
+        noOfQuestionText = (FontTextView) getView().findViewById(R.id.tv_noOfQuestion);
+        perQuestionMarksLayout = (LinearLayout) getView().findViewById(R.id.ll_perQuestionMarks);
+        perQuestionMarksText = (FontTextView) getView().findViewById(R.id.tv_perQuestionMarks);
+        negativeMarkingLayout = (LinearLayout) getView().findViewById(R.id.ll_negativeMarking);
+        negativeMarkingText = (FontTextView) getView().findViewById(R.id.tv_negativeMarking);
 
-        marksObtainedLayout = (LinearLayout) A0().findViewById(R.id.ll_marksObtained);
-        marksObtainedText = (FontTextView) A0().findViewById(R.id.tv_marksObtained);
-        totalAttemptLayout = (LinearLayout) A0().findViewById(R.id.ll_totalAttempt);
-        totalAttemptText = (FontTextView) A0().findViewById(R.id.tv_totalAttempt);
-        rightAnswerLayout = (LinearLayout) A0().findViewById(R.id.ll_rightAnswerCount);
-        rightAnswerText = (FontTextView) A0().findViewById(R.id.tv_rightAnswerCount);
-        wrongAnswerLayout = (LinearLayout) A0().findViewById(R.id.ll_wrongAnswerCount);
-        wrongAnswerText = (FontTextView) A0().findViewById(R.id.tv_wrongAnswerCount);
-        timeTakenLayout = (LinearLayout) A0().findViewById(R.id.ll_timeTaken);
-        timeTakenText = (FontTextView) A0().findViewById(R.id.tv_timeTaken);
+        marksObtainedLayout = (LinearLayout) getView().findViewById(R.id.ll_marksObtained);
+        marksObtainedText = (FontTextView) getView().findViewById(R.id.tv_marksObtained);
+        totalAttemptLayout = (LinearLayout) getView().findViewById(R.id.ll_totalAttempt);
+        totalAttemptText = (FontTextView) getView().findViewById(R.id.tv_totalAttempt);
+        rightAnswerLayout = (LinearLayout) getView().findViewById(R.id.ll_rightAnswerCount);
+        rightAnswerText = (FontTextView) getView().findViewById(R.id.tv_rightAnswerCount);
+        wrongAnswerLayout = (LinearLayout) getView().findViewById(R.id.ll_wrongAnswerCount);
+        wrongAnswerText = (FontTextView) getView().findViewById(R.id.tv_wrongAnswerCount);
+        timeTakenLayout = (LinearLayout) getView().findViewById(R.id.ll_timeTaken);
+        timeTakenText = (FontTextView) getView().findViewById(R.id.tv_timeTaken);
 
-        subjectNameText = (FontTextView) A0().findViewById(R.id.tv_subjectName);
-        chapterNameText = (FontTextView) A0().findViewById(R.id.tv_chapterName);
-        expertReviewButton = (ImageView) A0().findViewById(R.id.imgBtn_expertReview);
-        expertReviewText = (FontTextView) A0().findViewById(R.id.tv_expertReview);
-        expertReviewLayout = (LinearLayout) A0().findViewById(R.id.ll_expertReview);
+        subjectNameText = (FontTextView) getView().findViewById(R.id.tv_subjectName);
+        chapterNameText = (FontTextView) getView().findViewById(R.id.tv_chapterName);
+        expertReviewButton = (ImageView) getView().findViewById(R.id.imgBtn_expertReview);
+        expertReviewText = (FontTextView) getView().findViewById(R.id.tv_expertReview);
+        expertReviewLayout = (LinearLayout) getView().findViewById(R.id.ll_expertReview);
         // The review stays hidden until J0 decides from the attempt count.
         expertReviewLayout.setVisibility(View.GONE);
 
-        resultList = (RecyclerView) A0().findViewById(R.id.rcyVw_questionResult);
-        resultList.setLayoutManager(new LinearLayoutManager(Y()));
+        resultList = (RecyclerView) getView().findViewById(R.id.rcyVw_questionResult);
+        resultList.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultList.setHasFixedSize(true);
         resultList.setNestedScrollingEnabled(false);
-        resultAdapter = new ResultAdapter(Y(), questions, new ResultAdapter.ResultClickListener() {
+        resultAdapter = new ResultAdapter(getActivity(), questions, new ResultAdapter.ResultClickListener() {
             @Override
             public void onResultClick(OnlineQuestion question) {
                 // Each result row opens a review dialog for its own question.
-                QuestionReviewDialog reviewDialog = new QuestionReviewDialog(Y(), question);
+                QuestionReviewDialog reviewDialog = new QuestionReviewDialog(getActivity(), question);
                 reviewDialog.show();
             }
         });
@@ -268,13 +268,13 @@ public class ResultFragment extends Fragment {
      * home entry is on top.
      */
     void popBackToHome() {
-        i manager = Y().l();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         //pop all fragments till science home is reached
-        for (int index = manager.f() - 1; index > 0; index--) {
-            if (manager.e(index).a().equalsIgnoreCase(AppConstants.scienceHomeKey)) {
+        for (int index = manager.getBackStackEntryCount() - 1; index > 0; index--) {
+            if (manager.getBackStackEntryAt(index).getName().equalsIgnoreCase(AppConstants.scienceHomeKey)) {
                 break;
             } else {
-                manager.i();
+                manager.popBackStack();
             }
         }
     }
@@ -349,18 +349,18 @@ public class ResultFragment extends Fragment {
         }
 
         //detach and re-attach the fragment to rebuild its views
-        if (Y().l().d(R.id.frm_mainContent) instanceof ResultFragment) {
-            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ResultFragment) {
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= 26) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
 
-            n fragmentTransaction = k0().b();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             // Detach then attach in one transaction makes the fragment recreate its views for the
             // new configuration.
-            fragmentTransaction.j(currentFragment);
-            fragmentTransaction.g(currentFragment);
-            fragmentTransaction.h();
+            fragmentTransaction.detach(currentFragment);
+            fragmentTransaction.attach(currentFragment);
+            fragmentTransaction.commit();
         }
     }
 }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,8 +21,8 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.sciencebook.onlinetest.ScienceBookConstants;
-import com.lanvelor.Home.sciencebook.onlinetest.adapters.TwoLineChapterAdapter;
+import com.lanvelor.Home.common.ScienceBookConstants;
+import com.lanvelor.Home.adapters.TwoLineChapterAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -65,14 +65,14 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
     StandardSubject test;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // report the screen name
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ScienceBookTestSet");
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ScienceBookTestSet");
 
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         //read the fragment arguments
         try {
-            test = (StandardSubject) d0().getSerializable(ScienceBookConstants.standardSubjectClassKey);
+            test = (StandardSubject) getArguments().getSerializable(ScienceBookConstants.standardSubjectClassKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,13 +90,13 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
-            OnlineTestListRequest testListRequest = new OnlineTestListRequest(Y());
+            OnlineTestListRequest testListRequest = new OnlineTestListRequest(getActivity());
             testListRequest.loadOnlineTests(test.getStandardId(), test.getSubjectId(), page, this);
         }
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_view_list, container, false);
         return fragmentView;
     }
@@ -106,7 +106,7 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
 
@@ -123,13 +123,13 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
             if (errorMessage.length() > 0) {
                 noDataText.setText("" + errorMessage);
             } else {
-                noDataText.setText(y0(R.string.no_data_available));
+                noDataText.setText(getString(R.string.no_data_available));
             }
         } else {
             listView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
         }
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -141,7 +141,7 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
 
@@ -151,29 +151,29 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
     }
 
     void bindViews() {
-        progressDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        sessionManager = new UserPrefs(Y());
+        progressDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        sessionManager = new UserPrefs(getActivity());
 
-        menuButton = (ImageView) A0().findViewById(R.id.imgVw_menu);
-        homeButton = (ImageView) A0().findViewById(R.id.img_btnHome);
-        headerText = (FontTextView) A0().findViewById(R.id.tv_header);
-        pageInfoText = (FontTextView) A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = (LinearLayout) A0().findViewById(R.id.ll_pageInfo);
+        menuButton = (ImageView) getView().findViewById(R.id.imgVw_menu);
+        homeButton = (ImageView) getView().findViewById(R.id.img_btnHome);
+        headerText = (FontTextView) getView().findViewById(R.id.tv_header);
+        pageInfoText = (FontTextView) getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = (LinearLayout) getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
-        listView = (RecyclerView) A0().findViewById(R.id.rcyVw_list);
-        swipeRefresh = (SwipeRefreshLayout) A0().findViewById(R.id.swipeRefreshLayout);
+        listView = (RecyclerView) getView().findViewById(R.id.rcyVw_list);
+        swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
-        noDataLayout = (LinearLayout) A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = (FontTextView) A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = (LinearLayout) getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = (FontTextView) getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeActivity homeActivity = (HomeActivity) Y();
+                HomeActivity homeActivity = (HomeActivity) getActivity();
                 homeActivity.toggleDrawer();
             }
         });
@@ -184,17 +184,17 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
             }
         });
 
-        headerText.setText("" + sessionManager.getUserDetails().getName());
-        pageInfoText.setText(y0(R.string.online_test) + " (" + test.getSubjectName() + ")");
+        headerText.setText("" + sessionManager.getSelectedModule().getName());
+        pageInfoText.setText(getString(R.string.online_test) + " (" + test.getSubjectName() + ")");
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         listView.setLayoutManager(layoutManager);
-        adapter = new TwoLineChapterAdapter(Y(), items, new TwoLineChapterAdapter.TwoLineClickListener() {
+        adapter = new TwoLineChapterAdapter(getActivity(), items, new TwoLineChapterAdapter.TwoLineClickListener() {
             @Override
             public void onItemClick(OnlineTest onlineTestMaster, int position) {
                 // A row opens only while this fragment is in the main container, so repeated taps
                 // during the transition add nothing.
-                if (Y().l().d(R.id.frm_mainContent) instanceof TestSetListFragment) {
+                if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof TestSetListFragment) {
                     Bundle data = new Bundle();
                     data.putSerializable(ScienceBookConstants.standardSubjectClassKey, test);
                     // The position is sent as the set number, and the new fragment is added on top
@@ -203,29 +203,29 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
                     data.putSerializable(ScienceBookConstants.onlineTestClassKey, onlineTestMaster);
 
                     Fragment testFragment = new OnlineTestInstructionFragment();
-                    testFragment.V1(data);
-                    n fragmentTransaction = Y().l().b();
-                    FragmentUtils.applyAnimations(fragmentTransaction);
-                    fragmentTransaction.c(R.id.frm_mainContent, testFragment);
-                    fragmentTransaction.f("ScienceBookOnlineTestInstruction");
-                    fragmentTransaction.h();
+                    testFragment.setArguments(data);
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(fragmentTransaction);
+                    fragmentTransaction.add(R.id.frm_mainContent, testFragment);
+                    fragmentTransaction.addToBackStack("ScienceBookOnlineTestInstruction");
+                    fragmentTransaction.commit();
                 }
             }
         });
         listView.setAdapter(adapter);
-        listView.addOnScrollListener(new RecyclerView.t() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (!lastPage) {
                     if (!loadingMore) {
                         // Y() is the total item count and c2() the last fully visible position;
                         // the next page loads when the last item shows. Example: 10 items,
                         // position 9 visible, 10 <= 10.
-                        if (layoutManager.Y() <= layoutManager.c2() + 1) {//total, last
+                        if (layoutManager.getItemCount() <= layoutManager.findLastVisibleItemPosition() + 1) {//total, last
                             page++;
                             loadingMore = true;
-                            OnlineTestListRequest testListRequest = new OnlineTestListRequest(Y());
+                            OnlineTestListRequest testListRequest = new OnlineTestListRequest(getActivity());
                             testListRequest.loadOnlineTests(test.getStandardId(), test.getSubjectId(), page, TestSetListFragment.this);
                         }
                     }
@@ -233,39 +233,39 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
             }
         });
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh restarts at page 1 and clears the shared list before the request is
                 // sent.
                 page = 1;
-                if (!swipeRefresh.l()) {
+                if (!swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(true);
                 }
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }
                 items.clear();
-                OnlineTestListRequest testListRequest = new OnlineTestListRequest(Y());
+                OnlineTestListRequest testListRequest = new OnlineTestListRequest(getActivity());
                 testListRequest.loadOnlineTests(test.getStandardId(), test.getSubjectId(), page, TestSetListFragment.this);
             }
         });
     }
 
     void popBackToHome() {
-        i manager = Y().l();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         //pop all fragments till science home is reached
-        for (int index = manager.f() - 1; index > 0; index--) {
-            if (manager.e(index).a().equalsIgnoreCase(AppConstants.scienceHomeKey)) {
+        for (int index = manager.getBackStackEntryCount() - 1; index > 0; index--) {
+            if (manager.getBackStackEntryAt(index).getName().equalsIgnoreCase(AppConstants.scienceHomeKey)) {
                 break;
             } else {
-                manager.i();
+                manager.popBackStack();
             }
         }
     }
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -277,22 +277,22 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
         }
         // The refresh spinner is stopped as well, since a request still running will call back
         // into rebuilt views.
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
 
         //detach and re-attach the fragment to rebuild its views
-        if (Y().l().d(R.id.frm_mainContent) instanceof TestSetListFragment) {
-            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof TestSetListFragment) {
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= 26) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            n fragmentTransaction = k0().b();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             // Detach and re-attach rebuilds the views; the items list survives, so J0 does not
             // load page 1 again.
-            fragmentTransaction.j(currentFragment);
-            fragmentTransaction.g(currentFragment);
-            fragmentTransaction.h();
+            fragmentTransaction.detach(currentFragment);
+            fragmentTransaction.attach(currentFragment);
+            fragmentTransaction.commit();
         }
     }
 }

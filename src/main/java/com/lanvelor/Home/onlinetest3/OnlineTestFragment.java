@@ -25,7 +25,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.standard.chapter.FragmentKeys;
+import com.lanvelor.Home.chapter.FragmentKeys;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -67,16 +67,16 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
     }
 
     @Override
-    public void J0(@Nullable Bundle savedInstanceState) {
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreenView("ShikhakOnlineTest");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ShikhakOnlineTest");
+        super.onActivityCreated(savedInstanceState);
         try{
-            testCategory=(ModuleStandard) d0().getSerializable(FragmentKeys.standardClassKey);
-            subject=(StandardSubject)d0().getSerializable(FragmentKeys.subjectClassKey);
-            testInfo=(Chapter) d0().getSerializable(FragmentKeys.chapterClassKey);
-            setNumber=d0().getInt(FragmentKeys.onlineTestSetNoClassKey,1);
-            testDetails=(QuestionSet) d0().getSerializable(FragmentKeys.onlineTestClassKey);
+            testCategory=(ModuleStandard) getArguments().getSerializable(FragmentKeys.standardClassKey);
+            subject=(StandardSubject)getArguments().getSerializable(FragmentKeys.subjectClassKey);
+            testInfo=(Chapter) getArguments().getSerializable(FragmentKeys.chapterClassKey);
+            setNumber=getArguments().getInt(FragmentKeys.onlineTestSetNoClassKey,1);
+            testDetails=(QuestionSet) getArguments().getSerializable(FragmentKeys.onlineTestClassKey);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -104,15 +104,15 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
                     submitButton.animate().alpha(0f);
                     nextButton.animate().alpha(0f);
                     timeLeftText.animate().alpha(0f);
-                    messageDialog.showAlert(y0(R.string.YourTimeHasElapsedPleaseSubmitYourTest), false,
+                    messageDialog.showMessage(getString(R.string.YourTimeHasElapsedPleaseSubmitYourTest), false,
                             new MessageDialog.DialogCallback() {
                                 @Override
-                                public void onPositive() {
+                                public void onPositiveClick() {
                                     countDownTimer.cancel();
                                     submitTest();
                                 }
                                 @Override
-                                public void onNegative() { }
+                                public void onNegativeClick() { }
                             });
                 }
             }
@@ -122,13 +122,13 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
             //minute (10 minutes): 10min*60sec*1000 milliseconds
 
         if(!loadingDialog.isShowing()){ loadingDialog.show(); }
-        new SetQuestionsApi(Y()).fetchSetQuestions(testInfo.getChapterId(), testDetails.getSetId(),
+        new SetQuestionsApi(getActivity()).fetchSetQuestions(testInfo.getChapterId(), testDetails.getSetId(),
                 new SetQuestionsApi.SetQuestionsCallback() {
                     @Override
                     public void onError(String error) {
                         if(loadingDialog.isShowing()){ loadingDialog.dismiss(); }
                         try{
-                            ((HomeActivity)Y()).messageBar.showMessage(""+error);
+                            ((HomeActivity)getActivity()).messageBar.showMessage(""+error);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -138,7 +138,7 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
                         if(loadingDialog.isShowing()){ loadingDialog.dismiss(); }
                         if(setQuestions.size()==0){
                             try{
-                                ((HomeActivity)Y()).messageBar.showMessage(y0(R.string.NoOnlineSetQuestionsAtThisTimeNewQuestionsWillBeAddedSoon));
+                                ((HomeActivity)getActivity()).messageBar.showMessage(getString(R.string.NoOnlineSetQuestionsAtThisTimeNewQuestionsWillBeAddedSoon));
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -164,8 +164,8 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
         try{
             if(countDownTimer!=null) {
                 countDownTimer.cancel();
@@ -175,16 +175,16 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
         }
     }
     void initViews(){
-        loadingDialog=new LoadingDialog(Y());
-        messageDialog=new MessageDialog(Y());
-        new UserPrefs(Y());
-        previousButton=A0().findViewById(R.id.imgBtn_previousQuestion);
-        exitButton=A0().findViewById(R.id.imgBtn_exit);
-        submitButton=A0().findViewById(R.id.imgBtn_submit);
-        nextButton=A0().findViewById(R.id.imgBtn_nextQuestion);
-        timeLeftText=A0().findViewById(R.id.tv_timeLeft);
-        pageInfoText=A0().findViewById(R.id.tv_pageInfo);
-        refreshLayout=A0().findViewById(R.id.ll_refresh);
+        loadingDialog=new LoadingDialog(getActivity());
+        messageDialog=new MessageDialog(getActivity());
+        new UserPrefs(getActivity());
+        previousButton=getView().findViewById(R.id.imgBtn_previousQuestion);
+        exitButton=getView().findViewById(R.id.imgBtn_exit);
+        submitButton=getView().findViewById(R.id.imgBtn_submit);
+        nextButton=getView().findViewById(R.id.imgBtn_nextQuestion);
+        timeLeftText=getView().findViewById(R.id.tv_timeLeft);
+        pageInfoText=getView().findViewById(R.id.tv_pageInfo);
+        refreshLayout=getView().findViewById(R.id.ll_refresh);
         refreshLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                warningDialog=new Dialog(Y(), R.style.fullScreenDialog);
+                warningDialog=new Dialog(getActivity(), R.style.fullScreenDialog);
                 warningDialog.setContentView(R.layout.dialog_warning);
 
                 ImageView imgClose,imgSubmit;
@@ -229,7 +229,7 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
                 imgClose=warningDialog.findViewById(R.id.imgVw_close);
                 dismissLayout=warningDialog.findViewById(R.id.ll_dialog_dismiss);
                 imgSubmit=warningDialog.findViewById(R.id.imgVw_submit);
-                imgSubmit.startAnimation(AnimationUtils.loadAnimation(Y(),R.anim.bounce_anim));
+                imgSubmit.startAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.bounce_anim));
 
                 imgClose.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -257,15 +257,15 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                messageDialog.showConfirm(y0(R.string.DoYouWantToExitTest), true,
+                messageDialog.showConfirm(getString(R.string.DoYouWantToExitTest), true,
                         false, new MessageDialog.DialogCallback() {
                             @Override
-                            public void onPositive() {
+                            public void onPositiveClick() {
                                 countDownTimer.cancel();
                                 submitTest();
                             }
                             @Override
-                            public void onNegative() { }
+                            public void onNegativeClick() { }
                         });
             }
         });
@@ -273,19 +273,19 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
     Dialog warningDialog;
     void popToHome(){
         String className = AppConstants.shikhakSubjectKey;
-        FragmentManager fragmentManager=Y().l();
+        FragmentManager fragmentManager=getActivity().getSupportFragmentManager();
         // pop back stack entries until the subject screen is on top
-        for (int i=fragmentManager.f()-1; i>0; i--){
-            String name=fragmentManager.e(i).a();
+        for (int i=fragmentManager.getBackStackEntryCount()-1; i>0; i--){
+            String name=fragmentManager.getBackStackEntryAt(i).getName();
             if(name.equalsIgnoreCase(className)){ break; }
-            fragmentManager.i();
+            fragmentManager.popBackStack();
         }
     }
     public void goBack(){
-        k0().i();
+        getFragmentManager().popBackStack();
     }
     void submitTest(){
-        if(Y().l().d(R.id.frm_mainContent) instanceof OnlineTestFragment){
+        if(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OnlineTestFragment){
             countDownTimer.cancel();
             String[] tm=timeLeftText.getText().toString().split(":");
             float h=Float.parseFloat(tm[0]);
@@ -294,14 +294,14 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
             // minutes used: total minus the hours and minutes still left
             int timeTaken=(int)(totalMinutes-(h*60 + m));
             if(!loadingDialog.isShowing()){ loadingDialog.show(); }
-            new SaveAttemptApi(Y()).submitAttempt(testDetails.getSetId(),
-                    testInfo.getChapterName()+" ("+y0(R.string.set)+" "+setNumber+")",
+            new SaveAttemptApi(getActivity()).submitAttempt(testDetails.getSetId(),
+                    testInfo.getChapterName()+" ("+getString(R.string.set)+" "+setNumber+")",
                     ""+timeTaken, questions, new SaveAttemptApi.SaveAttemptCallback() {
                         @Override
                         public void onError(String error) {
                             if(loadingDialog.isShowing()){ loadingDialog.dismiss(); }
                             try{
-                                ((HomeActivity)Y()).messageBar.showMessage(""+error);
+                                ((HomeActivity)getActivity()).messageBar.showMessage(""+error);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -345,13 +345,13 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
                             Bundle b=new Bundle();
                             b.putSerializable(FragmentKeys.onlineTestResultClassKey, details);
                             Fragment fragment=new OnlineTestResultFragment();
-                            fragment.V1(b);
+                            fragment.setArguments(b);
 
-                            FragmentTransaction t=Y().l().b();
-                            FragmentUtils.applyTransition(t);
-                            t.c(R.id.frm_mainContent, fragment);
-                            t.f("ShikhakOnlineTestResult");
-                            t.h();
+                            FragmentTransaction t=getActivity().getSupportFragmentManager().beginTransaction();
+                            FragmentUtils.prepareTransaction(t);
+                            t.add(R.id.frm_mainContent, fragment);
+                            t.addToBackStack("ShikhakOnlineTestResult");
+                            t.commit();
                         }
                     });
         }
@@ -362,9 +362,9 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
     }
     void showQuestion(){
         if(currentIndex<0 || currentIndex>=questions.size()){ return; }
-        FragmentTransaction t=k0().b();
-        t.n(R.id.frm_questions, new OnlineTestQuestionFragment(questions.get(currentIndex),this));
-        t.h();
+        FragmentTransaction t=getFragmentManager().beginTransaction();
+        t.replace(R.id.frm_questions, new OnlineTestQuestionFragment(questions.get(currentIndex),this));
+        t.commit();
 
         if(questions.size()==1){
             previousButton.setBackgroundResource(R.drawable.btn_arrow_left);

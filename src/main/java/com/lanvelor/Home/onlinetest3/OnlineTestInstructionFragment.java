@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.CircularTextView;
 import com.lanvelor.CustomView.FontTextView;
-import com.lanvelor.Home.shikhak.onlinetest3.FragmentKeys;
+import com.lanvelor.Home.chapter.FragmentKeys;
 import com.lanvelor.R;
 import com.lanvelor.Utils.FragmentUtils;
 
@@ -46,22 +46,22 @@ public class OnlineTestInstructionFragment extends Fragment {
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The screen is tracked before the super call, so it is recorded even if reading the
         // arguments fails below.
-        ChhayaApplication application = (ChhayaApplication) Y().getApplicationContext();
+        ChhayaApplication application = (ChhayaApplication) getActivity().getApplicationContext();
         application.trackScreen("ShikhakOnlineTestInstruction");
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // Any exception while reading the arguments is only printed. The affected fields stay
         // null, and the check below catches that.
         try {
-            onlineTest = (com.lanvelor.api.subject.ModuleStandard) d0().getSerializable(FragmentKeys.standardClassKey);
-            testConfig = (com.lanvelor.api.subject.StandardSubject) d0().getSerializable(FragmentKeys.subjectClassKey);
-            testInfo = (com.lanvelor.chapter.Chapter) d0().getSerializable(FragmentKeys.chapterClassKey);
+            onlineTest = (com.lanvelor.api.subject.ModuleStandard) getArguments().getSerializable(FragmentKeys.standardClassKey);
+            testConfig = (com.lanvelor.api.subject.StandardSubject) getArguments().getSerializable(FragmentKeys.subjectClassKey);
+            testInfo = (com.lanvelor.chapter.Chapter) getArguments().getSerializable(FragmentKeys.chapterClassKey);
             // A missing set-number key yields 1, not 0.
-            setNumber = d0().getInt(FragmentKeys.onlineTestSetNoClassKey, 1);
-            testSummary = (com.lanvelor.chapter.QuestionSet) d0().getSerializable(FragmentKeys.onlineTestClassKey);
+            setNumber = getArguments().getInt(FragmentKeys.onlineTestSetNoClassKey, 1);
+            testSummary = (com.lanvelor.chapter.QuestionSet) getArguments().getSerializable(FragmentKeys.onlineTestClassKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,26 +81,26 @@ public class OnlineTestInstructionFragment extends Fragment {
     }
 
     void initViews() {
-        loadingDialog = new com.lanvelor.CustomView.LoadingDialog(Y());
-        com.lanvelor.CustomView.MessageDialog messageDialog = new com.lanvelor.CustomView.MessageDialog(Y());
-        sessionManager = new com.lanvelor.session.UserPrefs(Y());
+        loadingDialog = new com.lanvelor.CustomView.LoadingDialog(getActivity());
+        com.lanvelor.CustomView.MessageDialog messageDialog = new com.lanvelor.CustomView.MessageDialog(getActivity());
+        sessionManager = new com.lanvelor.session.UserPrefs(getActivity());
 
-        backButton = (ImageView) A0().findViewById(R.id.imgVw_back);
-        homeButton = (ImageView) A0().findViewById(R.id.img_btnHome);
+        backButton = (ImageView) getView().findViewById(R.id.imgVw_back);
+        homeButton = (ImageView) getView().findViewById(R.id.img_btnHome);
         // The home button is hidden, and its click listener below does nothing.
         homeButton.setVisibility(View.INVISIBLE);
-        headerText = (FontTextView) A0().findViewById(R.id.tv_header);
-        pageInfoText = (FontTextView) A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = (LinearLayout) A0().findViewById(R.id.ll_pageInfo);
+        headerText = (FontTextView) getView().findViewById(R.id.tv_header);
+        pageInfoText = (FontTextView) getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = (LinearLayout) getView().findViewById(R.id.ll_pageInfo);
         // Hidden here and made visible again after the page info text is set below.
         pageInfoLayout.setVisibility(View.GONE);
-        testNameText = (FontTextView) A0().findViewById(R.id.tv_testName);
-        descriptionText = (FontTextView) A0().findViewById(R.id.tv_description);
-        totalQuestionsText = (FontTextView) A0().findViewById(R.id.tv_totalQuestions);
-        totalMarksText = (FontTextView) A0().findViewById(R.id.tv_totalMarks);
-        timeLimitText = (FontTextView) A0().findViewById(R.id.tv_testTimeLimit);
-        FontTextView difficultyLevelText = (FontTextView) A0().findViewById(R.id.tv_difficultyLevel);
-        startTestButton = (CircularTextView) A0().findViewById(R.id.tv_startTest);
+        testNameText = (FontTextView) getView().findViewById(R.id.tv_testName);
+        descriptionText = (FontTextView) getView().findViewById(R.id.tv_description);
+        totalQuestionsText = (FontTextView) getView().findViewById(R.id.tv_totalQuestions);
+        totalMarksText = (FontTextView) getView().findViewById(R.id.tv_totalMarks);
+        timeLimitText = (FontTextView) getView().findViewById(R.id.tv_testTimeLimit);
+        FontTextView difficultyLevelText = (FontTextView) getView().findViewById(R.id.tv_difficultyLevel);
+        startTestButton = (CircularTextView) getView().findViewById(R.id.tv_startTest);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,13 +116,13 @@ public class OnlineTestInstructionFragment extends Fragment {
         });
 
         // String concatenation turns a null id into the text "null" instead of throwing.
-        headerText.setText("" + sessionManager.getSelectedModule().getStandardId());
-        pageInfoText.setText(y0(R.string.online_test));
+        headerText.setText("" + sessionManager.getSelectedModule().getName());
+        pageInfoText.setText(getString(R.string.online_test));
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         testNameText.setText("" + testInfo.getChapterName());
         // For set 2 this shows the localized "set" label followed by " 2".
-        descriptionText.setText(y0(R.string.set) + " " + setNumber);
+        descriptionText.setText(getString(R.string.set) + " " + setNumber);
         totalQuestionsText.setText("" + testSummary.getTotalQuestion());
         totalMarksText.setText("" + testSummary.getTotalMark());
         timeLimitText.setText("" + testSummary.getTotalDuration());
@@ -139,7 +139,7 @@ public class OnlineTestInstructionFragment extends Fragment {
             public void onClick(View v) {
                 // Acts only while this fragment is the one in the main container. A tap after
                 // another fragment has replaced it is ignored.
-                if (Y().l().d(R.id.frm_mainContent) instanceof OnlineTestInstructionFragment) {
+                if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OnlineTestInstructionFragment) {
                     Bundle args = new Bundle();
                     // Uses the same keys this screen reads its own arguments from, so the next
                     // screen can read them the same way.
@@ -151,14 +151,14 @@ public class OnlineTestInstructionFragment extends Fragment {
                     args.putSerializable(FragmentKeys.onlineTestClassKey, testSummary);
 
                     Fragment fragment = new OnlineTestFragment();
-                    fragment.V1(args);
+                    fragment.setArguments(args);
 
-                    FragmentTransaction transaction = Y().l().b();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     FragmentUtils.prepareTransaction(transaction);
-                    transaction.c(R.id.frm_mainContent, fragment);
+                    transaction.add(R.id.frm_mainContent, fragment);
                     // Named back stack entry for the test screen.
-                    transaction.f("ShikhakOnlineTest");
-                    transaction.h();
+                    transaction.addToBackStack("ShikhakOnlineTest");
+                    transaction.commit();
                 }
             }
         });
@@ -166,7 +166,7 @@ public class OnlineTestInstructionFragment extends Fragment {
     }
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -178,19 +178,19 @@ public class OnlineTestInstructionFragment extends Fragment {
             loadingDialog.dismiss();
         }
 
-        if (Y().l().d(R.id.frm_mainContent) instanceof OnlineTestInstructionFragment) {
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OnlineTestInstructionFragment) {
 
             // Detach and re-attach so the layout is rebuilt for the new configuration
-            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
 
-            FragmentTransaction transaction = k0().b();
-            transaction.j(currentFragment);
-            transaction.g(currentFragment);
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.detach(currentFragment);
+            transaction.attach(currentFragment);
 
-            transaction.h();
+            transaction.commit();
         }
     }
 }

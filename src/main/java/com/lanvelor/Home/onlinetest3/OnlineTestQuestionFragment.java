@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanvelor.Home.shikhak.onlinetest3.adapter.OptionAdapter;
+import com.lanvelor.Home.standard.adapter2.OptionAdapter;
 import com.lanvelor.R;
 import com.lanvelor.chapter.SetQuestion;
 
@@ -57,7 +57,7 @@ public class OnlineTestQuestionFragment extends Fragment {
 
         questionWebView = (WebView) view.findViewById(R.id.webView_question);
         optionsList = (RecyclerView) view.findViewById(R.id.rcyVw_options);
-        optionsList.setLayoutManager(new LinearLayoutManager(Y()));
+        optionsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         optionsList.setHasFixedSize(true);
         optionsList.setNestedScrollingEnabled(false);
         zoomButton = (ImageView) view.findViewById(R.id.imgVw_zoomInOut);
@@ -69,7 +69,7 @@ public class OnlineTestQuestionFragment extends Fragment {
 
         // The adapter gets the question's current selected answer, so an earlier choice is shown
         // again when the view is recreated. Picks are forwarded to the constructor's listener.
-        optionsAdapter = new OptionAdapter(Y(), question.getSelectedAnswer(), question.getOptions(), new OptionAdapter.OptionSelectListener() {
+        optionsAdapter = new OptionAdapter(getActivity(), question.getSelectedAnswer(), question.getOptions(), new OptionAdapter.OptionSelectListener() {
             @Override
             public void onOptionSelected(String optionId) {
                 listener.onOptionSelected(optionId);

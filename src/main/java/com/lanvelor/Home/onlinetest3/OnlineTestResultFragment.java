@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.FontTextView;
-import com.lanvelor.Home.shikhak.onlinetest3.FragmentKeys;
-import com.lanvelor.Home.shikhak.onlinetest3.adapter.QuestionResultAdapter;
+import com.lanvelor.Home.chapter.FragmentKeys;
+import com.lanvelor.Home.standard.adapter2.QuestionResultAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.chapter.SetQuestion;
@@ -54,16 +54,16 @@ public class OnlineTestResultFragment extends Fragment {
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Sets the keep-screen-on flag on the activity window. Nothing in this class clears it.
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        ChhayaApplication application = (ChhayaApplication) Y().getApplicationContext();
+        ChhayaApplication application = (ChhayaApplication) getActivity().getApplicationContext();
         application.trackScreen("ShikhakOnlineTestResult");
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         try {
-            testDetails = (OnlineTestDetails) d0().getSerializable(FragmentKeys.onlineTestResultClassKey);
+            testDetails = (OnlineTestDetails) getArguments().getSerializable(FragmentKeys.onlineTestResultClassKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class OnlineTestResultFragment extends Fragment {
         initViews();
 
         totalMarksText.setText("" + testDetails.getTotalMarks());
-        totalTimeText.setText(testDetails.getTotalTime() + " " + y0(R.string.mins));
+        totalTimeText.setText(testDetails.getTotalTime() + " " + getString(R.string.mins));
         noOfQuestionText.setText("" + testDetails.getNoOfQuestion());
         marksObtainedText.setText("" + testDetails.getMarksObtained());
 
@@ -104,9 +104,9 @@ public class OnlineTestResultFragment extends Fragment {
 
         rightAnswerText.setText("" + testDetails.getRightAnswerCount());
         wrongAnswerText.setText("" + testDetails.getWrongAnswerCount());
-        timeTakenText.setText(testDetails.getTimeTaken()+ " " + y0(R.string.mins));
+        timeTakenText.setText(testDetails.getTimeTaken()+ " " + getString(R.string.mins));
         subjectNameText.setText("" + testDetails.getSubjectName());
-        chapterNameText.setText(testDetails.getChapterName() + " (" + y0(R.string.set) + "-" + testDetails.getSetNumber() + ")");
+        chapterNameText.setText(testDetails.getChapterName() + " (" + getString(R.string.set) + "-" + testDetails.getSetNumber() + ")");
         // Fills the list the adapter was built with, then notifies it. Replacing the list object
         // would leave the adapter on the old one.
         questions.addAll(testDetails.getQuestions());
@@ -181,48 +181,48 @@ public class OnlineTestResultFragment extends Fragment {
 
     void initViews() {
 
-        loadingDialog = new com.lanvelor.CustomView.LoadingDialog(Y());
-        com.lanvelor.CustomView.MessageDialog messageDialog = new com.lanvelor.CustomView.MessageDialog(Y());
-        com.lanvelor.session.UserPrefs sessionManager = new com.lanvelor.session.UserPrefs(Y());
+        loadingDialog = new com.lanvelor.CustomView.LoadingDialog(getActivity());
+        com.lanvelor.CustomView.MessageDialog messageDialog = new com.lanvelor.CustomView.MessageDialog(getActivity());
+        com.lanvelor.session.UserPrefs sessionManager = new com.lanvelor.session.UserPrefs(getActivity());
 
-        homeButton = (ImageView) A0().findViewById(R.id.img_btnHome);
-        totalMarksLayout = (LinearLayout) A0().findViewById(R.id.ll_totalMarks);
-        totalMarksText = (FontTextView) A0().findViewById(R.id.tv_totalMarks);
-        totalTimeLayout = (LinearLayout) A0().findViewById(R.id.ll_totalTime);
-        totalTimeText = (FontTextView) A0().findViewById(R.id.tv_totalTime);
-        noOfQuestionLayout = (LinearLayout) A0().findViewById(R.id.ll_noOfQuestion);
-        noOfQuestionText = (FontTextView) A0().findViewById(R.id.tv_noOfQuestion);
-        perQuestionMarksLayout = (LinearLayout) A0().findViewById(R.id.ll_perQuestionMarks);
-        FontTextView perQuestionMarksText = (FontTextView) A0().findViewById(R.id.tv_perQuestionMarks);
-        negativeMarkingLayout = (LinearLayout) A0().findViewById(R.id.ll_negativeMarking);
-        FontTextView negativeMarkingText = (FontTextView) A0().findViewById(R.id.tv_negativeMarking);
-        marksObtainedLayout = (LinearLayout) A0().findViewById(R.id.ll_marksObtained);
-        marksObtainedText = (FontTextView) A0().findViewById(R.id.tv_marksObtained);
-        totalAttemptLayout = (LinearLayout) A0().findViewById(R.id.ll_totalAttempt);
-        totalAttemptText = (FontTextView) A0().findViewById(R.id.tv_totalAttempt);
-        rightAnswerLayout = (LinearLayout) A0().findViewById(R.id.ll_rightAnswerCount);
-        rightAnswerText = (FontTextView) A0().findViewById(R.id.tv_rightAnswerCount);
-        wrongAnswerLayout = (LinearLayout) A0().findViewById(R.id.ll_wrongAnswerCount);
-        wrongAnswerText = (FontTextView) A0().findViewById(R.id.tv_wrongAnswerCount);
-        timeTakenLayout = (LinearLayout) A0().findViewById(R.id.ll_timeTaken);
-        timeTakenText = (FontTextView) A0().findViewById(R.id.tv_timeTaken);
-        subjectNameText = (FontTextView) A0().findViewById(R.id.tv_subjectName);
-        chapterNameText = (FontTextView) A0().findViewById(R.id.tv_chapterName);
-        expertReviewButton = (ImageView) A0().findViewById(R.id.imgBtn_expertReview);
-        expertReviewText = (FontTextView) A0().findViewById(R.id.tv_expertReview);
-        expertReviewLayout = (LinearLayout) A0().findViewById(R.id.ll_expertReview);
+        homeButton = (ImageView) getView().findViewById(R.id.img_btnHome);
+        totalMarksLayout = (LinearLayout) getView().findViewById(R.id.ll_totalMarks);
+        totalMarksText = (FontTextView) getView().findViewById(R.id.tv_totalMarks);
+        totalTimeLayout = (LinearLayout) getView().findViewById(R.id.ll_totalTime);
+        totalTimeText = (FontTextView) getView().findViewById(R.id.tv_totalTime);
+        noOfQuestionLayout = (LinearLayout) getView().findViewById(R.id.ll_noOfQuestion);
+        noOfQuestionText = (FontTextView) getView().findViewById(R.id.tv_noOfQuestion);
+        perQuestionMarksLayout = (LinearLayout) getView().findViewById(R.id.ll_perQuestionMarks);
+        FontTextView perQuestionMarksText = (FontTextView) getView().findViewById(R.id.tv_perQuestionMarks);
+        negativeMarkingLayout = (LinearLayout) getView().findViewById(R.id.ll_negativeMarking);
+        FontTextView negativeMarkingText = (FontTextView) getView().findViewById(R.id.tv_negativeMarking);
+        marksObtainedLayout = (LinearLayout) getView().findViewById(R.id.ll_marksObtained);
+        marksObtainedText = (FontTextView) getView().findViewById(R.id.tv_marksObtained);
+        totalAttemptLayout = (LinearLayout) getView().findViewById(R.id.ll_totalAttempt);
+        totalAttemptText = (FontTextView) getView().findViewById(R.id.tv_totalAttempt);
+        rightAnswerLayout = (LinearLayout) getView().findViewById(R.id.ll_rightAnswerCount);
+        rightAnswerText = (FontTextView) getView().findViewById(R.id.tv_rightAnswerCount);
+        wrongAnswerLayout = (LinearLayout) getView().findViewById(R.id.ll_wrongAnswerCount);
+        wrongAnswerText = (FontTextView) getView().findViewById(R.id.tv_wrongAnswerCount);
+        timeTakenLayout = (LinearLayout) getView().findViewById(R.id.ll_timeTaken);
+        timeTakenText = (FontTextView) getView().findViewById(R.id.tv_timeTaken);
+        subjectNameText = (FontTextView) getView().findViewById(R.id.tv_subjectName);
+        chapterNameText = (FontTextView) getView().findViewById(R.id.tv_chapterName);
+        expertReviewButton = (ImageView) getView().findViewById(R.id.imgBtn_expertReview);
+        expertReviewText = (FontTextView) getView().findViewById(R.id.tv_expertReview);
+        expertReviewLayout = (LinearLayout) getView().findViewById(R.id.ll_expertReview);
 
         expertReviewLayout.setVisibility(View.GONE);
-        questionsRecycler = (RecyclerView) A0().findViewById(R.id.rcyVw_questionResult);
-        questionsRecycler.setLayoutManager(new LinearLayoutManager(Y()));
+        questionsRecycler = (RecyclerView) getView().findViewById(R.id.rcyVw_questionResult);
+        questionsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         questionsRecycler.setHasFixedSize(true);
         questionsRecycler.setNestedScrollingEnabled(false);
 
 
-        resultAdapter = new QuestionResultAdapter(Y(), questions, new QuestionResultAdapter.ResultClickListener() {
+        resultAdapter = new QuestionResultAdapter(getActivity(), questions, new QuestionResultAdapter.ResultClickListener() {
             @Override
             public void onResultClick(SetQuestion question) {
-                QuestionReviewDialog reviewDialog = new QuestionReviewDialog(Y(), question);
+                QuestionReviewDialog reviewDialog = new QuestionReviewDialog(getActivity(), question);
                 reviewDialog.show();
             }
         });
@@ -246,14 +246,14 @@ public class OnlineTestResultFragment extends Fragment {
 
     // Pops back stack entries until the subject screen's entry is on top
     void popBackStackToTest() {
-        FragmentManager manager = Y().l();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         // Walks entries from the top index down to 1 and stops at the first whose name equals
         // shikhakSubjectKey, ignoring case. Entry 0 is never examined.
-        for (int i = (manager.f() - 1); i > 0; i--) {
-            if(manager.e(i).a().equalsIgnoreCase(AppConstants.shikhakSubjectKey)) {
+        for (int i = (manager.getBackStackEntryCount() - 1); i > 0; i--) {
+            if(manager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.shikhakSubjectKey)) {
                 break;
             } else {
-                manager.i();
+                manager.popBackStack();
             }
         }
     }
@@ -327,19 +327,19 @@ public class OnlineTestResultFragment extends Fragment {
             loadingDialog.dismiss();
         }
 
-        if (Y().l().d(R.id.frm_mainContent) instanceof OnlineTestResultFragment) {
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof OnlineTestResultFragment) {
 
             // Detach and re-attach so the layout is rebuilt for the new configuration
-            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
 
-            FragmentTransaction transaction = k0().b();
-            transaction.j(currentFragment);
-            transaction.g(currentFragment);
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.detach(currentFragment);
+            transaction.attach(currentFragment);
 
-            transaction.h();
+            transaction.commit();
         }
     }
 }

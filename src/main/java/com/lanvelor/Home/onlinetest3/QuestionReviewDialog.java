@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
-import com.lanvelor.Home.standard.onlinetest.adapter.OptionReviewAdapter;
+import com.lanvelor.Home.standard.adapter2.OptionReviewAdapter;
 import com.lanvelor.R;
 import com.lanvelor.chapter.SetQuestion;
 

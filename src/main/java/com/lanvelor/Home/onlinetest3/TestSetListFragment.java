@@ -23,8 +23,8 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.standard.onlinetest.FragmentKeys;
-import com.lanvelor.Home.standard.onlinetest.adapter.SetAdapter;
+import com.lanvelor.Home.chapter.FragmentKeys;
+import com.lanvelor.Home.standard.adapter2.SetAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -181,7 +181,7 @@ public class TestSetListFragment extends Fragment implements QuestionSetsApi.Que
         });
 
         // The header shows the module chosen in the user session, not the argument objects.
-        headerText.setText(""+ userSession.getSelectedModule().getModuleName());
+        headerText.setText(""+ userSession.getSelectedModule().getName());
         pageInfoText.setText(getString(R.string.online_test)+"\n"+ testSetInfo.getChapterName());
         pageInfoLayout.setVisibility(View.VISIBLE);
 
@@ -208,7 +208,7 @@ public class TestSetListFragment extends Fragment implements QuestionSetsApi.Que
                     fragment.setArguments(args);
 
                     FragmentTransaction trns = getActivity().getSupportFragmentManager().beginTransaction();
-                    FragmentUtils.setupTransaction(trns);
+                    FragmentUtils.prepareTransaction(trns);
                     trns.replace(R.id.frm_mainContent, fragment);
                     trns.addToBackStack("ShikhakOnlineTestInstruction");
                     trns.commit();

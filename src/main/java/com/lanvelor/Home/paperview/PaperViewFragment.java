@@ -25,7 +25,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.content.chapter.FragmentKeys;
+import com.lanvelor.Home.chapter.FragmentKeys;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.chapter.Chapter;
@@ -57,22 +57,22 @@ public class PaperViewFragment extends Fragment {
     LinearLayout noDataLayout;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Keeps the screen awake while this fragment is shown, so a long document can be read
         // without the display timing out. The flag is added to the activity window and is never
         // cleared here.
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ((ChhayaApplication)Y().getApplicationContext()).trackScreen("ShikhakSolutionView");
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((ChhayaApplication)getActivity().getApplicationContext()).trackScreen("ShikhakSolutionView");
         // Views are looked up through A0() in setupViews, so that call must come after super.J0
         // and after onCreateView has inflated the layout.
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // A wrong type under a key throws ClassCastException. It is caught here and leaves that
         // field null, which the check below then handles.
         try{
-            paperInfo = (ModuleStandard) d0().getSerializable(FragmentKeys.standardClassKey);
-            paperSection = (StandardSubject) d0().getSerializable(FragmentKeys.subjectClassKey);
-            paperFile = (Chapter) d0().getSerializable(FragmentKeys.chapterClassKey);
-            documentLink = (ChapterSummary) d0().getSerializable(FragmentKeys.solutionClassKey);
+            paperInfo = (ModuleStandard) getArguments().getSerializable(FragmentKeys.standardClassKey);
+            paperSection = (StandardSubject) getArguments().getSerializable(FragmentKeys.subjectClassKey);
+            paperFile = (Chapter) getArguments().getSerializable(FragmentKeys.chapterClassKey);
+            documentLink = (ChapterSummary) getArguments().getSerializable(FragmentKeys.solutionClassKey);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -90,18 +90,18 @@ public class PaperViewFragment extends Fragment {
     }
 
     void setupViews(){
-        loadingDialog = new LoadingDialog(Y());
+        loadingDialog = new LoadingDialog(getActivity());
         // The MessageDialog is created but never kept or used.
-        new MessageDialog(Y());
-        session = new UserPrefs(Y());
+        new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
 
-        menuIcon = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        refreshLayout = A0().findViewById(R.id.ll_refresh);
+        menuIcon = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        refreshLayout = getView().findViewById(R.id.ll_refresh);
 
-        webView = A0().findViewById(R.id.webView);
+        webView = getView().findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -109,14 +109,14 @@ public class PaperViewFragment extends Fragment {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        FontTextView noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity)Y()).toggleDrawer();
+                ((HomeActivity)getActivity()).toggleDrawer();
             }
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class PaperViewFragment extends Fragment {
 
         // The + "" turns the id into a String, so setText takes it as text and not as a resource
         // id.
-        headerText.setText(session.getSelectedModule().getStandardId() + "");
+        headerText.setText(session.getSelectedModule().getName() + "");
         pageInfoText.setText(paperFile.getChapterName()+"");
         loadDocument();
     }
@@ -139,14 +139,14 @@ public class PaperViewFragment extends Fragment {
      * index 1, entries 3 and 2 are popped.
      */
     void navigateHome(){
-        FragmentManager fragManager = Y().l();
+        FragmentManager fragManager = getActivity().getSupportFragmentManager();
         // fragManager.f() is read only once, so the loop runs over the starting indices while i()
         // pops. If no entry matches, every entry above index 0 is popped.
-        for(int i=fragManager.f()-1;i>0;i--){
-            if(fragManager.e(i).a().equalsIgnoreCase(AppConstants.shikhakSubjectKey)){
+        for(int i=fragManager.getBackStackEntryCount()-1;i>0;i--){
+            if(fragManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.shikhakSubjectKey)){
                 break;
             }else {
-                fragManager.i();
+                fragManager.popBackStack();
             }
         }
     }
@@ -205,7 +205,7 @@ public class PaperViewFragment extends Fragment {
     }
 
     public void goBack(){
-        k0().i();
+        getFragmentManager().popBackStack();
     }
     /**
      * When the configuration changes, the fragment is detached and re-attached. This rebuilds its
@@ -217,17 +217,17 @@ public class PaperViewFragment extends Fragment {
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if (Y().l().d(R.id.frm_mainContent) instanceof PaperViewFragment) {
-            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof PaperViewFragment) {
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             // From API 26 on, q(false) is called on a separate transaction that is never
             // committed. The transaction built below is a new one.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction fragTransaction = k0().b();
-            fragTransaction.j(currentFragment);
-            fragTransaction.g(currentFragment);
-            fragTransaction.h();
+            FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
+            fragTransaction.detach(currentFragment);
+            fragTransaction.attach(currentFragment);
+            fragTransaction.commit();
         }
     }
 }

@@ -21,8 +21,8 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.content.standard.FragmentKeys;
-import com.lanvelor.Home.content.standard.adapter2.ChapterAdapter2;
+import com.lanvelor.Home.chapter.FragmentKeys;
+import com.lanvelor.Home.standard.adapter2.ChapterAdapter2;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -64,13 +64,13 @@ return inflater.inflate(R.layout.fragment_view_list, container, false);
 }
 
 @Override
-public void J0(Bundle savedInstanceState) {
-((ChhayaApplication) Y().getApplicationContext()).trackScreen("ShikhakSolution");
-super.J0(savedInstanceState);
+public void onActivityCreated(Bundle savedInstanceState) {
+((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ShikhakSolution");
+super.onActivityCreated(savedInstanceState);
 try {
-subject = (ModuleStandard) d0().getSerializable(FragmentKeys.standardClassKey);
-topic = (StandardSubject) d0().getSerializable(FragmentKeys.subjectClassKey);
-testInfo = (Chapter) d0().getSerializable(FragmentKeys.chapterClassKey);
+subject = (ModuleStandard) getArguments().getSerializable(FragmentKeys.standardClassKey);
+topic = (StandardSubject) getArguments().getSerializable(FragmentKeys.subjectClassKey);
+testInfo = (Chapter) getArguments().getSerializable(FragmentKeys.chapterClassKey);
 } catch (Exception e) {
 e.printStackTrace();
 }
@@ -83,7 +83,7 @@ setupViews();
 if (solutions.size() == 0) {
 if (!progressDialog.isShowing())
 progressDialog.show();
-new SolutionsApi(Y()).loadSolutions(testInfo.getChapterId(), pageNumber, this);
+new SolutionsApi(getActivity()).loadSolutions(testInfo.getChapterId(), pageNumber, this);
 }
 }
 
@@ -128,28 +128,28 @@ emptyText.setText("" + message);
 }
 
 void setupViews() {
-progressDialog = new LoadingDialog(Y());
-new MessageDialog(Y());
-session = new UserPrefs(Y());
-menuIcon = A0().findViewById(R.id.imgVw_menu);
-homeIcon = A0().findViewById(R.id.img_btnHome);
-headerText = A0().findViewById(R.id.tv_header);
-pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+progressDialog = new LoadingDialog(getActivity());
+new MessageDialog(getActivity());
+session = new UserPrefs(getActivity());
+menuIcon = getView().findViewById(R.id.imgVw_menu);
+homeIcon = getView().findViewById(R.id.img_btnHome);
+headerText = getView().findViewById(R.id.tv_header);
+pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
 pageInfoLayout.setVisibility(View.GONE);
-recyclerView = A0().findViewById(R.id.rcyVw_list);
-swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+recyclerView = getView().findViewById(R.id.rcyVw_list);
+swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
 swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
-emptyLayout = A0().findViewById(R.id.ll_noDataAvailable);
-emptyText = A0().findViewById(R.id.tv_noDataAvailable);
+emptyLayout = getView().findViewById(R.id.ll_noDataAvailable);
+emptyText = getView().findViewById(R.id.tv_noDataAvailable);
 emptyLayout.setVisibility(View.GONE);
 
-layoutManager = new LinearLayoutManager(Y());
+layoutManager = new LinearLayoutManager(getActivity());
 
 menuIcon.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View view) {
-((HomeActivity) Y()).toggleDrawer();
+((HomeActivity) getActivity()).toggleDrawer();
 }
 });
 
@@ -161,16 +161,16 @@ popBackStackToList();
 });
 
 // The header shows the standard id of the module stored in user prefs, not the subject argument.
-headerText.setText("" + session.getSelectedModule().getStandardId());
+headerText.setText("" + session.getSelectedModule().getName());
 pageInfoText.setText(getString(R.string.solution_of_test_yourself) + "\n" + testInfo.getChapterName());
 pageInfoLayout.setVisibility(View.VISIBLE);
 recyclerView.setLayoutManager(layoutManager);
-adapter = new ChapterAdapter2(Y(), solutions, new ChapterAdapter2.ChapterClickListener() {
+adapter = new ChapterAdapter2(getActivity(), solutions, new ChapterAdapter2.ChapterClickListener() {
 @Override
 public void onChapterClick(ChapterSummary chapter) {
 // Navigation happens only while this fragment occupies the content frame. This keeps quick
 // repeated taps during a transition from stacking a second viewer.
-if (Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SolutionListFragment) {
+if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SolutionListFragment) {
 Bundle arguments = new Bundle();
 arguments.putSerializable(FragmentKeys.standardClassKey, subject);
 arguments.putSerializable(FragmentKeys.subjectClassKey, topic);
@@ -178,12 +178,12 @@ arguments.putSerializable(FragmentKeys.chapterClassKey, testInfo);
 arguments.putSerializable(FragmentKeys.solutionClassKey, chapter);
 Fragment chapterFragment = new PaperViewFragment();
 chapterFragment.setArguments(arguments);
-FragmentTransaction transaction = Y().getSupportFragmentManager().beginTransaction();
+FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 FragmentUtils.prepareTransaction(transaction);
-transaction.c(R.id.frm_mainContent, chapterFragment);
+transaction.add(R.id.frm_mainContent, chapterFragment);
 // Entries pushed from here carry this back-stack name.
 transaction.addToBackStack("ShikhakSolutionView");
-transaction.h();
+transaction.commit();
 }
 }
 });
@@ -194,10 +194,10 @@ public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 super.onScrolled(recyclerView, dx, dy);
 // loadingMore blocks a second request for the next page until onSuccess clears it. pageNumber is
 // advanced before the call, so the response belongs to the new page.
-if (!lastPageReached && !loadingMore && layoutManager.Y() <= (layoutManager.c2() + 1)) {
+if (!lastPageReached && !loadingMore && layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1)) {
 pageNumber = pageNumber + 1;
 loadingMore = true;
-new SolutionsApi(Y()).loadSolutions(testInfo.getChapterId(), pageNumber, SolutionListFragment.this);
+new SolutionsApi(getActivity()).loadSolutions(testInfo.getChapterId(), pageNumber, SolutionListFragment.this);
 }
 }
 });
@@ -215,14 +215,14 @@ if (!progressDialog.isShowing()) {
 progressDialog.show();
 }
 solutions.clear();
-new SolutionsApi(Y()).loadSolutions(testInfo.getChapterId(), pageNumber, SolutionListFragment.this);
+new SolutionsApi(getActivity()).loadSolutions(testInfo.getChapterId(), pageNumber, SolutionListFragment.this);
 }
 });
 }
 
 void popBackStackToList() {
 
-FragmentManager manager = Y().getSupportFragmentManager();
+FragmentManager manager = getActivity().getSupportFragmentManager();
 
 int count = manager.getBackStackEntryCount();
 // Walks the back stack from the top down to index 1. It pops each entry until it reaches the one
@@ -230,13 +230,13 @@ int count = manager.getBackStackEntryCount();
 for (int i = count - 1; i > 0; i--) {
 FragmentManager.BackStackEntry entry = manager.getBackStackEntryAt(i);
 if (!entry.getName().equalsIgnoreCase(AppConstants.shikhakSubjectKey))
-manager.i();
+manager.popBackStack();
 else break;
 }
 }
 
 public void goBack() {
-k0().i();
+getFragmentManager().popBackStack();
 }
 
 @Override
@@ -251,15 +251,15 @@ if (swipeRefresh.isRefreshing()) {
 swipeRefresh.setRefreshing(false);
 }
 // The transaction below runs only when this fragment is the one showing in the content frame.
-if (Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SolutionListFragment) {
-Fragment currentFragment = k0().findFragmentById(R.id.frm_mainContent);
+if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SolutionListFragment) {
+Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-k0().beginTransaction().q(false);
+getFragmentManager().beginTransaction().setReorderingAllowed(false);
 }
-FragmentTransaction fragmentTransaction = k0().beginTransaction();
-fragmentTransaction.j(currentFragment);
-fragmentTransaction.g(currentFragment);
-fragmentTransaction.h();
+FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+fragmentTransaction.detach(currentFragment);
+fragmentTransaction.attach(currentFragment);
+fragmentTransaction.commit();
 }
 }
 }

@@ -39,10 +39,10 @@ import com.lanvelor.api.subject.ModuleStandard;
 import com.lanvelor.profile.ChangePasswordService;
 import com.lanvelor.profile.ProfileUpdateService;
 import com.lanvelor.session.UserPrefs;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -83,7 +83,7 @@ public class EditProfileFragment extends Fragment {
 
     // Request codes: 1 = gallery pick, 2 = camera capture, 3 = crop
     @Override
-    public void K0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Cancelled pick, capture or crop ends here without touching tempImageFile, and the
         // superclass is not called either.
@@ -96,7 +96,7 @@ public class EditProfileFragment extends Fragment {
                     // The picked content URI is copied into tempImageFile because the crop screen
                     // is given a file path, not a URI. On failure the exception is only printed
                     // and no crop starts.
-                    InputStream inputStream = Y().getContentResolver().openInputStream(data.getData());
+                    InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                     FileOutputStream fileOutputStream = new FileOutputStream(tempImageFile);
                     AppConstants.copyStream(inputStream, fileOutputStream);
                     fileOutputStream.close();
@@ -124,16 +124,16 @@ public class EditProfileFragment extends Fragment {
 
                 // Caching is off for both memory and network because the file path stays the same
                 // after every crop; a cached copy would show the previous picture.
-                x requestCreator = t.h().k(tempImageFile);
-                requestCreator.h(q.NO_CACHE);
-                requestCreator.g(p.NO_CACHE);
-                requestCreator.k(new CircleTransform());
-                requestCreator.j(imageWidth, imageHeight);
-                requestCreator.d(profileImage);
+                RequestCreator requestCreator = Picasso.get().load(tempImageFile);
+                requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
+                requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+                requestCreator.transform(new CircleTransform());
+                requestCreator.resize(imageWidth, imageHeight);
+                requestCreator.into(profileImage);
 
                 break;
         }
-        super.K0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void launchCamera() {
@@ -142,11 +142,11 @@ public class EditProfileFragment extends Fragment {
         try {
             // With external storage mounted the camera gets a FileProvider URI for tempImageFile;
             // the authority string must match the provider declared for the app.
-            imagePickerIntent.putExtra(MediaStore.EXTRA_OUTPUT, "mounted".equals(Environment.getExternalStorageState()) ? FileProvider.e(Y(), "com.lanvelor.fileprovider", tempImageFile) : MimeContentProvider.baseUri);
+            imagePickerIntent.putExtra(MediaStore.EXTRA_OUTPUT, "mounted".equals(Environment.getExternalStorageState()) ? FileProvider.getUriForFile(getActivity(), "com.lanvelor.fileprovider", tempImageFile) : MimeContentProvider.baseUri);
             imagePickerIntent.putExtra("return-data", true);
             // Request code 2 sends the result to the camera branch of K0.
-            d2(imagePickerIntent, 2);
-            TransitionUtils.applyFadeTransition(Y());
+            startActivityForResult(imagePickerIntent, 2);
+            TransitionUtils.applyFadeTransition(getActivity());
 
         } catch (ActivityNotFoundException anfe) {
 
@@ -156,22 +156,22 @@ public class EditProfileFragment extends Fragment {
 
     private void launchCrop() {
 
-        Intent cropIntent = new Intent(Y(), CropImage.class);
+        Intent cropIntent = new Intent(getActivity(), CropImage.class);
         // The crop works on tempImageFile itself, so K0 reloads that same path after request code
         // 3.
         cropIntent.putExtra("image-path", tempImageFile.getPath());
         cropIntent.putExtra("circleCrop", true);
         cropIntent.putExtra("aspectX", 1);
         cropIntent.putExtra("aspectY", 1);
-        d2(cropIntent, 3);
-        TransitionUtils.applyFadeTransition(Y());
+        startActivityForResult(cropIntent, 3);
+        TransitionUtils.applyFadeTransition(getActivity());
 
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) this.Y().getApplicationContext()).trackScreen("EditProfile");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) this.getActivity().getApplicationContext()).trackScreen("EditProfile");
+        super.onActivityCreated(savedInstanceState);
 
         // initViews must run first: populateFields uses userSession, the views and the image size
         // that it sets.
@@ -180,7 +180,7 @@ public class EditProfileFragment extends Fragment {
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_edit_profile, container, false);
     }
@@ -194,7 +194,7 @@ public class EditProfileFragment extends Fragment {
             loadingDialog.show();
         }
 
-        ChangePasswordService service = new ChangePasswordService(Y());
+        ChangePasswordService service = new ChangePasswordService(getActivity());
         service.changePassword(oldPassword, newPassword, new ChangePasswordService.ChangePasswordListener() {
             @Override
             public void onSuccess(String message, String response) {
@@ -205,7 +205,7 @@ public class EditProfileFragment extends Fragment {
 
                 try {
 
-                    ((HomeActivity) Y()).messageBar.showMessage(message + "");
+                    ((HomeActivity) getActivity()).messageBar.showMessage(message + "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -225,7 +225,7 @@ public class EditProfileFragment extends Fragment {
 
                 try {
 
-                    ((HomeActivity) Y()).messageBar.showMessage(message + "");
+                    ((HomeActivity) getActivity()).messageBar.showMessage(message + "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -235,17 +235,17 @@ public class EditProfileFragment extends Fragment {
 
     void initViews() {
 
-        selectionDialog = new SearchableSelectDialog(Y());
-        loadingDialog = new LoadingDialog(Y());
-        MessageDialog messageDialog = new MessageDialog(Y());
+        selectionDialog = new SearchableSelectDialog(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
+        MessageDialog messageDialog = new MessageDialog(getActivity());
 
-        userSession = new UserPrefs(Y());
+        userSession = new UserPrefs(getActivity());
 
         Drawable placeholderDrawable;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            placeholderDrawable = s0().getDrawable(R.drawable.red_user_image, Y().getApplicationContext().getTheme());
+            placeholderDrawable = getResources().getDrawable(R.drawable.red_user_image, getActivity().getApplicationContext().getTheme());
         } else {
-            placeholderDrawable = s0().getDrawable(R.drawable.red_user_image);
+            placeholderDrawable = getResources().getDrawable(R.drawable.red_user_image);
         }
 
         imageHeight = placeholderDrawable.getIntrinsicHeight();
@@ -255,32 +255,32 @@ public class EditProfileFragment extends Fragment {
         // just as in launchCamera.
         tempImageFile = "mounted".equals(Environment.getExternalStorageState())
                 ? new File(Environment.getExternalStorageDirectory(), "temp_fhgfgphoto.jpg")
-                : new File(Y().getFilesDir(), "temp_fhgfgphoto.jpg");
+                : new File(getActivity().getFilesDir(), "temp_fhgfgphoto.jpg");
 
         if (tempImageFile.exists()) {
             tempImageFile.delete();
         }
 
 
-        nameEdit = A0().findViewById(R.id.et_name);
-        standardLayout = A0().findViewById(R.id.ll_standard);
-        districtText = A0().findViewById(R.id.tv_district);
-        standardText = A0().findViewById(R.id.tv_standard);
+        nameEdit = getView().findViewById(R.id.et_name);
+        standardLayout = getView().findViewById(R.id.ll_standard);
+        districtText = getView().findViewById(R.id.tv_district);
+        standardText = getView().findViewById(R.id.tv_standard);
 
-        oldPasswordEdit = A0().findViewById(R.id.et_oldPassword);
-        newPasswordEdit = A0().findViewById(R.id.et_newPassword);
-        confirmPasswordEdit = A0().findViewById(R.id.et_confirmNewPassword);
+        oldPasswordEdit = getView().findViewById(R.id.et_oldPassword);
+        newPasswordEdit = getView().findViewById(R.id.et_newPassword);
+        confirmPasswordEdit = getView().findViewById(R.id.et_confirmNewPassword);
 
-        backButton = A0().findViewById(R.id.imgVw_back);
-        homeButton = A0().findViewById(R.id.img_btnHome);
+        backButton = getView().findViewById(R.id.imgVw_back);
+        homeButton = getView().findViewById(R.id.img_btnHome);
 
-        profileImage = A0().findViewById(R.id.imgVw_profilePic);
-        backButton = A0().findViewById(R.id.imgVw_back);
-        cameraButton = A0().findViewById(R.id.imgBtn_camera);
-        galleryButton = A0().findViewById(R.id.imgBtn_galley);
-        submitButton = A0().findViewById(R.id.imgBtn_submit);
+        profileImage = getView().findViewById(R.id.imgVw_profilePic);
+        backButton = getView().findViewById(R.id.imgVw_back);
+        cameraButton = getView().findViewById(R.id.imgBtn_camera);
+        galleryButton = getView().findViewById(R.id.imgBtn_galley);
+        submitButton = getView().findViewById(R.id.imgBtn_submit);
 
-        FontApplier fontApplier = new FontApplier(Y());
+        FontApplier fontApplier = new FontApplier(getActivity());
         fontApplier.applyTypeface(
                 new View[]{
                         nameEdit, oldPasswordEdit, newPasswordEdit, confirmPasswordEdit
@@ -323,23 +323,23 @@ public class EditProfileFragment extends Fragment {
         cameraButton.setOnClickListener(v -> {
             // The camera needs both storage and camera permission. Request codes 7 and 8 go to the
             // activity, and nothing here retries the action once permission is granted.
-            if (androidx.core.content.a_2.a(Y(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(Y(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 launchCamera();
             } else {
                 String[] permissionArray = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-                androidx.core.app.a_2.o(Y(), permissionArray, 7);
+                androidx.core.app.ActivityCompat.requestPermissions(getActivity(), permissionArray, 7);
             }
         });
 
         galleryButton.setOnClickListener(v -> {
-            if (androidx.core.content.a_2.a(Y(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Intent imagePickerIntent = new Intent(Intent.ACTION_PICK);
                 imagePickerIntent.setType("image/*");
-                d2(imagePickerIntent, 1);
-                TransitionUtils.applyFadeTransition(Y());
+                startActivityForResult(imagePickerIntent, 1);
+                TransitionUtils.applyFadeTransition(getActivity());
             } else {
                 String[] permissionArray = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                androidx.core.app.a_2.o(Y(), permissionArray, 8);
+                androidx.core.app.ActivityCompat.requestPermissions(getActivity(), permissionArray, 8);
             }
         });
 
@@ -364,14 +364,14 @@ public class EditProfileFragment extends Fragment {
         String name = nameEdit.getText().toString().trim();
 
         if (name.length() < 1) {
-            nameEdit.setError(y0(R.string.EnterYourName));
+            nameEdit.setError(getString(R.string.EnterYourName));
             nameEdit.requestFocus();
             return false;
         }
         // A district counts as chosen when its id is not empty; the default ModuleInfo is expected
         // to return an empty id rather than null.
         if (selectedDistrict.getItemId().length() < 1) {
-            districtText.setError(y0(R.string.select_district));
+            districtText.setError(getString(R.string.select_district));
             districtText.requestFocus();
             return false;
         }
@@ -379,7 +379,7 @@ public class EditProfileFragment extends Fragment {
         // User type "3" is a student, the only type with a standard
         if (userSession.getUserType().equalsIgnoreCase("3")) {
             if (selectedStandard.getStandardId().length() < 1) {
-                standardText.setError(y0(R.string.select_standard));
+                standardText.setError(getString(R.string.select_standard));
                 standardText.requestFocus();
                 return false;
             }
@@ -389,7 +389,7 @@ public class EditProfileFragment extends Fragment {
             String oldPassword = oldPasswordEdit.getText().toString().trim();
 
             if (oldPassword.length() < 1) {
-                oldPasswordEdit.setError(y0(R.string.EnterOldPassword));
+                oldPasswordEdit.setError(getString(R.string.EnterOldPassword));
                 oldPasswordEdit.requestFocus();
                 return false;
             }
@@ -397,7 +397,7 @@ public class EditProfileFragment extends Fragment {
             String newPassword = newPasswordEdit.getText().toString().trim();
 
             if (newPassword.length() < 1) {
-                newPasswordEdit.setError(y0(R.string.EnterNewPassword));
+                newPasswordEdit.setError(getString(R.string.EnterNewPassword));
                 newPasswordEdit.requestFocus();
                 return false;
             }
@@ -405,7 +405,7 @@ public class EditProfileFragment extends Fragment {
             String confirmNewPassword = confirmPasswordEdit.getText().toString().trim();
 
             if (confirmNewPassword.length() < 1) {
-                confirmPasswordEdit.setError(y0(R.string.ConfirmNewPassword));
+                confirmPasswordEdit.setError(getString(R.string.ConfirmNewPassword));
                 confirmPasswordEdit.requestFocus();
                 return false;
             }
@@ -413,7 +413,7 @@ public class EditProfileFragment extends Fragment {
             // The comparison is case-sensitive on trimmed text, unlike the case-insensitive checks
             // used for profile fields.
             if (!confirmNewPassword.equals(newPassword)) {
-                confirmPasswordEdit.setError(y0(R.string.PasswordMismatch));
+                confirmPasswordEdit.setError(getString(R.string.PasswordMismatch));
                 confirmPasswordEdit.requestFocus();
                 return false;
             }
@@ -423,7 +423,7 @@ public class EditProfileFragment extends Fragment {
 
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     public void populateFields() {
@@ -431,10 +431,10 @@ public class EditProfileFragment extends Fragment {
         nameEdit.setText("" + userSession.getName());
 
         if (userSession.getUserImage().length() > 0) {
-            x requestCreator = t.h().l(userSession.getUserImage());
-            requestCreator.k(new CircleTransform());
-            requestCreator.j(imageWidth, imageHeight);
-            requestCreator.d(profileImage);
+            RequestCreator requestCreator = Picasso.get().load(userSession.getUserImage());
+            requestCreator.transform(new CircleTransform());
+            requestCreator.resize(imageWidth, imageHeight);
+            requestCreator.into(profileImage);
         }
 
         // The last matching entry wins. With no match, the empty defaults stay and the district
@@ -506,7 +506,7 @@ public class EditProfileFragment extends Fragment {
             loadingDialog.show();
         }
 
-        ProfileUpdateService service = new ProfileUpdateService(Y());
+        ProfileUpdateService service = new ProfileUpdateService(getActivity());
 
         // Captured in a final local so the listener can run the password change after the profile
         // update succeeds.
@@ -527,7 +527,7 @@ public class EditProfileFragment extends Fragment {
 
                         try {
 
-                            ((HomeActivity) Y()).messageBar.showMessage(message + "");
+                            ((HomeActivity) getActivity()).messageBar.showMessage(message + "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -542,18 +542,18 @@ public class EditProfileFragment extends Fragment {
 
                         try {
 
-                            ((HomeActivity) Y()).messageBar.showMessage(message + "");
+                            ((HomeActivity) getActivity()).messageBar.showMessage(message + "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         // populateFields reads the updated session values; the menu header is
                         // refreshed the same way.
-                        Y().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 populateFields();
-                                ((HomeActivity) Y()).menuFragment.refreshUserDetails();
+                                ((HomeActivity) getActivity()).menuFragment.refreshUserDetails();
                             }
                         });
 

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.FontTextView;
@@ -25,8 +25,8 @@ import com.lanvelor.api.subject.ModuleInfo;
 import com.lanvelor.api.subject.ModuleStandard;
 import com.lanvelor.session.UserPrefs;
 import com.lanvelor.Utils.AppConstants;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Read-only profile view filled from UserPrefs; editing opens EditProfileFragment.
@@ -48,48 +48,48 @@ public class ProfileFragment extends Fragment {
     ModuleStandard selectedStandard = new ModuleStandard();
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) this.Y().getApplicationContext()).trackScreen("Profile");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) this.getActivity().getApplicationContext()).trackScreen("Profile");
+        super.onActivityCreated(savedInstanceState);
 
         initViews();
         populateFields();
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_profile, container, false);
     }
 
     void initViews() {
 
-        LoadingDialog loadingDialog = new LoadingDialog(Y());
-        userSession = new UserPrefs(Y());
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity());
+        userSession = new UserPrefs(getActivity());
 
         Drawable placeholderDrawable;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            placeholderDrawable = s0().getDrawable(R.drawable.picture_placeholder, Y().getApplicationContext().getTheme());
+            placeholderDrawable = getResources().getDrawable(R.drawable.picture_placeholder, getActivity().getApplicationContext().getTheme());
         } else {
-            placeholderDrawable = s0().getDrawable(R.drawable.picture_placeholder);
+            placeholderDrawable = getResources().getDrawable(R.drawable.picture_placeholder);
         }
         imageHeight = placeholderDrawable.getIntrinsicHeight();
         imageWidth = placeholderDrawable.getIntrinsicWidth();
 
-        backButton = A0().findViewById(R.id.imgVw_back);
-        homeButton = A0().findViewById(R.id.img_btnHome);
+        backButton = getView().findViewById(R.id.imgVw_back);
+        homeButton = getView().findViewById(R.id.img_btnHome);
 
-        nameText = A0().findViewById(R.id.tv_name);
-        mobileText = A0().findViewById(R.id.tv_mobileNo);
-        standardLayout = A0().findViewById(R.id.ll_standard);
-        districtText = A0().findViewById(R.id.tv_district);
-        standardText = A0().findViewById(R.id.tv_standard);
-        RadioGroup userGroup = A0().findViewById(R.id.radioGrp_studentTeacher);
-        studentRadio = A0().findViewById(R.id.radioBtn_student);
-        teacherRadio = A0().findViewById(R.id.radioBtn_teacher);
+        nameText = getView().findViewById(R.id.tv_name);
+        mobileText = getView().findViewById(R.id.tv_mobileNo);
+        standardLayout = getView().findViewById(R.id.ll_standard);
+        districtText = getView().findViewById(R.id.tv_district);
+        standardText = getView().findViewById(R.id.tv_standard);
+        RadioGroup userGroup = getView().findViewById(R.id.radioGrp_studentTeacher);
+        studentRadio = getView().findViewById(R.id.radioBtn_student);
+        teacherRadio = getView().findViewById(R.id.radioBtn_teacher);
 
-        profileImage = A0().findViewById(R.id.imgVw_profilePic);
-        editButton = A0().findViewById(R.id.imgVw_editProfile);
+        profileImage = getView().findViewById(R.id.imgVw_profilePic);
+        editButton = getView().findViewById(R.id.imgVw_editProfile);
 
         backButton.setOnClickListener(view -> goBack());
 
@@ -98,14 +98,14 @@ public class ProfileFragment extends Fragment {
         editButton.setOnClickListener(view -> {
                     // Checked so repeated taps do not stack a second edit screen on the back
                     // stack.
-                    if (!(k0().d(R.id.frm_mainContent) instanceof EditProfileFragment)) {
-                        n fragmentTransaction = k0().b();
+                    if (!(getFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof EditProfileFragment)) {
+                        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                         FragmentUtils.prepareTransaction(fragmentTransaction);
-                        fragmentTransaction.c(R.id.frm_mainContent, new EditProfileFragment());
+                        fragmentTransaction.add(R.id.frm_mainContent, new EditProfileFragment());
                         // Added to the back stack, so goBack pops the edit screen and returns
                         // here.
-                        fragmentTransaction.f("EditProfile");
-                        fragmentTransaction.h();
+                        fragmentTransaction.addToBackStack("EditProfile");
+                        fragmentTransaction.commit();
                     }
                 }
         );
@@ -113,7 +113,7 @@ public class ProfileFragment extends Fragment {
 
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     public void populateFields() {
@@ -122,10 +122,10 @@ public class ProfileFragment extends Fragment {
         mobileText.setText("" + userSession.getPhone());
 
         if (userSession.getUserImage().length() > 0) {
-            x requestCreator = t.h().l(userSession.getUserImage());
-            requestCreator.k(new CircleTransform());
-            requestCreator.j(imageWidth, imageHeight);
-            requestCreator.d(profileImage);
+            RequestCreator requestCreator = Picasso.get().load(userSession.getUserImage());
+            requestCreator.transform(new CircleTransform());
+            requestCreator.resize(imageWidth, imageHeight);
+            requestCreator.into(profileImage);
         }
 
         // Ids are matched case-insensitively; the last match wins, and with no match the empty

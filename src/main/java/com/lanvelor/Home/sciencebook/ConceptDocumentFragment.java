@@ -23,8 +23,8 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.modules.sciencebook.ScienceBookConstants;
-import com.lanvelor.Home.modules.sciencebook.adapters.DocumentAdapter;
+import com.lanvelor.Home.common.ScienceBookConstants;
+import com.lanvelor.Home.adapters.DocumentAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.TransitionUtils;
@@ -72,18 +72,18 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
 
 
     @Override
-    public void J0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ScienceBookConceptDocument");
-        super.J0(savedInstanceState);
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ScienceBookConceptDocument");
+        super.onActivityCreated(savedInstanceState);
 
         try
         {
             // A bad cast or missing arguments is only logged here. The null check that follows
             // decides whether the screen is abandoned.
-            subjectId = d0().getString(ScienceBookConstants.ARG_SUBJECT_ID);
-            conceptTopic = (StandardSubject) d0().getSerializable(ScienceBookConstants.ARG_CONCEPT_TOPIC);
-            conceptEntry = (Concept) d0().getSerializable(ScienceBookConstants.ARG_CONCEPT);
+            subjectId = getArguments().getString(ScienceBookConstants.ARG_SUBJECT_ID);
+            conceptTopic = (StandardSubject) getArguments().getSerializable(ScienceBookConstants.ARG_CONCEPT_TOPIC);
+            conceptEntry = (Concept) getArguments().getSerializable(ScienceBookConstants.ARG_CONCEPT);
         }
         catch (Exception ex)
         {
@@ -109,7 +109,7 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
             }
 
             // Page 1 on first entry. The scroll listener moves the page on, and refresh resets it.
-            ConceptDocumentsRequest request = new ConceptDocumentsRequest(Y());
+            ConceptDocumentsRequest request = new ConceptDocumentsRequest(getActivity());
             request.loadConceptDocuments(conceptEntry.getId(), page, this);
         }
     }
@@ -121,7 +121,7 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
         {
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
         {
             swipeRefresh.setRefreshing(false);
         }
@@ -150,7 +150,7 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
             noDataLayout.setVisibility(LinearLayout.GONE);
         }
 
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
         {
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
         {
             swipeRefresh.setRefreshing(false);
         }
@@ -179,32 +179,32 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
 
     void initViews()
     {
-        loadingDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        subjectManager = new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        subjectManager = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
 
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(LinearLayout.GONE);
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         menuButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -217,19 +217,19 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
             }
         });
 
-        headerText.setText("" + subjectManager.getCurrentSelection().getName());
+        headerText.setText("" + subjectManager.getSelectedModule().getName());
         pageInfoText.setText(getString(R.string.conceptual_video) + " (" + conceptTopic.getTitle() + ")");
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
         // The adapter, the click listener and the scroll listener all share the same items list.
         recyclerView.setHasFixedSize(true);
-        adapter = new DocumentAdapter(Y(), items, new DocumentAdapter.DocumentClickListener()
+        adapter = new DocumentAdapter(getActivity(), items, new DocumentAdapter.DocumentClickListener()
         {
             @Override
             public void onDocumentClick(ConceptDocument item)
             {
-                Fragment f = Y().l().findFragmentById(R.id.frm_mainContent);
+                Fragment f = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
 
                 // Taps are ignored unless this screen is the one currently shown in the main
                 // container. This keeps a late tap from acting after navigation.
@@ -248,7 +248,7 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
                 Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl()));
 
                 ConceptDocumentFragment.this.startActivity(linkIntent);
-                TransitionUtils.applyTransition(Y());
+                TransitionUtils.applyFadeTransition(getActivity());
             }
         });
         recyclerView.setAdapter(adapter);
@@ -263,8 +263,8 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
                 // empty page.
                 if (!lastPageReached && !loadingMore)
                 {
-                    int totalChild = layoutManager.Y();
-                    int visibleChild = layoutManager.c2() + 1;
+                    int totalChild = layoutManager.getItemCount();
+                    int visibleChild = layoutManager.findLastVisibleItemPosition() + 1;
 
                     // Loads more once the last visible position reaches the end of the list. For
                     // example, with 10 items and position 9 visible, 10 <= 9 + 1 triggers page 2.
@@ -275,7 +275,7 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
                         page += 1;
                         loadingMore = true;
 
-                        ConceptDocumentsRequest request = new ConceptDocumentsRequest(Y());
+                        ConceptDocumentsRequest request = new ConceptDocumentsRequest(getActivity());
                         request.loadConceptDocuments(conceptEntry.getId(), page, ConceptDocumentFragment.this);
                     }
                 }
@@ -289,7 +289,7 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
                 // Refresh starts over at page 1. The list is cleared just before the request so
                 // the results are not appended to stale items.
                 page = 1;
-                if (!swipeRefresh.l())
+                if (!swipeRefresh.isRefreshing())
                 {
                     swipeRefresh.setRefreshing(true);
                 }
@@ -299,7 +299,7 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
                 }
 
                 items.clear();
-                ConceptDocumentsRequest request = new ConceptDocumentsRequest(Y());
+                ConceptDocumentsRequest request = new ConceptDocumentsRequest(getActivity());
                 request.loadConceptDocuments(conceptEntry.getId(), page, ConceptDocumentFragment.this);
             }
         });
@@ -312,7 +312,7 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
      */
     void openHome()
     {
-        FragmentManager frmMngr = Y().l();
+        FragmentManager frmMngr = getActivity().getSupportFragmentManager();
         int len = frmMngr.getBackStackEntryCount();
         // For example, with 4 entries and the home key at index 1, entries 3 and 2 are handled and
         // the loop stops at 1.
@@ -322,13 +322,13 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
             {
                 break;
             }
-            frmMngr.i();
+            frmMngr.popBackStack();
         }
     }
 
     public void popBack()
     {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -342,27 +342,27 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
         {
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
         {
             swipeRefresh.setRefreshing(false);
         }
 
-        Fragment f = Y().l().findFragmentById(R.id.frm_mainContent);
+        Fragment f = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
 
         // The transaction on the main container runs only when this class is the fragment shown
         // there.
         if ((f instanceof ConceptDocumentFragment))
         {
-            Fragment fragment = k0().findFragmentById(R.id.frm_mainContent);
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             // This extra call is made only on API level 26 and above.
             if (Build.VERSION.SDK_INT >= 26)
             {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction lFrmMngr = k0().b();
-            lFrmMngr.j(fragment);
-            lFrmMngr.g(fragment);
-            lFrmMngr.h();
+            FragmentTransaction lFrmMngr = getFragmentManager().beginTransaction();
+            lFrmMngr.detach(fragment);
+            lFrmMngr.attach(fragment);
+            lFrmMngr.commit();
         }
     }
 }

@@ -21,8 +21,8 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.modules.sciencebook.ScienceBookConstants;
-import com.lanvelor.Home.modules.sciencebook.adapters.NumberedItemAdapter;
+import com.lanvelor.Home.common.ScienceBookConstants;
+import com.lanvelor.Home.adapters.NumberedItemAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -73,7 +73,7 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
         {
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
         {
             swipeRefresh.setRefreshing(false);
         }
@@ -100,21 +100,21 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
             noDataLayout.setVisibility(LinearLayout.GONE);
         }
 
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void J0(final Bundle savedInstanceState)
+    public void onActivityCreated(final Bundle savedInstanceState)
     {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ScienceBookConceptList");
-        super.J0(savedInstanceState);
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ScienceBookConceptList");
+        super.onActivityCreated(savedInstanceState);
 
         try
         {
             // A missing argument or a bad cast is only logged. The null check below handles the
             // outcome.
-            subjectId = d0().getString(ScienceBookConstants.ARG_SUBJECT_ID);
-            conceptTopic = (StandardSubject) d0().getSerializable(ScienceBookConstants.ARG_CONCEPT_TOPIC);
+            subjectId = getArguments().getString(ScienceBookConstants.ARG_SUBJECT_ID);
+            conceptTopic = (StandardSubject) getArguments().getSerializable(ScienceBookConstants.ARG_CONCEPT_TOPIC);
         }
         catch (Exception ex)
         {
@@ -138,7 +138,7 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
                 loadingDialog.show();
             }
 
-            ConceptListRequest request = new ConceptListRequest(Y());
+            ConceptListRequest request = new ConceptListRequest(getActivity());
             // The concepts are selected by the topic's standard id and subject id, not by the
             // subjectId argument.
             request.loadConcepts(conceptTopic.getStandardId(), conceptTopic.getSubjectId(), page, this);
@@ -152,7 +152,7 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
         {
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
         {
             swipeRefresh.setRefreshing(false);
         }
@@ -171,32 +171,32 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
 
     void initViews()
     {
-        loadingDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        subjectManager = new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        subjectManager = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
 
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(LinearLayout.GONE);
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         menuButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -209,18 +209,18 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
             }
         });
 
-        headerText.setText("" + subjectManager.getCurrentSelection().getName());
+        headerText.setText("" + subjectManager.getSelectedModule().getName());
         pageInfoText.setText(getString(R.string.conceptual_video) + " (" + conceptTopic.getTitle() + ")");
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new NumberedItemAdapter(Y(), concepts, new NumberedItemAdapter.NumberedItemClickListener()
+        adapter = new NumberedItemAdapter(getActivity(), concepts, new NumberedItemAdapter.NumberedItemClickListener()
         {
             @Override
             public void onItemClick(Concept item)
             {
-                Fragment fragment = Y().l().findFragmentById(R.id.frm_mainContent);
+                Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
 
                 // The tap is ignored unless this screen is the current one in the main container.
                 // This keeps a late tap from opening a second document screen.
@@ -236,15 +236,15 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
                 bundle.putSerializable(ScienceBookConstants.ARG_CONCEPT_TOPIC, conceptTopic);
                 bundle.putSerializable(ScienceBookConstants.ARG_CONCEPT, item);
 
-                FragmentTransaction lFrmMngr = Y().l().b();
+                FragmentTransaction lFrmMngr = getActivity().getSupportFragmentManager().beginTransaction();
                 FragmentUtils.prepareTransaction(lFrmMngr);
                 Fragment nextFragment = new ConceptDocumentFragment();
-                nextFragment.V1(bundle);
-                lFrmMngr.c(R.id.frm_mainContent, nextFragment);
+                nextFragment.setArguments(bundle);
+                lFrmMngr.add(R.id.frm_mainContent, nextFragment);
                 // The back-stack entry is named so that the home navigation's name comparison can
                 // find and pass over it.
                 lFrmMngr.addToBackStack("ScienceBookConceptDocument");
-                lFrmMngr.h();
+                lFrmMngr.commit();
             }
         });
         recyclerView.setAdapter(adapter);
@@ -258,8 +258,8 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
                 // Only one page request runs at a time, and none are made after an empty page.
                 if (!lastPageReached && !loadingMore)
                 {
-                    int totalChild = layoutManager.Y();
-                    int visibleChild = layoutManager.c2() + 1;
+                    int totalChild = layoutManager.getItemCount();
+                    int visibleChild = layoutManager.findLastVisibleItemPosition() + 1;
 
                     // Requests the next page when the last visible position reaches the end. For
                     // example, with 20 items and position 19 visible, 20 <= 19 + 1 triggers the
@@ -271,7 +271,7 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
                         page += 1;
                         loadingMore = true;
 
-                        ConceptListRequest request = new ConceptListRequest(Y());
+                        ConceptListRequest request = new ConceptListRequest(getActivity());
                         request.loadConcepts(conceptTopic.getStandardId(), conceptTopic.getSubjectId(), page, ConceptListFragment.this);
                     }
                 }
@@ -285,7 +285,7 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
                 // Refresh starts again at page 1 and clears the held concepts before the request
                 // so the results are not appended to them.
                 page = 1;
-                if (!swipeRefresh.l())
+                if (!swipeRefresh.isRefreshing())
                 {
                     swipeRefresh.setRefreshing(true);
                 }
@@ -295,7 +295,7 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
                 }
 
                 concepts.clear();
-                ConceptListRequest request = new ConceptListRequest(Y());
+                ConceptListRequest request = new ConceptListRequest(getActivity());
                 request.loadConcepts(conceptTopic.getStandardId(), conceptTopic.getSubjectId(), page, ConceptListFragment.this);
             }
         });
@@ -308,7 +308,7 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
      */
     void openHome()
     {
-        FragmentManager frmMngr = Y().l();
+        FragmentManager frmMngr = getActivity().getSupportFragmentManager();
         int len = frmMngr.getBackStackEntryCount();
         // For example, with 3 entries and no matching name, entries 2 and 1 are handled and the
         // loop ends.
@@ -318,13 +318,13 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
             {
                 break;
             }
-            frmMngr.i();
+            frmMngr.popBackStack();
         }
     }
 
     public void popBack()
     {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -338,26 +338,26 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
         {
             loadingDialog.dismiss();
         }
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
         {
             swipeRefresh.setRefreshing(false);
         }
 
-        Fragment f = Y().l().findFragmentById(R.id.frm_mainContent);
+        Fragment f = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
 
         // The transaction is run only when this class is the fragment shown in the main container.
         if ((f instanceof ConceptListFragment))
         {
-            Fragment fragment = k0().findFragmentById(R.id.frm_mainContent);
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             // This additional call happens only on API level 26 and above.
             if (Build.VERSION.SDK_INT >= 26)
             {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction lFrmMngr = k0().b();
-            lFrmMngr.j(fragment);
-            lFrmMngr.g(fragment);
-            lFrmMngr.h();
+            FragmentTransaction lFrmMngr = getFragmentManager().beginTransaction();
+            lFrmMngr.detach(fragment);
+            lFrmMngr.attach(fragment);
+            lFrmMngr.commit();
         }
     }
 }

@@ -52,19 +52,19 @@ public class PaperViewFragment extends Fragment
     ChapterSolution selectedSolution;
 
     @Override
-    public void J0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
         // Keeps the screen awake while the document is being read.
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("EnglishWorkBookSolutionView");
-        super.J0(savedInstanceState);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("EnglishWorkBookSolutionView");
+        super.onActivityCreated(savedInstanceState);
         try
         {
             // A missing bundle or a wrong type throws here. The exception is caught, so the field
             // stays null and the check below sees it.
-            selectedStandard = (Standard) d0().getSerializable(BundleKeys.standardClassKey);
-            selectedChapter = (ChapterItem) d0().getSerializable(BundleKeys.chapterClassKey);
-            selectedSolution = (ChapterSolution) d0().getSerializable(BundleKeys.solutionClassKey);
+            selectedStandard = (Standard) getArguments().getSerializable(BundleKeys.standardClassKey);
+            selectedChapter = (ChapterItem) getArguments().getSerializable(BundleKeys.chapterClassKey);
+            selectedSolution = (ChapterSolution) getArguments().getSerializable(BundleKeys.solutionClassKey);
         }
         catch (Exception e)
         {
@@ -88,24 +88,24 @@ public class PaperViewFragment extends Fragment
 
     void initViews()
     {
-        progressDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        userSession = new UserPrefs(Y());
+        progressDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        userSession = new UserPrefs(getActivity());
 
-        menuIcon = A0().findViewById(R.id.imgVw_menu);
-        homeIcon = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        refreshLayout = A0().findViewById(R.id.ll_refresh);
-        webView = A0().findViewById(R.id.webView);
+        menuIcon = getView().findViewById(R.id.imgVw_menu);
+        homeIcon = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        refreshLayout = getView().findViewById(R.id.ll_refresh);
+        webView = getView().findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        FontTextView noDataText = getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
 
@@ -114,7 +114,7 @@ public class PaperViewFragment extends Fragment
             @Override
             public void onClick(View view)
             {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -137,7 +137,7 @@ public class PaperViewFragment extends Fragment
 
     void popToHomeTag()
     {
-        FragmentManager fm = Y().getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         // Walks the back stack from the top entry down to index 1, stopping at the first entry
         // named englishWorkbookKey, compared ignoring case. Entry 0 is never touched, even when no
         // entry matches.
@@ -149,7 +149,7 @@ public class PaperViewFragment extends Fragment
                 break;
             } else
             {
-                fm.i();
+                fm.popBackStack();
             }
         }
     }
@@ -220,7 +220,7 @@ public class PaperViewFragment extends Fragment
 
     public void goBack()
     {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
 
@@ -235,20 +235,20 @@ public class PaperViewFragment extends Fragment
         {
             progressDialog.dismiss();
         }
-        Fragment fragment1 = Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
+        Fragment fragment1 = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
         // The transaction runs only when this fragment is the one in frm_mainContent.
         if (fragment1 instanceof PaperViewFragment)
         {
-            Fragment fragment = k0().findFragmentById(R.id.frm_mainContent);
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
             FragmentTransaction fragTransaction =
-                    k0().b();
-            fragTransaction.j(fragment);
-            fragTransaction.g(fragment);
-            fragTransaction.h();
+                    getFragmentManager().beginTransaction();
+            fragTransaction.detach(fragment);
+            fragTransaction.attach(fragment);
+            fragTransaction.commit();
         }
     }
 }

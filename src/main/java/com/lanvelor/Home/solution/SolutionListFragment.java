@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,7 +21,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.books.workbook.adapter.WorkbookSolutionAdapter;
+import com.lanvelor.Home.chapterlist.ChapterAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -59,12 +59,12 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
     boolean lastPage = false;
 
     @Override
-    public void J0(Bundle icicle) {
-        ChhayaApplication application = (ChhayaApplication) Y().getApplicationContext();
-        application.trackScreenView("EnglishWorkBookSolution");
-        super.J0(icicle);
+    public void onActivityCreated(Bundle icicle) {
+        ChhayaApplication application = (ChhayaApplication) getActivity().getApplicationContext();
+        application.trackScreen("EnglishWorkBookSolution");
+        super.onActivityCreated(icicle);
         try {
-            Bundle bundle = d0();
+            Bundle bundle = getArguments();
             course = (Standard) bundle.getSerializable(BundleKeys.standardClassKey);
             workbook = (ChapterItem) bundle.getSerializable(BundleKeys.chapterClassKey);
         } catch (Exception ex) {
@@ -82,7 +82,7 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
-            ChapterSolutionsLoader chapterSolutionsLoader = new ChapterSolutionsLoader(Y());
+            ChapterSolutionsLoader chapterSolutionsLoader = new ChapterSolutionsLoader(getActivity());
             chapterSolutionsLoader.loadSolutions(workbook.getChapterId(), page, this);
         }
     }
@@ -102,7 +102,7 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
         recyclerView.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
         loadingMore = false;
@@ -133,7 +133,7 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
             if (message.length() > 0) {
                 noDataText.setText("" + message);
             } else {
-                noDataText.setText(y0(R.string.no_data_available));
+                noDataText.setText(getString(R.string.no_data_available));
             }
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -143,26 +143,26 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
     }
 
     void initViews() {
-        progressDialog = new LoadingDialog(Y());
-        MessageDialog alertDialog = new MessageDialog(Y());
-        session = new UserPrefs(Y());
-        menuIcon = A0().findViewById(R.id.imgVw_menu);
-        homeIcon = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        progressDialog = new LoadingDialog(getActivity());
+        MessageDialog alertDialog = new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
+        menuIcon = getView().findViewById(R.id.imgVw_menu);
+        homeIcon = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
-        noDataLayout = (LinearLayout) A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = (FontTextView) A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = (LinearLayout) getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = (FontTextView) getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
         homeIcon.setOnClickListener(new View.OnClickListener() {
@@ -171,17 +171,17 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
                 popToHome();
             }
         });
-        headerText.setText("" + session.getUserDetails().getName());
+        headerText.setText("" + session.getSelectedModule().getName());
         pageInfoText.setText("" + workbook.getChapterName());
         pageInfoLayout.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter shares the solutions list, so addAll and clear followed by
         // notifyDataSetChanged update it in place.
-        adapter = new WorkbookSolutionAdapter(Y(), solutions, new WorkbookSolutionAdapter.OnSolutionClickListener() {
+        adapter = new WorkbookSolutionAdapter(getActivity(), solutions, new WorkbookSolutionAdapter.OnSolutionClickListener() {
             @Override
             public void onSolutionSelected(ChapterSolution chapterSolution) {
-                i fragmentManager = Y().l();
-                Fragment fragment = fragmentManager.d(R.id.frm_mainContent);
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                Fragment fragment = fragmentManager.findFragmentById(R.id.frm_mainContent);
                 // Opens the viewer only while this list is the visible fragment, so a stale tap
                 // after navigation does nothing.
                 if (fragment instanceof SolutionListFragment) {
@@ -190,13 +190,13 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
                     bundle.putSerializable(BundleKeys.chapterClassKey, workbook);
                     bundle.putSerializable(BundleKeys.solutionClassKey, chapterSolution);
                     fragment = new SolutionViewFragment();
-                    fragment.V1(bundle);
-                    n fragmentTransaction = Y().l().b();
-                    FragmentUtils.applyTransition(fragmentTransaction);
-                    fragmentTransaction.c(R.id.frm_mainContent, fragment);
+                    fragment.setArguments(bundle);
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(fragmentTransaction);
+                    fragmentTransaction.add(R.id.frm_mainContent, fragment);
                     // The back-stack name marks this entry on the stack.
-                    fragmentTransaction.f("EnglishWorkBookSolutionView");
-                    fragmentTransaction.h();
+                    fragmentTransaction.addToBackStack("EnglishWorkBookSolutionView");
+                    fragmentTransaction.commit();
                 }
             }
         });
@@ -210,12 +210,12 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
                     if (!loadingMore) {
                         // Fetches when the last visible item is within one of the total count. For
                         // example, with 20 items, the fetch starts when item 19 is visible.
-                        if (layoutManager.Y() <= layoutManager.c2() + 1) {
+                        if (layoutManager.getItemCount() <= layoutManager.findLastVisibleItemPosition() + 1) {
                             // loadingMore blocks further triggers until onSuccess. onError never
                             // clears it, so paging stops after a failed page.
                             page++;
                             loadingMore = true;
-                            ChapterSolutionsLoader chapterSolutionsLoader = new ChapterSolutionsLoader(Y());
+                            ChapterSolutionsLoader chapterSolutionsLoader = new ChapterSolutionsLoader(getActivity());
                             chapterSolutionsLoader.loadSolutions(workbook.getChapterId(), page, SolutionListFragment.this);
                         }
                     }
@@ -228,14 +228,14 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
                 // page is reset while an earlier page request may still be in flight, and its
                 // results can be appended after the refresh.
                 page = 1;
-                if (!swipeRefresh.l()) {
+                if (!swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(true);
                 }
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }
                 solutions.clear();
-                ChapterSolutionsLoader chapterSolutionsLoader = new ChapterSolutionsLoader(Y());
+                ChapterSolutionsLoader chapterSolutionsLoader = new ChapterSolutionsLoader(getActivity());
                 chapterSolutionsLoader.loadSolutions(workbook.getChapterId(), page, SolutionListFragment.this);
             }
         });
@@ -246,19 +246,19 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
      * the bottom entry.
      */
     void popToHome() {
-        i fragmentManager = Y().l();
-        int stackLength = fragmentManager.f();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        int stackLength = fragmentManager.getBackStackEntryCount();
         for (int i = stackLength - 1; i > 0; i--) {
-            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.englishWorkbookKey)) {
+            if (fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.englishWorkbookKey)) {
                 break;
             } else {
-                fragmentManager.i();
+                fragmentManager.popBackStack();
             }
         }
     }
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -269,21 +269,21 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (swipeRefresh.l()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
-        i fragmentManager = Y().l();
-        Fragment fragment = fragmentManager.d(R.id.frm_mainContent);
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentById(R.id.frm_mainContent);
         if (fragment instanceof SolutionListFragment) {
             // Detach and re-attach to rebuild the view for the new configuration
-            fragment = k0().d(R.id.frm_mainContent);
+            fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            n fragmentTransaction = k0().b();
-            fragmentTransaction.j(fragment);
-            fragmentTransaction.g(fragment);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.detach(fragment);
+            fragmentTransaction.attach(fragment);
+            fragmentTransaction.commit();
         }
     }
 }

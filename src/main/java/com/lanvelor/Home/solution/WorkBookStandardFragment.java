@@ -17,8 +17,8 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.features.solution.selectdialog.ItemSelectDialog;
-import com.lanvelor.Home.features.solution.selectlist.SelectDialog;
+import com.lanvelor.Home.selectdialog.ItemSelectDialog;
+import com.lanvelor.Home.selectlist.SelectDialog;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -56,10 +56,10 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
     SelectDialog chapterPicker;
 
     @Override
-    public void J0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ProsnoSathiEnglishStandardSummative");
-        super.J0(savedInstanceState);
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ProsnoSathiEnglishStandardSummative");
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
@@ -110,7 +110,7 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
         }
         // Each call replaces the chapter list on success. An error leaves whatever list the
         // previous standard loaded in place.
-        new ChapterListLoader(Y()).loadChapters(standard.getStandardId(), standard.getSubjectId(), 1, new ChapterListLoader.ChapterListCallback()
+        new ChapterListLoader(getActivity()).loadChapters(standard.getStandardId(), standard.getSubjectId(), 1, new ChapterListLoader.ChapterListCallback()
         {
             @Override
             public void onError(String error)
@@ -123,7 +123,7 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
                 // printed, so the error just goes unshown.
                 try
                 {
-                    ((HomeActivity) Y()).messageBar.showMessage("" + error);
+                    ((HomeActivity) getActivity()).messageBar.showMessage("" + error);
                 }
                 catch (Exception e)
                 {
@@ -170,13 +170,13 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
             messageDialog.showMessage(getString(R.string.select_class), new MessageDialog.DialogCallback()
             {
                 @Override
-                public void onPositive()
+                public void onPositiveClick()
                 {
 
                 }
 
                 @Override
-                public void onNegative()
+                public void onNegativeClick()
                 {
 
                 }
@@ -186,20 +186,20 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
             messageDialog.showMessage(getString(R.string.select_chapter), new MessageDialog.DialogCallback()
             {
                 @Override
-                public void onPositive()
+                public void onPositiveClick()
                 {
 
                 }
 
                 @Override
-                public void onNegative()
+                public void onNegativeClick()
                 {
 
                 }
             });
         } else
         {
-            Fragment fragment1 = Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
+            Fragment fragment1 = getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
             // Navigates only while this fragment is the current content, so a late or repeated
             // selection cannot push a second solution list over another screen.
             if (fragment1 instanceof WorkBookStandardFragment)
@@ -210,37 +210,37 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
                 SolutionListFragment solutionListFragment = new SolutionListFragment();
                 solutionListFragment.setArguments(args);
                 FragmentTransaction fragTransaction =
-                        Y().getSupportFragmentManager().b();
-                FragmentUtils.applyAnimations(fragTransaction);
-                fragTransaction.c(R.id.frm_mainContent, solutionListFragment);
+                        getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentUtils.prepareTransaction(fragTransaction);
+                fragTransaction.add(R.id.frm_mainContent, solutionListFragment);
                 // The back stack name lets other screens find this entry later.
                 fragTransaction.addToBackStack("EnglishWorkBookSolution");
-                fragTransaction.h();
+                fragTransaction.commit();
             }
         }
     }
 
     void initViews()
     {
-        progressDialog = new LoadingDialog(Y());
-        messageDialog = new MessageDialog(Y());
-        userSession = new UserPrefs(Y());
-        standardPicker = new ItemSelectDialog(Y());
-        chapterPicker = new SelectDialog(Y());
+        progressDialog = new LoadingDialog(getActivity());
+        messageDialog = new MessageDialog(getActivity());
+        userSession = new UserPrefs(getActivity());
+        standardPicker = new ItemSelectDialog(getActivity());
+        chapterPicker = new SelectDialog(getActivity());
 
-        menuIcon = A0().findViewById(R.id.imgVw_menu);
-        homeIcon = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
+        menuIcon = getView().findViewById(R.id.imgVw_menu);
+        homeIcon = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
 
-        standardLayout = A0().findViewById(R.id.ll_standard);
-        chapterLayout = A0().findViewById(R.id.ll_chapter);
+        standardLayout = getView().findViewById(R.id.ll_standard);
+        chapterLayout = getView().findViewById(R.id.ll_chapter);
 
-        standardText = A0().findViewById(R.id.tv_standard);
-        chapterText = A0().findViewById(R.id.tv_chapter);
-        ImageView dropDownArrow = A0().findViewById(R.id.imgVw_standard);
+        standardText = getView().findViewById(R.id.tv_standard);
+        chapterText = getView().findViewById(R.id.tv_chapter);
+        ImageView dropDownArrow = getView().findViewById(R.id.imgVw_standard);
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
 
@@ -249,7 +249,7 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
             @Override
             public void onClick(View view)
             {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -275,7 +275,7 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
             {
                 progressDialog.show();
             }
-            new StandardsLoader(Y()).loadStandards(this);
+            new StandardsLoader(getActivity()).loadStandards(this);
         }
 
         standardLayout.setOnClickListener(new View.OnClickListener()
@@ -334,13 +334,13 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
                     messageDialog.showMessage(getString(R.string.select_class), new MessageDialog.DialogCallback()
                     {
                         @Override
-                        public void onPositive()
+                        public void onPositiveClick()
                         {
 
                         }
 
                         @Override
-                        public void onNegative()
+                        public void onNegativeClick()
                         {
 
                         }
@@ -379,7 +379,7 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
 
     void popToMenuTag()
     {
-        FragmentManager fm = Y().getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         // Same walk as on the solution screen, but it stops at the entry named bookTypeKey. Entry
         // 0 is never touched.
         for (int i = fm.getBackStackEntryCount() - 1; i > 0; i--)
@@ -390,7 +390,7 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
                 break;
             } else
             {
-                fm.i();
+                fm.popBackStack();
             }
         }
     }
@@ -398,7 +398,7 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
 
     public void goBack()
     {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override

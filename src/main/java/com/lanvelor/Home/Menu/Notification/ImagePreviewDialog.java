@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.lanvelor.CustomView.Photoview.PhotoView;
 import com.lanvelor.R;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 public class ImagePreviewDialog extends Dialog{
     LinearLayout parentLayout;
@@ -57,7 +57,7 @@ public class ImagePreviewDialog extends Dialog{
         parentLayout = findViewById(R.id.ll_parent);
         parentLayout.setAlpha(0.0f);
         imageView = findViewById(R.id.image_big);
-        t.h().l(imageURL).d(imageView);
+        Picasso.get().load(imageURL).into(imageView);
         parentLayout.animate().alpha(1.0f).start();
 
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.R;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Hosts the notification list and, when the launching intent carries a link, a web page stacked
  * above it, both in frm_notification.
  */
-public class NotificationActivity extends androidx.fragment.app.d_2 {
+public class NotificationActivity extends androidx.fragment.app.FragmentActivity {
 
 
     String notificationLink = "";
@@ -25,11 +25,11 @@ public class NotificationActivity extends androidx.fragment.app.d_2 {
     public void onBackPressed() {
         // Back is delegated to whichever fragment occupies the container; with any other fragment
         // there, back does nothing.
-        if (l().d(R.id.frm_notification) instanceof NotificationFragment) {
-            ((NotificationFragment) l().d(R.id.frm_notification)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_notification) instanceof NotificationFragment) {
+            ((NotificationFragment) getSupportFragmentManager().findFragmentById(R.id.frm_notification)).goBack();
         }
-        if (l().d(R.id.frm_notification) instanceof NotificationWebFragment) {
-            ((NotificationWebFragment) l().d(R.id.frm_notification)).goBack();
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_notification) instanceof NotificationWebFragment) {
+            ((NotificationWebFragment) getSupportFragmentManager().findFragmentById(R.id.frm_notification)).goBack();
         }
 
     }
@@ -58,12 +58,12 @@ public class NotificationActivity extends androidx.fragment.app.d_2 {
 
         // The list is added only if it isn't already in the container, so the activity holds a
         // single list.
-        if (!(l().d(R.id.frm_notification) instanceof NotificationFragment)) {
-            n transaction = l().b();
-            FragmentUtils.setTransitionAnimation(transaction);
-            transaction.n(R.id.frm_notification, new NotificationFragment());
-            transaction.f("Notification");
-            transaction.h();
+        if (!(getSupportFragmentManager().findFragmentById(R.id.frm_notification) instanceof NotificationFragment)) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentUtils.prepareTransaction(transaction);
+            transaction.replace(R.id.frm_notification, new NotificationFragment());
+            transaction.addToBackStack("Notification");
+            transaction.commit();
         }
 
 
@@ -74,13 +74,13 @@ public class NotificationActivity extends androidx.fragment.app.d_2 {
         if(notificationLink.length()>0){
             Bundle arguments = new Bundle();
             arguments.putSerializable("NOTIFICATION_LINK",notificationLink);
-            n transaction = l().b();
-            FragmentUtils.setTransitionAnimation(transaction);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentUtils.prepareTransaction(transaction);
             Fragment fragment =   new NotificationWebFragment();
-            fragment.V1(arguments);
-            transaction.c(R.id.frm_notification, fragment);
-            transaction.f("NotificationWeb");
-            transaction.h();
+            fragment.setArguments(arguments);
+            transaction.add(R.id.frm_notification, fragment);
+            transaction.addToBackStack("NotificationWeb");
+            transaction.commit();
         }
 
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Binds notification items to cards, formats their dates, loads optional images and reports card
  * clicks to the listener.
  */
-public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.NotificationViewHolder> {
+public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
     Context context;
     ArrayList<NotificationItem> notifications;
     /**
@@ -40,12 +40,12 @@ public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.No
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return notifications.size();
     }
 
     @Override
-    public void j(@NonNull final NotificationViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final NotificationViewHolder holder, final int position) {
 
 
         // Any failure, such as a date that can't be parsed, leaves the rest of the row unbound,
@@ -60,9 +60,9 @@ public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.No
             // hides the image view.
             if(notifications.get(position).getImage().length()>0){
                 holder.imageView.setVisibility(View.VISIBLE);
-                com.squareup.picasso.x requestCreator = com.squareup.picasso.t.h().l(notifications.get(position).getFileLocation()+notifications.get(position).getImage());
-                requestCreator.i(R.mipmap.ic_launcher);
-                requestCreator.d(holder.imageView);
+                com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(notifications.get(position).getFileLocation()+notifications.get(position).getImage());
+                requestCreator.placeholder(R.mipmap.ic_launcher);
+                requestCreator.into(holder.imageView);
             }
             else{
                 holder.imageView.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.No
             });
 
             // Unread items get a light red background, read items white.
-            holder.cardView.setBackgroundColor(notifications.get(position).isRead()?androidx.core.content.a_2.d(context,R.color.white):androidx.core.content.a_2.d(context,R.color.light_red));
+            holder.cardView.setBackgroundColor(notifications.get(position).isRead()?androidx.core.content.ContextCompat.getColor(context,R.color.white):androidx.core.content.ContextCompat.getColor(context,R.color.light_red));
 
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -119,12 +119,12 @@ public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.No
 
     @NonNull
     @Override
-    public NotificationViewHolder l(@NonNull ViewGroup parent, int viewType) {
+    public NotificationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflater_notification, parent, false);
         return new NotificationAdapter.NotificationViewHolder(v);
     }
 
-    public static class NotificationViewHolder extends RecyclerView.d0 {
+    public static class NotificationViewHolder extends RecyclerView.ViewHolder {
         FontTextView titleText, messageText, dateText;
         ImageView imageView;
         CardView cardView;

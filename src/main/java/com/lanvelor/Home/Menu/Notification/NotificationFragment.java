@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -51,9 +51,9 @@ public class NotificationFragment extends Fragment implements NotificationServic
     ArrayList<NotificationItem> notifications = new ArrayList<>();
 
     @Override
-    public void J0(@Nullable Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreenView("Notification");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("Notification");
+        super.onActivityCreated(savedInstanceState);
 
 
         initViews();
@@ -65,7 +65,7 @@ public class NotificationFragment extends Fragment implements NotificationServic
                 loadingDialog.show();
             }
 
-            NotificationService NS = new NotificationService(Y());
+            NotificationService NS = new NotificationService(getActivity());
             NS.fetchNotifications(pageNumber, NotificationFragment.this);
 
         }
@@ -79,7 +79,7 @@ public class NotificationFragment extends Fragment implements NotificationServic
             loadingDialog.dismiss();
         }
 
-        if (swipeRefreshLayout.l()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         // Clearing the flag lets the scroll listener ask for the next page.
@@ -97,7 +97,7 @@ public class NotificationFragment extends Fragment implements NotificationServic
         if (notifications.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
-            emptyText.setText(serverMessage.length() > 0 ? "" + serverMessage : y0(R.string.no_data_available));
+            emptyText.setText(serverMessage.length() > 0 ? "" + serverMessage : getString(R.string.no_data_available));
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
@@ -105,11 +105,11 @@ public class NotificationFragment extends Fragment implements NotificationServic
 
 
         // Notifies the adapter that the whole list changed.
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parentView = inflater.inflate(R.layout.fragment_notification, container, false);
 
 
@@ -119,15 +119,15 @@ public class NotificationFragment extends Fragment implements NotificationServic
     void initViews() {
 
 
-        loadingDialog = new LoadingDialog(Y());
-        MessageDialog messageDialog = new MessageDialog(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        MessageDialog messageDialog = new MessageDialog(getActivity());
 
 
-        final UserPrefs userPrefs = new UserPrefs(Y());
+        final UserPrefs userPrefs = new UserPrefs(getActivity());
 
 
-        backButton = A0().findViewById(R.id.imgVw_back);
-        homeButton = A0().findViewById(R.id.img_btnHome);
+        backButton = getView().findViewById(R.id.imgVw_back);
+        homeButton = getView().findViewById(R.id.img_btnHome);
 
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -141,32 +141,32 @@ public class NotificationFragment extends Fragment implements NotificationServic
 
         homeButton.setVisibility(View.INVISIBLE);
 
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefreshLayout = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefreshLayout = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_red_dark);
-        emptyLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        emptyText = A0().findViewById(R.id.tv_noDataAvailable);
+        emptyLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        emptyText = getView().findViewById(R.id.tv_noDataAvailable);
         emptyLayout.setVisibility(View.GONE);
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
 
-        adapter = new NotificationAdapter(Y(), notifications, new NotificationAdapter.OnNotificationClickListener() {
+        adapter = new NotificationAdapter(getActivity(), notifications, new NotificationAdapter.OnNotificationClickListener() {
             @Override
             public void onItemClick(NotificationItem item) {
                 // Links open only while the list itself is in the container, so taps that land
                 // during a transition are ignored.
-                if (Y().l().d(R.id.frm_notification) instanceof NotificationFragment) {
+                if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_notification) instanceof NotificationFragment) {
                     if(item.getLink().length()>0) {
                         Bundle arguments = new Bundle();
                         arguments.putSerializable("NOTIFICATION_LINK", item.getLink());
-                        n transaction = k0().b();
-                        FragmentUtils.setTransitionAnimation(transaction);
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        FragmentUtils.prepareTransaction(transaction);
                         Fragment fragment = new NotificationWebFragment();
-                        fragment.V1(arguments);
-                        transaction.c(R.id.frm_notification, fragment);
-                        transaction.f("NotificationWeb");
-                        transaction.h();
+                        fragment.setArguments(arguments);
+                        transaction.add(R.id.frm_notification, fragment);
+                        transaction.addToBackStack("NotificationWeb");
+                        transaction.commit();
                     }
                 }
 
@@ -177,21 +177,21 @@ public class NotificationFragment extends Fragment implements NotificationServic
 
 
         // Load the next page once the last item is about to become visible.
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (!isLastPage && !isLoading) {
 
                     // Fetches once the last visible position is within one of the item count, e.g.
                     // 20 items and last visible 19.
-                    if (layoutManager.Y() <= layoutManager.c2() + 1) {
+                    if (layoutManager.getItemCount() <= layoutManager.findLastVisibleItemPosition() + 1) {
                         // isLoading stops a scroll from asking for the same page again before the
                         // reply arrives.
                         pageNumber++;
                         isLoading = true;
 
-                        NotificationService NS = new NotificationService(Y());
+                        NotificationService NS = new NotificationService(getActivity());
                         NS.fetchNotifications(pageNumber, NotificationFragment.this);
 
                     }
@@ -201,15 +201,15 @@ public class NotificationFragment extends Fragment implements NotificationServic
             }
         });
 
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh restarts at page 1 and clears the list; isLastPage stays as it was until
                 // the reply arrives.
                 pageNumber = 1;
 
 
-                if (!swipeRefreshLayout.l()) {
+                if (!swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(true);
                 }
 
@@ -220,7 +220,7 @@ public class NotificationFragment extends Fragment implements NotificationServic
 
                 notifications.clear();
 
-                NotificationService NS = new NotificationService(Y());
+                NotificationService NS = new NotificationService(getActivity());
                 NS.fetchNotifications(pageNumber, NotificationFragment.this);
 
 
@@ -233,9 +233,9 @@ public class NotificationFragment extends Fragment implements NotificationServic
      * Back from the list closes the activity with a fade.
      */
     public void goBack() {
-        if (Y() != null) {
-            Y().finish();
-            TransitionUtils.applyFadeTransition(Y());
+        if (getActivity() != null) {
+            getActivity().finish();
+            TransitionUtils.applyFadeTransition(getActivity());
         }
 
     }
@@ -245,15 +245,15 @@ public class NotificationFragment extends Fragment implements NotificationServic
 
         super.onConfigurationChanged(newConfig);
         // Detach and re-attach the fragment so its layout is rebuilt for the new configuration.
-        if (Y().l().d(R.id.frm_notification) instanceof NotificationFragment) {
-            Fragment frg = k0().d(R.id.frm_notification);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_notification) instanceof NotificationFragment) {
+            Fragment frg = getFragmentManager().findFragmentById(R.id.frm_notification);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            n tr = k0().b();
-            tr.j(frg);
-            tr.g(frg);
-            tr.h();
+            FragmentTransaction tr = getFragmentManager().beginTransaction();
+            tr.detach(frg);
+            tr.attach(frg);
+            tr.commit();
         }
     }
 
@@ -266,7 +266,7 @@ public class NotificationFragment extends Fragment implements NotificationServic
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if (swipeRefreshLayout.l()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.R;
@@ -28,12 +28,12 @@ public class NotificationWebFragment extends Fragment{
     String link  = "";
 
     @Override
-    public void J0(@Nullable Bundle savedInstanceState) {
-        ((ChhayaApplication)Y().getApplicationContext()).trackScreenView("NotificationWeb");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        ((ChhayaApplication)getActivity().getApplicationContext()).trackScreen("NotificationWeb");
+        super.onActivityCreated(savedInstanceState);
         initViews();
 
-        link = d0().getString("NOTIFICATION_LINK");
+        link = getArguments().getString("NOTIFICATION_LINK");
         // Only http and https links load; any other scheme, or no link, pops the fragment at once.
         if(link==null || !isWebLink(link)){
             goBack();
@@ -51,7 +51,7 @@ public class NotificationWebFragment extends Fragment{
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parentView =  inflater.inflate(R.layout.fragment_notification_web, container, false);
 
 
@@ -60,9 +60,9 @@ public class NotificationWebFragment extends Fragment{
 
     void initViews(){
 
-        backButton =  A0().findViewById(R.id.imgVw_back );
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        webView = A0().findViewById(R.id.webView_notification);
+        backButton =  getView().findViewById(R.id.imgVw_back );
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        webView = getView().findViewById(R.id.webView_notification);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class NotificationWebFragment extends Fragment{
 
     public void goBack(){
         // Pops the back stack, going back to whatever lies below, usually the list.
-        k0().i();
+        getFragmentManager().popBackStack();
 
     }
 
@@ -110,15 +110,15 @@ public class NotificationWebFragment extends Fragment{
 
         super.onConfigurationChanged(newConfig);
         // Detach and re-attach the fragment so its layout is rebuilt for the new configuration.
-        if(Y().l().d(R.id.frm_notification) instanceof NotificationFragment){
-            Fragment frg =  k0().d(R.id.frm_notification);
+        if(getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_notification) instanceof NotificationFragment){
+            Fragment frg =  getFragmentManager().findFragmentById(R.id.frm_notification);
             if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O){
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            n tr = k0().b();
-            tr.j(frg);
-            tr.g(frg);
-            tr.h();
+            FragmentTransaction tr = getFragmentManager().beginTransaction();
+            tr.detach(frg);
+            tr.attach(frg);
+            tr.commit();
         }
     }
 }

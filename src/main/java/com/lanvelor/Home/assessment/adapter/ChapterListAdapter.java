@@ -17,7 +17,7 @@ import com.lanvelor.papers.AssessmentItem;
 
 import java.util.ArrayList;
 
-import a.f.j.b_2;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Lists assessment chapters numbered from 1, with a cycling background and a one-time slide-up
@@ -63,8 +63,8 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
         // Example: position 0 shows "1". Both texts go through b_2.a with flag 0, as the title
         // does.
-        holder.numberText.setText(b_2.a((position + 1) + "", 0));
-        holder.nameText.setText(b_2.a(chapters.get(position).getTitle(), 0));
+        holder.numberText.setText(HtmlCompat.fromHtml((position + 1) + "", 0));
+        holder.nameText.setText(HtmlCompat.fromHtml(chapters.get(position).getTitle(), 0));
 
         holder.marginView.setVisibility(View.GONE);
 

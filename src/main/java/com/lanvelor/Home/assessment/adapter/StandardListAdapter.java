@@ -17,7 +17,7 @@ import com.lanvelor.papers.SubjectItem;
 
 import java.util.ArrayList;
 
-import a.f.j.b_2;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Lists MCQ subjects; even rows slide in from the right and odd rows from the left.
@@ -69,7 +69,7 @@ public class StandardListAdapter extends RecyclerView.Adapter<StandardListAdapte
 
         // Same title format as the MCQ option page: the Bengali app name, " MCQ ", the subject and
         // its standard code in brackets.
-        holder.titleText.setText(b_2.a(context.getString(R.string.chhaya_beng) + " MCQ " + items.get(position).getSubjectName() + " (" + items.get(position).getStandardCode() + ")", 0));
+        holder.titleText.setText(HtmlCompat.fromHtml(context.getString(R.string.chhaya_beng) + " MCQ " + items.get(position).getSubjectName() + " (" + items.get(position).getStandardCode() + ")", 0));
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

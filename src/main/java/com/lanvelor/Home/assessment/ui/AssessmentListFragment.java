@@ -23,8 +23,8 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.assessment.booklist.BookClassKeys;
-import com.lanvelor.Home.assessment.booklist.adapter.ChapterListAdapter;
+import com.lanvelor.Home.booklist.BookClassKeys;
+import com.lanvelor.Home.assessment.adapter.ChapterListAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -65,7 +65,7 @@ public class AssessmentListFragment extends Fragment implements AssessmentListLo
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreenView("MCQBookAssessmentList");
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("MCQBookAssessmentList");
         super.onActivityCreated(savedInstanceState);
         try {
             book = (SubjectItem) getArguments().getSerializable(BookClassKeys.bookClassKey);
@@ -149,7 +149,7 @@ public class AssessmentListFragment extends Fragment implements AssessmentListLo
                 popToHome();
             }
         });
-        headerText.setText(""+userSession.getSelectedModule().getTitle());
+        headerText.setText(""+userSession.getSelectedModule().getName());
         pageInfoText.setText(getString(R.string.chhaya_beng)+" " + "MCQ " + book.getSubjectName()+" (" + book.getStandardCode() + ")");
         pageInfoLayout.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(layoutManager);

@@ -21,7 +21,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.assessment.booklist.BookClassKeys;
+import com.lanvelor.Home.booklist.BookClassKeys;
 import com.lanvelor.R;
 import com.lanvelor.Utils.FragmentUtils;
 import com.lanvelor.papers.AssessmentItem;
@@ -55,7 +55,7 @@ public class AssessmentQuestionFragment extends Fragment implements AssessmentQu
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // Keeps the screen awake while questions are shown.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreenView("MCQBookAssessmentQuestion");
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("MCQBookAssessmentQuestion");
         super.onActivityCreated(savedInstanceState);
         try {
             book = (SubjectItem) getArguments().getSerializable(BookClassKeys.bookClassKey);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelor.CustomView.LoadingDialog;
-import com.lanvelor.Home.mcq.assessment.adapter.QuestionOptionAdapter;
+import com.lanvelor.Home.assessment.adapter.QuestionOptionAdapter;
 import com.lanvelor.R;
 import com.lanvelor.papers.QuestionAttempt;
 
@@ -61,12 +61,12 @@ public class AssessmentQuestionFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.fragment_assessment_question, container, false);
-        LoadingDialog loadingDialog=new LoadingDialog(Y());
+        LoadingDialog loadingDialog=new LoadingDialog(getActivity());
         questionWebView=(WebView)mView.findViewById(R.id.webView_question);
         optionsRecycler=(RecyclerView)mView.findViewById(R.id.rcyVw_options);
 
 
-        optionsRecycler.setLayoutManager(new LinearLayoutManager(Y()));
+        optionsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         optionsRecycler.setHasFixedSize(true);
         optionsRecycler.setNestedScrollingEnabled(false);
         zoomButton=(ImageView)mView.findViewById(R.id.imgVw_zoomInOut);
@@ -78,7 +78,7 @@ public class AssessmentQuestionFragment2 extends Fragment {
 
         // Option clicks go straight to the listener given in the constructor; the adapter also
         // gets the correct answer to mark options.
-        optionsAdapter=new QuestionOptionAdapter(Y(), questionData.getCorrectAnswer(), questionData.getOptions(), new QuestionOptionAdapter.OptionClickListener() {
+        optionsAdapter=new QuestionOptionAdapter(getActivity(), questionData.getCorrectAnswer(), questionData.getOptions(), new QuestionOptionAdapter.OptionClickListener() {
             @Override
             public void onOptionSelected(String option) {
                 listener.onOptionSelected(option);
@@ -143,7 +143,7 @@ public class AssessmentQuestionFragment2 extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        optionsAdapter.h();
+        optionsAdapter.notifyDataSetChanged();
 
     }
 }

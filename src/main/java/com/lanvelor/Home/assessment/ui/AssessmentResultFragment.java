@@ -19,9 +19,9 @@ import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
-import com.lanvelor.Home.mcq.assessment.BookClassKeys;
-import com.lanvelor.Home.mcq.assessment.adapter.ExpertAdviceAdapter;
-import com.lanvelor.Home.mcq.assessment.adapter.QuestionResultAdapter;
+import com.lanvelor.Home.booklist.BookClassKeys;
+import com.lanvelor.Home.assessment.adapter.ExpertAdviceAdapter;
+import com.lanvelor.Home.assessment.adapter.QuestionResultAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.papers.QuestionAttempt;
@@ -47,15 +47,15 @@ public class AssessmentResultFragment extends Fragment {
     ExpertAdviceAdapter adviceAdapter;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
         // Keeps the screen on while this result is visible; the flag is added on the activity
         // window and is not cleared in this class.
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ((ChhayaApplication)Y().getApplicationContext()).logScreen( "MCQBookAssessmentResult");
-        super.J0(savedInstanceState);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((ChhayaApplication)getActivity().getApplicationContext()).trackScreen( "MCQBookAssessmentResult");
+        super.onActivityCreated(savedInstanceState);
         try {
-            result=(AssessmentResultData)d0().getSerializable(BookClassKeys.assessmentResultClassKey);
+            result=(AssessmentResultData)getArguments().getSerializable(BookClassKeys.assessmentResultClassKey);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -78,27 +78,27 @@ public class AssessmentResultFragment extends Fragment {
      * Looks views up through A0(), so this must run only once the fragment's view exists.
      */
     void initViews(){
-        loadingDialog=new LoadingDialog(Y());
+        loadingDialog=new LoadingDialog(getActivity());
 
-        MessageDialog md=new MessageDialog(Y());
-        UserPrefs prefs=new UserPrefs(Y());
+        MessageDialog md=new MessageDialog(getActivity());
+        UserPrefs prefs=new UserPrefs(getActivity());
 
-        homeButton=(ImageView)A0().findViewById(R.id.img_btnHome);
+        homeButton=(ImageView)getView().findViewById(R.id.img_btnHome);
 
-        subjectName=(FontTextView)A0().findViewById(R.id.tv_subjectName);
-        chapterName=(FontTextView)A0().findViewById(R.id.tv_chapterName);
+        subjectName=(FontTextView)getView().findViewById(R.id.tv_subjectName);
+        chapterName=(FontTextView)getView().findViewById(R.id.tv_chapterName);
 
-        expertTitle=(FontTextView)A0().findViewById(R.id.tv_expertTitle);
-        expertComment=(FontTextView)A0().findViewById(R.id.tv_expertComment);
+        expertTitle=(FontTextView)getView().findViewById(R.id.tv_expertTitle);
+        expertComment=(FontTextView)getView().findViewById(R.id.tv_expertComment);
 
 
 
-        resultList=(RecyclerView) A0().findViewById(R.id.rcyVw_result);
-        resultList.setLayoutManager(new LinearLayoutManager(Y()));
+        resultList=(RecyclerView) getView().findViewById(R.id.rcyVw_result);
+        resultList.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultList.setHasFixedSize(true);
 
-        adviceList=(RecyclerView) A0().findViewById(R.id.rcyVw_expertAdvice);
-        adviceList.setLayoutManager(new LinearLayoutManager(Y()));
+        adviceList=(RecyclerView) getView().findViewById(R.id.rcyVw_expertAdvice);
+        adviceList.setLayoutManager(new LinearLayoutManager(getActivity()));
         adviceList.setHasFixedSize(true);
 
 
@@ -123,15 +123,15 @@ public class AssessmentResultFragment extends Fragment {
 
 
         /// list of advice
-        adviceAdapter=new ExpertAdviceAdapter(Y(), result.getResults());
+        adviceAdapter=new ExpertAdviceAdapter(getActivity(), result.getResults());
         adviceList.setAdapter(adviceAdapter);
 
 
         // Tapping a result row opens a full-screen review dialog for that question.
-        resultAdapter=new QuestionResultAdapter(Y(), result.getQuestions(), new QuestionResultAdapter.QuestionResultClickListener() {
+        resultAdapter=new QuestionResultAdapter(getActivity(), result.getQuestions(), new QuestionResultAdapter.QuestionResultClickListener() {
             @Override
             public void onQuestionClick(QuestionAttempt question) {
-                QuestionReviewDialog qrd=new QuestionReviewDialog(Y(), question);
+                QuestionReviewDialog qrd=new QuestionReviewDialog(getActivity(), question);
                 qrd.show();
             }
         });
@@ -146,14 +146,14 @@ public class AssessmentResultFragment extends Fragment {
      * stays.
      */
     void  popToHome(){
-        FragmentManager fm = Y().getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         int backStackCount = fm.getBackStackEntryCount();
         for (int i = backStackCount - 1; i > 0; i--) {
             if (fm.getBackStackEntryAt(i).getName()
                     .equalsIgnoreCase(AppConstants.mcqListKey)) {
                 break;
             }
-            fm.i();
+            fm.popBackStack();
         }
 
 
@@ -180,21 +180,21 @@ public class AssessmentResultFragment extends Fragment {
 
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
-        Fragment currentFragment =  Y().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
+        Fragment currentFragment =  getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
         // When this fragment is current, it detaches and re-attaches the fragment in
         // frm_mainContent so its views are rebuilt for the new configuration.
         if (currentFragment instanceof AssessmentResultFragment) {
-            Fragment currentQuestionFragment = k0().findFragmentById(R.id.frm_mainContent);
+            Fragment currentQuestionFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().beginTransaction().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
             // Detach and attach go in one transaction, so the fragment is torn down and rebuilt in
             // one commit.
-            FragmentTransaction ft = k0().beginTransaction();
-            ft.j(currentQuestionFragment);
-            ft.g(currentQuestionFragment);
-            ft.h();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.detach(currentQuestionFragment);
+            ft.attach(currentQuestionFragment);
+            ft.commit();
         }
 
     }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
-import com.lanvelor.Home.mcq.assessment.adapter.ReviewOptionAdapter;
+import com.lanvelor.Home.assessment.adapter.ReviewOptionAdapter;
 import com.lanvelor.R;
 import com.lanvelor.papers.QuestionAttempt;
 

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.FontTextView;
@@ -48,14 +48,14 @@ public class PaperViewFragment extends Fragment {
     CareerSolution paper;
 
     @Override
-    public void J0(Bundle icicle) {
+    public void onActivityCreated(Bundle icicle) {
         // Keeps the screen on while the document is being read.
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ChhayaApplication application = (ChhayaApplication) Y().getApplicationContext();
-        application.trackScreenView("CareerBookSolutionView");
-        super.J0(icicle);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ChhayaApplication application = (ChhayaApplication) getActivity().getApplicationContext();
+        application.trackScreen("CareerBookSolutionView");
+        super.onActivityCreated(icicle);
         try {
-            Bundle bundle = d0();
+            Bundle bundle = getArguments();
             chapter = (CareerBook) bundle.getSerializable(ClassKeys.bookClassKey);
             paper = (CareerSolution) bundle.getSerializable(ClassKeys.solutionClassKey);
         } catch (Exception ex) {
@@ -76,27 +76,27 @@ public class PaperViewFragment extends Fragment {
     }
 
     void initViews() {
-        progressDialog = new LoadingDialog(Y());
-        MessageDialog alertDialog = new MessageDialog(Y());
-        session = new UserPrefs(Y());
-        menuIcon = (ImageView) A0().findViewById(R.id.imgVw_menu);
-        homeIcon = (ImageView) A0().findViewById(R.id.img_btnHome);
-        headerText = (FontTextView) A0().findViewById(R.id.tv_header);
-        pageInfoText = (FontTextView) A0().findViewById(R.id.tv_pageInfo);
-        refreshContainer = (LinearLayout) A0().findViewById(R.id.ll_refresh);
-        webView = (WebView) A0().findViewById(R.id.webView);
+        progressDialog = new LoadingDialog(getActivity());
+        MessageDialog alertDialog = new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
+        menuIcon = (ImageView) getView().findViewById(R.id.imgVw_menu);
+        homeIcon = (ImageView) getView().findViewById(R.id.img_btnHome);
+        headerText = (FontTextView) getView().findViewById(R.id.tv_header);
+        pageInfoText = (FontTextView) getView().findViewById(R.id.tv_pageInfo);
+        refreshContainer = (LinearLayout) getView().findViewById(R.id.ll_refresh);
+        webView = (WebView) getView().findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        noDataLayout = (LinearLayout) A0().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = (FontTextView) A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = (LinearLayout) getView().findViewById(R.id.ll_noDataAvailable);
+        FontTextView noDataText = (FontTextView) getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
         homeIcon.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class PaperViewFragment extends Fragment {
         });
         // Concatenating with an empty string turns a null name into the text "null" instead of
         // throwing.
-        headerText.setText("" + session.getUserDetails().getName());
+        headerText.setText("" + session.getSelectedModule().getName());
         pageInfoText.setText(paper.getTypeName() + " (" + chapter.getBookName() + ")");
         loadPaper();
     }
@@ -117,15 +117,15 @@ public class PaperViewFragment extends Fragment {
      * and keeps that one. Index 0 is never checked or popped, so the bottom entry always stays.
      */
     void popToHome() {
-        i fragmentManager = Y().l();
-        int stackLength = fragmentManager.f();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        int stackLength = fragmentManager.getBackStackEntryCount();
         // The stack size is read once, so later pops do not change the loop bounds. With five
         // entries and the key at index 2, indices 4 and 3 are popped.
         for (int i = stackLength - 1; i > 0; i--) {
-            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.careerListKey)) {
+            if (fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.careerListKey)) {
                 break;
             } else {
-                fragmentManager.i();
+                fragmentManager.popBackStack();
             }
         }
     }
@@ -182,7 +182,7 @@ public class PaperViewFragment extends Fragment {
     }
 
     public void returnToPrevious() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -193,20 +193,20 @@ public class PaperViewFragment extends Fragment {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        i fragmentManager = Y().l();
-        Fragment fragment = fragmentManager.d(R.id.frm_mainContent);
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentById(R.id.frm_mainContent);
         if (fragment instanceof PaperViewFragment) {
             // Detach and re-attach to rebuild the view for the new configuration
-            fragment = k0().d(R.id.frm_mainContent);
+            fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The ordering flag is set on a transaction that is never committed, so it does
                 // not affect the detach and attach below.
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            n fragmentTransaction = k0().b();
-            fragmentTransaction.j(fragment);
-            fragmentTransaction.g(fragment);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.detach(fragment);
+            fragmentTransaction.attach(fragment);
+            fragmentTransaction.commit();
         }
     }
 }

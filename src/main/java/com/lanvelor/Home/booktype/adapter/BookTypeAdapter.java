@@ -17,7 +17,7 @@ import com.lanvelor.materials.StudyMaterial;
 
 import java.util.ArrayList;
 
-import support.text.html.FontTextFormatter;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Lists study materials as buttons whose background cycles by position, sliding each row in as it
@@ -57,7 +57,7 @@ public class BookTypeAdapter extends RecyclerView.Adapter<BookTypeAdapter.BookTy
     public void onBindViewHolder(final BookTypeViewHolder holder, final int position) {
         // The background depends only on position, so a recycled holder always gets the drawable
         // for its new position.
-        holder.background.setBackgroundResource(DrawableCycler.getBookTypeButton(position));
+        holder.background.setBackgroundResource(DrawableCycler.getSubjectButton(position));
         // Even rows slide in from the right, odd rows from the left.
         if (position % 2 == 0)
             holder.itemView.startAnimation(enterFromRightAnimation);
@@ -65,7 +65,7 @@ public class BookTypeAdapter extends RecyclerView.Adapter<BookTypeAdapter.BookTy
             holder.itemView.startAnimation(enterFromLeftAnimation);
         // The row text is the subject name followed by the standard code in parentheses, for
         // example "Physics (4)".
-        holder.nameText.setText(FontTextFormatter.format(items.get(position).getSubjectName() + " (" + items.get(position).getStandardCode() + ")",
+        holder.nameText.setText(HtmlCompat.fromHtml(items.get(position).getSubjectName() + " (" + items.get(position).getStandardCode() + ")",
                 0));
         holder.background.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,8 +28,8 @@ import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.api.subject.ModuleStandard;
 import com.lanvelor.api.subject.StandardSubject;
-import com.lanvelor.api.summative.AnswerPaper;
-import com.lanvelor.api.summative.Summative;
+import com.lanvelor.api.modules.summative.AnswerPaper;
+import com.lanvelor.api.modules.summative.Summative;
 import com.lanvelor.session.UserPrefs;
 
 public class PaperViewerFragment extends Fragment {
@@ -50,20 +50,20 @@ public class PaperViewerFragment extends Fragment {
     AnswerPaper paper;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Keeps the screen awake while a paper is read. The flag is set on the activity window and
         // is not cleared in this class.
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ChhayaApplication application = ((ChhayaApplication) Y().getApplicationContext());
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ChhayaApplication application = ((ChhayaApplication) getActivity().getApplicationContext());
         application.trackScreen("ProsnoSathiViewPaper");
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         try {
-            standard = (ModuleStandard) d0().getSerializable(BundleKeys.STANDARD_KEY);
-            subject = (StandardSubject) d0().getSerializable(BundleKeys.SUBJECT_KEY);
-            summative = (Summative) d0().getSerializable(BundleKeys.SUMMATIVE_KEY);
+            standard = (ModuleStandard) getArguments().getSerializable(BundleKeys.STANDARD_KEY);
+            subject = (StandardSubject) getArguments().getSerializable(BundleKeys.SUBJECT_KEY);
+            summative = (Summative) getArguments().getSerializable(BundleKeys.SUMMATIVE_KEY);
             // The answer paper is read under SCHOOL_KEY, and it is not part of the null check
             // below. A missing paper makes setupViews throw when it reads the paper's name.
-            paper = (AnswerPaper) d0().getSerializable(BundleKeys.SCHOOL_KEY);
+            paper = (AnswerPaper) getArguments().getSerializable(BundleKeys.SCHOOL_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,21 +75,21 @@ public class PaperViewerFragment extends Fragment {
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_view_paper, container, false);
     }
 
     void setupViews() {
-        progressDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        sessionManager = new UserPrefs(Y());
+        progressDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        sessionManager = new UserPrefs(getActivity());
 
-        menuButton = (ImageView) A0().findViewById(R.id.imgVw_menu);
-        homeButton = (ImageView) A0().findViewById(R.id.img_btnHome);
-        headerText = (FontTextView) A0().findViewById(R.id.tv_header);
-        pageInfoText = (FontTextView) A0().findViewById(R.id.tv_pageInfo);
-        refreshLayout = (LinearLayout) A0().findViewById(R.id.ll_refresh);
-        webView = (WebView) A0().findViewById(R.id.webView);
+        menuButton = (ImageView) getView().findViewById(R.id.imgVw_menu);
+        homeButton = (ImageView) getView().findViewById(R.id.img_btnHome);
+        headerText = (FontTextView) getView().findViewById(R.id.tv_header);
+        pageInfoText = (FontTextView) getView().findViewById(R.id.tv_pageInfo);
+        refreshLayout = (LinearLayout) getView().findViewById(R.id.ll_refresh);
+        webView = (WebView) getView().findViewById(R.id.webView);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -98,14 +98,14 @@ public class PaperViewerFragment extends Fragment {
         webSettings.setDisplayZoomControls(false);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        noDataLayout = (LinearLayout) A0().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = (FontTextView) A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = (LinearLayout) getView().findViewById(R.id.ll_noDataAvailable);
+        FontTextView noDataText = (FontTextView) getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class PaperViewerFragment extends Fragment {
         });
         headerText.setText("" + sessionManager.getSelectedModule().getName());
         // Example: a paper "Set A", standard "5", subject "Math" gives "Set A - <Class> 5 (Math)".
-        pageInfoText.setText(paper.getName() + " - " + y0(R.string.Class) + " " + standard
+        pageInfoText.setText(paper.getName() + " - " + getString(R.string.Class) + " " + standard
                 .getStandardName()
                 + " (" + subject.getSubjectName() +
                 ")");
@@ -125,12 +125,12 @@ public class PaperViewerFragment extends Fragment {
 
     // Pops back stack entries until the standard selection entry is on top.
     void popToHome() {
-        FragmentManager fragmentManager = Y().l();
-        for (int i = fragmentManager.f() - 1; i > 0; i--) {
-            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.prosnoStandardKey)) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        for (int i = fragmentManager.getBackStackEntryCount() - 1; i > 0; i--) {
+            if (fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.prosnoStandardKey)) {
                 break;
             } else {
-                fragmentManager.i();
+                fragmentManager.popBackStack();
             }
         }
     }
@@ -189,7 +189,7 @@ public class PaperViewerFragment extends Fragment {
     }
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -199,19 +199,19 @@ public class PaperViewerFragment extends Fragment {
             progressDialog.dismiss();
         }
         // Detaches and re-attaches this fragment so its layout is rebuilt.
-        if (Y().l().d(R.id.frm_mainContent) instanceof PaperViewerFragment) {
-            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof PaperViewerFragment) {
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Reordering is turned off on Android O and later so the detach/attach pair below
                 // runs as written and the view is really recreated.
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
             // Detach followed by attach in one transaction destroys and re-inflates the view,
             // which runs J0 again and starts a fresh load.
-            FragmentTransaction transaction = k0().b();
-            transaction.j(currentFragment);
-            transaction.g(currentFragment);
-            transaction.h();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.detach(currentFragment);
+            transaction.attach(currentFragment);
+            transaction.commit();
         }
     }
 }

@@ -17,16 +17,16 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.exam.fragment.subjectpicker.ItemSelectDialog;
-import com.lanvelor.Home.exam.fragment.summativepicker.ChoiceSelectDialog;
+import com.lanvelor.Home.exam.subjectpicker.ItemSelectDialog;
+import com.lanvelor.Home.exam.summativepicker.ChoiceSelectDialog;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
 import com.lanvelor.api.subject.ModuleStandard;
 import com.lanvelor.api.subject.StandardSubject;
 import com.lanvelor.api.subject.StandardSubjectsFetcher;
-import com.lanvelor.api.summative.Summative;
-import com.lanvelor.api.summative.SummativeFetcher;
+import com.lanvelor.api.modules.summative.Summative;
+import com.lanvelor.api.modules.summative.SummativeFetcher;
 import com.lanvelor.session.UserPrefs;
 import com.squareup.picasso.Picasso;
 
@@ -62,14 +62,14 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
     ChoiceSelectDialog summativePicker;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Screen tracking runs before super.J0 and before the arguments are read, so it is
         // recorded even when the fragment closes at once for a missing standard.
-        ChhayaApplication application = ((ChhayaApplication) Y().getApplicationContext());
+        ChhayaApplication application = ((ChhayaApplication) getActivity().getApplicationContext());
         application.trackScreen("ProsnoSathiSubjectSummative");
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         try {
-            standard = (ModuleStandard) d0().getSerializable(BundleKeys.STANDARD_KEY);
+            standard = (ModuleStandard) getArguments().getSerializable(BundleKeys.STANDARD_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_prosnosathi_subject_summative, container, false);
     }
 
@@ -100,7 +100,7 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
             noDataLayout.setVisibility(View.VISIBLE);
             // An empty server message falls back to the generic no-data string, so the empty
             // layout never shows blank text.
-            noDataText.setText(message.length() > 0 ? "" + message : y0(R.string.no_data_available));
+            noDataText.setText(message.length() > 0 ? "" + message : getString(R.string.no_data_available));
         } else {
             subjectLayout.setVisibility(View.VISIBLE);
             summativeLayout.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
      */
     void openPaperList(ModuleStandard standard, StandardSubject subject, Summative summative) {
         if (standard == null) {
-            messageDialog.showMessage(y0(R.string.select_standard), new MessageDialog.DialogCallback() {
+            messageDialog.showMessage(getString(R.string.select_standard), new MessageDialog.DialogCallback() {
                 @Override
                 public void onPositiveClick() {
 
@@ -126,7 +126,7 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
                 }
             });
         } else if (subject == null) {
-            messageDialog.showMessage(y0(R.string.select_subject), new MessageDialog.DialogCallback() {
+            messageDialog.showMessage(getString(R.string.select_subject), new MessageDialog.DialogCallback() {
                 @Override
                 public void onPositiveClick() {
 
@@ -138,7 +138,7 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
                 }
             });
         } else if (summative == null) {
-            messageDialog.showMessage(y0(R.string.select_summative), new MessageDialog.DialogCallback() {
+            messageDialog.showMessage(getString(R.string.select_summative), new MessageDialog.DialogCallback() {
                 @Override
                 public void onPositiveClick() {
 
@@ -152,20 +152,20 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
         } else {
             // Navigates only while this fragment is still in the main container, so a late pick
             // after leaving the screen doesn't push a second screen.
-            if (Y().l().d(R.id.frm_mainContent) instanceof SubjectSummativeFragment) {
+            if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SubjectSummativeFragment) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(BundleKeys.STANDARD_KEY, standard);
                 bundle.putSerializable(BundleKeys.SUBJECT_KEY, subject);
                 bundle.putSerializable(BundleKeys.SUMMATIVE_KEY, summative);
                 Fragment fragment = new ClassSelectionFragment();
-                fragment.V1(bundle);
-                FragmentTransaction transaction = Y().l().b();
+                fragment.setArguments(bundle);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 FragmentUtils.prepareTransaction(transaction);
-                transaction.c(R.id.frm_mainContent, fragment);
+                transaction.add(R.id.frm_mainContent, fragment);
                 // The back stack name lets popToHome-style loops in later screens tell this entry
                 // apart from the standard selection entry.
                 transaction.addToBackStack("ProsnoSathiSchoolSummative");
-                transaction.h();
+                transaction.commit();
             }
         }
     }
@@ -178,7 +178,7 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
-        new SummativeFetcher(Y())
+        new SummativeFetcher(getActivity())
                 .fetchSummatives(standard.getStandardId(), subject.getSubjectId(), new SummativeFetcher.SummativeCallback() {
                     @Override
                     public void onError(String error) {
@@ -186,7 +186,7 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
                             progressDialog.dismiss();
                         }
                         try {
-                            ((HomeActivity) Y()).messageBar.show("" + error);
+                            ((HomeActivity) getActivity()).messageBar.showMessage("" + error);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -207,30 +207,30 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
     }
 
     void setupViews() {
-        progressDialog = new LoadingDialog(Y());
-        messageDialog = new MessageDialog(Y());
-        sessionManager = new UserPrefs(Y());
-        subjectPicker = new ItemSelectDialog(Y());
-        summativePicker = new ChoiceSelectDialog(Y());
+        progressDialog = new LoadingDialog(getActivity());
+        messageDialog = new MessageDialog(getActivity());
+        sessionManager = new UserPrefs(getActivity());
+        subjectPicker = new ItemSelectDialog(getActivity());
+        summativePicker = new ChoiceSelectDialog(getActivity());
 
         // Views are looked up through the activity, not this fragment's own view, so these ids
         // must be unique in the activity's layout.
-        menuButton = (ImageView) A0().findViewById(R.id.imgVw_menu);
-        homeButton = (ImageView) A0().findViewById(R.id.img_btnHome);
-        headerText = (FontTextView) A0().findViewById(R.id.tv_header);
-        subjectLayout = (LinearLayout) A0().findViewById(R.id.ll_subject);
-        summativeLayout = (LinearLayout) A0().findViewById(R.id.ll_summative);
-        subjectText = (FontTextView) A0().findViewById(R.id.tv_subject);
-        summativeText = (FontTextView) A0().findViewById(R.id.tv_summative);
-        standardImage = (ImageView) A0().findViewById(R.id.imgVw_standard);
-        noDataLayout = (LinearLayout) A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = (FontTextView) A0().findViewById(R.id.tv_noDataAvailable);
+        menuButton = (ImageView) getView().findViewById(R.id.imgVw_menu);
+        homeButton = (ImageView) getView().findViewById(R.id.img_btnHome);
+        headerText = (FontTextView) getView().findViewById(R.id.tv_header);
+        subjectLayout = (LinearLayout) getView().findViewById(R.id.ll_subject);
+        summativeLayout = (LinearLayout) getView().findViewById(R.id.ll_summative);
+        subjectText = (FontTextView) getView().findViewById(R.id.tv_subject);
+        summativeText = (FontTextView) getView().findViewById(R.id.tv_summative);
+        standardImage = (ImageView) getView().findViewById(R.id.imgVw_standard);
+        noDataLayout = (LinearLayout) getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = (FontTextView) getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) Y()).toggleDrawer();
+                ((HomeActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -244,7 +244,7 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
 
         // An empty image path skips Picasso and leaves the image view empty.
         if (standard.getStandardImage().length() > 0) {
-            Picasso.h().l(standard.getStandardImage()).into(standardImage);
+            Picasso.get().load(standard.getStandardImage()).into(standardImage);
         }
 
         // Subjects are requested only when none are held yet. onSubjects or onError is the
@@ -253,7 +253,7 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
-            new StandardSubjectsFetcher(Y()).fetchStandardSubjects(standard.getStandardId(), this);
+            new StandardSubjectsFetcher(getActivity()).fetchStandardSubjects(standard.getStandardId(), this);
         }
 
         subjectLayout.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
             public void onClick(View v) {
                 if (!subjectPicker.isShowing()) {
                     if (subjects.size() > 0) {
-                        subjectPicker.show(y0(R.string.select_subject),
+                        subjectPicker.show(getString(R.string.select_subject),
                                 ((StandardSubject) subjectText.getTag()),
                                 subjects, new ItemSelectDialog.ItemSelectDialogListener() {
                                     @Override
@@ -272,7 +272,7 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
                                         // the method returns early, so the summative must then be
                                         // chosen anew.
                                         summativeText.setTag(null);
-                                        summativeText.setText(y0(R.string.select));
+                                        summativeText.setText(getString(R.string.select));
                                         if (s == null) {
                                             subjectText.setText("" + "" + subject.getSubjectName());
                                             subjectText.setTag(subject);
@@ -308,7 +308,7 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
                 // A summative can only be chosen after a subject. Without one, a prompt is shown
                 // instead of the picker.
                 if (((StandardSubject) subjectText.getTag()) == null) {
-                    messageDialog.showMessage(y0(R.string.select_subject), new MessageDialog.DialogCallback() {
+                    messageDialog.showMessage(getString(R.string.select_subject), new MessageDialog.DialogCallback() {
                         @Override
                         public void onPositiveClick() {
 
@@ -326,7 +326,7 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
                     // and shows no feedback.
                     if (summatives.size() > 0) {
                         summativePicker
-                                .show(y0(R.string.select_summative), ((Summative) summativeText.getTag()),
+                                .show(getString(R.string.select_summative), ((Summative) summativeText.getTag()),
                                         summatives,
                                         new ChoiceSelectDialog.ChoiceSelectDialogListener() {
                                             @Override
@@ -365,22 +365,22 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
 
     // Pops back stack entries until the standard selection entry is on top.
     void popToHome() {
-        FragmentManager fragmentManager = Y().l();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // Walks from the top entry down to index 1 and never pops index 0. Pops stop once the
         // standard selection entry, matched by name ignoring case, is on top. With no such entry,
         // every entry above index 0 is popped.
-        for (int i = fragmentManager.f() - 1; i > 0; i--) {
-            if (fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.prosnoStandardKey)) {
+        for (int i = fragmentManager.getBackStackEntryCount() - 1; i > 0; i--) {
+            if (fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.prosnoStandardKey)) {
                 break;
             } else {
-                fragmentManager.i();
+                fragmentManager.popBackStack();
             }
         }
     }
 
     public void goBack() {
         // Pops this fragment's manager, so it assumes this screen is the top back stack entry.
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override

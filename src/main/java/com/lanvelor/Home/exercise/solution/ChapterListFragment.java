@@ -21,8 +21,8 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.science.exercise.ScienceBookConstants;
-import com.lanvelor.Home.science.exercise.adapter.ChapterTitleAdapter;
+import com.lanvelor.Home.common.ScienceBookConstants;
+import com.lanvelor.Home.adapters.ChapterTitleAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -78,17 +78,17 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
     StandardSubject bookSelection;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ScienceBookExerciseSolutionChapter");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ScienceBookExerciseSolutionChapter");
 
         // The screen is tracked before the super call, so it is recorded on every creation.
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         try {
             // If the arguments bundle is absent, the exception is swallowed and the fields keep
             // their defaults. The null check below then sends the fragment back.
-            categoryId = d0().getString(ScienceBookConstants.moduleSelectedKey);
-            bookSelection = (StandardSubject) d0().getSerializable(ScienceBookConstants.standardSubjectClassKey);
+            categoryId = getArguments().getString(ScienceBookConstants.moduleSelectedKey);
+            bookSelection = (StandardSubject) getArguments().getSerializable(ScienceBookConstants.standardSubjectClassKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,13 +107,13 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
             if(!loadingDialog.isShowing())
                 loadingDialog.show();
 
-            ChapterListRequest request = new ChapterListRequest(Y());
+            ChapterListRequest request = new ChapterListRequest(getActivity());
             request.loadChapters(bookSelection.getStandardId(), bookSelection.getSubjectId(), page, this);
         }
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_view_list, container, false);
     }
 
@@ -122,45 +122,45 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
      * must resolve in the activity's current hierarchy.
      */
     void initViews() {
-        loadingDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        session = new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
 
-        emptyLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        emptyText = A0().findViewById(R.id.tv_noDataAvailable);
+        emptyLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        emptyText = getView().findViewById(R.id.tv_noDataAvailable);
         emptyLayout.setVisibility(View.GONE);
 
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
 
 
-        menuButton.setOnClickListener(view -> ((HomeActivity) Y()).toggleDrawer());
+        menuButton.setOnClickListener(view -> ((HomeActivity) getActivity()).toggleDrawer());
         homeButton.setOnClickListener(v -> goHome());
 
         // The header shows the standard id from the saved session, not the one in the arguments.
-        headerText.setText("" + session.getSelectedModule().getStandardId());
-        pageInfoText.setText(y0(R.string.select_chapter) + " (" + bookSelection.getSubjectName() + ")");
+        headerText.setText("" + session.getSelectedModule().getName());
+        pageInfoText.setText(getString(R.string.select_chapter) + " (" + bookSelection.getSubjectName() + ")");
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ChapterTitleAdapter(Y(), chapters, new ChapterTitleAdapter.ChapterTitleClickListener() {
+        adapter = new ChapterTitleAdapter(getActivity(), chapters, new ChapterTitleAdapter.ChapterTitleClickListener() {
             @Override
             public void onItemClick(Chapter chapter) {
                 // The transaction is only committed while this fragment is the current content.
                 // This keeps a fast double tap, or a tap after leaving, from pushing a second
                 // screen.
-                if (Y().l().d(R.id.frm_mainContent) instanceof ChapterListFragment) {
-                    FragmentManager fmanager = Y().l();
-                    FragmentTransaction fTrans = fmanager.b();
+                if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ChapterListFragment) {
+                    FragmentManager fmanager = getActivity().getSupportFragmentManager();
+                    FragmentTransaction fTrans = fmanager.beginTransaction();
                     FragmentUtils.prepareTransaction(fTrans);
 
                     Bundle bundle = new Bundle();
@@ -169,10 +169,10 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
                     bundle.putSerializable(ScienceBookConstants.chapterClassKey, chapter);
 
                     Fragment fragment = new QuestionListFragment();
-                    fragment.V1(bundle);
-                    fTrans.c(R.id.frm_mainContent, fragment);
-                    fTrans.f("ScienceBookExerciseSolutionList");
-                    fTrans.h();
+                    fragment.setArguments(bundle);
+                    fTrans.add(R.id.frm_mainContent, fragment);
+                    fTrans.addToBackStack("ScienceBookExerciseSolutionList");
+                    fTrans.commit();
                 }
             }
         });
@@ -181,19 +181,19 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
         // Loads the next page once the end of the list is reached
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 if (!lastPage && !loading) {
                     // The next page is requested when the last visible position is within one of
                     // the item count. For example, with 20 items, reaching position 19 triggers
                     // page 2.
-                    if (layoutManager.Y() <= (layoutManager.c2() + 1)) {
+                    if (layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1)) {
                         // The page is advanced before the request is sent. A failed request does
                         // not roll it back, and onError never clears the loading flag.
                         page += 1;
                         loading = true;
-                        ChapterListRequest request = new ChapterListRequest(Y());
+                        ChapterListRequest request = new ChapterListRequest(getActivity());
                         request.loadChapters(bookSelection.getStandardId(), bookSelection.getSubjectId(), page, ChapterListFragment.this);
                     }
                 }
@@ -202,19 +202,19 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh starts again from the first page and drops the current items. The
                 // result replaces the list through addAll in onChaptersLoaded.
                 page = 1;
 
-                if (!swipeRefresh.l())
+                if (!swipeRefresh.isRefreshing())
                     swipeRefresh.setRefreshing(true);
 
                 if (!loadingDialog.isShowing())
                     loadingDialog.show();
 
                 chapters.clear();
-                ChapterListRequest request = new ChapterListRequest(Y());
+                ChapterListRequest request = new ChapterListRequest(getActivity());
                 request.loadChapters(bookSelection.getStandardId(), bookSelection.getSubjectId(), page, ChapterListFragment.this);
             }
         });
@@ -224,13 +224,13 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
 
     // Pops the back stack down to the science home entry
     void goHome() {
-        FragmentManager fMan = Y().l();
+        FragmentManager fMan = getActivity().getSupportFragmentManager();
 
         // This walks from the top of the back stack, popping each entry until the science home
         // entry is found. It stops at index 1, so entry 0 is never examined.
-        for (int i = fMan.f() - 1; i > 0; i--) {
-            if (!fMan.e(i).a().equalsIgnoreCase(AppConstants.scienceHomeKey))
-                fMan.i();
+        for (int i = fMan.getBackStackEntryCount() - 1; i > 0; i--) {
+            if (!fMan.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.scienceHomeKey))
+                fMan.popBackStack();
             else
                 break;
         }
@@ -243,7 +243,7 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
             loadingDialog.dismiss();
         }
 
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         loading = false;
@@ -262,13 +262,13 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
             if (errorMsg.length() > 0)
                 emptyText.setText("" + errorMsg);
             else
-                emptyText.setText(y0(R.string.no_data_available));
+                emptyText.setText(getString(R.string.no_data_available));
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
         }
 
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
 
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         // Any error hides the whole list, including pages that were already loaded.
@@ -286,7 +286,7 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
     }
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -296,23 +296,23 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
 
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         // Detach and re-attach so the layout is rebuilt for the new configuration
-        if (Y().l().d(R.id.frm_mainContent) instanceof ChapterListFragment) {
-            Fragment savedFragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ChapterListFragment) {
+            Fragment savedFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // On API 26 and later, reordering is turned off. That builder is separate from the
                 // transaction that follows, so the setting is not applied to it.
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction fTrans = k0().b();
+            FragmentTransaction fTrans = getFragmentManager().beginTransaction();
             // The detach and the re-attach happen in one commit, so the fragment recreates its
             // view without losing its fields.
-            fTrans.j(savedFragment);
-            fTrans.g(savedFragment);
-            fTrans.h();
+            fTrans.detach(savedFragment);
+            fTrans.attach(savedFragment);
+            fTrans.commit();
         }
     }
 }

@@ -70,17 +70,17 @@ public class QuestionAnswerFragment extends Fragment {
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ScienceBookExerciseSolutionQuestionAnswer");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ScienceBookExerciseSolutionQuestionAnswer");
+        super.onActivityCreated(savedInstanceState);
         initViews();
         // With an empty list only the no-data layout is shown, but initViews has already run and
         // read questions.get(currentIndex).
         if (questions.size() == 0) {
             questionFrame.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
-            noDataText.setText(y0(R.string.no_data_available));
+            noDataText.setText(getString(R.string.no_data_available));
         } else {
             questionFrame.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
@@ -89,26 +89,26 @@ public class QuestionAnswerFragment extends Fragment {
     }
 
     void initViews() {
-        loadingDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        sessionManager = new UserPrefs(Y());
-        backImage = A0().findViewById(R.id.imgVw_back);
-        homeImage = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        loadingDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        sessionManager = new UserPrefs(getActivity());
+        backImage = getView().findViewById(R.id.imgVw_back);
+        homeImage = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
-        questionNumberText = A0().findViewById(R.id.tv_questionNumber);
-        previousButton = A0().findViewById(R.id.imgBtn_previousQuestion);
-        nextButton = A0().findViewById(R.id.imgBtn_nextQuestion);
-        refreshLayout = A0().findViewById(R.id.ll_refresh);
-        questionFrame = A0().findViewById(R.id.frm_questions);
-        zoomImage = A0().findViewById(R.id.imgVw_zoomInOut);
-        questionWebView = A0().findViewById(R.id.webView_question);
-        answerWebView = A0().findViewById(R.id.webView_answer);
+        questionNumberText = getView().findViewById(R.id.tv_questionNumber);
+        previousButton = getView().findViewById(R.id.imgBtn_previousQuestion);
+        nextButton = getView().findViewById(R.id.imgBtn_nextQuestion);
+        refreshLayout = getView().findViewById(R.id.ll_refresh);
+        questionFrame = getView().findViewById(R.id.frm_questions);
+        zoomImage = getView().findViewById(R.id.imgVw_zoomInOut);
+        questionWebView = getView().findViewById(R.id.webView_question);
+        answerWebView = getView().findViewById(R.id.webView_answer);
         if (Build.VERSION.SDK_INT >= 19) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -128,24 +128,24 @@ public class QuestionAnswerFragment extends Fragment {
                 goHome();
             }
         });
-        headerText.setText("" + sessionManager.getSelection().getName());
-        pageInfoText.setText(y0(R.string.question_list) + " (" + solutionSet.getChapterName() + ")");
+        headerText.setText("" + sessionManager.getSelectedModule().getName());
+        pageInfoText.setText(getString(R.string.question_list) + " (" + solutionSet.getChapterName() + ")");
         pageInfoLayout.setVisibility(View.VISIBLE);
         // An index one past the end falls back to the last question
         if (currentIndex == questions.size())
             currentIndex -= 1;
         // The label is one-based: index 0 shows the q string followed by 1, and index 4 shows it
         // followed by 5.
-        questionNumberText.setText(y0(R.string.q) + (currentIndex + 1));
+        questionNumberText.setText(getString(R.string.q) + (currentIndex + 1));
         // The number circle drawable is picked from the zero-based index.
         questionNumberText.setBackgroundResource(DrawableCycler.getNumberCircle(currentIndex));
-        questionWebView.setBackgroundColor(Y().getResources().getColor(R.color.colorBackground));
+        questionWebView.setBackgroundColor(getActivity().getResources().getColor(R.color.colorBackground));
         questionWebView.loadDataWithBaseURL(null, questions.get(currentIndex).getTitle(), "text/html", "utf-8", null);
         questionWebView.getSettings().setBuiltInZoomControls(true);
         questionWebView.getSettings().setDisplayZoomControls(false);
         questionWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         questionWebView.reload();
-        answerWebView.setBackgroundColor(Y().getResources().getColor(R.color.colorBackground));
+        answerWebView.setBackgroundColor(getActivity().getResources().getColor(R.color.colorBackground));
         // Only the first option is shown, and it must be an Answer; a question with no options or
         // a different first option type throws here.
         answerWebView.loadDataWithBaseURL(null, ((Answer) questions.get(currentIndex).getOptions().get(0)).getAnswer(), "text/html", "utf-8", null);
@@ -229,11 +229,11 @@ public class QuestionAnswerFragment extends Fragment {
 
     // Pops the back stack until the science home entry is on top
     void goHome() {
-        FragmentManager fragmentManager = Y().l();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // The loop stops at index 1, so the entry at the bottom of the stack is never popped even
         // when no entry matches AppConstants.scienceHomeKey.
-        for (int i = fragmentManager.f() - 1; i > 0 && !fragmentManager.e(i).a().equalsIgnoreCase(AppConstants.scienceHomeKey); i--) {
-            fragmentManager.i();
+        for (int i = fragmentManager.getBackStackEntryCount() - 1; i > 0 && !fragmentManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.scienceHomeKey); i--) {
+            fragmentManager.popBackStack();
         }
     }
 
@@ -242,19 +242,19 @@ public class QuestionAnswerFragment extends Fragment {
         if (currentIndex >= 0 && currentIndex < questions.size()) {
             // The transaction is created before goBack runs, and the new fragment is then
             // committed under the same back stack name, so each step replaces the current entry.
-            FragmentTransaction fragmentTransaction = k0().b();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             goBack();
             // Each step builds a fresh fragment for the new index rather than reloading the web
             // views in place.
             Fragment fragment = new QuestionAnswerFragment(solutionSet, questions, currentIndex);
-            fragmentTransaction.c(R.id.frm_mainContent, fragment);
-            fragmentTransaction.f("ScienceBookExerciseSolutionQuestionAnswer");
-            fragmentTransaction.h();
+            fragmentTransaction.add(R.id.frm_mainContent, fragment);
+            fragmentTransaction.addToBackStack("ScienceBookExerciseSolutionQuestionAnswer");
+            fragmentTransaction.commit();
         }
     }
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -264,19 +264,19 @@ public class QuestionAnswerFragment extends Fragment {
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
         // The rebuild only runs when this fragment type is the one in frm_mainContent.
-        if (Y().l().d(R.id.frm_mainContent) instanceof QuestionAnswerFragment) {
-            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof QuestionAnswerFragment) {
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             // From API 26 the transaction builder gets a false flag before the detach and attach
             // transaction.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction ft = k0().b();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             // The same fragment is detached and then attached in one commit, so its view is
             // inflated again for the new configuration while currentIndex is kept.
-            ft.j(currentFragment);
-            ft.g(currentFragment);
-            ft.h();
+            ft.detach(currentFragment);
+            ft.attach(currentFragment);
+            ft.commit();
         }
     }
 }

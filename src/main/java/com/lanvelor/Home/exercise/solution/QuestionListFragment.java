@@ -21,8 +21,8 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.science.exercise.ScienceBookConstants;
-import com.lanvelor.Home.science.exercise.adapter.QuestionNumberAdapter;
+import com.lanvelor.Home.common.ScienceBookConstants;
+import com.lanvelor.Home.adapters.QuestionNumberAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -68,17 +68,17 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
     Chapter chapter;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreen("ScienceBookExerciseSolutionList");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ScienceBookExerciseSolutionList");
 
-        super.J0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         try {
-            categoryId = d0().getString(ScienceBookConstants.moduleSelectedKey);
-            bookSelection = (StandardSubject) d0().getSerializable(ScienceBookConstants.standardSubjectClassKey);
+            categoryId = getArguments().getString(ScienceBookConstants.moduleSelectedKey);
+            bookSelection = (StandardSubject) getArguments().getSerializable(ScienceBookConstants.standardSubjectClassKey);
             // The chapter is needed for every request and for the header text. If any of the three
             // arguments is missing, the fragment goes back.
-            chapter = (Chapter) d0().getSerializable(ScienceBookConstants.chapterClassKey);
+            chapter = (Chapter) getArguments().getSerializable(ScienceBookConstants.chapterClassKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,65 +97,65 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
             if(!loadingDialog.isShowing())
                 loadingDialog.show();
 
-            QuestionListRequest request = new QuestionListRequest(Y());
+            QuestionListRequest request = new QuestionListRequest(getActivity());
             request.loadQuestions(chapter.getChapterId(), page, this);
         }
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_view_list, container, false);
     }
 
     void initViews() {
-        loadingDialog = new LoadingDialog(Y());
-        new MessageDialog(Y());
-        session = new UserPrefs(Y());
+        loadingDialog = new LoadingDialog(getActivity());
+        new MessageDialog(getActivity());
+        session = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
 
-        emptyLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        emptyText = A0().findViewById(R.id.tv_noDataAvailable);
+        emptyLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        emptyText = getView().findViewById(R.id.tv_noDataAvailable);
         emptyLayout.setVisibility(View.GONE);
 
         // With three columns, positions run three to a row, so the scroll check below compares
         // item positions, not rows.
-        layoutManager = new GridLayoutManager(Y(),3);
+        layoutManager = new GridLayoutManager(getActivity(),3);
 
-        menuButton.setOnClickListener(view -> ((HomeActivity) Y()).toggleDrawer());
+        menuButton.setOnClickListener(view -> ((HomeActivity) getActivity()).toggleDrawer());
         homeButton.setOnClickListener(v -> goHome());
 
         // The header uses the session's selected module, not the arguments.
-        headerText.setText("" + session.getSelectedModule().getStandardId());
-        pageInfoText.setText(y0(R.string.question_list) + " (" + chapter.getChapterName() + ")");
+        headerText.setText("" + session.getSelectedModule().getName());
+        pageInfoText.setText(getString(R.string.question_list) + " (" + chapter.getChapterName() + ")");
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new QuestionNumberAdapter(Y(), questions, new QuestionNumberAdapter.QuestionNumberClickListener() {
+        adapter = new QuestionNumberAdapter(getActivity(), questions, new QuestionNumberAdapter.QuestionNumberClickListener() {
             @Override
             public void onQuestionClick(Question question, int position) {
                 // The answer screen is only pushed while this fragment is showing, which guards
                 // against double taps.
-                if (Y().l().d(R.id.frm_mainContent) instanceof QuestionListFragment) {
-                    FragmentManager fmanager = Y().l();
-                    FragmentTransaction fTrans = fmanager.b();
+                if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof QuestionListFragment) {
+                    FragmentManager fmanager = getActivity().getSupportFragmentManager();
+                    FragmentTransaction fTrans = fmanager.beginTransaction();
                     FragmentUtils.prepareTransaction(fTrans);
 
                     // The answer screen receives the live question list and the tapped index, so
                     // it shares the list object that pagination and refresh change.
                     Fragment fragment = new QuestionAnswerFragment(chapter, questions, position);
-                    fTrans.c(R.id.frm_mainContent, fragment);
-                    fTrans.f("ScienceBookExerciseSolutionQuestionAnswer");
-                    fTrans.h();
+                    fTrans.add(R.id.frm_mainContent, fragment);
+                    fTrans.addToBackStack("ScienceBookExerciseSolutionQuestionAnswer");
+                    fTrans.commit();
                 }
             }
         });
@@ -164,19 +164,19 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
         // Loads the next page once the end of the list is reached
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 if (!lastPage && !loading) {
                     // This fires when the last visible position reaches the final item or the one
                     // before it. For example, with 30 questions it fires at position 29, which
                     // asks for the next page.
-                    if (layoutManager.Y() <= (layoutManager.c2() + 1)) {
+                    if (layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1)) {
                         page += 1;
                         // The flag is cleared only in onQuestionsLoaded. After onError, scrolling
                         // sends no more requests.
                         loading = true;
-                        QuestionListRequest request = new QuestionListRequest(Y());
+                        QuestionListRequest request = new QuestionListRequest(getActivity());
                         request.loadQuestions(chapter.getChapterId(), page, QuestionListFragment.this);
                     }
                 }
@@ -185,10 +185,10 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
 
-                if (!swipeRefresh.l())
+                if (!swipeRefresh.isRefreshing())
                     swipeRefresh.setRefreshing(true);
 
                 if (!loadingDialog.isShowing())
@@ -197,7 +197,7 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
                 // The list is cleared before the reload, and the adapter is not notified until the
                 // first page arrives.
                 questions.clear();
-                QuestionListRequest request = new QuestionListRequest(Y());
+                QuestionListRequest request = new QuestionListRequest(getActivity());
                 request.loadQuestions(chapter.getChapterId(), page, QuestionListFragment.this);
             }
         });
@@ -207,13 +207,13 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
 
     // Pops the back stack down to the science home entry
     void goHome() {
-        FragmentManager fMan = Y().l();
+        FragmentManager fMan = getActivity().getSupportFragmentManager();
 
         // This pops entries above the science home entry and never considers the bottom entry,
         // index 0.
-        for (int i = fMan.f() - 1; i > 0; i--) {
-            if (!fMan.e(i).a().equalsIgnoreCase(AppConstants.scienceHomeKey))
-                fMan.i();
+        for (int i = fMan.getBackStackEntryCount() - 1; i > 0; i--) {
+            if (!fMan.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.scienceHomeKey))
+                fMan.popBackStack();
             else
                 break;
         }
@@ -226,7 +226,7 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
             loadingDialog.dismiss();
         }
 
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         loading = false;
@@ -242,13 +242,13 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
             if (errorMsg.length() > 0)
                 emptyText.setText("" + errorMsg);
             else
-                emptyText.setText(y0(R.string.no_data_available));
+                emptyText.setText(getString(R.string.no_data_available));
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
         }
 
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
 
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         // Loaded questions are hidden on error, even though they stay in the list.
@@ -266,7 +266,7 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
     }
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -276,21 +276,21 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
 
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         // Detach and re-attach so the layout is rebuilt for the new configuration
-        if (Y().l().d(R.id.frm_mainContent) instanceof QuestionListFragment) {
-            Fragment savedFragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof QuestionListFragment) {
+            Fragment savedFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction fTrans = k0().b();
+            FragmentTransaction fTrans = getFragmentManager().beginTransaction();
             // The fragment is detached and re-attached in a single commit, so its view is
             // recreated while its state is kept.
-            fTrans.j(savedFragment);
-            fTrans.g(savedFragment);
-            fTrans.h();
+            fTrans.detach(savedFragment);
+            fTrans.attach(savedFragment);
+            fTrans.commit();
         }
     }
 }

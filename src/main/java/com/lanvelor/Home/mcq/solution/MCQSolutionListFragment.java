@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -20,8 +20,8 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.mcq.book.BookClassKeys;
-import com.lanvelor.Home.mcq.book.adapter.SetAdapter;
+import com.lanvelor.Home.booklist.BookClassKeys;
+import com.lanvelor.Home.assessment.adapter.SetAdapter;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -76,7 +76,7 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
         if (progressDialog.isShowing())
             progressDialog.dismiss();
 
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         recyclerView.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
         if (progressDialog.isShowing())
             progressDialog.dismiss();
 
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         // Results are appended rather than replacing the list, so a second fetch without a clear
@@ -106,7 +106,7 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
             if (message.length() > 0)
                 noDataText.setText("" + message);
             else
-                noDataText.setText(y0(R.string.no_data_available));
+                noDataText.setText(getString(R.string.no_data_available));
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
@@ -114,15 +114,15 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
 
         // The adapter is notified after every success, including an empty one, so it redraws
         // against the shared list.
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreenView("MCQBookSolutionOfEntrancePaperList");
-        super.J0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("MCQBookSolutionOfEntrancePaperList");
+        super.onActivityCreated(savedInstanceState);
         try {
-            bookInfo = (SubjectItem) d0().getSerializable(BookClassKeys.bookClassKey);
+            bookInfo = (SubjectItem) getArguments().getSerializable(BookClassKeys.bookClassKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,100 +142,100 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
             if (!progressDialog.isShowing())
                 progressDialog.show();
 
-            EntranceFetcher fetcher = new EntranceFetcher(Y());
+            EntranceFetcher fetcher = new EntranceFetcher(getActivity());
             fetcher.loadEntrances(bookInfo.getBookId(), bookInfo.getClassId(), pageNumber, this);
         }
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_view_list_center, container, false);
     }
 
     void initViews() {
-        progressDialog = new LoadingDialog(Y());
-        MessageDialog messageDialog = new MessageDialog(Y());
-        userSession = new UserPrefs(Y());
+        progressDialog = new LoadingDialog(getActivity());
+        MessageDialog messageDialog = new MessageDialog(getActivity());
+        userSession = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
 
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
 
-        pageInfoLayout = A0().findViewById(R.id.ll_pageInfo);
+        pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
 
-        recyclerView = A0().findViewById(R.id.rcyVw_list);
-        swipeRefresh = A0().findViewById(R.id.swipeRefreshLayout);
+        recyclerView = getView().findViewById(R.id.rcyVw_list);
+        swipeRefresh = getView().findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_dark);
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        noDataText = getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
 
-        layoutManager = new LinearLayoutManager(Y());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         // This cast assumes the host activity is always HomeActivity.
-        menuButton.setOnClickListener(v -> ((HomeActivity) Y()).toggleDrawer());
+        menuButton.setOnClickListener(v -> ((HomeActivity) getActivity()).toggleDrawer());
 
         homeButton.setOnClickListener(v -> navigateHome());
 
-        headerText.setText("" + userSession.getUserDetails().getName());
-        pageInfoText.setText(y0(R.string.chhaya_beng) + " MCQ " + bookInfo.getBookName() + " (" + bookInfo.getClassName() + ")");
+        headerText.setText("" + userSession.getSelectedModule().getName());
+        pageInfoText.setText(getString(R.string.chhaya_beng) + " MCQ " + bookInfo.getBookName() + " (" + bookInfo.getClassName() + ")");
 
         pageInfoLayout.setVisibility(View.VISIBLE);
 
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new SetAdapter(Y(), solutionFiles, new SetAdapter.OnSetClickListener() {
+        adapter = new SetAdapter(getActivity(), solutionFiles, new SetAdapter.OnSetClickListener() {
             @Override
             public void onSetClick(EntranceItem entranceItem) {
                 // Opening the detail view only when this fragment is the visible one in the main
                 // container keeps a quick double tap, or a tap during a transition, from stacking
                 // extra views.
-                if (Y().l().d(R.id.frm_mainContent) instanceof MCQSolutionListFragment) {
+                if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof MCQSolutionListFragment) {
                     Bundle b = new Bundle();
                     b.putSerializable(BookClassKeys.bookClassKey, bookInfo);
                     b.putSerializable(BookClassKeys.solutionOfEntrancePaperClassKey, entranceItem);
 
                     Fragment fragment = new MCQSolutionViewFragment();
-                    fragment.V1(b);
+                    fragment.setArguments(b);
 
-                    androidx.fragment.app.n trans = Y().l().b();
-                    FragmentUtils.applyTransition(trans);
+                    androidx.fragment.app.FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentUtils.prepareTransaction(trans);
                     // The list fragment is added on top rather than replaced, so it stays beneath
                     // with its loaded rows. The back-stack entry returns to it.
-                    trans.c(R.id.frm_mainContent, fragment);
-                    trans.f("MCQBookMockTestSolutionView");
-                    trans.h();
+                    trans.add(R.id.frm_mainContent, fragment);
+                    trans.addToBackStack("MCQBookMockTestSolutionView");
+                    trans.commit();
                 }
             }
         });
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh restarts from page 1 and clears the list first, because onSuccess
                 // appends.
                 pageNumber = 1;
-                if (!swipeRefresh.l())
+                if (!swipeRefresh.isRefreshing())
                     swipeRefresh.setRefreshing(true);
 
                 if (!progressDialog.isShowing())
                     progressDialog.show();
 
                 solutionFiles.clear();
-                EntranceFetcher fetcher = new EntranceFetcher(Y());
+                EntranceFetcher fetcher = new EntranceFetcher(getActivity());
                 fetcher.loadEntrances(bookInfo.getBookId(), bookInfo.getClassId(), pageNumber, MCQSolutionListFragment.this);
             }
         });
@@ -243,19 +243,19 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
 
     // Pops the back stack until the entry tagged with AppConstants.mcqListKey is on top.
     void navigateHome() {
-        i fm = Y().l();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         // The loop stops above index 0, so the bottom entry is never popped even when no entry
         // carries the mcqListKey tag.
-        for (int i = fm.f() - 1; i > 0; i--) {
-            if (fm.e(i).a().equalsIgnoreCase(AppConstants.mcqListKey))
+        for (int i = fm.getBackStackEntryCount() - 1; i > 0; i--) {
+            if (fm.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.mcqListKey))
                 break;
             else
-                fm.i();
+                fm.popBackStack();
         }
     }
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -265,23 +265,23 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
         if (progressDialog.isShowing())
             progressDialog.dismiss();
 
-        if (swipeRefresh.l())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         // Detaching and reattaching itself rebuilds the view for the new configuration without
         // recreating the fragment. This happens only when it is the fragment currently on screen.
-        if (Y().l().d(R.id.frm_mainContent) instanceof MCQSolutionListFragment) {
-            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof MCQSolutionListFragment) {
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
 
             // The ordering flag is set on a new transaction that is never committed, so it does
             // not affect the detach/attach transaction below.
             if (Build.VERSION.SDK_INT >= 26)
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
 
-            androidx.fragment.app.n trans = k0().b();
-            trans.j(currentFragment);
-            trans.g(currentFragment);
-            trans.h();
+            androidx.fragment.app.FragmentTransaction trans = getFragmentManager().beginTransaction();
+            trans.detach(currentFragment);
+            trans.attach(currentFragment);
+            trans.commit();
         }
     }
 }

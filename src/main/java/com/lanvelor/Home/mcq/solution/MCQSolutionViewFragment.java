@@ -16,14 +16,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
 import com.lanvelor.Application.ChhayaApplication;
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
-import com.lanvelor.Home.mcq.book.BookClassKeys;
+import com.lanvelor.Home.booklist.BookClassKeys;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.papers.EntranceItem;
@@ -53,15 +53,15 @@ public class MCQSolutionViewFragment extends Fragment {
 
 
     @Override
-    public void J0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The keep-screen-on flag is added to the shared activity window and nothing here clears
         // it, so it stays on after leaving this screen.
-        Y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ((ChhayaApplication) Y().getApplicationContext()).trackScreenView("MCQBookSolutionOfEntrancePaperView");
-        super.J0(savedInstanceState);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("MCQBookSolutionOfEntrancePaperView");
+        super.onActivityCreated(savedInstanceState);
         try {
-            paperInfo = (SubjectItem) d0().getSerializable(BookClassKeys.bookClassKey);
-            solutionFile = (EntranceItem) d0().getSerializable(BookClassKeys.solutionOfEntrancePaperClassKey);
+            paperInfo = (SubjectItem) getArguments().getSerializable(BookClassKeys.bookClassKey);
+            solutionFile = (EntranceItem) getArguments().getSerializable(BookClassKeys.solutionOfEntrancePaperClassKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,24 +74,24 @@ public class MCQSolutionViewFragment extends Fragment {
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_view_paper, container, false);
     }
 
     void initViews() {
-        progressDialog = new LoadingDialog(Y());
-        MessageDialog messageDialog = new MessageDialog(Y());
-        userSession = new UserPrefs(Y());
+        progressDialog = new LoadingDialog(getActivity());
+        MessageDialog messageDialog = new MessageDialog(getActivity());
+        userSession = new UserPrefs(getActivity());
 
-        menuButton = A0().findViewById(R.id.imgVw_menu);
-        homeButton = A0().findViewById(R.id.img_btnHome);
+        menuButton = getView().findViewById(R.id.imgVw_menu);
+        homeButton = getView().findViewById(R.id.img_btnHome);
 
-        headerText = A0().findViewById(R.id.tv_header);
-        pageInfoText = A0().findViewById(R.id.tv_pageInfo);
+        headerText = getView().findViewById(R.id.tv_header);
+        pageInfoText = getView().findViewById(R.id.tv_pageInfo);
 
-        refreshLayout = A0().findViewById(R.id.ll_refresh);
+        refreshLayout = getView().findViewById(R.id.ll_refresh);
 
-        webView = A0().findViewById(R.id.webView);
+        webView = getView().findViewById(R.id.webView);
         // JavaScript must stay enabled, because onPageFinished injects a script to strip the
         // viewer toolbar.
         webView.getSettings().setJavaScriptEnabled(true);
@@ -101,29 +101,29 @@ public class MCQSolutionViewFragment extends Fragment {
         // With no cache, every load and every reload fetches the document again.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        noDataLayout = A0().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = A0().findViewById(R.id.tv_noDataAvailable);
+        noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
+        FontTextView noDataText = getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
 
-        menuButton.setOnClickListener(v -> ((HomeActivity) Y()).toggleDrawer());
+        menuButton.setOnClickListener(v -> ((HomeActivity) getActivity()).toggleDrawer());
 
         homeButton.setOnClickListener(v -> navigateHome());
 
-        headerText.setText("" + userSession.getUserDetails().getName());
-        pageInfoText.setText(y0(R.string.solution_of_entrance_paper) + " (" + solutionFile.getTitle() + ")");
+        headerText.setText("" + userSession.getSelectedModule().getName());
+        pageInfoText.setText(getString(R.string.solution_of_entrance_paper) + " (" + solutionFile.getTitle() + ")");
 
         loadSolution();
     }
 
     // Pops the back stack until the entry tagged with AppConstants.mcqListKey is on top.
     void navigateHome() {
-        i fm = Y().l();
-        for (int i = fm.f() - 1; i > 0; i--) {
-            if (fm.e(i).a().equalsIgnoreCase(AppConstants.mcqListKey))
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        for (int i = fm.getBackStackEntryCount() - 1; i > 0; i--) {
+            if (fm.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.mcqListKey))
                 break;
             else
-                fm.i();
+                fm.popBackStack();
         }
     }
 
@@ -177,7 +177,7 @@ public class MCQSolutionViewFragment extends Fragment {
     }
 
     public void goBack() {
-        k0().i();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -189,16 +189,16 @@ public class MCQSolutionViewFragment extends Fragment {
 
         // Like the list screen, it detaches and reattaches itself to rebuild the layout, but only
         // when it is the visible fragment.
-        if (Y().l().d(R.id.frm_mainContent) instanceof MCQSolutionViewFragment) {
-            Fragment currentFragment = k0().d(R.id.frm_mainContent);
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof MCQSolutionViewFragment) {
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
 
             if (Build.VERSION.SDK_INT >= 26)
-                k0().b().q(false);
+                getFragmentManager().beginTransaction().setReorderingAllowed(false);
 
-            androidx.fragment.app.n trans = k0().b();
-            trans.j(currentFragment);
-            trans.g(currentFragment);
-            trans.h();
+            androidx.fragment.app.FragmentTransaction trans = getFragmentManager().beginTransaction();
+            trans.detach(currentFragment);
+            trans.attach(currentFragment);
+            trans.commit();
         }
     }
 }

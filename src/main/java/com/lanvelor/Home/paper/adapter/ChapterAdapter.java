@@ -14,7 +14,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.R;
 import com.lanvelor.Utils.DrawableCycler;
 import com.lanvelor.careerbooks.CareerBook;
-import a.f.j.b_2;
+import androidx.core.text.HtmlCompat;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         } else {
             holder.itemView.startAnimation(enterFromLeft);
         }
-        holder.nameView.setText(b_2.a("" + items.get(position).getBookName(), 0));
+        holder.nameView.setText(HtmlCompat.fromHtml("" + items.get(position).getBookName(), 0));
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.R;
 import com.lanvelor.Utils.DrawableCycler;
 import com.lanvelor.careerbooks.CareerSolution;
-import a.f.j.b_2;
+import androidx.core.text.HtmlCompat;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class PaperAdapter extends RecyclerView.Adapter<PaperAdapter.PaperViewHol
         } else {
             holder.itemView.startAnimation(enterFromLeft);
         }
-        holder.nameView.setText(b_2.a("" + items.get(position).getTypeName(), 0));
+        holder.nameView.setText(HtmlCompat.fromHtml("" + items.get(position).getTypeName(), 0));
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,8 +47,8 @@ public class ChapterAdapter2 extends RecyclerView.Adapter<ChapterAdapter2.Chapte
             lastAnimatedPosition=position;
         }
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
-        holder.numberText.setText(a.f.j.b_2.a(""+(position+1), 0));
-        holder.nameText.setText(a.f.j.b_2.a(chapters.get(position).getChapterNumber(), 0));
+        holder.numberText.setText(androidx.core.text.HtmlCompat.fromHtml(""+(position+1), 0));
+        holder.nameText.setText(androidx.core.text.HtmlCompat.fromHtml(chapters.get(position).getChapterNumber(), 0));
         holder.marginView.setVisibility(View.GONE);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

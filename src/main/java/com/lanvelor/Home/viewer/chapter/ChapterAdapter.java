@@ -15,7 +15,7 @@ import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.R;
 import com.lanvelor.Utils.DrawableCycler;
 import com.lanvelor.api3.AnswerPaper;
-import a.f.j.b_2;
+import androidx.core.text.HtmlCompat;
 
 import java.util.ArrayList;
 
@@ -56,9 +56,9 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
         }
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
         // Numbers start at 1, so position 0 is shown as "1".
-        holder.numberText.setText(b_2.a((position+1)+"",0));
-        holder.titleText.setText(b_2.a(chapters.get(position).getName(),0));
-        holder.descriptionText.setText(b_2.a(title,0));
+        holder.numberText.setText(HtmlCompat.fromHtml((position+1)+"",0));
+        holder.titleText.setText(HtmlCompat.fromHtml(chapters.get(position).getName(),0));
+        holder.descriptionText.setText(HtmlCompat.fromHtml(title,0));
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

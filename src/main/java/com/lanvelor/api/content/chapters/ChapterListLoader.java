@@ -57,7 +57,7 @@ public class ChapterListLoader {
         params.put("subject_id", "" + subjectId);
         params.put("page_no", "" + pageNo);
         // Throws here, before any request, if no module is selected in UserPrefs.
-        params.put("module_id", "" + userPrefs.getSelectedModule().getId());
+        params.put("module_id", "" + userPrefs.getSelectedModule().getModuleId());
         params.put("device_type", "" + AppConstants.defaultSelection);
         params.put("device_unique_code", "" + devicePrefs.getDeviceId());
         params.put("device_push_key", "" + devicePrefs.getFcmToken());
