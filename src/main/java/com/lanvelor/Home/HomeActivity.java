@@ -170,7 +170,7 @@ public class HomeActivity extends FragmentActivity {
             ((com.lanvelor.Home.onlinetest.OnlineTestInstructionFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
         if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.onlinetest.ResultFragment) {
-            ((com.lanvelor.Home.onlinetest.ResultFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
+            ((com.lanvelor.Home.onlinetest.ResultFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).onMissingResult();
         }
         if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.booklist.BookListFragment) {
             ((com.lanvelor.Home.booklist.BookListFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goToRoot();
@@ -219,7 +219,7 @@ public class HomeActivity extends FragmentActivity {
             ((com.lanvelor.Home.browse.PaperViewFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).closeIfNoPaper();
         }
         if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.materials.MaterialSubjectFragment) {
-            ((com.lanvelor.Home.materials.MaterialSubjectFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).reload();
+            ((com.lanvelor.Home.materials.MaterialSubjectFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
         if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.materials.MaterialViewFragment) {
             ((com.lanvelor.Home.materials.MaterialViewFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
@@ -244,9 +244,6 @@ public class HomeActivity extends FragmentActivity {
         }
         if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.completedTest.CompletedTestFragment) {
             ((com.lanvelor.Home.completedTest.CompletedTestFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
-        }
-        if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.completedtest.CompletedTestResultFragment) {
-            ((com.lanvelor.Home.menu.completedtest.CompletedTestResultFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
         }
         if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.profile.ProfileFragment) {
             ((com.lanvelor.Home.profile.ProfileFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).goBack();
@@ -538,9 +535,6 @@ public class HomeActivity extends FragmentActivity {
                 lockDrawer();
                 ((com.lanvelor.Home.completedTest.CompletedTestFragment) getSupportFragmentManager().findFragmentById(R.id.frm_mainContent)).refresh();
             }
-            if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.menu.completedtest.CompletedTestResultFragment) {
-                lockDrawer();
-            }
 
             if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof com.lanvelor.Home.profile.ProfileFragment) {
                 lockDrawer();
@@ -612,7 +606,7 @@ public class HomeActivity extends FragmentActivity {
         fm.commit();
         menuFragment.setListener(new MenuFragment.MenuItemListener() {
             @Override
-            public void onItemSelected(MenuFragment.MenuItem item) {
+            public void onMenuItemSelected(MenuFragment.MenuItem item) {
                 // Selecting any menu item closes the drawer, whatever the item is.
                 drawerLayout.closeDrawer(menuContainer);
             }

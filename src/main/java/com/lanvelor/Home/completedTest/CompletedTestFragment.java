@@ -129,6 +129,12 @@ public class CompletedTestFragment extends Fragment implements AttemptListLoader
         swipeRefresh.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override public void onRefresh() {
+                        refresh();
+                    }
+                });
+    }
+
+    public void refresh() {
                         // A refresh restarts at page 1. The list is cleared before the request so
                         // the results replace the old rows instead of adding to them.
                         pageNumber = 1;
@@ -142,8 +148,6 @@ public class CompletedTestFragment extends Fragment implements AttemptListLoader
                         items.clear();
                         AttemptListLoader loader = new AttemptListLoader(getActivity());
                         loader.loadAttempts(pageNumber, CompletedTestFragment.this);
-                    }
-                });
     }
 
     public void goBack() {
