@@ -26,7 +26,7 @@ import com.lanvelor.session.UserPrefs;
 
 /**
  * Lets the user pick a district and a standard, then sends them along with the stored user name
- * and mobile number as a profile update. On success it opens HomeActivity and finishes the host
+ * and user type as a profile update. On success it opens HomeActivity and finishes the host
  * activity.
  */
 public class UpdateProfileFragment extends Fragment {
@@ -107,7 +107,7 @@ public class UpdateProfileFragment extends Fragment {
                         @Override
                         public void onDistrictSelected(ModuleInfo district) {
                             selectedDistrict = district;
-                            districtText.setText(selectedDistrict.getName() + "");
+                            districtText.setText(selectedDistrict.getItemName() + "");
                             districtText.setTag(selectedDistrict);
                         }
                     });
@@ -127,7 +127,7 @@ public class UpdateProfileFragment extends Fragment {
                             selectedStandard = standard;
                             // This assumes getCode() is non-null. A null code throws
                             // NullPointerException when the picker returns.
-                            standardText.setText(selectedStandard.getName() + " (" + selectedStandard.getCode().toUpperCase() + ")");
+                            standardText.setText(selectedStandard.getStandardName() + " (" + selectedStandard.getStandardCode().toUpperCase() + ")");
                             standardText.setTag(selectedStandard);
                         }
                     });
@@ -156,13 +156,13 @@ public class UpdateProfileFragment extends Fragment {
         View focusView;
 
         // Only the first missing selection is reported.
-        if (selectedDistrict.getId().length() < 1) {
+        if (selectedDistrict.getItemId().length() < 1) {
             districtText.setError(getString(R.string.select_district));
             focusView = districtText;
         } else {
             // The standard is checked only once the district has passed, so at most one field
             // carries an error at a time.
-            if (selectedStandard.getId().length() >= 1) {
+            if (selectedStandard.getStandardId().length() >= 1) {
                 return true;
             }
             standardText.setError(getString(R.string.select_standard));
@@ -190,8 +190,8 @@ public class UpdateProfileFragment extends Fragment {
             loadingDialog.show();
 
         ProfileUpdateService service = new ProfileUpdateService(getActivity());
-        // The user name is trimmed but the mobile number is passed exactly as stored.
-        service.updateProfile(prefs.getUserName().trim(), prefs.getMobileNumber(), selectedDistrict, selectedStandard, null, new ProfileUpdateService.ProfileUpdateListener() {
+        // The user name is trimmed; the stored user type decides whether the standard is sent.
+        service.updateProfile(prefs.getName().trim(), prefs.getUserType(), selectedDistrict, selectedStandard, null, new ProfileUpdateService.ProfileUpdateListener() {
             @Override
             public void onSuccess(String message) {
                 if(loadingDialog.isShowing())

@@ -190,7 +190,7 @@ public class VerificationFragment extends androidx.fragment.app.Fragment {
                 OtpApi api = new OtpApi(getActivity());
                 api.verifyOtp(mobileNumber, otpField.getText().toString().trim(), new OtpApi.OtpVerifyCallback() {
                     @Override
-                    public void onVerified(String message, boolean profileUpdated, boolean isNewUser, ArrayList<AppModule> bookList) {
+                    public void onSuccess(String message, boolean profileUpdated, boolean isNewUser, ArrayList<AppModule> bookList) {
                         if(loadingDialog.isShowing())
                             loadingDialog.dismiss();
                         // The shared book list is replaced before any routing branch. That makes
@@ -208,7 +208,7 @@ public class VerificationFragment extends androidx.fragment.app.Fragment {
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
-                            }else if(new UserPrefs(getActivity()).getProfileStatus().equalsIgnoreCase("0")){
+                            }else if(new UserPrefs(getActivity()).getDistrictId().equalsIgnoreCase("0")){
                                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                 FragmentUtils.prepareTransaction(transaction);
                                 transaction.replace(R.id.frm_loginRegistrationContent,new UpdateProfileFragment());
