@@ -213,9 +213,10 @@ public class AppConfigApi
             @Override
             public void onSessionExpired(String errorCode, String errorMessage)
             {
-                // Assumes context is an Activity, or the cast throws. Unlike the api2 session
-                // handlers, this one does not clear UserPrefs before sending the user to login.
+                // Assumes context is an Activity, or the cast throws. Like the api2 session
+                // handlers, it clears UserPrefs before sending the user to login.
                 Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
+                new UserPrefs(context).clear();
                 ((Activity)context).startActivity(new Intent(context, LogInRegistrationActivity.class));
                 ((Activity)context).finish();
                 TransitionUtils.applyFadeTransition((Activity)context);
