@@ -18,7 +18,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.lanvelor.Home.Menu.Notification.NotificationActivity;
 import com.lanvelor.R;
-import com.lanvelor.SplashScreenActivity;
+import com.lanvelor.LoginRegistration.LogInRegistrationActivity;
 import com.lanvelor.session.UserPrefs;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -77,7 +77,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         if (loginStore.getPhone().length() > 0) {
             intent = new Intent(this, NotificationActivity.class);
         } else {
-            intent = new Intent(this, SplashScreenActivity.class);
+            intent = new Intent(this, LogInRegistrationActivity.class);
         }
         // The whole payload travels as one JSON string under this key, and the receiving activity
         // must parse it back.

@@ -94,7 +94,7 @@ public class BookTypeFragment extends Fragment implements AppModulesFetcher.AppM
                 // The chosen module is stored first so the menu and later screens read the same
                 // selection.
                 bookSelectionStore.setSelectedModule(module);
-                ((HomeActivity)getActivity()).menuFragment.setSelectedModuleId(bookSelectionStore.getSelectedModule().getModuleId());
+                ((HomeActivity)getActivity()).menuFragment.updateCompletedTestVisibility(bookSelectionStore.getSelectedModule().getModuleId());
                 switch (module.getModuleId()) {
                     case "1":
                         // Each case opens its screen only while this fragment is on top, so fast
