@@ -19,6 +19,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.lanvelor.Home.Menu.Notification.NotificationActivity;
 import com.lanvelor.R;
 import com.lanvelor.LoginRegistration.LogInRegistrationActivity;
+import com.lanvelor.session.DevicePrefs;
 import com.lanvelor.session.UserPrefs;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -67,6 +68,8 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
+        // Every request sends this token as device_push_key.
+        new DevicePrefs(this).saveFcmToken(token);
     }
 
     private void showNotification(final JSONObject data) {
