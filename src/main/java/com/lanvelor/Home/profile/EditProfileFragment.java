@@ -553,7 +553,7 @@ public class EditProfileFragment extends Fragment {
                             @Override
                             public void run() {
                                 populateFields();
-                                ((HomeActivity) getActivity()).menuFragment.refreshUserDetails();
+                                ((HomeActivity) getActivity()).menuFragment.loadProfile();
                             }
                         });
 
