@@ -115,11 +115,7 @@ public class AttemptListLoader {
                                 for (int i=0; i<jsonArray.length(); i++) {
                                     attempt = new OnlineTestAttempt();
                                     entry = jsonArray.getJSONObject(i);
-                                    // This branch tests a different key than it reads; if
-                                    // "save_online_test_attempt" is present but "test_title" is
-                                    // not, getString throws and the whole page is reported as an
-                                    // error.
-                                    if (entry.has("save_online_test_attempt")) {
+                                    if (entry.has("test_title")) {
                                         attempt.setTitle("" + entry.getString("test_title"));
                                     }
                                     if (entry.has("created_date_time")) {
