@@ -586,10 +586,7 @@ def science_online_test_attempt_list(c):
 
 @api("assessment_attempt_list")
 def assessment_attempt_list(c):
-    # The app's parser (AttemptListLoader, module 5) reads test_title only when an entry has the
-    # key "save_online_test_attempt", so entries carry it as well.
-    rows = [{**a, "save_online_test_attempt": "1"} for a in attempts_of(c, "assessment")]
-    return c.page(rows, "attempts", "attempts")
+    return c.page(attempts_of(c, "assessment"), "attempts", "attempts")
 
 
 # ---------------------------------------------------------------- notifications
