@@ -20,7 +20,6 @@ import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
 import com.lanvelor.Home.content.standard.classpicker.SelectDialog;
-import com.lanvelor.Home.content.standard.subjectpicker.SelectDialog;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -60,7 +59,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
     ArrayList<StandardSubject> subjects = new ArrayList<>();
 
     SelectDialog classPicker;
-    SubjectSelectDialog subjectPicker;
+    com.lanvelor.Home.content.standard.subjectpicker.SelectDialog subjectPicker;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -191,7 +190,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
         progressDialog = new LoadingDialog(getActivity());
         optionDialog = new MessageDialog(getActivity());
         session = new UserPrefs(getActivity());
-        subjectPicker =  new SubjectSelectDialog(getActivity());
+        subjectPicker =  new com.lanvelor.Home.content.standard.subjectpicker.SelectDialog(getActivity());
         classPicker = new SelectDialog(getActivity());
 
         //initialize header views
@@ -298,7 +297,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
                 if(!subjectPicker.isShowing()){
                     // If subjects have not loaded yet, or came back empty, tapping does nothing.
                     if (subjects.size() > 0){
-                        subjectPicker.showItems(getString(R.string.select_subject), (StandardSubject) subjectText.getTag(), subjects, new SubjectSelectDialog.Listener() {
+                        subjectPicker.showItems(getString(R.string.select_subject), (StandardSubject) subjectText.getTag(), subjects, new com.lanvelor.Home.content.standard.subjectpicker.SelectDialog.Listener() {
                             @Override
                             public void onDismiss() {
 

@@ -18,7 +18,6 @@ import com.lanvelor.CustomView.LoadingDialog;
 import com.lanvelor.CustomView.MessageDialog;
 import com.lanvelor.Home.HomeActivity;
 import com.lanvelor.Home.viewer.dialog.SelectDialog;
-import com.lanvelor.Home.select.SelectDialog;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
@@ -53,8 +52,8 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
     FontTextView summativeText;
     LinearLayout noDataLayout;
     FontTextView noDataText;
-    StandardSelectDialog classPicker;
-    SummativeSelectDialog summativePicker;
+    SelectDialog classPicker;
+    com.lanvelor.Home.select.SelectDialog summativePicker;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -200,8 +199,8 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
         //Session
         sessionManager = new UserPrefs(getActivity());
 
-        classPicker = new StandardSelectDialog(getActivity());
-        summativePicker = new SummativeSelectDialog(getActivity());
+        classPicker = new SelectDialog(getActivity());
+        summativePicker = new com.lanvelor.Home.select.SelectDialog(getActivity());
 
         menuButton = getView().findViewById(R.id.imgVw_menu);
         homeButton = getView().findViewById(R.id.img_btnHome);
@@ -252,7 +251,7 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
                 if (!classPicker.isShowing()) {
                     // With no classes loaded, a tap does nothing.
                     if (classes.size() > 0) {
-                        classPicker.showList(getString(R.string.select_class), (Standard) standardText.getTag(), classes, new StandardSelectDialog.SelectListener() {
+                        classPicker.showList(getString(R.string.select_class), (Standard) standardText.getTag(), classes, new SelectDialog.SelectListener() {
                             @Override
                             public void onDismiss() {
 
@@ -309,7 +308,7 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
                     // nothing.
                     if (summatives.size() > 0) {
 
-                        summativePicker.showSelection(getString(R.string.select_summative), (Summative) summativeText.getTag(), summatives, new SummativeSelectDialog.SelectListener() {
+                        summativePicker.showSelection(getString(R.string.select_summative), (Summative) summativeText.getTag(), summatives, new com.lanvelor.Home.select.SelectDialog.SelectListener() {
                             @Override
                             public void onDismiss() {
 
