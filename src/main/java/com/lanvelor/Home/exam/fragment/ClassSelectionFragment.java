@@ -29,9 +29,9 @@ import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.Utils.FragmentUtils;
 import com.lanvelor.api.subject.ModuleStandard;
 import com.lanvelor.api.subject.StandardSubject;
-import com.lanvelor.api.modules.summative.AnswerPaper;
-import com.lanvelor.api.modules.summative.AnswerPaperFetcher;
-import com.lanvelor.api.modules.summative.Summative;
+import com.lanvelor.api3.AnswerPaper;
+import com.lanvelor.api3.AnswerPaperFetcher;
+import com.lanvelor.api3.Summative;
 import com.lanvelor.session.UserPrefs;
 
 import java.util.ArrayList;

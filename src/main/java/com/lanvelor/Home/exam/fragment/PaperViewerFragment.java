@@ -28,8 +28,8 @@ import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.api.subject.ModuleStandard;
 import com.lanvelor.api.subject.StandardSubject;
-import com.lanvelor.api.modules.summative.AnswerPaper;
-import com.lanvelor.api.modules.summative.Summative;
+import com.lanvelor.api3.AnswerPaper;
+import com.lanvelor.api3.Summative;
 import com.lanvelor.session.UserPrefs;
 
 public class PaperViewerFragment extends Fragment {

@@ -25,8 +25,8 @@ import com.lanvelor.Utils.FragmentUtils;
 import com.lanvelor.api.subject.ModuleStandard;
 import com.lanvelor.api.subject.StandardSubject;
 import com.lanvelor.api.subject.StandardSubjectsFetcher;
-import com.lanvelor.api.modules.summative.Summative;
-import com.lanvelor.api.modules.summative.SummativeFetcher;
+import com.lanvelor.api3.Summative;
+import com.lanvelor.api3.SummativeFetcher;
 import com.lanvelor.session.UserPrefs;
 import com.squareup.picasso.Picasso;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelor.R;
-import com.lanvelor.api.modules.summative.Summative;
+import com.lanvelor.api3.Summative;
 
 import java.util.ArrayList;
 

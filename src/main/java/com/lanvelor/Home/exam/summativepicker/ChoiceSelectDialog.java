@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.R;
-import com.lanvelor.api.modules.summative.Summative;
+import com.lanvelor.api3.Summative;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvelor.CustomView.FontTextView;
 import com.lanvelor.R;
 import com.lanvelor.Utils.DrawableCycler;
-import com.lanvelor.api.modules.summative.AnswerPaper;
+import com.lanvelor.api3.AnswerPaper;
 
 import java.util.ArrayList;
 
