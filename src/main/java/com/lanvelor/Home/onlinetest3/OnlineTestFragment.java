@@ -98,7 +98,7 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
             }
             @Override
             public void onFinish() {
-                if(timeLeftText.getText().toString().equalsIgnoreCase("00:00:01")){
+                if(timeLeftText.getText().toString().compareTo("00:00:01") <= 0){
                     previousButton.animate().alpha(0f);
                     exitButton.animate().alpha(0f);
                     submitButton.animate().alpha(0f);
