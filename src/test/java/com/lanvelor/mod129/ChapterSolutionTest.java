@@ -1,0 +1,74 @@
+package com.lanvelor.mod129;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvelor.Home.HomeActivity;
+import com.lanvelor.Home.chapter.ChapterListFragment;
+import com.lanvelor.Home.chapter.OptionFragment;
+import com.lanvelor.Home.chapter.StandardSubjectFragment;
+import com.lanvelor.Home.paperview.PaperViewFragment;
+import com.lanvelor.Home.paperview.SolutionListFragment;
+import com.lanvelor.R;
+import com.lanvelor.testing.Backend;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J13, module 2: class → subject → chapter (paged) → "solution of test yourself" in the viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterSolutionTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    /** Module 2 up to the option screen of chapter 1 of class IX mathematics. */
+    static OptionFragment chapterOptions(Backend backend) throws Exception {
+        HomeActivity home = Nav.home(backend, "9000000001", "student123");
+        Fragment pickers = Nav.module(home, "2");
+        assertTrue(pickers instanceof StandardSubjectFragment);
+        View subject = pickers.getView().findViewById(R.id.ll_subject);
+        Nav.click(subject);
+        assertEquals(home.getString(R.string.select_class), Nav.message());
+        Nav.click(Nav.dialog().findViewById(R.id.tv_positive));
+
+        Backend.waitUntil(() -> pickers.getView().findViewById(R.id.ll_standard).getVisibility() == View.VISIBLE);
+        Nav.click(pickers.getView().findViewById(R.id.ll_standard));
+        Nav.pick(0);
+        Backend.waitUntil(() -> {
+            Nav.click(subject);
+            return Nav.dialog() instanceof com.lanvelor.Home.content.standard.subjectpicker.SelectDialog && Nav.dialog().isShowing();
+        });
+        Nav.pick(0);
+
+        ChapterListFragment chapters = Nav.await(home, ChapterListFragment.class);
+        RecyclerView list = chapters.getView().findViewById(R.id.rcyVw_list);
+        assertEquals("Number Systems", Nav.text(Nav.shown(list, 0), R.id.tv_name));
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        Nav.row(list, 0);
+        return Nav.await(home, OptionFragment.class);
+    }
+
+    @Test
+    public void readsTheSolutionOfAChaptersTest() throws Exception {
+        OptionFragment options = chapterOptions(backend);
+        HomeActivity home = (HomeActivity) options.getActivity();
+        assertEquals("Number Systems", Nav.text(options.getView(), R.id.tv_pageInfo));
+        Nav.click(options, R.id.tv_option1);
+
+        SolutionListFragment solutions = Nav.await(home, SolutionListFragment.class);
+        Nav.row(solutions.getView(), R.id.rcyVw_list, 0);
+        assertEquals("Test Yourself 1.1", Nav.text(solutions.getView(), R.id.tv_name));
+
+        PaperViewFragment viewer = Nav.await(home, PaperViewFragment.class);
+        assertEquals("Number Systems", Nav.text(viewer.getView(), R.id.tv_pageInfo));
+        Nav.viewer(backend, viewer, "c20101_ty1.pdf", StandardSubjectFragment.class);
+    }
+}

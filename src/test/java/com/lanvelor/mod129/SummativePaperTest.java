@@ -1,0 +1,79 @@
+package com.lanvelor.mod129;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvelor.Home.HomeActivity;
+import com.lanvelor.Home.exam.fragment.ClassSelectionFragment;
+import com.lanvelor.Home.exam.fragment.PaperViewerFragment;
+import com.lanvelor.Home.exam.fragment.SubjectSelectionFragment;
+import com.lanvelor.Home.exam.fragment.SubjectSummativeFragment;
+import com.lanvelor.Home.exam.summativepicker.ChoiceSelectDialog;
+import com.lanvelor.R;
+import com.lanvelor.testing.Backend;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J12, module 1: class → subject → summative → school's answer paper in the viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class SummativePaperTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    HomeActivity home;
+
+    /** Module 1: picks a class, subject 1 of it and a summative, and waits for the school list. */
+    ClassSelectionFragment schools(int classRow, int summativeRow) throws Exception {
+        home = Nav.home(backend, "9000000001", "student123");
+        Fragment classes = Nav.module(home, "1");
+        assertTrue(classes instanceof SubjectSelectionFragment);
+        RecyclerView list = classes.getView().findViewById(R.id.rcyVw_list);
+        assertEquals("Question Papers - IX", Nav.text(Nav.shown(list, 0), R.id.tv_name));
+        Nav.row(list, classRow);
+
+        SubjectSummativeFragment pickers = Nav.await(home, SubjectSummativeFragment.class);
+        View summative = pickers.getView().findViewById(R.id.ll_summative);
+        Nav.click(summative);
+        assertEquals(home.getString(R.string.select_subject), Nav.message());
+        Nav.click(Nav.dialog().findViewById(R.id.tv_positive));
+
+        Backend.waitUntil(() -> pickers.getView().findViewById(R.id.ll_subject).getVisibility() == View.VISIBLE);
+        Nav.click(pickers.getView().findViewById(R.id.ll_subject));
+        Nav.pick(0);
+        assertEquals("Mathematics", Nav.text(pickers.getView(), R.id.tv_subject));
+        Backend.waitUntil(() -> {
+            Nav.click(summative);
+            return Nav.dialog() instanceof ChoiceSelectDialog && Nav.dialog().isShowing();
+        });
+        Nav.pick(summativeRow);
+        return Nav.await(home, ClassSelectionFragment.class);
+    }
+
+    @Test
+    public void readsASchoolsAnswerPaper() throws Exception {
+        ClassSelectionFragment schools = schools(0, 0);
+        Nav.row(schools.getView(), R.id.rcyVw_list, 0);
+        assertEquals("Green Park High School", Nav.text(schools.getView(), R.id.tv_title));
+        assertEquals("Class Class Nine (Mathematics)", Nav.text(schools.getView(), R.id.tv_description));
+
+        PaperViewerFragment viewer = Nav.await(home, PaperViewerFragment.class);
+        assertEquals("Green Park High School - Class Class Nine (Mathematics)", Nav.text(viewer.getView(), R.id.tv_pageInfo));
+        Nav.viewer(backend, viewer, "s1_green_park.pdf", SubjectSelectionFragment.class);
+    }
+
+    @Test
+    public void aSummativeWithoutPapersShowsTheServersMessage() throws Exception {
+        ClassSelectionFragment schools = schools(1, 1);
+        Backend.waitUntil(() -> schools.getView().findViewById(R.id.ll_noDataAvailable).getVisibility() == View.VISIBLE);
+        assertEquals("No answer papers found.", Nav.text(schools.getView(), R.id.tv_noDataAvailable));
+    }
+}
