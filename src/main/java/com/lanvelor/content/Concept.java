@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class Concept implements Serializable {
     String conceptId = "", conceptTitle = "";
 
-    public String getConceptId() {
+    public String getId() {
         return conceptId;
     }
 

@@ -40,7 +40,7 @@ public class OnlineTest implements Serializable {
         return totalMarks;
     }
 
-    public String getTotalQuestion() {
+    public String getTotalQuestions() {
         return totalQuestion;
     }
 

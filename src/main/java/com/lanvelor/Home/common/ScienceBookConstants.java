@@ -18,7 +18,7 @@ public class ScienceBookConstants {
     public static String moduleSelectedKey = "SCIENCE_BOOK_MODULE_SELECTED_KEY";
     public static String standardSubjectClassKey = "STANDARD_SUBJECT_CLASS_KEY";
     public static String chapterClassKey = "CHAPTER_CLASS_KEY";
-    public static String conceptClassKey = "CONCEPT_CLASS_KEY";
+    public static String ARG_CONCEPT = "CONCEPT_CLASS_KEY";
     public static String onlineTestSetNoClassKey = "ONLINE_TEST_SET_NO_CLASS_KEY";
     public static String onlineTestClassKey = "ONLINE_TEST_CLASS_KEY";
     public static String onlineTestResultClassKey = "ONLINE_TEST_RESULT_CLASS_KEY";

@@ -144,7 +144,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 			loadingDialog.show();
 		
 		new OnlineTestQuestionsApi(getActivity()).fetchOnlineTestQuestions(testInfo.getOnlineTestId(), new OnlineTestQuestionsApi.QuestionsCallback() {
-			@Override public void onFailure(final String message) {
+			@Override public void onError(final String message) {
 				
 				if(loadingDialog.isShowing())
 					loadingDialog.dismiss();
@@ -152,7 +152,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 				try{((HomeActivity)getActivity()).messageBar.showMessage(""+message);}catch(Exception e){e.printStackTrace();}
 			}
 			
-			@Override public void onSuccess(final ArrayList<OnlineQuestion> onlineQuestions) {
+			@Override public void onQuestionsLoaded(final ArrayList<OnlineQuestion> onlineQuestions) {
 
 				if(loadingDialog.isShowing())
 					loadingDialog.dismiss();
@@ -220,7 +220,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 	 */
 	@Override public void onOptionSelected(String selectedOption) {
 		
-		questions.get(currentIndex).setSelectedOption(selectedOption);
+		questions.get(currentIndex).setSelectedAnswer(selectedOption);
 	}
 	
 	/**
@@ -395,7 +395,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 			loadingDialog.show();
 		
 		new SaveAttemptApi(getActivity()).submitAttempt(testInfo.getOnlineTestId(), ""+timeElapsed, questions, new SaveAttemptApi.SaveAttemptCallback() {
-			@Override public void onFailure(final String message) {
+			@Override public void onError(final String message) {
 				if(loadingDialog.isShowing())
 					loadingDialog.dismiss();
 
@@ -406,7 +406,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 				popToTestList();
 			}
 			
-			@Override public void onSuccess(final String message, final String details) {
+			@Override public void onSaved(final String message, final String details) {
 				if(loadingDialog.isShowing())
 					loadingDialog.dismiss();
 
@@ -454,8 +454,8 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 				testReport.setTestName(""+testInfo.getTestTitle());
 				testReport.setDescription(""+testInfo.getDescription());
 				testReport.setAttemptNumber(""+attemptNumber);
-				testReport.setChapter(""+testInfo.getChapter());
-				testReport.setBoard(""+testInfo.getBoard());
+				testReport.setChapter(""+testInfo.getPerQuestionMarks());
+				testReport.setBoard(""+testInfo.getNegativeMark());
 				testReport.setResponseMessage(""+message);
 				testReport.setQuestions(questions);
 				

@@ -81,8 +81,8 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
         {
             // A bad cast or missing arguments is only logged here. The null check that follows
             // decides whether the screen is abandoned.
-            subjectId = getArguments().getString(ScienceBookConstants.ARG_SUBJECT_ID);
-            conceptTopic = (StandardSubject) getArguments().getSerializable(ScienceBookConstants.ARG_CONCEPT_TOPIC);
+            subjectId = getArguments().getString(ScienceBookConstants.moduleSelectedKey);
+            conceptTopic = (StandardSubject) getArguments().getSerializable(ScienceBookConstants.standardSubjectClassKey);
             conceptEntry = (Concept) getArguments().getSerializable(ScienceBookConstants.ARG_CONCEPT);
         }
         catch (Exception ex)
@@ -218,7 +218,7 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
         });
 
         headerText.setText("" + subjectManager.getSelectedModule().getName());
-        pageInfoText.setText(getString(R.string.conceptual_video) + " (" + conceptTopic.getTitle() + ")");
+        pageInfoText.setText(getString(R.string.conceptual_video) + " (" + conceptTopic.getSubjectName() + ")");
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
@@ -239,13 +239,13 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
                 }
 
                 // Documents of this type are not opened in an external viewer
-                if (item.getType().equalsIgnoreCase(ScienceBookConstants.DOCUMENT_TYPE_INLINE))
+                if (item.getDocumentIsLink().equalsIgnoreCase(ScienceBookConstants.moduleIdNone))
                 {
                     return;
                 }
 
                 // Any other type is handed to whatever app handles its URL through ACTION_VIEW.
-                Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl()));
+                Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getDocumentDetails()));
 
                 ConceptDocumentFragment.this.startActivity(linkIntent);
                 TransitionUtils.applyFadeTransition(getActivity());

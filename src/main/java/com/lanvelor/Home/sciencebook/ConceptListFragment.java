@@ -113,8 +113,8 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
         {
             // A missing argument or a bad cast is only logged. The null check below handles the
             // outcome.
-            subjectId = getArguments().getString(ScienceBookConstants.ARG_SUBJECT_ID);
-            conceptTopic = (StandardSubject) getArguments().getSerializable(ScienceBookConstants.ARG_CONCEPT_TOPIC);
+            subjectId = getArguments().getString(ScienceBookConstants.moduleSelectedKey);
+            conceptTopic = (StandardSubject) getArguments().getSerializable(ScienceBookConstants.standardSubjectClassKey);
         }
         catch (Exception ex)
         {
@@ -210,7 +210,7 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
         });
 
         headerText.setText("" + subjectManager.getSelectedModule().getName());
-        pageInfoText.setText(getString(R.string.conceptual_video) + " (" + conceptTopic.getTitle() + ")");
+        pageInfoText.setText(getString(R.string.conceptual_video) + " (" + conceptTopic.getSubjectName() + ")");
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
@@ -232,8 +232,8 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
                 Bundle bundle = new Bundle();
                 // These three arguments are exactly the ones ConceptDocumentFragment reads and
                 // requires to be non-null.
-                bundle.putString(ScienceBookConstants.ARG_SUBJECT_ID, subjectId);
-                bundle.putSerializable(ScienceBookConstants.ARG_CONCEPT_TOPIC, conceptTopic);
+                bundle.putString(ScienceBookConstants.moduleSelectedKey, subjectId);
+                bundle.putSerializable(ScienceBookConstants.standardSubjectClassKey, conceptTopic);
                 bundle.putSerializable(ScienceBookConstants.ARG_CONCEPT, item);
 
                 FragmentTransaction lFrmMngr = getActivity().getSupportFragmentManager().beginTransaction();
