@@ -439,9 +439,9 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
 
                         TestResult result=new TestResult();
 
-                        result.setTotalMark(""+testInfo.getTotalMark());
-                        result.setTotalDuration(""+testInfo.getTotalDuration());
-                        result.setTotalQuestion(""+testInfo.getTotalQuestion());
+                        result.setTotalMarks(""+testInfo.getTotalMark());
+                        result.setTotalTime(""+testInfo.getTotalDuration());
+                        result.setNoOfQuestion(""+testInfo.getTotalQuestion());
 
                         // Counted from each question's result after submission; unanswered
                         // questions fall in neither branch and are not counted as attempted.
@@ -477,16 +477,16 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
                         }
 
                         result.setObtainedMarks(""+totalMarks);
-                        result.setAttemptedQuestions(""+totalqns);
-                        result.setCorrectAnswers(""+totalCorrect);
-                        result.setWrongAnswers(""+totalWrong);
+                        result.setTotalAttempt(""+totalqns);
+                        result.setRightAnswerCount(""+totalCorrect);
+                        result.setWrongAnswerCount(""+totalWrong);
                         result.setTimeTaken(""+elapsed);
                         result.setObtainedMarks(""+totalMarks);
                         result.setSubjectName(""+courseInfo.getSubjectName());
 
                         result.setChapterName(""+questionSet.getChapterName());
                         result.setSetNumber(""+setNumber);
-                        result.setResultId(""+resultId);
+                        result.setExpertReview(""+resultId);
 
                         result.setQuestions(OnlineTestFragment.this.questions);
 

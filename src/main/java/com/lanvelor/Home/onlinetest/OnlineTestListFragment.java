@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 public class OnlineTestListFragment extends Fragment implements TestSetsApi.TestSetsCallback
 {
-    SessionManager session;
+    UserPrefs session;
     com.lanvelor.CustomView.LoadingDialog progressDialog;
 
     ModuleStandard testSet;
@@ -124,7 +124,7 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
         progressDialog = new com.lanvelor.CustomView.LoadingDialog(getActivity());
         com.lanvelor.CustomView.MessageDialog alertDialog = new com.lanvelor.CustomView.MessageDialog(getActivity());
 
-        session = new SessionManager(getActivity());
+        session = new UserPrefs(getActivity());
         menuButton = getView().findViewById(R.id.imgVw_menu);
         homeButton = getView().findViewById(R.id.img_btnHome);
         headerText = getView().findViewById(R.id.tv_header);
@@ -168,7 +168,7 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         testList.setLayoutManager(layoutManager);
-        adapter = new com.lanvelor.Home.adapter.SetAdapter(getActivity(), tests, new com.lanvelor.Home.artsbook.content.adapter.SetAdapter.OnSetClickListener()
+        adapter = new com.lanvelor.Home.adapter.SetAdapter(getActivity(), tests, new com.lanvelor.Home.adapter.SetAdapter.OnSetClickListener()
         {
             @Override
             public void onSetClick(TestSet item, int position)

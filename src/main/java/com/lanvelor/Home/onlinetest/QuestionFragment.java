@@ -129,6 +129,6 @@ public class QuestionFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Redraws the options after rotation.
-        optionsAdapter.refresh();
+        optionsAdapter.notifyDataSetChanged();
     }
 }

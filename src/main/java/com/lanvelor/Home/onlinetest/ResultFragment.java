@@ -142,7 +142,7 @@ public class ResultFragment extends Fragment {
         // The adapter was built on this same list, so it is filled in place and then refresh() is
         // called.
         questions.addAll(testResult.getQuestions());
-        resultAdapter.refresh();
+        resultAdapter.notifyDataSetChanged();
 
         // Hide every row whose value is empty
         if (testResult.getTotalMarks().length() == 0) {

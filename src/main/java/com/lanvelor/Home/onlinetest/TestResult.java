@@ -126,7 +126,7 @@ public class TestResult implements Serializable {
         this.timeTaken = timeTaken;
     }
 
-    public void setMarksObtained(String marksObtained) {
+    public void setObtainedMarks(String marksObtained) {
         this.marksObtained = marksObtained;
     }
 
