@@ -8,7 +8,7 @@ public class BookClassKeys {
 
     public static String bookClassKey = "BOOK_CLASS_KEY";
 
-    public static String mockTestSolutionClassKey = "MOCK_TEST_SOLUTION_CLASS_KEY";
+    public static String MockTestSolutionClassKey = "MOCK_TEST_SOLUTION_CLASS_KEY";
 
     public static String solutionOfEntrancePaperClassKey = "SOLUTION_OF_ENTRANCE_PAPER_CLASS_KEY";
     public static String assessmentClassKey = "ASSESSMENT_CLASS_KEY";

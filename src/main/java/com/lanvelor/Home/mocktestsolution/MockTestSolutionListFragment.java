@@ -76,7 +76,7 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
         ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("MCQBookMockTestSolutionList");
         super.onActivityCreated(savedInstanceState);
         try {
-            paper = (SubjectItem) getArguments().getSerializable(BookClassKeys.BookClassKey);
+            paper = (SubjectItem) getArguments().getSerializable(BookClassKeys.bookClassKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
                 // Only navigate while this list is the visible fragment
                 if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof MockTestSolutionListFragment) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(BookClassKeys.BookClassKey, paper);
+                    bundle.putSerializable(BookClassKeys.bookClassKey, paper);
                     bundle.putSerializable(BookClassKeys.MockTestSolutionClassKey, solution);
                     Fragment fragment = new MockTestSolutionViewFragment();
                     fragment.setArguments(bundle);

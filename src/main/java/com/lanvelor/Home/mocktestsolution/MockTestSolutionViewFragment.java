@@ -58,7 +58,7 @@ public class MockTestSolutionViewFragment extends Fragment {
         ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("MCQBookMockTestSolutionView");
         super.onActivityCreated(savedInstanceState);
         try {
-            paper = (SubjectItem) getArguments().getSerializable(BookClassKeys.BookClassKey);
+            paper = (SubjectItem) getArguments().getSerializable(BookClassKeys.bookClassKey);
             solution = (SubjectStandard) getArguments().getSerializable(BookClassKeys.MockTestSolutionClassKey);
         } catch (Exception e) {
             e.printStackTrace();

@@ -114,7 +114,7 @@ public class AssessmentResultFragment extends Fragment {
 
         // The appended empty string makes null values print as "null" rather than throw.
         subjectName.setText(result.getBook().getSubjectName()+"");
-        chapterName.setText(result.getAssessment().getChapterName()+"");
+        chapterName.setText(result.getAssessment().getTitle()+"");
 
         // The subtitle goes to the title view and the title to the comment view; the swap is kept
         // as written.

@@ -143,7 +143,7 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
                 progressDialog.show();
 
             EntranceFetcher fetcher = new EntranceFetcher(getActivity());
-            fetcher.loadEntrances(bookInfo.getBookId(), bookInfo.getClassId(), pageNumber, this);
+            fetcher.loadEntrances(bookInfo.getStandardId(), bookInfo.getSubjectId(), pageNumber, this);
         }
     }
 
@@ -183,7 +183,7 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
         homeButton.setOnClickListener(v -> navigateHome());
 
         headerText.setText("" + userSession.getSelectedModule().getName());
-        pageInfoText.setText(getString(R.string.chhaya_beng) + " MCQ " + bookInfo.getBookName() + " (" + bookInfo.getClassName() + ")");
+        pageInfoText.setText(getString(R.string.chhaya_beng) + " MCQ " + bookInfo.getSubjectName() + " (" + bookInfo.getStandardCode() + ")");
 
         pageInfoLayout.setVisibility(View.VISIBLE);
 
@@ -236,7 +236,7 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
 
                 solutionFiles.clear();
                 EntranceFetcher fetcher = new EntranceFetcher(getActivity());
-                fetcher.loadEntrances(bookInfo.getBookId(), bookInfo.getClassId(), pageNumber, MCQSolutionListFragment.this);
+                fetcher.loadEntrances(bookInfo.getStandardId(), bookInfo.getSubjectId(), pageNumber, MCQSolutionListFragment.this);
             }
         });
     }

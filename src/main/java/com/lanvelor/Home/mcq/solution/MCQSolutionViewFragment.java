@@ -111,7 +111,7 @@ public class MCQSolutionViewFragment extends Fragment {
         homeButton.setOnClickListener(v -> navigateHome());
 
         headerText.setText("" + userSession.getSelectedModule().getName());
-        pageInfoText.setText(getString(R.string.solution_of_entrance_paper) + " (" + solutionFile.getTitle() + ")");
+        pageInfoText.setText(getString(R.string.solution_of_entrance_paper) + " (" + solutionFile.getEntranceName() + ")");
 
         loadSolution();
     }
@@ -130,7 +130,7 @@ public class MCQSolutionViewFragment extends Fragment {
     void loadSolution() {
         // An empty file name shows the no-data panel instead of loading. A null file name would
         // throw here.
-        if (solutionFile.getFileName().length() > 0) {
+        if (solutionFile.getPaperFile().length() > 0) {
             if (!progressDialog.isShowing())
                 progressDialog.show();
 
@@ -138,7 +138,7 @@ public class MCQSolutionViewFragment extends Fragment {
             // The whole file URL is percent-encoded so its own query characters become part of the
             // viewer's url parameter instead of being read as the viewer's parameters. For
             // example, "a.pdf?x=1" becomes "a.pdf%3Fx%3D1".
-            webView.loadUrl(viewerUrl + Uri.encode(solutionFile.getBaseUrl() + solutionFile.getFileName()));
+            webView.loadUrl(viewerUrl + Uri.encode(solutionFile.getFileLocation() + solutionFile.getPaperFile()));
 
             noDataLayout.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
