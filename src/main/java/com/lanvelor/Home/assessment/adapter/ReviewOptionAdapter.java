@@ -73,13 +73,13 @@ public class ReviewOptionAdapter extends RecyclerView.Adapter<ReviewOptionAdapte
         holder.optionWebView.getSettings().setDisplayZoomControls(false);
         holder.optionWebView.reload();
 
-        // The user's choice is colored right_ans whether or not it was correct.
+        // userAnswer holds the correct option (QuestionsLoader stores it there): colored right_ans.
         if (options.get(position).getOptionId().equalsIgnoreCase(question.getUserAnswer())) {
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.right_ans));
         }
 
-        // The correct-answer color is set second, so for wrong answers it wins on the correct
-        // option; backgrounds are never reset for recycled rows.
+        // correctAnswer holds the user's choice; when wrong, that option is colored wrong_ans.
+        // Backgrounds are never reset for recycled rows.
         if (question.getResult().equalsIgnoreCase("Wrong")
                 && options.get(position).getOptionId().equalsIgnoreCase(question.getCorrectAnswer())) {
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.wrong_ans));

@@ -124,7 +124,9 @@ public class AssessmentQuestionFragment extends Fragment implements AssessmentQu
     public void onOptionSelected(String questionId) {
         // The answer is stored on the question currently shown, so currentIndex must not move
         // before the child fragment reports a choice.
-        questions.get(currentIndex).setUserAnswer(questionId);
+        // QuestionsLoader keeps the correct option under userAnswer, so the choice goes to
+        // setCorrectAnswer, which grades it against that.
+        questions.get(currentIndex).setCorrectAnswer(questionId);
     }
 
     void initViews() {

@@ -77,7 +77,7 @@ public class AssessmentQuestionFragment2 extends Fragment {
 
 
         // Option clicks go straight to the listener given in the constructor; the adapter also
-        // gets the correct answer to mark options.
+        // gets the stored choice (kept under correctAnswer) to mark options.
         optionsAdapter=new QuestionOptionAdapter(getActivity(), questionData.getCorrectAnswer(), questionData.getOptions(), new QuestionOptionAdapter.OptionClickListener() {
             @Override
             public void onOptionSelected(String option) {
