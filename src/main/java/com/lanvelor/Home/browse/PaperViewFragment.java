@@ -115,7 +115,7 @@ public class PaperViewFragment extends Fragment {
         });
 
         headerText.setText(""+session.getSelectedModule().getName());
-        pageInfoText.setText(""+selectedSubject.getTitle());
+        pageInfoText.setText(""+selectedSubject.getSubjectName());
 
         loadPaperViewer();
     }

@@ -86,7 +86,7 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
             if (!loadingDialog.isShowing()){
                 loadingDialog.show();
             }
-            new BoardPaperSubjectFetcher(getActivity()).loadBoardSubjects(selectedStandard.getId(), pageNumber,this);
+            new BoardPaperSubjectFetcher(getActivity()).loadBoardSubjects(selectedStandard.getStandardId(), pageNumber,this);
         }
     }
 
@@ -164,7 +164,7 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
         });
 
         headerText.setText(""+session.getSelectedModule().getName());
-        pageInfoText.setText(""+selectedStandard.getName());
+        pageInfoText.setText(""+selectedStandard.getStandardName());
         pageInfoLayout.setVisibility(View.VISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
@@ -202,7 +202,7 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
                     if ((layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1))){
                         pageNumber = pageNumber + 1;
                         isLoading = true;
-                        new BoardPaperSubjectFetcher(getActivity()).loadBoardSubjects(selectedStandard.getId(), pageNumber,SubjectListFragment.this);
+                        new BoardPaperSubjectFetcher(getActivity()).loadBoardSubjects(selectedStandard.getStandardId(), pageNumber,SubjectListFragment.this);
                     }
                 }
             }
@@ -223,7 +223,7 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
                 }
 
                 subjects.clear();
-                new BoardPaperSubjectFetcher(getActivity()).loadBoardSubjects(selectedStandard.getId(), pageNumber,SubjectListFragment.this);
+                new BoardPaperSubjectFetcher(getActivity()).loadBoardSubjects(selectedStandard.getStandardId(), pageNumber,SubjectListFragment.this);
             }
         });
     }

@@ -31,6 +31,7 @@ import com.lanvelor.careerbooks.CareerBook;
 import com.lanvelor.careerbooks.CareerBookFilesFetcher;
 import com.lanvelor.careerbooks.CareerSolution;
 import com.lanvelor.session.UserPrefs;
+import com.lanvelor.Home.books.career.PaperViewFragment;
 
 import java.util.ArrayList;
 

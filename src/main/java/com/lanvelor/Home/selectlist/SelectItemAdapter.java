@@ -49,7 +49,7 @@ public class SelectItemAdapter extends RecyclerView.Adapter<SelectItemAdapter.It
         holder.tickView.setVisibility(View.INVISIBLE);
         // A null selectedOption means no row is ticked. Ids are compared ignoring case, so "A1"
         // and "a1" match.
-        if(selectedOption!=null&&selectedOption.getId().equalsIgnoreCase(items.get(position).getId()))
+        if(selectedOption!=null&&selectedOption.getChapterId().equalsIgnoreCase(items.get(position).getChapterId()))
             holder.tickView.setVisibility(View.VISIBLE);
 
         holder.layout.setOnClickListener(new View.OnClickListener() {

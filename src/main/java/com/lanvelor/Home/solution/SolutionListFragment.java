@@ -46,7 +46,7 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
     FontTextView pageInfoText;
     LinearLayout pageInfoLayout;
     SwipeRefreshLayout swipeRefresh;
-    WorkbookSolutionAdapter adapter;
+    ChapterAdapter adapter;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
     LinearLayout noDataLayout;
@@ -172,14 +172,14 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
             }
         });
         headerText.setText("" + session.getSelectedModule().getName());
-        pageInfoText.setText("" + workbook.getChapterName());
+        pageInfoText.setText("" + workbook.getName());
         pageInfoLayout.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter shares the solutions list, so addAll and clear followed by
         // notifyDataSetChanged update it in place.
-        adapter = new WorkbookSolutionAdapter(getActivity(), solutions, new WorkbookSolutionAdapter.OnSolutionClickListener() {
+        adapter = new ChapterAdapter(getActivity(), solutions, new ChapterAdapter.OnChapterClickListener() {
             @Override
-            public void onSolutionSelected(ChapterSolution chapterSolution) {
+            public void onChapterSelected(ChapterSolution chapterSolution) {
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = fragmentManager.findFragmentById(R.id.frm_mainContent);
                 // Opens the viewer only while this list is the visible fragment, so a stale tap
@@ -189,7 +189,7 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
                     bundle.putSerializable(BundleKeys.standardClassKey, course);
                     bundle.putSerializable(BundleKeys.chapterClassKey, workbook);
                     bundle.putSerializable(BundleKeys.solutionClassKey, chapterSolution);
-                    fragment = new SolutionViewFragment();
+                    fragment = new PaperViewFragment();
                     fragment.setArguments(bundle);
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     FragmentUtils.prepareTransaction(fragmentTransaction);

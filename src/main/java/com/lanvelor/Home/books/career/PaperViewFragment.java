@@ -29,6 +29,7 @@ import com.lanvelor.careerbooks.CareerBook;
 import com.lanvelor.careerbooks.CareerSolution;
 import com.lanvelor.session.UserPrefs;
 import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.Home.career.ClassKeys;
 
 /**
  * Shows one career-book solution file inside a WebView. Needs the book and the solution as

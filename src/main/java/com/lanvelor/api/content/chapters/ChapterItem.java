@@ -10,7 +10,7 @@ public class ChapterItem implements Serializable {
     String id = "";
     String name = "";
 
-    public String getId() {
+    public String getChapterId() {
         return id;
     }
 
