@@ -6,10 +6,12 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.lanvelor.Utils.AppConstants;
+import com.squareup.picasso.PicassoProvider;
 import com.lanvelor.session.UserPrefs;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -57,6 +59,8 @@ public class Backend extends ExternalResource {
         reader.setDaemon(true);
         reader.start();
         AppConstants.apiBaseUrl = root + "newversion/api/";
+        // The host starts the providers the manifest declares; Picasso.get() needs its provider.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanvelor.com.squareup.picasso");
     }
 
     @Override
