@@ -559,13 +559,14 @@ public class EditProfileFragment extends Fragment {
 
                         // Chained after the profile update so the two requests never share the
                         // loading dialog at the same time.
-                        if (finalHasPasswordDetails) {
+                        // The service answers on OkHttp's thread; the password change shows its dialog on the UI thread.
+                        if (finalHasPasswordDetails) getActivity().runOnUiThread(() -> {
                             updatePassword(oldPasswordEdit.getText().toString().trim(),
 
                                     newPasswordEdit.getText().toString().trim(),
 
                                     confirmPasswordEdit.getText().toString().trim());
-                        }
+                        });
                     }
                 }
         );
