@@ -4,15 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanvelor.Home.HomeActivity;
 import com.lanvelor.LoginRegistration.LogInRegistrationActivity;
-import com.lanvelor.R;
 import com.lanvelor.testing.Backend;
 import com.lanvelor.testing.Screens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 /** Steps the side-menu tests share. */
 final class Menu {
@@ -37,9 +41,26 @@ final class Menu {
         Screens.click(home.menuFragment.getView().findViewById(itemId));
     }
 
-    static String text(android.view.View root, int id) {
-        return Screens.text(root, id);
+    /** The text of the message bar shown last, or "" when none is shown. */
+    static String message(HomeActivity home) {
+        String[] last = {""};
+        find(home.getWindow().getDecorView(), last);
+        return last[0];
     }
 
-    static final int MAIN = R.id.frm_mainContent;
+    private static void find(View view, String[] last) {
+        if (view.getId() == com.lanvelor.R.id.tv_toastMessage) {
+            last[0] = ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), last);
+            }
+        }
+    }
+
+    /** Whether the server lets the user log in with the password. */
+    static boolean logsIn(Backend backend, String phone, String password) throws Exception {
+        return backend.post("login", Map.of("phone", phone, "password", password)).optInt("status") == 1;
+    }
 }
