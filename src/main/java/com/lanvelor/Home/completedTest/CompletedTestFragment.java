@@ -135,6 +135,11 @@ public class CompletedTestFragment extends Fragment implements AttemptListLoader
     }
 
     public void refresh() {
+        // HomeActivity calls this when the list is first shown too; page 1 is already on its way
+        // then (the loading dialog is up), and a second request would list every attempt twice.
+        if (loadingDialog.isShowing()) {
+            return;
+        }
                         // A refresh restarts at page 1. The list is cleared before the request so
                         // the results replace the old rows instead of adding to them.
                         pageNumber = 1;
