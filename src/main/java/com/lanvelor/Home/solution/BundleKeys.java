@@ -1,7 +1,7 @@
 package com.lanvelor.Home.solution;
 
 /**
- * Argument keys shared by SolutionListFragment and SolutionViewFragment.
+ * Argument keys shared by SolutionListFragment and PaperViewFragment.
  */
 public class BundleKeys {
     public static String standardClassKey = "STANDARD_CLASS_KEY";
