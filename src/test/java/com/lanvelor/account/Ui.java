@@ -1,0 +1,64 @@
+package com.lanvelor.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lanvelor.LoginRegistration.LogInRegistrationActivity;
+import com.lanvelor.R;
+import com.lanvelor.testing.Backend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps the account tests share. */
+final class Ui {
+
+    static LogInRegistrationActivity launch() {
+        return Robolectric.buildActivity(LogInRegistrationActivity.class).setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Fragment top(FragmentActivity activity) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frm_loginRegistrationContent);
+    }
+
+    /** Waits until the screen in the login container is of the given class. */
+    static <T extends Fragment> T await(FragmentActivity activity, Class<T> type) {
+        Backend.waitUntil(() -> type.isInstance(top(activity)) && top(activity).getView() != null);
+        return type.cast(top(activity));
+    }
+
+    static void type(Fragment fragment, int id, String text) {
+        ((EditText) fragment.getView().findViewById(id)).setText(text);
+    }
+
+    static void click(Fragment fragment, int id) {
+        click(fragment.getView().findViewById(id));
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static CharSequence error(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getError();
+    }
+
+    static Dialog dialog() {
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+}
