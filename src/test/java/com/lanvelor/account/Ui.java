@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lanvelor.LoginRegistration.LogInRegistrationActivity;
+import com.lanvelor.LoginRegistration.LoginFragment;
 import com.lanvelor.R;
 import com.lanvelor.testing.Backend;
 
@@ -55,6 +56,28 @@ final class Ui {
 
     static CharSequence error(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getError();
+    }
+
+    /** The text of the message bar (MessageBar's snackbar) the activity shows, or null. */
+    static String bar(FragmentActivity activity) {
+        idle();
+        TextView message = activity.getWindow().getDecorView().findViewById(R.id.tv_toastMessage);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** The message of the MessageDialog on top. */
+    static String dialogMessage() {
+        return ((TextView) dialog().findViewById(R.id.tv_dialog_message)).getText().toString();
+    }
+
+    /** Launches with nobody signed in, logs in on the login screen and returns the launcher. */
+    static LogInRegistrationActivity logIn(String phone, String password) {
+        LogInRegistrationActivity launcher = launch();
+        Fragment login = await(launcher, LoginFragment.class);
+        type(login, R.id.et_mobileNo, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.imgBtn_login);
+        return launcher;
     }
 
     static Dialog dialog() {
