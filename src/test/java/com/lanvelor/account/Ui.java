@@ -65,8 +65,9 @@ final class Ui {
         return message == null ? null : message.getText().toString();
     }
 
-    /** The message of the MessageDialog on top. */
+    /** Waits for a MessageDialog and returns its message. */
     static String dialogMessage() {
+        Backend.waitUntil(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.tv_dialog_message) != null);
         return ((TextView) dialog().findViewById(R.id.tv_dialog_message)).getText().toString();
     }
 
