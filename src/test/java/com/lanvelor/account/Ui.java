@@ -54,6 +54,10 @@ final class Ui {
         idle();
     }
 
+    static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
     static CharSequence error(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getError();
     }
