@@ -10,11 +10,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelor.LoginRegistration.LogInRegistrationActivity;
 import com.lanvelor.LoginRegistration.LoginFragment;
 import com.lanvelor.R;
 import com.lanvelor.testing.Backend;
+import com.lanvelor.testing.Screens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +85,14 @@ final class Ui {
         type(login, R.id.et_password, password);
         click(login, R.id.imgBtn_login);
         return launcher;
+    }
+
+    /** In the open picker (SearchableSelectDialog), types the search text and taps the first row left. */
+    static void pick(String search) {
+        Dialog picker = dialog();
+        ((EditText) picker.findViewById(R.id.et_search)).setText(search);
+        RecyclerView list = picker.findViewById(R.id.rcyvw_list);
+        click(Screens.row(list, 0).findViewById(R.id.ll_text));
     }
 
     static Dialog dialog() {
