@@ -1,0 +1,110 @@
+package com.lanvelor.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+
+import com.lanvelor.LoginRegistration.LogInRegistrationActivity;
+import com.lanvelor.LoginRegistration.LoginFragment;
+import com.lanvelor.LoginRegistration.RegistrationFragment;
+import com.lanvelor.LoginRegistration.TermsDialog;
+import com.lanvelor.LoginRegistration.VerificationFragment;
+import com.lanvelor.R;
+import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.testing.Backend;
+
+import eu.janmuller.android.simplecropimage.CropImage;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+/** J3 register (with J4 terms) from the login screen's "Sign up". */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    LogInRegistrationActivity launcher;
+
+    Fragment registration() {
+        launcher = Ui.launch();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Ui.click(Ui.await(launcher, LoginFragment.class), R.id.ll_signUp);
+        return Ui.await(launcher, RegistrationFragment.class);
+    }
+
+    /** Hands the activity the result of the screen it started last. */
+    void answer(int resultCode, Intent data) {
+        Intent request = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        shadowOf(launcher).receiveResult(request, resultCode, data);
+        Ui.idle();
+    }
+
+    @Test
+    public void studentRegistersWithGalleryPhotoAndGoesToVerification() throws Exception {
+        Fragment form = registration();
+        shadowOf(launcher.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Ui.type(form, R.id.et_name, "Mina Learner");
+        Ui.type(form, R.id.et_mobileNo, "9000000009");
+        Ui.click(form, R.id.tv_district);
+        Ui.pick("west");
+        Ui.click(form, R.id.tv_standard);
+        Ui.pick("nine");
+        Ui.type(form, R.id.et_password, "mina123");
+        Ui.type(form, R.id.et_confirmPassword, "mina123");
+
+        // photo: gallery pick, then the crop stand-in
+        File picked = new File(launcher.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Ui.click(form, R.id.imgBtn_galley);
+        answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent cropRequest = shadowOf(launcher).peekNextStartedActivityForResult().intent;
+        assertEquals(CropImage.class.getName(), cropRequest.getComponent().getClassName());
+        Activity crop = Robolectric.buildActivity(CropImage.class, cropRequest).create().get();
+        answer(shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        // J4: the terms page of configdata's URL; closing unticks, accept keeps the tick
+        CheckBox terms = form.getView().findViewById(R.id.ckBx_iAgreeTC);
+        Ui.click(terms);
+        TermsDialog dialog = (TermsDialog) Ui.dialog();
+        assertEquals(AppConstants.termsUrl, shadowOf((android.webkit.WebView) dialog.findViewById(R.id.web_termsAndConditions)).getLastLoadedUrl());
+        dialog.onBackPressed();
+        Ui.idle();
+        assertFalse(terms.isChecked());
+        Ui.click(terms);
+        Ui.click(Ui.dialog().findViewById(R.id.tv_acceptTC));
+        assertTrue(terms.isChecked());
+
+        Ui.click(form, R.id.imgBtn_registration);
+        Fragment verification = Ui.await(launcher, VerificationFragment.class);
+        assertEquals(View.VISIBLE, verification.getView().findViewById(R.id.ll_resendOTP).getVisibility());
+        JSONObject stored = backend.post("login", Map.of("phone", "9000000009", "password", "mina123"));
+        assertEquals("Mina Learner", stored.getString("name"));
+        assertEquals("4", stored.getString("district_id"));
+        assertEquals("9", stored.getString("standard_id"));
+        assertEquals("0", stored.getString("is_otp_verified"));
+        assertTrue(stored.getString("profile_image").endsWith(".jpg"));
+    }
+}
