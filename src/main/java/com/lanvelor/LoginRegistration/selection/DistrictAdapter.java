@@ -29,9 +29,9 @@ public class DistrictAdapter extends
 			DistrictSelectListener listener) {
 
 		this.selectedItem=selectedItem;
-		// The caller's list becomes the filtered list itself, so filter() clears and refills the
-		// caller's list; allItems keeps its own copy of the starting entries.
-		this.filteredItems = districtList;
+		// filteredItems and allItems each keep their own copy of the caller's list, so filter()
+		// never changes the caller's (shared) list.
+		this.filteredItems.addAll(districtList);
 		this.allItems.clear();
 		this.allItems.addAll(filteredItems);
 		

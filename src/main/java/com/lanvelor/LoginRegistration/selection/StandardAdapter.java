@@ -29,9 +29,9 @@ public class StandardAdapter extends
 			StandardSelectListener listener) {
 
 		this.selectedItem=selectedItem;
-		// The caller's list becomes the filtered list itself, so filter() clears and refills the
-		// caller's list; allItems keeps its own copy of the starting entries.
-		this.filteredItems = standardList;
+		// filteredItems and allItems each keep their own copy of the caller's list, so filter()
+		// never changes the caller's (shared) list.
+		this.filteredItems.addAll(standardList);
 		this.allItems.clear();
 		this.allItems.addAll(filteredItems);
 		
