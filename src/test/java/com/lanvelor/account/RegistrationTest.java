@@ -107,4 +107,53 @@ public class RegistrationTest {
         assertEquals("0", stored.getString("is_otp_verified"));
         assertTrue(stored.getString("profile_image").endsWith(".jpg"));
     }
+
+    /** The form's checks in the code's order (teachers skip the standard). */
+    @Test
+    public void checksInOrder() {
+        Fragment form = registration();
+        Runnable submit = () -> Ui.click(form, R.id.imgBtn_registration);
+        submit.run();
+        assertEquals(launcher.getString(R.string.EnterYourName), Ui.error(form, R.id.et_name));
+        Ui.type(form, R.id.et_name, "Tara Teacher");
+        submit.run();
+        assertEquals(launcher.getString(R.string.EnterYourMobileNumber), Ui.error(form, R.id.et_mobileNo));
+        Ui.type(form, R.id.et_mobileNo, "90000");
+        submit.run();
+        assertEquals(launcher.getString(R.string.select_district), Ui.error(form, R.id.tv_district));
+        Ui.click(form, R.id.tv_district);
+        Ui.pick("south");
+        submit.run();
+        assertEquals(launcher.getString(R.string.select_standard), Ui.error(form, R.id.tv_standard));
+        Ui.click(form, R.id.radioBtn_teacher);
+        assertEquals(View.GONE, form.getView().findViewById(R.id.ll_standard).getVisibility());
+        submit.run();
+        assertEquals(launcher.getString(R.string.EnterPassword), Ui.error(form, R.id.et_password));
+        Ui.type(form, R.id.et_password, "tara123");
+        submit.run();
+        assertEquals(launcher.getString(R.string.EnterConfirmPassword), Ui.error(form, R.id.et_confirmPassword));
+        Ui.type(form, R.id.et_confirmPassword, "tara124");
+        submit.run();
+        assertEquals(launcher.getString(R.string.PasswordMismatch), Ui.error(form, R.id.et_confirmPassword));
+        Ui.type(form, R.id.et_confirmPassword, "tara123");
+        submit.run();
+        assertEquals(launcher.getString(R.string.AcceptTermsAndCondition), Ui.dialogMessage());
+        Ui.click(Ui.dialog().findViewById(R.id.tv_positive));
+        Ui.click(form, R.id.ckBx_iAgreeTC);
+        Ui.click(Ui.dialog().findViewById(R.id.tv_acceptTC));
+        submit.run();
+        assertEquals(launcher.getString(R.string.EnterValidMobileNo), Ui.error(form, R.id.et_mobileNo));
+    }
+
+    /** A search in one district picker does not shrink the district list of the next form. */
+    @Test
+    public void searchLeavesTheListWhole() {
+        Fragment form = registration();
+        Ui.click(form, R.id.tv_district);
+        Ui.pick("west");
+        Ui.click(form, R.id.imgVw_back);
+        Ui.click(Ui.await(launcher, LoginFragment.class), R.id.ll_signUp);
+        Ui.click(Ui.await(launcher, RegistrationFragment.class), R.id.tv_district);
+        assertEquals(4, ((androidx.recyclerview.widget.RecyclerView) Ui.dialog().findViewById(R.id.rcyvw_list)).getAdapter().getItemCount());
+    }
 }
