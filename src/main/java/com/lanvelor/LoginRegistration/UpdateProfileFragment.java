@@ -125,7 +125,7 @@ public class UpdateProfileFragment extends Fragment {
                         @Override
                         public void onStandardSelected(ModuleStandard standard) {
                             selectedStandard = standard;
-                            // This assumes getCode() is non-null. A null code throws
+                            // This assumes getStandardCode() is non-null. A null code throws
                             // NullPointerException when the picker returns.
                             standardText.setText(selectedStandard.getStandardName() + " (" + selectedStandard.getStandardCode().toUpperCase() + ")");
                             standardText.setTag(selectedStandard);
