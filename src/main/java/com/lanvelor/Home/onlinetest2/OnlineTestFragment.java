@@ -109,12 +109,12 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 				
 			}
 			
-			// The final onTick usually leaves "00:00:01" on screen, so this check holds when the
+			// The final onTick leaves "00:00:01" or "00:00:00" on screen, so this check holds when the
 			// timer really runs out. A cancelled timer never reaches onFinish.
 			@Override public void onFinish() {
-				// Only act when the last tick left one second on the display
+				// Only act when the last tick left at most one second on the display
 				
-				if(timeLeftText.getText().toString().equalsIgnoreCase("00:00:01")){
+				if(timeLeftText.getText().toString().matches("00:00:0[01]")){
 					
 					previousButton.animate().alpha(0f);
 					exitButton.animate().alpha(0f);
