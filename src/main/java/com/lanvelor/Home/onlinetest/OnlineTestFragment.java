@@ -128,8 +128,8 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
             public void onFinish() {
 
                 // The timeout alert and controls fade only run when the last displayed tick was
-                // 00:00:01.
-                if(timeText.getText().toString().equalsIgnoreCase("00:00:01"))
+                // 00:00:01 or, when the last tick fell under a second, 00:00:00.
+                if(timeText.getText().toString().matches("00:00:0[01]"))
                 {
                     prevButton.animate().alpha(0);
                     exitButton.animate().alpha(0);
