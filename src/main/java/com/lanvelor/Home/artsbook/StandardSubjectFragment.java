@@ -112,7 +112,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
             }
         });
         homeButton.setImageResource(R.drawable.main_menu);
-        // The header shows the stored module's standard id, not a name.
+        // The header shows the stored module's name.
         headerText.setText(""+sessionManager.getSelectedModule().getName());
 
 

@@ -137,7 +137,7 @@ public class ArtsSolutionFragment extends Fragment {
             }
         });
 
-        // The header shows the selected module's standard id, not the chapter; the chapter name
+        // The header shows the selected module's name, not the chapter; the chapter name
         // goes on the page info line.
         headerText.setText(""+sessionManager.getSelectedModule().getName());
         pageInfoText.setText(""+chapter.getChapterName());

@@ -87,7 +87,7 @@ public class ResultFragment extends Fragment {
        // class.
        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ArtsBookOnlineTestInstruction");
+        ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ArtsBookOnlineTestResult");
 
         super.onActivityCreated(savedInstanceState);
 
@@ -139,7 +139,7 @@ public class ResultFragment extends Fragment {
         subjectNameText.setText("" + testResult.getSubjectName());
         chapterNameText.setText(testResult.getChapterName() + " (" + getString(R.string.set) + "-" + testResult.getSetNumber() + ")");
 
-        // The adapter was built on this same list, so it is filled in place and then refresh() is
+        // The adapter was built on this same list, so it is filled in place and then notifyDataSetChanged() is
         // called.
         questions.addAll(testResult.getQuestions());
         resultAdapter.notifyDataSetChanged();
