@@ -20,6 +20,7 @@ import com.lanvelor.Home.onlinetest3.TestSetListFragment;
 import com.lanvelor.R;
 import com.lanvelor.session.UserPrefs;
 import com.lanvelor.testing.Backend;
+import com.lanvelor.testing.Screens;
 
 import org.json.JSONArray;
 import org.junit.Rule;
@@ -47,7 +48,7 @@ public class ChapterOnlineTestTest {
         TestSetListFragment sets = Nav.await(home, TestSetListFragment.class);
         Nav.row(sets.getView(), R.id.rcyVw_list, n - 1);
         OnlineTestInstructionFragment instruction = Nav.await(home, OnlineTestInstructionFragment.class);
-        assertEquals("Set " + n, Nav.text(instruction.getView(), R.id.tv_description));
+        assertEquals("Set " + n, Screens.text(instruction.getView(), R.id.tv_description));
         Nav.click(instruction, R.id.tv_startTest);
         OnlineTestFragment test = Nav.await(home, OnlineTestFragment.class);
         Backend.waitUntil(() -> test.getView().findViewById(R.id.rcyVw_options) != null);
@@ -79,24 +80,24 @@ public class ChapterOnlineTestTest {
         Nav.click(test, R.id.imgBtn_nextQuestion);         // question 3: left unanswered
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         Nav.click(test, R.id.imgBtn_submit);
-        Nav.click(Nav.dialog().findViewById(R.id.imgVw_submit));
+        Screens.click(Nav.dialog().findViewById(R.id.imgVw_submit));
 
         OnlineTestResultFragment result = Nav.await(home, OnlineTestResultFragment.class);
         View screen = result.getView();
-        assertEquals("4", Nav.text(screen, R.id.tv_totalMarks));
-        assertEquals("1", Nav.text(screen, R.id.tv_marksObtained));
-        assertEquals("2", Nav.text(screen, R.id.tv_totalAttempt));
-        assertEquals("1", Nav.text(screen, R.id.tv_rightAnswerCount));
-        assertEquals("1", Nav.text(screen, R.id.tv_wrongAnswerCount));
-        assertEquals("2 mins", Nav.text(screen, R.id.tv_timeTaken));
-        assertEquals("Number Systems (Set-1)", Nav.text(screen, R.id.tv_chapterName));
-        assertTrue(Nav.text(screen, R.id.tv_expertReview).startsWith("You scored 1 out of 4 (25%): 1 right, 1 wrong, 1 not answered, in 2 minute(s)."));
+        assertEquals("4", Screens.text(screen, R.id.tv_totalMarks));
+        assertEquals("1", Screens.text(screen, R.id.tv_marksObtained));
+        assertEquals("2", Screens.text(screen, R.id.tv_totalAttempt));
+        assertEquals("1", Screens.text(screen, R.id.tv_rightAnswerCount));
+        assertEquals("1", Screens.text(screen, R.id.tv_wrongAnswerCount));
+        assertEquals("2 mins", Screens.text(screen, R.id.tv_timeTaken));
+        assertEquals("Number Systems (Set-1)", Screens.text(screen, R.id.tv_chapterName));
+        assertTrue(Screens.text(screen, R.id.tv_expertReview).startsWith("You scored 1 out of 4 (25%): 1 right, 1 wrong, 1 not answered, in 2 minute(s)."));
         JSONArray attempts = storedAttempts();
         assertEquals("Number Systems (Set 1)", attempts.getJSONObject(0).getString("test_title"));
         assertEquals("1", attempts.getJSONObject(0).getString("total_obtain_mark"));
 
         RecyclerView perQuestion = screen.findViewById(R.id.rcyVw_questionResult);
-        assertEquals("NA", Nav.text(Nav.shown(perQuestion, 2), R.id.tv_result));
+        assertEquals("NA", Screens.text(Nav.shown(perQuestion, 2), R.id.tv_result));
         Nav.row(perQuestion, 1);
         QuestionReviewDialog review = (QuestionReviewDialog) Nav.dialog();
         RecyclerView options = review.findViewById(R.id.rcyVw_options);
@@ -114,14 +115,14 @@ public class ChapterOnlineTestTest {
         OnlineTestFragment test = startSet(1);
         Nav.click(test, R.id.imgBtn_exit);
         assertEquals(home.getString(R.string.DoYouWantToExitTest), Nav.message());
-        Nav.click(Nav.dialog().findViewById(R.id.tv_positive));
+        Screens.click(Nav.dialog().findViewById(R.id.tv_positive));
 
         OnlineTestResultFragment result = Nav.await(home, OnlineTestResultFragment.class);
-        assertEquals("0", Nav.text(result.getView(), R.id.tv_totalAttempt));
+        assertEquals("0", Screens.text(result.getView(), R.id.tv_totalAttempt));
         assertEquals(View.GONE, result.getView().findViewById(R.id.ll_expertReview).getVisibility());
         assertEquals(0, storedAttempts().length());
         Nav.click(result, R.id.img_btnHome);
-        assertTrue(Nav.top(home) instanceof com.lanvelor.Home.chapter.StandardSubjectFragment);
+        assertTrue(Screens.top(home) instanceof com.lanvelor.Home.chapter.StandardSubjectFragment);
     }
 
     @Test
@@ -130,11 +131,11 @@ public class ChapterOnlineTestTest {
         choose(test, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals(home.getString(R.string.YourTimeHasElapsedPleaseSubmitYourTest), Nav.message());
-        Nav.click(Nav.dialog().findViewById(R.id.tv_positive));
+        Screens.click(Nav.dialog().findViewById(R.id.tv_positive));
 
         OnlineTestResultFragment result = Nav.await(home, OnlineTestResultFragment.class);
-        assertEquals("1", Nav.text(result.getView(), R.id.tv_marksObtained));
-        assertEquals("5 mins", Nav.text(result.getView(), R.id.tv_timeTaken));
+        assertEquals("1", Screens.text(result.getView(), R.id.tv_marksObtained));
+        assertEquals("5 mins", Screens.text(result.getView(), R.id.tv_timeTaken));
         assertEquals("Number Systems (Set 2)", storedAttempts().getJSONObject(0).getString("test_title"));
     }
 }

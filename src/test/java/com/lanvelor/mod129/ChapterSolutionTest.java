@@ -16,6 +16,7 @@ import com.lanvelor.Home.paperview.PaperViewFragment;
 import com.lanvelor.Home.paperview.SolutionListFragment;
 import com.lanvelor.R;
 import com.lanvelor.testing.Backend;
+import com.lanvelor.testing.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,26 +32,26 @@ public class ChapterSolutionTest {
 
     /** Module 2 up to the option screen of chapter 1 of class IX mathematics. */
     static OptionFragment chapterOptions(Backend backend) throws Exception {
-        HomeActivity home = Nav.home(backend, "9000000001", "student123");
-        Fragment pickers = Nav.module(home, "2");
+        HomeActivity home = Nav.home(backend);
+        Fragment pickers = Screens.openModule(home, "2");
         assertTrue(pickers instanceof StandardSubjectFragment);
         View subject = pickers.getView().findViewById(R.id.ll_subject);
-        Nav.click(subject);
+        Screens.click(subject);
         assertEquals(home.getString(R.string.select_class), Nav.message());
-        Nav.click(Nav.dialog().findViewById(R.id.tv_positive));
+        Screens.click(Nav.dialog().findViewById(R.id.tv_positive));
 
         Backend.waitUntil(() -> pickers.getView().findViewById(R.id.ll_standard).getVisibility() == View.VISIBLE);
-        Nav.click(pickers.getView().findViewById(R.id.ll_standard));
+        Screens.click(pickers.getView().findViewById(R.id.ll_standard));
         Nav.pick(0);
         Backend.waitUntil(() -> {
-            Nav.click(subject);
+            Screens.click(subject);
             return Nav.dialog() instanceof com.lanvelor.Home.content.standard.subjectpicker.SelectDialog && Nav.dialog().isShowing();
         });
         Nav.pick(0);
 
         ChapterListFragment chapters = Nav.await(home, ChapterListFragment.class);
         RecyclerView list = chapters.getView().findViewById(R.id.rcyVw_list);
-        assertEquals("Number Systems", Nav.text(Nav.shown(list, 0), R.id.tv_name));
+        assertEquals("Number Systems", Screens.text(Nav.shown(list, 0), R.id.tv_name));
         Backend.waitUntil(() -> list.getAdapter().getItemCount() == 12);
         Nav.row(list, 0);
         return Nav.await(home, OptionFragment.class);
@@ -60,15 +61,15 @@ public class ChapterSolutionTest {
     public void readsTheSolutionOfAChaptersTest() throws Exception {
         OptionFragment options = chapterOptions(backend);
         HomeActivity home = (HomeActivity) options.getActivity();
-        assertEquals("Number Systems", Nav.text(options.getView(), R.id.tv_pageInfo));
+        assertEquals("Number Systems", Screens.text(options.getView(), R.id.tv_pageInfo));
         Nav.click(options, R.id.tv_option1);
 
         SolutionListFragment solutions = Nav.await(home, SolutionListFragment.class);
         Nav.row(solutions.getView(), R.id.rcyVw_list, 0);
-        assertEquals("Test Yourself 1.1", Nav.text(solutions.getView(), R.id.tv_name));
+        assertEquals("Test Yourself 1.1", Screens.text(solutions.getView(), R.id.tv_name));
 
         PaperViewFragment viewer = Nav.await(home, PaperViewFragment.class);
-        assertEquals("Number Systems", Nav.text(viewer.getView(), R.id.tv_pageInfo));
+        assertEquals("Number Systems", Screens.text(viewer.getView(), R.id.tv_pageInfo));
         Nav.viewer(backend, viewer, "c20101_ty1.pdf", StandardSubjectFragment.class);
     }
 }

@@ -13,6 +13,7 @@ import com.lanvelor.Home.english.StandardSummativeFragment;
 import com.lanvelor.Home.english.ViewPaperFragment;
 import com.lanvelor.R;
 import com.lanvelor.testing.Backend;
+import com.lanvelor.testing.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,31 +29,31 @@ public class EnglishPaperTest {
 
     @Test
     public void readsASchoolsEnglishPaper() throws Exception {
-        HomeActivity home = Nav.home(backend, "9000000001", "student123");
-        Fragment pickers = Nav.module(home, "9");
+        HomeActivity home = Nav.home(backend);
+        Fragment pickers = Screens.openModule(home, "9");
         assertTrue(pickers instanceof StandardSummativeFragment);
         View summative = pickers.getView().findViewById(R.id.ll_summative);
-        Nav.click(summative);
+        Screens.click(summative);
         assertEquals(home.getString(R.string.select_class), Nav.message());
-        Nav.click(Nav.dialog().findViewById(R.id.tv_positive));
+        Screens.click(Nav.dialog().findViewById(R.id.tv_positive));
 
         Backend.waitUntil(() -> pickers.getView().findViewById(R.id.ll_standard).getVisibility() == View.VISIBLE);
-        Nav.click(pickers.getView().findViewById(R.id.ll_standard));
+        Screens.click(pickers.getView().findViewById(R.id.ll_standard));
         Nav.pick(0);
-        assertEquals("Class Nine", Nav.text(pickers.getView(), R.id.tv_standard));
+        assertEquals("Class Nine", Screens.text(pickers.getView(), R.id.tv_standard));
         Backend.waitUntil(() -> {
-            Nav.click(summative);
+            Screens.click(summative);
             return Nav.dialog() instanceof com.lanvelor.Home.select.SelectDialog && Nav.dialog().isShowing();
         });
         Nav.pick(0);
 
         SchoolListFragment schools = Nav.await(home, SchoolListFragment.class);
         Nav.row(schools.getView(), R.id.rcyVw_list, 0);
-        assertEquals("Green Park High School", Nav.text(schools.getView(), R.id.tv_title));
-        assertEquals("Class IX", Nav.text(schools.getView(), R.id.tv_description));
+        assertEquals("Green Park High School", Screens.text(schools.getView(), R.id.tv_title));
+        assertEquals("Class IX", Screens.text(schools.getView(), R.id.tv_description));
 
         ViewPaperFragment viewer = Nav.await(home, ViewPaperFragment.class);
-        assertEquals("Green Park High School (Class IX)", Nav.text(viewer.getView(), R.id.tv_pageInfo));
+        assertEquals("Green Park High School (Class IX)", Screens.text(viewer.getView(), R.id.tv_pageInfo));
         Nav.viewer(backend, viewer, "s5_green_park.pdf", StandardSummativeFragment.class);
     }
 }

@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,83 +17,44 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelor.Home.HomeActivity;
 import com.lanvelor.R;
-import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.testing.Backend;
+import com.lanvelor.testing.Screens;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Steps the module 1, 2 and 9 tests share. */
+/** Steps the module 1, 2 and 9 tests share, over Screens. */
 final class Nav {
 
-    static HomeActivity home(Backend backend, String phone, String password) throws Exception {
-        backend.signIn(RuntimeEnvironment.getApplication(), phone, password);
+    /** Screens.home, with Picasso's provider (the standard pickers load images through it). */
+    static HomeActivity home(Backend backend) throws Exception {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Backend.waitUntil(() -> AppConstants.sharedBookList.size() > 0);
-        return home;
+        return Screens.home(backend, "9000000001", "student123");
     }
 
-    /** Taps the home tile of the module and waits for its first screen. */
-    static Fragment module(HomeActivity home, String moduleId) {
-        RecyclerView tiles = home.findViewById(R.id.rcyVw_bookType);
-        for (int i = 0; i < AppConstants.sharedBookList.size(); i++) {
-            if (AppConstants.sharedBookList.get(i).getModuleId().equals(moduleId)) {
-                row(tiles, i);
-            }
-        }
-        Fragment entry = top(home);
-        idle();
-        return entry;
-    }
-
-    static Fragment top(FragmentActivity activity) {
-        idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
-    }
-
-    static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until the fragment on top is of the given class. */
+    /** Waits until the screen on top is of the given class. */
     static <T extends Fragment> T await(FragmentActivity activity, Class<T> type) {
-        Backend.waitUntil(() -> type.isInstance(top(activity)));
-        return type.cast(top(activity));
-    }
-
-    static void click(View view) {
-        view.performClick();
-        idle();
+        Backend.waitUntil(() -> type.isInstance(Screens.top(activity)));
+        return type.cast(Screens.top(activity));
     }
 
     static void click(Fragment fragment, int id) {
-        click(fragment.getView().findViewById(id));
+        Screens.click(fragment.getView().findViewById(id));
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for a list to show the row and returns its view. */
+    /** Waits for the list to hold the row and returns its view. */
     static View shown(RecyclerView list, int position) {
-        Backend.waitUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        Backend.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        return Screens.row(list, position);
     }
 
-    /** Taps the clickable view of a row. */
+    /** Taps the view of a row that has the click listener. */
     static void row(RecyclerView list, int position) {
-        click(clickable(shown(list, position)));
+        Screens.click(clickable(shown(list, position)));
     }
 
     static void row(View root, int listId, int position) {
@@ -101,22 +62,20 @@ final class Nav {
     }
 
     private static View clickable(View view) {
-        if (view.hasOnClickListeners()) {
+        if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found.hasOnClickListeners()) {
+                return found;
             }
         }
-        return null;
+        return view;
     }
 
     static Dialog dialog() {
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -127,7 +86,7 @@ final class Nav {
 
     /** The text of the message dialog shown last. */
     static String message() {
-        return ((TextView) dialog().findViewById(R.id.tv_dialog_message)).getText().toString();
+        return Screens.text(dialog().getWindow().getDecorView(), R.id.tv_dialog_message);
     }
 
     /**
@@ -149,6 +108,6 @@ final class Nav {
         assertEquals(url, web.getLastLoadedUrl());
 
         click(viewer, R.id.img_btnHome);
-        assertTrue(first.isInstance(top(activity)));
+        assertTrue(first.isInstance(Screens.top(activity)));
     }
 }

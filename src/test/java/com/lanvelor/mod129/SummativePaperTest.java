@@ -16,6 +16,7 @@ import com.lanvelor.Home.exam.fragment.SubjectSummativeFragment;
 import com.lanvelor.Home.exam.summativepicker.ChoiceSelectDialog;
 import com.lanvelor.R;
 import com.lanvelor.testing.Backend;
+import com.lanvelor.testing.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,25 +34,25 @@ public class SummativePaperTest {
 
     /** Module 1: picks a class, subject 1 of it and a summative, and waits for the school list. */
     ClassSelectionFragment schools(int classRow, int summativeRow) throws Exception {
-        home = Nav.home(backend, "9000000001", "student123");
-        Fragment classes = Nav.module(home, "1");
+        home = Nav.home(backend);
+        Fragment classes = Screens.openModule(home, "1");
         assertTrue(classes instanceof SubjectSelectionFragment);
         RecyclerView list = classes.getView().findViewById(R.id.rcyVw_list);
-        assertEquals("Question Papers - IX", Nav.text(Nav.shown(list, 0), R.id.tv_name));
+        assertEquals("Question Papers - IX", Screens.text(Nav.shown(list, 0), R.id.tv_name));
         Nav.row(list, classRow);
 
         SubjectSummativeFragment pickers = Nav.await(home, SubjectSummativeFragment.class);
         View summative = pickers.getView().findViewById(R.id.ll_summative);
-        Nav.click(summative);
+        Screens.click(summative);
         assertEquals(home.getString(R.string.select_subject), Nav.message());
-        Nav.click(Nav.dialog().findViewById(R.id.tv_positive));
+        Screens.click(Nav.dialog().findViewById(R.id.tv_positive));
 
         Backend.waitUntil(() -> pickers.getView().findViewById(R.id.ll_subject).getVisibility() == View.VISIBLE);
-        Nav.click(pickers.getView().findViewById(R.id.ll_subject));
+        Screens.click(pickers.getView().findViewById(R.id.ll_subject));
         Nav.pick(0);
-        assertEquals("Mathematics", Nav.text(pickers.getView(), R.id.tv_subject));
+        assertEquals("Mathematics", Screens.text(pickers.getView(), R.id.tv_subject));
         Backend.waitUntil(() -> {
-            Nav.click(summative);
+            Screens.click(summative);
             return Nav.dialog() instanceof ChoiceSelectDialog && Nav.dialog().isShowing();
         });
         Nav.pick(summativeRow);
@@ -62,11 +63,11 @@ public class SummativePaperTest {
     public void readsASchoolsAnswerPaper() throws Exception {
         ClassSelectionFragment schools = schools(0, 0);
         Nav.row(schools.getView(), R.id.rcyVw_list, 0);
-        assertEquals("Green Park High School", Nav.text(schools.getView(), R.id.tv_title));
-        assertEquals("Class Class Nine (Mathematics)", Nav.text(schools.getView(), R.id.tv_description));
+        assertEquals("Green Park High School", Screens.text(schools.getView(), R.id.tv_title));
+        assertEquals("Class Class Nine (Mathematics)", Screens.text(schools.getView(), R.id.tv_description));
 
         PaperViewerFragment viewer = Nav.await(home, PaperViewerFragment.class);
-        assertEquals("Green Park High School - Class Class Nine (Mathematics)", Nav.text(viewer.getView(), R.id.tv_pageInfo));
+        assertEquals("Green Park High School - Class Class Nine (Mathematics)", Screens.text(viewer.getView(), R.id.tv_pageInfo));
         Nav.viewer(backend, viewer, "s1_green_park.pdf", SubjectSelectionFragment.class);
     }
 
@@ -74,6 +75,6 @@ public class SummativePaperTest {
     public void aSummativeWithoutPapersShowsTheServersMessage() throws Exception {
         ClassSelectionFragment schools = schools(1, 1);
         Backend.waitUntil(() -> schools.getView().findViewById(R.id.ll_noDataAvailable).getVisibility() == View.VISIBLE);
-        assertEquals("No answer papers found.", Nav.text(schools.getView(), R.id.tv_noDataAvailable));
+        assertEquals("No answer papers found.", Screens.text(schools.getView(), R.id.tv_noDataAvailable));
     }
 }
