@@ -40,14 +40,8 @@ public class ChapterSolutionTest {
         assertEquals(home.getString(R.string.select_class), Nav.message());
         Screens.click(Nav.dialog().findViewById(R.id.tv_positive));
 
-        Backend.waitUntil(() -> pickers.getView().findViewById(R.id.ll_standard).getVisibility() == View.VISIBLE);
-        Screens.click(pickers.getView().findViewById(R.id.ll_standard));
-        Nav.pick(0);
-        Backend.waitUntil(() -> {
-            Screens.click(subject);
-            return Nav.dialog() instanceof com.lanvelor.Home.content.standard.subjectpicker.SelectDialog && Nav.dialog().isShowing();
-        });
-        Nav.pick(0);
+        Nav.pick(pickers.getView().findViewById(R.id.ll_standard), com.lanvelor.Home.content.standard.classpicker.SelectDialog.class, 0);
+        Nav.pick(subject, com.lanvelor.Home.content.standard.subjectpicker.SelectDialog.class, 0);
 
         ChapterListFragment chapters = Nav.await(home, ChapterListFragment.class);
         RecyclerView list = chapters.getView().findViewById(R.id.rcyVw_list);

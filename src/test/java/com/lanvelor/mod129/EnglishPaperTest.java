@@ -37,15 +37,9 @@ public class EnglishPaperTest {
         assertEquals(home.getString(R.string.select_class), Nav.message());
         Screens.click(Nav.dialog().findViewById(R.id.tv_positive));
 
-        Backend.waitUntil(() -> pickers.getView().findViewById(R.id.ll_standard).getVisibility() == View.VISIBLE);
-        Screens.click(pickers.getView().findViewById(R.id.ll_standard));
-        Nav.pick(0);
+        Nav.pick(pickers.getView().findViewById(R.id.ll_standard), com.lanvelor.Home.viewer.dialog.SelectDialog.class, 0);
         assertEquals("Class Nine", Screens.text(pickers.getView(), R.id.tv_standard));
-        Backend.waitUntil(() -> {
-            Screens.click(summative);
-            return Nav.dialog() instanceof com.lanvelor.Home.select.SelectDialog && Nav.dialog().isShowing();
-        });
-        Nav.pick(0);
+        Nav.pick(summative, com.lanvelor.Home.select.SelectDialog.class, 0);
 
         SchoolListFragment schools = Nav.await(home, SchoolListFragment.class);
         Nav.row(schools.getView(), R.id.rcyVw_list, 0);

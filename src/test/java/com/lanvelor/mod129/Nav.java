@@ -79,8 +79,12 @@ final class Nav {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Picks a row of the picker dialog shown last. */
-    static void pick(int position) {
+    /** Taps the picker's field until its list has loaded and the picker shows, then picks a row. */
+    static void pick(View field, Class<? extends Dialog> picker, int position) {
+        Backend.waitUntil(() -> {
+            Screens.click(field);
+            return picker.isInstance(dialog()) && dialog().isShowing();
+        });
         row((RecyclerView) dialog().findViewById(R.id.rcyvw_list), position);
     }
 

@@ -13,6 +13,7 @@ import com.lanvelor.Home.exam.fragment.ClassSelectionFragment;
 import com.lanvelor.Home.exam.fragment.PaperViewerFragment;
 import com.lanvelor.Home.exam.fragment.SubjectSelectionFragment;
 import com.lanvelor.Home.exam.fragment.SubjectSummativeFragment;
+import com.lanvelor.Home.exam.subjectpicker.ItemSelectDialog;
 import com.lanvelor.Home.exam.summativepicker.ChoiceSelectDialog;
 import com.lanvelor.R;
 import com.lanvelor.testing.Backend;
@@ -47,15 +48,9 @@ public class SummativePaperTest {
         assertEquals(home.getString(R.string.select_subject), Nav.message());
         Screens.click(Nav.dialog().findViewById(R.id.tv_positive));
 
-        Backend.waitUntil(() -> pickers.getView().findViewById(R.id.ll_subject).getVisibility() == View.VISIBLE);
-        Screens.click(pickers.getView().findViewById(R.id.ll_subject));
-        Nav.pick(0);
+        Nav.pick(pickers.getView().findViewById(R.id.ll_subject), ItemSelectDialog.class, 0);
         assertEquals("Mathematics", Screens.text(pickers.getView(), R.id.tv_subject));
-        Backend.waitUntil(() -> {
-            Screens.click(summative);
-            return Nav.dialog() instanceof ChoiceSelectDialog && Nav.dialog().isShowing();
-        });
-        Nav.pick(summativeRow);
+        Nav.pick(summative, ChoiceSelectDialog.class, summativeRow);
         return Nav.await(home, ClassSelectionFragment.class);
     }
 
