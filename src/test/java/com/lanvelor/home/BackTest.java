@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** J42: back in HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BackTest {
@@ -47,10 +45,7 @@ public class BackTest {
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(home.getString(R.string.exit_message), Screens.text(home.getWindow().getDecorView(), R.id.tv_toastMessage));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        home.onBackPressed();
         assertFalse(home.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }

@@ -61,13 +61,13 @@ public class HomeScreenTest {
 
     @Test
     public void anEmptyListAndPullToRefreshLoadAppModules() throws Exception {
-        HomeActivity home = Screens.home(backend, "9000000002", "teacher123");
+        backend.signIn(RuntimeEnvironment.getApplication(), "9000000002", "teacher123");
         AppConstants.sharedBookList.clear();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.rcyVw_bookType);
         Backend.waitUntil(() -> list.getAdapter().getItemCount() == 10);
 
-        AppConstants.sharedBookList.remove(9);
+        AppConstants.sharedBookList.remove(9);   // the refresh must bring it back
         SwipeRefreshLayout refresh = home.findViewById(R.id.swipeRefreshLayout);
         refresh.setRefreshing(true);
         // the listener SwipeRefreshLayout calls on a pull
@@ -87,5 +87,15 @@ public class HomeScreenTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LogInRegistrationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", new UserPrefs(home).getPhone());
+    }
+
+    @Test
+    public void aRefusedListShowsTheServersMessage() throws Exception {
+        backend.signIn(RuntimeEnvironment.getApplication(), "9000000003", "pending123");   // not verified
+        AppConstants.sharedBookList.clear();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.waitUntil(() -> home.findViewById(R.id.ll_noDataAvailable).getVisibility() == View.VISIBLE);
+        assertEquals("Please verify your mobile number with the OTP first.", Screens.text(home.getWindow().getDecorView(), R.id.tv_noDataAvailable));
+        assertEquals(View.GONE, home.findViewById(R.id.rcyVw_bookType).getVisibility());
     }
 }

@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -34,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** J29, J36–J40 and the menu items that open other screens: the side menu in the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,12 @@ public class SideMenuTest {
     @Test
     public void headerShowsTheUserAndHomeLeavesAModule() throws Exception {
         assertEquals("Asha Student", Screens.text(home.menuFragment.getView(), R.id.tv_name));
+        ImageView photo = home.findViewById(R.id.imgVw_profilePic);
+        // Picasso replaces the placeholder with its own drawable once the user's photo is loaded
+        Backend.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
         Screens.openModule(home, "4");
         choose(R.id.ll_home);
         assertTrue(Screens.top(home) instanceof BookTypeFragment);
