@@ -27,7 +27,6 @@ final class Menu {
     /** Signs the user in and starts the app at its launcher, which loads configdata and opens home. */
     static HomeActivity home(Backend backend, String phone, String password) throws Exception {
         backend.signIn(RuntimeEnvironment.getApplication(), phone, password);
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         LogInRegistrationActivity launcher = Robolectric.buildActivity(LogInRegistrationActivity.class).setup().get();
         Intent[] next = new Intent[1];
         Backend.waitUntil(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);

@@ -20,7 +20,6 @@ import com.lanvelor.R;
 import com.lanvelor.testing.Backend;
 import com.lanvelor.testing.Screens;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -30,9 +29,8 @@ import java.net.URL;
 /** Steps the module 1, 2 and 9 tests share, over Screens. */
 final class Nav {
 
-    /** Screens.home, with Picasso's provider (the standard pickers load images through it). */
+    /** Screens.home with the seed student. */
     static HomeActivity home(Backend backend) throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         return Screens.home(backend, "9000000001", "student123");
     }
 
