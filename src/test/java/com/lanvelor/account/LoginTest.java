@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import androidx.fragment.app.Fragment;
 
 import com.lanvelor.Home.HomeActivity;
@@ -19,8 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** J2 log in from the launcher's login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +58,7 @@ public class LoginTest {
         Ui.type(login, R.id.et_password, "blocked123");
         Ui.click(login, R.id.imgBtn_login);
         Backend.waitUntil(() -> ((android.widget.EditText) login.getView().findViewById(R.id.et_mobileNo)).length() == 0);
-        // The new bar shows once the previous one has slid away.
-        Backend.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return "Your account has been blocked. Please contact support.".equals(Ui.bar(launcher));
-        });
+        Ui.awaitBar(launcher, "Your account has been blocked. Please contact support.");
         assertFalse(launcher.isFinishing());
         assertEquals(LoginFragment.class, Ui.top(launcher).getClass());
     }

@@ -59,7 +59,7 @@ public class PasswordResetTest {
         Ui.type(login, R.id.et_mobileNo, "9000000001");
         Ui.type(login, R.id.et_password, "student123");
         Ui.click(login, R.id.imgBtn_login);
-        Backend.waitUntil(() -> "The password is incorrect.".equals(Ui.bar(launcher)));
+        Ui.awaitBar(launcher, "The password is incorrect.");
         Ui.type(login, R.id.et_mobileNo, "9000000001");
         Ui.type(login, R.id.et_password, "fresh456");
         Ui.click(login, R.id.imgBtn_login);

@@ -21,6 +21,8 @@ import com.lanvelor.testing.Screens;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /** Steps the account tests share. */
 final class Ui {
 
@@ -62,6 +64,14 @@ final class Ui {
 
     static CharSequence error(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getError();
+    }
+
+    /** Waits for the message bar to show the text: a new bar shows once the previous one has slid away. */
+    static void awaitBar(FragmentActivity activity, String text) {
+        Backend.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return text.equals(bar(activity));
+        });
     }
 
     /** The text of the message bar (MessageBar's snackbar) the activity shows, or null. */
