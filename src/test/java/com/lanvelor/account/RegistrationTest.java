@@ -9,9 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,6 +25,7 @@ import com.lanvelor.LoginRegistration.VerificationFragment;
 import com.lanvelor.R;
 import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.testing.Backend;
+import com.lanvelor.testing.Screens;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -78,12 +81,15 @@ public class RegistrationTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        ImageView photo = form.getView().findViewById(R.id.imgVw_profilePic);
+        Drawable placeholder = photo.getDrawable();
         Ui.click(form, R.id.imgBtn_galley);
         answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent cropRequest = shadowOf(launcher).peekNextStartedActivityForResult().intent;
         assertEquals(CropImage.class.getName(), cropRequest.getComponent().getClassName());
         Activity crop = Robolectric.buildActivity(CropImage.class, cropRequest).create().get();
         answer(shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Screens.awaitPicture(photo, placeholder);
 
         // J4: the terms page of configdata's URL; closing unticks, accept keeps the tick
         CheckBox terms = form.getView().findViewById(R.id.ckBx_iAgreeTC);

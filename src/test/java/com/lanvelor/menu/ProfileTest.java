@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,11 +73,14 @@ public class ProfileTest {
         // a photo from the gallery, through the crop screen
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(home.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[64]));
+        ImageView photo = edit.findViewById(R.id.imgVw_profilePic);
+        Drawable placeholder = photo.getDrawable();
         Screens.click(edit.findViewById(R.id.imgBtn_galley));
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = shadowOf(home).getNextStartedActivity();
         CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
         shadowOf(home).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Screens.awaitPicture(photo, placeholder);
 
         Screens.click(edit.findViewById(R.id.imgBtn_submit));
         Backend.waitUntil(() -> Menu.message(home).equals("Your password has been changed."));

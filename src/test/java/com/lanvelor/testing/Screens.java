@@ -2,8 +2,11 @@ package com.lanvelor.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +21,8 @@ import com.lanvelor.appmodules.AppModule;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** Drives the app's screens the way a user does: sign in, open a module, click. */
 public final class Screens {
@@ -90,5 +95,15 @@ public final class Screens {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until Picasso has put a picked picture in place of the given placeholder. */
+    public static void awaitPicture(ImageView image, Drawable placeholder) {
+        // Picasso batches its results 200 ms apart on its own looper, which runs on the test clock
+        Backend.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Drawable shown = image.getDrawable();
+            return shown != placeholder && shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() != null;
+        });
     }
 }
