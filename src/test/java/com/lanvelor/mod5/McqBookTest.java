@@ -88,7 +88,12 @@ public class McqBookTest {
 
     @Test
     public void entrancePaperSolutionOpensTheSolutionOfTheBooksSubject() throws Exception {
-        RecyclerView entrances = loadedList(openPhysicsOption(R.id.tv_option2), 2);
+        RecyclerView entrances = openPhysicsOption(R.id.tv_option2).getView().findViewById(R.id.rcyVw_list);
+        Backend.waitUntil(() -> entrances.getAdapter() != null && entrances.getAdapter().getItemCount() >= 10);
+        // the 11th paper is on page 2, asked for when the list is scrolled to its end
+        Screens.row(entrances, 9);
+        Backend.waitUntil(() -> entrances.getAdapter().getItemCount() == 11);
+        assertEquals("Joint Entrance 2021", Screens.text(Screens.row(entrances, 10), R.id.tv_name));
         assertEquals("Joint Entrance 2023", Screens.text(Screens.row(entrances, 1), R.id.tv_name));
         tap(entrances, 1, R.id.ll_view);
         Fragment viewer = Screens.top(home);

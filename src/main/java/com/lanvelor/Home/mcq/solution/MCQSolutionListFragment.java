@@ -63,9 +63,11 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
      */
     ArrayList<EntranceItem> solutionFiles = new ArrayList<>();
     /**
-     * The fetch always asks for this page. Nothing in this class moves it past 1.
+     * Pages start at 1. A swipe refresh resets to 1 and each scroll to the end adds 1.
      */
     int pageNumber = 1;
+    // Set while a next-page request is in flight, and once a page comes back empty.
+    boolean loading = false, lastPage = false;
 
 
     /**
@@ -96,6 +98,8 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
         // would show duplicate rows.
         solutionFiles.addAll(data);
         int dataSize = data.size();
+        loading = false;
+        lastPage = (dataSize == 0);
 
         // The check uses the total list size rather than this batch, so an empty batch after
         // earlier rows still keeps the list visible.
@@ -219,6 +223,12 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                // Request the next page once the end of the list is reached
+                if (!lastPage && !loading && layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1)) {
+                    pageNumber++;
+                    loading = true;
+                    new EntranceFetcher(getActivity()).loadEntrances(bookInfo.getStandardId(), bookInfo.getSubjectId(), pageNumber, MCQSolutionListFragment.this);
+                }
             }
         });
 
