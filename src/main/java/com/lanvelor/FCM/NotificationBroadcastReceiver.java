@@ -19,12 +19,12 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            // Only intents with a "TITLE" extra are forwarded; if "MSG" is absent the toString
+            // Only intents with a "title" extra are forwarded; if "body" is absent the toString
             // call throws.
-            if (bundle.containsKey("TITLE")) {
+            if (bundle.containsKey("title")) {
                 // Without a listener set, matching broadcasts are silently ignored.
                 if (listener != null) {
-                    listener.onMessage(bundle.get("MSG").toString(), bundle.get("TITLE").toString());
+                    listener.onMessage(bundle.get("body").toString(), bundle.get("title").toString());
                 }
             }
         }

@@ -297,11 +297,11 @@ public class HomeActivity extends FragmentActivity {
             startActivity(i);
             TransitionUtils.applyFadeTransition(this);
         }
-        // The listener body is empty. Broadcasts received while this activity is resumed are
-        // accepted and ignored here.
+        // A push received while this activity is resumed shows its title and message in the bar.
         notificationReceiver.setListener(new NotificationBroadcastReceiver.MessageListener() {
             @Override
-            public void onMessage(String title, String message) {
+            public void onMessage(String message, String title) {
+                messageBar.showMessage(title + "<br>" + message);
             }
         });
 
@@ -571,8 +571,8 @@ public class HomeActivity extends FragmentActivity {
         // Register the broadcast receiver
         if(notificationReceiver!=null) {
 
-            // Only broadcasts with the action "LiveShopNotification" reach the receiver.
-            registerReceiver(notificationReceiver, new IntentFilter("LiveShopNotification"));
+            // Only broadcasts with the action "Chhaya" reach the receiver.
+            registerReceiver(notificationReceiver, new IntentFilter("Chhaya"));
         }
     }
 

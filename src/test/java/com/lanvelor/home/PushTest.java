@@ -20,6 +20,7 @@ import com.lanvelor.LoginRegistration.LogInRegistrationActivity;
 import com.lanvelor.R;
 import com.lanvelor.session.DevicePrefs;
 import com.lanvelor.testing.Backend;
+import com.lanvelor.testing.Screens;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -79,6 +80,14 @@ public class PushTest {
 
         NotificationActivity shown = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
         assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.frm_notification) instanceof NotificationWebFragment);
+    }
+
+    @Test
+    public void aPushWhileHomeIsOpenShowsItsTitleAndBodyInTheMessageBar() throws Exception {
+        HomeActivity home = Screens.home(backend, "9000000001", "student123");
+        receive("The routine is out.", "", "");
+        Backend.waitUntil(() -> home.getWindow().getDecorView().findViewById(R.id.tv_toastMessage) != null);
+        assertEquals("Board exam routine\nThe routine is out.", Screens.text(home.getWindow().getDecorView(), R.id.tv_toastMessage));
     }
 
     @Test
