@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -61,6 +62,12 @@ public class Backend extends ExternalResource {
         AppConstants.apiBaseUrl = root + "newversion/api/";
         // The host starts the providers the manifest declares; Picasso.get() needs its provider.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.lanvelor.com.squareup.picasso");
+        // Material's SnackbarManager is a static singleton that outlives the test: a bar an earlier
+        // test left showing would hold back this test's first message bar until it had slid away.
+        // Dropping it makes the next bar start a fresh one.
+        Field bars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        bars.setAccessible(true);
+        bars.set(null, null);
     }
 
     @Override
