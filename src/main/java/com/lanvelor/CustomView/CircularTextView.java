@@ -50,8 +50,10 @@ public class CircularTextView extends AppCompatTextView {
         // (30, 30).
         int diameter = ((h > w) ? h : w);
         int radius = diameter / 2;
-        this.setHeight(diameter);
-        this.setWidth(diameter);
+        if (this.getMinHeight() != diameter || this.getMinWidth() != diameter) {
+            this.setHeight(diameter);
+            this.setWidth(diameter);
+        }
         // The circle is drawn before super.draw so the text is painted on top of it.
         canvas.drawCircle(radius, radius, radius, circle);
         super.draw(canvas);
