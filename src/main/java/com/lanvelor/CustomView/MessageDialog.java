@@ -23,6 +23,7 @@ public class MessageDialog extends Dialog {
     Context context;
     FontTextView messageText, positiveButton, negativeButton;
     LinearLayout layout;
+    ObjectAnimator fadeOutAnimator;
 
     public interface DialogCallback {
         public void onPositiveClick();
@@ -39,6 +40,7 @@ public class MessageDialog extends Dialog {
         // super.show() must come first. It runs onCreate on the first show, and the view fields
         // are null until then.
         super.show();
+        cancelFadeOut();
         messageText.setVisibility(View.VISIBLE);
         positiveButton.setVisibility(View.VISIBLE);
         if (isOneButton) {
@@ -69,6 +71,7 @@ public class MessageDialog extends Dialog {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (fadeOutAnimator != null && fadeOutAnimator.isRunning()) return;
                 dismiss();
                 if (callback != null) {
                     callback.onPositiveClick();
@@ -79,6 +82,7 @@ public class MessageDialog extends Dialog {
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (fadeOutAnimator != null && fadeOutAnimator.isRunning()) return;
                 dismiss();
                 if (callback != null) {
                     callback.onNegativeClick();
@@ -98,6 +102,7 @@ public class MessageDialog extends Dialog {
      */
     public void showInternetError(final DialogCallback callback) {
         super.show();
+        cancelFadeOut();
         messageText.setVisibility(View.VISIBLE);
         positiveButton.setVisibility(View.VISIBLE);
         negativeButton.setVisibility(View.VISIBLE);
@@ -107,6 +112,7 @@ public class MessageDialog extends Dialog {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (fadeOutAnimator != null && fadeOutAnimator.isRunning()) return;
                 dismiss();
                 if (callback != null) {
                     callback.onPositiveClick();
@@ -125,6 +131,7 @@ public class MessageDialog extends Dialog {
      */
     public void showMessage(String message, final DialogCallback callback) {
         super.show();
+        cancelFadeOut();
         messageText.setVisibility(View.VISIBLE);
         positiveButton.setVisibility(View.VISIBLE);
         negativeButton.setVisibility(View.VISIBLE);
@@ -134,6 +141,7 @@ public class MessageDialog extends Dialog {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (fadeOutAnimator != null && fadeOutAnimator.isRunning()) return;
                 dismiss();
                 if (callback != null) {
                     callback.onPositiveClick();
@@ -155,6 +163,7 @@ public class MessageDialog extends Dialog {
     public void dismiss() {
         // Fade out first, then really dismiss the dialog
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(layout, View.ALPHA, 1, 0);
+        fadeOutAnimator = objectAnimator;
         objectAnimator.setDuration(300);
         objectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -180,11 +189,20 @@ public class MessageDialog extends Dialog {
         objectAnimator.start();
     }
 
+    private void cancelFadeOut() {
+        if (fadeOutAnimator != null) {
+            fadeOutAnimator.removeAllListeners();
+            fadeOutAnimator.cancel();
+            fadeOutAnimator = null;
+        }
+    }
+
     /**
      * Same as showMessage(String, DialogCallback), but also sets whether back and outside touches can dismiss.
      */
     public void showMessage(String message, boolean isCancelableOutsideClick, final DialogCallback callback) {
         super.show();
+        cancelFadeOut();
         if (!isCancelableOutsideClick) {
             setCancelable(false);
             setCanceledOnTouchOutside(false);
@@ -201,6 +219,7 @@ public class MessageDialog extends Dialog {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (fadeOutAnimator != null && fadeOutAnimator.isRunning()) return;
                 dismiss();
                 if (callback != null) {
                     callback.onPositiveClick();
