@@ -89,7 +89,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         // Request code 0 with FLAG_ONE_SHOT means every notification shares one pending intent
         // slot, and it can fire only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
@@ -164,11 +164,12 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Sends an implicit broadcast with action "Chhaya" carrying only title and body.
+     * Sends a broadcast limited to this app's package with action "Chhaya" carrying only title and body.
      */
     public void broadcastNotification(JSONObject data) {
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("Chhaya");
+        broadcastIntent.setPackage(getPackageName());
         broadcastIntent.putExtra("title", data.optString("title"));
         broadcastIntent.putExtra("body", data.optString("body"));
         sendBroadcast(broadcastIntent);
