@@ -58,7 +58,7 @@ public class NotificationActivity extends androidx.fragment.app.FragmentActivity
 
         // The list is added only if it isn't already in the container, so the activity holds a
         // single list.
-        if (!(getSupportFragmentManager().findFragmentById(R.id.frm_notification) instanceof NotificationFragment)) {
+        if (savedInstanceState == null && !(getSupportFragmentManager().findFragmentById(R.id.frm_notification) instanceof NotificationFragment)) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             FragmentUtils.prepareTransaction(transaction);
             transaction.replace(R.id.frm_notification, new NotificationFragment());
@@ -71,7 +71,7 @@ public class NotificationActivity extends androidx.fragment.app.FragmentActivity
 
         // The web page is added above the list on the back stack, so going back from it returns to
         // the list.
-        if(notificationLink.length()>0){
+        if(savedInstanceState == null && notificationLink.length()>0){
             Bundle arguments = new Bundle();
             arguments.putSerializable("NOTIFICATION_LINK",notificationLink);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
