@@ -97,7 +97,7 @@ public class NotificationFragment extends Fragment implements NotificationServic
         if (notifications.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
-            emptyText.setText(serverMessage.length() > 0 ? "" + serverMessage : getString(R.string.no_data_available));
+            emptyText.setText(serverMessage.length() > 0 ? "" + serverMessage : emptyText.getResources().getString(R.string.no_data_available));
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
