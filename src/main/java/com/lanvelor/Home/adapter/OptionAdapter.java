@@ -84,9 +84,11 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
         holder.optionWebView.getSettings().setBuiltInZoomControls(true);
         holder.optionWebView.getSettings().setDisplayZoomControls(false);
         holder.optionWebView.reload();
-        // Only the matching row is set to ans_on; a reused row keeps whatever mark it had before.
+        // Only the matching row is set to ans_on; every other row is set to ans_off.
         if (options.get(position).getOptionId().equalsIgnoreCase(selectedId))
             holder.optionMark.setBackground(ContextCompat.getDrawable(context, R.drawable.ans_on));
+        else
+            holder.optionMark.setBackground(ContextCompat.getDrawable(context, R.drawable.ans_off));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,12 +105,12 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
     }
 
     public void highlightSelected(int pos) {
-        // Child index is taken as the item position, which holds only while every row is attached
-        // starting at position 0.
+        // Each attached child is matched to its adapter position.
+        selectedId = options.get(pos).getOptionId();
         for (int count = 0; count < parentView.getChildCount(); count++) {
             View view = parentView.getChildAt(count);
             ImageView optionMarkImage = view.findViewById(R.id.imgVw_option);
-            if (count == pos) {
+            if (((RecyclerView) parentView).getChildAdapterPosition(view) == pos) {
                 optionMarkImage.setBackground(ContextCompat.getDrawable(context, R.drawable.ans_on));
             } else {
                 optionMarkImage.setBackground(ContextCompat.getDrawable(context, R.drawable.ans_off));
