@@ -75,8 +75,9 @@ public class ReviewOptionAdapter extends RecyclerView.Adapter<ReviewOptionAdapte
         holder.optionWebView.getSettings().setBuiltInZoomControls(true);
         holder.optionWebView.getSettings().setDisplayZoomControls(false);
         holder.optionWebView.reload();
-        // Backgrounds are only ever set, never reset, so a reused row may keep the colour from an
+        // Backgrounds are reset first, so a reused row does not keep the colour from an
         // earlier option.
+        holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         if (options.get(position).getOptionId().equalsIgnoreCase(question.getCorrectAnswer()))
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.right_ans));
         // A wrongly answered question also marks the user's chosen option
