@@ -65,19 +65,21 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.OptionsV
         holder.webView.getSettings().setBuiltInZoomControls(true);
         holder.webView.getSettings().setDisplayZoomControls(false);
         holder.webView.reload();
-        // The icon is set only when the id matches, so a recycled row keeps whatever icon it had
+        // The icon is set on every bind, so a recycled row never keeps the icon it had
         // before.
         if (items.get(position).getOptionId().equalsIgnoreCase(selectedAnswer)) {
             holder.iconView.setBackground(ContextCompat.getDrawable(context, R.drawable.ans_on));
+        } else {
+            holder.iconView.setBackground(ContextCompat.getDrawable(context, R.drawable.ans_off));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                try { listener.onOptionSelected(items.get(position).getOptionId());
+                try { selectedAnswer = items.get(position).getOptionId();
+                      listener.onOptionSelected(items.get(position).getOptionId());
                       // The listener is told first and the icons are redrawn second;
-                      // highlightSelected compares child index with adapter position, which only
-                      // line up when nothing is scrolled off the top.
-                      highlightSelected(position); }
+                      // highlightSelected is given the child index of the tapped row.
+                      highlightSelected(parentGroup.indexOfChild(holder.itemView)); }
                 catch (Exception ex) { ex.printStackTrace(); }
             }
         });
