@@ -2,6 +2,7 @@ package com.lanvelor.Home.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,13 +59,15 @@ public class ReviewOptionsAdapter extends RecyclerView.Adapter<ReviewOptionsAdap
         holder.webView.getSettings().setDisplayZoomControls(false);
         holder.webView.reload();
 
+        // Every row starts from its inflated background, so a recycled row does not keep an old colour.
+        holder.itemView.setBackground(holder.defaultBackground == null ? null : holder.defaultBackground.newDrawable(context.getResources()));
+
         // The correct option turns green first; the check below can paint over it.
         if (options.get(position).getOptionId().equalsIgnoreCase(answer.getCorrectAnswer())) {
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.right_ans));
         }
         // The wrong colour applies only when the result is "Wrong" and this option was the one
-        // chosen, so a correct answer is never shown red. Backgrounds are never reset, so recycled
-        // rows can keep old colours.
+        // chosen, so a correct answer is never shown red.
         if (answer.getResult().equalsIgnoreCase("Wrong") && options.get(position).getOptionId().equalsIgnoreCase(answer.getSelectedAnswer())) {
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.wrong_ans));
         }
@@ -84,8 +87,12 @@ public class ReviewOptionsAdapter extends RecyclerView.Adapter<ReviewOptionsAdap
     class ReviewOptionsViewHolder extends RecyclerView.ViewHolder {
 
         WebView webView;
+        Drawable.ConstantState defaultBackground;
         public ReviewOptionsViewHolder(View itemView) {
             super(itemView);
+
+            Drawable background = itemView.getBackground();
+            defaultBackground = background == null ? null : background.getConstantState();
 
             ImageView iconView = (ImageView) itemView.findViewById(R.id.imgVw_option);
             webView = (WebView) itemView.findViewById(R.id.webView_options);
