@@ -63,6 +63,10 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
      * answers.
      */
     boolean isLoading = false, isLastPage = false;
+    /**
+     * Raised by each refresh so that answers to requests sent before it are ignored.
+     */
+    int requestGeneration = 0;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -89,7 +93,7 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
             if (!loadingDialog.isShowing())
                 loadingDialog.show();
             ChaptersApi apiCaller = new ChaptersApi(getActivity());
-            apiCaller.loadChapters(standardInfo.getStandardId(), subjectInfo.getSubjectId(), pageNumber, this);
+            apiCaller.loadChapters(standardInfo.getStandardId(), subjectInfo.getSubjectId(), pageNumber, currentCallback());
         }
     }
 
@@ -248,7 +252,7 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
                         isLoading = true;
 
                         ChaptersApi apiCaller = new ChaptersApi(getActivity());
-                        apiCaller.loadChapters(standardInfo.getStandardId(), subjectInfo.getSubjectId(), pageNumber, ChapterListFragment.this);
+                        apiCaller.loadChapters(standardInfo.getStandardId(), subjectInfo.getSubjectId(), pageNumber, currentCallback());
                     }
                 }
             }
@@ -267,10 +271,31 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
                 if (!loadingDialog.isShowing())
                     loadingDialog.show();
                 chapters.clear();
+                chapterAdapter.notifyDataSetChanged();
+                requestGeneration++;
+                isLoading = true;
                 ChaptersApi apiCaller = new ChaptersApi(getActivity());
-                apiCaller.loadChapters(standardInfo.getStandardId(), subjectInfo.getSubjectId(), pageNumber, ChapterListFragment.this);
+                apiCaller.loadChapters(standardInfo.getStandardId(), subjectInfo.getSubjectId(), pageNumber, currentCallback());
             }
         });
+    }
+
+    /*Returns a callback that passes answers on only while no later refresh has been started*/
+    private ChaptersApi.ChaptersCallback currentCallback() {
+        final int generation = requestGeneration;
+        return new ChaptersApi.ChaptersCallback() {
+            @Override
+            public void onChaptersLoaded(ArrayList<Chapter> chaptersArray, String message) {
+                if (generation == requestGeneration)
+                    ChapterListFragment.this.onChaptersLoaded(chaptersArray, message);
+            }
+
+            @Override
+            public void onChaptersError(String message) {
+                if (generation == requestGeneration)
+                    ChapterListFragment.this.onChaptersError(message);
+            }
+        };
     }
 
     /*Pops the back stack down to the arts subject entry*/
