@@ -294,7 +294,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
             }
             if (!progressDialog.isShowing())
                 progressDialog.show();
-            // A failed load leaves the previous standard's subjects in subjectList.
+            // A failed load empties subjectList so the previous standard's subjects are not offered.
             new StandardSubjectsFetcher(getActivity()).fetchStandardSubjects(standard.getStandardId(), new StandardSubjectsFetcher.StandardSubjectsCallback() {
                 @Override
                 public void onSubjects(ArrayList<StandardSubject> result, String message) {
@@ -308,6 +308,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
                 public void onError(String message) {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
+                    subjectList.clear();
                     // The host may have gone away by the time the error arrives; the cast or
                     // messageBar access is wrapped so that case does not crash.
                     try {
