@@ -85,10 +85,11 @@ public class ArtsSolutionFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // popBack only queues the pop, so initViews still runs next and must cope with a null
+        // popBack only queues the pop, so initViews is skipped here, as it would read a null
         // chapter or solution.
         if (book==null||solution==null||chapter==null||solutionUrl==null){
             popBack();
+            return;
         }
         initViews();
     }
