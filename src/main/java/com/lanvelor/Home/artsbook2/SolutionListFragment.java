@@ -248,6 +248,8 @@ public class SolutionListFragment extends Fragment implements SolutionsApi.Solut
                     loadingDialog.show();
                 }
                 solutions.clear();
+                adapter.notifyDataSetChanged();
+                loading = true;
                 SolutionsApi solutionsApi = new SolutionsApi(getActivity());
                 solutionsApi.loadSolutions(exercise.getChapterId(), page, SolutionListFragment.this);
             }
