@@ -83,10 +83,12 @@ public class QuestionOptionAdapter extends RecyclerView.Adapter<QuestionOptionAd
         holder.optionWebView.getSettings().setDisplayZoomControls(false);
         holder.optionWebView.reload();
 
-        // The icon is only switched on, never reset, so a recycled row can keep the mark from
-        // another option.
+        // The icon is switched on or off on every bind, so a recycled row shows only its own
+        // option's mark.
         if (options.get(position).getOptionId().equalsIgnoreCase(selectedAnswer)) {
             holder.optionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ans_on));
+        } else {
+            holder.optionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ans_off));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -95,6 +97,7 @@ public class QuestionOptionAdapter extends RecyclerView.Adapter<QuestionOptionAd
                 try {
                     // The listener hears of the choice before the icons are redrawn; a failure in
                     // either is only logged.
+                    selectedAnswer = options.get(position).getOptionId();
                     listener.onOptionSelected(options.get(position).getOptionId());
                     selectAnswer(position);
                 } catch (Exception e) {
@@ -117,13 +120,13 @@ public class QuestionOptionAdapter extends RecyclerView.Adapter<QuestionOptionAd
     }
 
     public void selectAnswer(int selectedAnswer) {
-        // The child index is treated as the adapter position, which holds only while every row is
-        // attached in order from 0.
+        // Each attached child is matched by its adapter position, not by its child index.
         for (int i = 0; i < parentView.getChildCount(); i++) {
             View view = parentView.getChildAt(i);
             ImageView selectionIcon = view.findViewById(R.id.imgVw_option);
+            int childPosition = ((RecyclerView) parentView).getChildAdapterPosition(view);
 
-            selectionIcon.setBackground(ContextCompat.getDrawable(context, (i == selectedAnswer) ? R.drawable.ans_on : R.drawable.ans_off));
+            selectionIcon.setBackground(ContextCompat.getDrawable(context, (childPosition == selectedAnswer) ? R.drawable.ans_on : R.drawable.ans_off));
         }
     }
 
