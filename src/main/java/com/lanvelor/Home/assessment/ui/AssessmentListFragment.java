@@ -110,9 +110,13 @@ public class AssessmentListFragment extends Fragment implements AssessmentListLo
     public void onError(String e) {
         if(progressDialog.isShowing()) progressDialog.dismiss();
         if(swipeRefresh.isRefreshing()) swipeRefresh.setRefreshing(false);
-        recyclerView.setVisibility(View.GONE);
-        emptyLayout.setVisibility(View.VISIBLE);
-        emptyText.setText(""+e);
+        loading = false;
+        if(page > 1) page--;
+        if(assessments.size() == 0){
+            recyclerView.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
+            emptyText.setText(""+e);
+        }
     }
     @Nullable
     @Override
