@@ -106,7 +106,7 @@ public class McqBookTest {
 
     /** The options list of the question on screen, laid out. */
     RecyclerView options() {
-        Fragment question = home.getSupportFragmentManager().findFragmentById(R.id.frm_questions);
+        Fragment question = Screens.top(home).getChildFragmentManager().findFragmentById(R.id.frm_questions);
         assertTrue(question instanceof AssessmentQuestionFragment2);
         return question.getView().findViewById(R.id.rcyVw_options);
     }
@@ -122,7 +122,7 @@ public class McqBookTest {
         tap(assessments, 0, R.id.ll_view);
         Fragment test = Screens.top(home);
         assertTrue(test instanceof AssessmentQuestionFragment);
-        Backend.waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.frm_questions) != null);
+        Backend.waitUntil(() -> test.getChildFragmentManager().findFragmentById(R.id.frm_questions) != null);
         View next = test.getView().findViewById(R.id.imgBtn_nextQuestion);
         View submit = test.getView().findViewById(R.id.imgBtn_submit);
         // Q1: the right option (211); Q2: a wrong one (221, the right one is 222); Q3 left unanswered.

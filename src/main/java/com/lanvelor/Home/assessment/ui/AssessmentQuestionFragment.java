@@ -251,7 +251,7 @@ public class AssessmentQuestionFragment extends Fragment implements AssessmentQu
 
     void showCurrentQuestion() {
         if (currentIndex >= 0 && currentIndex < questions.size()) {
-            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // A new child fragment replaces the old one on every move, showing the question at
             // currentIndex.
             transaction.replace(R.id.frm_questions, new AssessmentQuestionFragment2(questions.get(currentIndex),this));
