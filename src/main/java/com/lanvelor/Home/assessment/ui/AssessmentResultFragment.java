@@ -59,10 +59,11 @@ public class AssessmentResultFragment extends Fragment {
         }catch (Exception e){
             e.printStackTrace();
         }
-        // goHome only pops the back stack and does not return, so initViews still runs with a null
-        // result and fails at getBook().
+        // goHome only pops the back stack, so return here to keep initViews from running with a
+        // null result.
         if(result==null){
             goHome();
+            return;
         }
         initViews();
     }
