@@ -58,6 +58,7 @@ public class BookListFragment extends Fragment implements SubjectsLoader.Subject
      * The list outlives the views, so a rebuilt layout reuses the books already loaded.
      */
     ArrayList<SubjectItem> books = new ArrayList<>();
+    boolean loading = false;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -138,12 +139,15 @@ public class BookListFragment extends Fragment implements SubjectsLoader.Subject
         });
         recyclerView.setAdapter(adapter);
 
-        // Data is loaded only when the list is empty. After a re-attach, the books already held
-        // are shown without a new request.
+        // Data is loaded only when the list is empty and no load is pending. After a re-attach, the
+        // books already held are shown without a new request.
         if(books.size()==0){
             if(!progressDialog.isShowing())
                 progressDialog.show();
-            new SubjectsLoader(getActivity()).loadSubjects(this);
+            if(!loading){
+                loading = true;
+                new SubjectsLoader(getActivity()).loadSubjects(this);
+            }
         }
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -156,6 +160,7 @@ public class BookListFragment extends Fragment implements SubjectsLoader.Subject
                 // The list is cleared before reloading because onSuccess appends rather than
                 // replaces.
                 books.clear();
+                loading = true;
                 new SubjectsLoader(getActivity()).loadSubjects(BookListFragment.this);
             }
         });
@@ -202,6 +207,7 @@ public class BookListFragment extends Fragment implements SubjectsLoader.Subject
 
     @Override
     public void onSuccess(ArrayList<SubjectItem> items, String msg) {
+        loading = false;
         if(progressDialog.isShowing())
             progressDialog.dismiss();
         if(swipeRefresh.isRefreshing())
@@ -229,6 +235,7 @@ public class BookListFragment extends Fragment implements SubjectsLoader.Subject
 
     @Override
     public void onError(String error) {
+        loading = false;
         if(progressDialog.isShowing())
             progressDialog.dismiss();
         if(swipeRefresh.isRefreshing())
