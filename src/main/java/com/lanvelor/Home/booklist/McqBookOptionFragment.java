@@ -55,10 +55,10 @@ public class McqBookOptionFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // Popping does not end this method: setupViews still runs next and reads mcqBook for the
-        // page info text.
+        // Popping ends this method, since setupViews reads mcqBook for the page info text.
         if (mcqBook == null) {
             popBack();
+            return;
         }
 
         setupViews();
