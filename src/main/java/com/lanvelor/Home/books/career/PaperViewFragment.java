@@ -62,10 +62,11 @@ public class PaperViewFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Popping the back stack does not stop this method, so initViews still runs after it and
-        // dereferences paper and chapter.
+        // Popping the back stack does not stop this method, so it returns here before initViews
+        // would dereference paper and chapter.
         if (chapter == null || paper == null) {
             returnToPrevious();
+            return;
         }
         initViews();
     }
