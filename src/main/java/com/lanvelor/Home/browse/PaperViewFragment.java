@@ -60,9 +60,10 @@ public class PaperViewFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // The pop is requested but initViews still runs, and it reads selectedSubject.
+        // The pop is requested and initViews is skipped, since it reads selectedSubject.
         if (selectedStandard == null || selectedSubject == null){
             closeIfNoPaper();
+            return;
         }
 
         initViews();
