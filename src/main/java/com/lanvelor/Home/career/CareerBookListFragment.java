@@ -240,6 +240,8 @@ public class CareerBookListFragment extends Fragment implements CareerBookListFe
                 }
                 if (!progressDialog.isShowing())progressDialog.show();
                 items.clear();
+                adapter.notifyDataSetChanged();
+                loading=true;
                 new CareerBookListFetcher(getActivity()).fetchBookList(page,CareerBookListFragment.this);
             }
         });
