@@ -60,11 +60,13 @@ public class CareerBookSolutionFragment extends Fragment implements CareerBookFi
 
     PaperAdapter adapter;
     ArrayList<CareerSolution> items=new ArrayList<>();
+    boolean fetching;
 
     CareerBook bookItem;
 
     @Override
     public void onFilesLoaded(ArrayList<CareerSolution> solutions, String message) {
+        fetching=false;
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -99,6 +101,7 @@ public class CareerBookSolutionFragment extends Fragment implements CareerBookFi
 
     @Override
     public void onError(String message) {
+        fetching=false;
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -126,19 +129,23 @@ public class CareerBookSolutionFragment extends Fragment implements CareerBookFi
             e.printStackTrace();
         }
 
-        // A null book here still reaches initViews and the fetch below, which read the book's name
+        // A null book must not reach initViews and the fetch below, which read the book's name
         // and id.
         if (bookItem==null){
             popBack();
+            return;
         }
 
         initViews();
 
         // Items survive a view rebuild, so the files are fetched only when nothing has been loaded
-        // yet.
+        // yet and no fetch is still running.
         if (items.size()==0){
             if (!progressDialog.isShowing())progressDialog.show();
-            new CareerBookFilesFetcher(getActivity()).fetchBookFiles(bookItem.getBookId(),this);
+            if (!fetching){
+                fetching=true;
+                new CareerBookFilesFetcher(getActivity()).fetchBookFiles(bookItem.getBookId(),this);
+            }
         }
     }
 
@@ -224,6 +231,7 @@ public class CareerBookSolutionFragment extends Fragment implements CareerBookFi
                 // Items are cleared before the new fetch, because onFilesLoaded appends to what is
                 // already there.
                 items.clear();
+                fetching=true;
                 new CareerBookFilesFetcher(getActivity()).fetchBookFiles(bookItem.getBookId(),CareerBookSolutionFragment.this);
             }
         });
