@@ -62,6 +62,10 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
     int pageNo = 1;
     boolean loadingMore = false;
     boolean lastPage = false;
+    /**
+     * Raised by each refresh so that answers to requests sent before it are ignored.
+     */
+    int requestGeneration = 0;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -86,7 +90,7 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
         if (chapters.size() == 0) {
             if (!loadingDialog.isShowing())
                 loadingDialog.show();
-            new ChapterApi(getActivity()).fetchChapters(standardModel.getStandardId(), subjectModel.getSubjectId(), pageNo, this);
+            new ChapterApi(getActivity()).fetchChapters(standardModel.getStandardId(), subjectModel.getSubjectId(), pageNo, currentCallback());
         }
     }
 
@@ -102,6 +106,11 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
         // l() reports whether the swipe spinner is showing.
         if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
+        loadingMore = false;
+        if (pageNo > 1) {
+            pageNo--;
+            return;
+        }
         listView.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
         noDataText.setText("" + error);
@@ -179,9 +188,10 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
                         if (layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1)) {
                             pageNo++;
                             // loadingMore blocks further requests until onChaptersLoaded clears
-                            // it; onError does not clear it, so paging stops after a failure.
+                            // it; onError also clears it and steps pageNo back, so the page is
+                            // asked for again on a later scroll.
                             loadingMore = true;
-                            new ChapterApi(getActivity()).fetchChapters(standardModel.getStandardId(), subjectModel.getSubjectId(), pageNo, ChapterListFragment.this);
+                            new ChapterApi(getActivity()).fetchChapters(standardModel.getStandardId(), subjectModel.getSubjectId(), pageNo, currentCallback());
                         }
                     }
                 }
@@ -198,9 +208,30 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
                     loadingDialog.show();
                 // Clearing before the fetch means the list stays empty until page 1 comes back.
                 chapters.clear();
-                new ChapterApi(getActivity()).fetchChapters(standardModel.getStandardId(), subjectModel.getSubjectId(), pageNo, ChapterListFragment.this);
+                adapter.notifyDataSetChanged();
+                requestGeneration++;
+                loadingMore = true;
+                new ChapterApi(getActivity()).fetchChapters(standardModel.getStandardId(), subjectModel.getSubjectId(), pageNo, currentCallback());
             }
         });
+    }
+
+    /*Returns a callback that passes answers on only while no later refresh has been started*/
+    private ChapterApi.ChapterListCallback currentCallback() {
+        final int generation = requestGeneration;
+        return new ChapterApi.ChapterListCallback() {
+            @Override
+            public void onChaptersLoaded(ArrayList<Chapter> chapters, String message) {
+                if (generation == requestGeneration)
+                    ChapterListFragment.this.onChaptersLoaded(chapters, message);
+            }
+
+            @Override
+            public void onError(String message) {
+                if (generation == requestGeneration)
+                    ChapterListFragment.this.onError(message);
+            }
+        };
     }
 
     /**
