@@ -190,6 +190,12 @@ public class ScienceBookStandardFragment extends Fragment implements StandardSub
         ScienceBookConstants.class11List.addAll(class11List);
         ScienceBookConstants.class12List.addAll(class12List);
         if (ScienceBookConstants.class11List.size() == 0 && ScienceBookConstants.class12List.size() == 0) {
+            list11.setVisibility(View.GONE);
+            class11Layout.setVisibility(View.GONE);
+            list12.setVisibility(View.GONE);
+            class12Layout.setVisibility(View.GONE);
+            adapter11.notifyDataSetChanged();
+            adapter12.notifyDataSetChanged();
             noDataLayout.setVisibility(View.VISIBLE);
             // message must be non-null; an empty message falls back to the generic no-data string.
             if (message.length() > 0) {
