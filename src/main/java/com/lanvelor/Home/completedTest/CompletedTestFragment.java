@@ -38,9 +38,9 @@ public class CompletedTestFragment extends Fragment implements AttemptListLoader
         super.onActivityCreated(savedInstanceState);
         setupViews();
 
-        // Loads only when the list is empty, so a rebuilt view keeps the pages already fetched
-        // instead of fetching page 1 again.
-        if (items.size() == 0) {
+        // Loads only when the list is empty and no request is on its way (the loading dialog is
+        // up), so a rebuilt view keeps the pages already fetched instead of fetching page 1 again.
+        if (items.size() == 0 && !loadingDialog.isShowing()) {
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
@@ -78,7 +78,9 @@ public class CompletedTestFragment extends Fragment implements AttemptListLoader
 
     void setupViews() {
 
-        loadingDialog = new LoadingDialog(getActivity());
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getActivity());
+        }
         new MessageDialog(getActivity());
         new UserPrefs(getActivity());
 
