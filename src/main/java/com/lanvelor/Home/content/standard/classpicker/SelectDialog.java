@@ -45,6 +45,7 @@ this.context = context;
  */
 public void showItems(String header, ModuleStandard selected, ArrayList<ModuleStandard> items, Listener listener) {
 super.show();
+this.listener = listener;
 this.header.setText("" + header);
 SelectAdapter adapter = new SelectAdapter(context, selected, items, new SelectAdapter.ItemClickListener() {
 @Override
