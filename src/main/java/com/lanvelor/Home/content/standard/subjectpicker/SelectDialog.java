@@ -43,6 +43,7 @@ this.context = context;
  * onCreate, which runs on the first show. A null header is displayed as the text "null".
  */
 public void showItems(String header, StandardSubject selected, ArrayList<StandardSubject> items, Listener listener) {
+this.listener = listener;
 super.show();
 this.header.setText("" + header);
 SelectAdapter adapter = new SelectAdapter(context, selected, items, new SelectAdapter.ItemClickListener() {
