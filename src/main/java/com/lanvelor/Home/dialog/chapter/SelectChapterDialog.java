@@ -56,6 +56,7 @@ public class SelectChapterDialog extends Dialog {
      * below.
      */
     public void showItems(String title, StandardSubject currentSelection, ArrayList<StandardSubject> chapters, SelectListener listener) {
+        this.listener = listener;
         super.show();
         titleView.setText("" + title);
         // A tap reports the chosen chapter (when the listener is non-null) and then closes the
@@ -73,7 +74,7 @@ public class SelectChapterDialog extends Dialog {
     }
 
     /**
-     * Reports onDismiss through the listener field only; showItems does not assign that field.
+     * Reports onDismiss through the listener field only; showItems assigns that field.
      */
     @Override
     public void dismiss() {
