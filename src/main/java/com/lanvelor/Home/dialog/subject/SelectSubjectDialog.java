@@ -56,6 +56,7 @@ public class SelectSubjectDialog extends Dialog {
      * recyclerView; setting the title before showing would hit null views.
      */
     public void showItems(String title, ModuleStandard currentSelection, ArrayList<ModuleStandard> subjects, SelectListener listener) {
+        this.listener = listener;
         super.show();
         titleView.setText("" + title);
         // Picking a row reports it to the caller's listener (when non-null) and then closes the
@@ -73,8 +74,8 @@ public class SelectSubjectDialog extends Dialog {
     }
 
     /**
-     * onDismiss is reported only through the listener field, and showItems does not store its
-     * listener argument there.
+     * onDismiss is reported only through the listener field, which showItems sets from its
+     * listener argument.
      */
     @Override
     public void dismiss() {
