@@ -64,10 +64,14 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
     //Pagination
     int pageNumber = 1;
     /**
-     * Set while a next-page request is in flight so scrolling does not start a second one for the
+     * Set while a page request is in flight so scrolling does not start a second one for the
      * same page.
      */
     boolean loading = false;
+    /**
+     * Bumped on each refresh; responses to requests made before it are ignored.
+     */
+    int requestGeneration = 0;
     /**
      * Becomes true once a page comes back empty; after that scrolling stops asking for more pages.
      */
@@ -102,7 +106,8 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
 
             // Page 1 on first load; the list keeps its contents when the fragment is re-created,
             // so nothing is fetched again.
-            new AnswerPaperFetcher(getActivity()).fetchAnswerPapers(selectedSummative.getSummativeId(),pageNumber,this);
+            loading = true;
+            new AnswerPaperFetcher(getActivity()).fetchAnswerPapers(selectedSummative.getSummativeId(),pageNumber,currentCallback());
 
         }
 
@@ -202,12 +207,12 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
                         !endReached &&
                                 !loading &&
                                 (layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1))) {
-                    // The page number moves ahead before the request; a failed request does not
-                    // move it back, so that page is skipped.
+                    // The page number moves ahead before the request; a failed request moves it
+                    // back in onError, so that page is asked for again.
                     pageNumber++;
                     loading = true;
                     AnswerPaperFetcher fetcher = new AnswerPaperFetcher(getActivity());
-                    fetcher.fetchAnswerPapers(selectedSummative.getSummativeId(), pageNumber, SchoolListFragment.this);
+                    fetcher.fetchAnswerPapers(selectedSummative.getSummativeId(), pageNumber, currentCallback());
 
                 }
             }
@@ -228,9 +233,12 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
                     progressDialog.show();
                 }
                 schools.clear();
+                schoolAdapter.notifyDataSetChanged();
+                requestGeneration++;
+                loading = true;
 
 
-                new AnswerPaperFetcher(getActivity()).fetchAnswerPapers(selectedSummative.getSummativeId(), pageNumber, SchoolListFragment.this);
+                new AnswerPaperFetcher(getActivity()).fetchAnswerPapers(selectedSummative.getSummativeId(), pageNumber, currentCallback());
 
             }
         });
@@ -259,6 +267,25 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
         getFragmentManager().popBackStack();
     }
 
+    private AnswerPaperFetcher.AnswerPaperCallback currentCallback() {
+        final int generation = requestGeneration;
+        return new AnswerPaperFetcher.AnswerPaperCallback() {
+            @Override
+            public void onError(String message) {
+                if (generation == requestGeneration) {
+                    SchoolListFragment.this.onError(message);
+                }
+            }
+
+            @Override
+            public void onSuccess(ArrayList<AnswerPaper> standards, String message) {
+                if (generation == requestGeneration) {
+                    SchoolListFragment.this.onSuccess(standards, message);
+                }
+            }
+        };
+    }
+
 
     @Override
     public void onError(String message) {
@@ -268,9 +295,15 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        recyclerView.setVisibility(View.GONE);
-        noDataLayout.setVisibility(View.VISIBLE);
-        noDataText.setText("" + message);
+        loading = false;
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
+        if (schools.size() == 0) {
+            recyclerView.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.VISIBLE);
+            noDataText.setText("" + message);
+        }
     }
 
     @Override
