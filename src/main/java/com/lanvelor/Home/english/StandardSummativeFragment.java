@@ -159,10 +159,11 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
     /**
      * The summative list depends on both the standard id and its subject id.
      */
-    void loadSummatives(Standard standardClass) {
+    void loadSummatives(final Standard standardClass) {
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
+        summatives.clear();
         SummativeFetcher fetcher = new SummativeFetcher(getActivity());
         fetcher.fetchSummatives(standardClass.getStandardId(), standardClass.getSubjectId(), new SummativeFetcher.SummativeCallback() {
             @Override
@@ -186,6 +187,9 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
                 }
                 // Replaced, not appended, so summatives from an earlier class never stay in the
                 // list.
+                if (standardText.getTag() != standardClass) {
+                    return;
+                }
                 summatives.clear();
                 summatives.addAll(summativeClasses);
             }
@@ -269,10 +273,10 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
                                     standardText.setTag(standardClass);
                                     loadSummatives(standardClass);
                                 } else {
-                                    // A reload happens only when the subject id differs; two
-                                    // classes with the same subject id keep the first class and
-                                    // its summatives, though the summative has been cleared.
-                                    if (!selectedClass.getSubjectId().equalsIgnoreCase("" + standardClass.getSubjectId())) {
+                                    // A reload happens only when the standard id or the
+                                    // subject id differs.
+                                    if (!("" + selectedClass.getStandardId()).equalsIgnoreCase("" + standardClass.getStandardId())
+                                            || !selectedClass.getSubjectId().equalsIgnoreCase("" + standardClass.getSubjectId())) {
                                         standardText.setText("" + standardClass.getStandardName());
                                         standardText.setTag(standardClass);
                                         loadSummatives(standardClass);
