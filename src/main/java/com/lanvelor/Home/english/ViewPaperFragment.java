@@ -70,9 +70,10 @@ public class ViewPaperFragment extends Fragment {
         // still runs and fails when it reads the paper name.
         if(classItem==null || subjectItem==null){
             goBack();
+            return;
         }
-        // This still runs after goBack, because popping the back stack does not return from this
-        // method.
+        // Popping the back stack does not return from this method, so the early return above
+        // keeps this from running.
         initViews();
     }
 
