@@ -70,6 +70,7 @@ public class PaperViewerFragment extends Fragment {
 
         if (standard == null || subject == null || summative == null) {
             goBack();
+            return;
         }
         setupViews();
     }
