@@ -57,6 +57,11 @@ public class SubjectSelectionFragment extends Fragment implements ModuleStandard
      */
     ArrayList<ModuleStandard> items = new ArrayList<>();
 
+    /**
+     * True while a fetch is in progress, so a view rebuild does not start a second one.
+     */
+    boolean fetching;
+
     StandardBoldAdapter adapter;
 
     @Override
@@ -149,11 +154,12 @@ public class SubjectSelectionFragment extends Fragment implements ModuleStandard
         });
         recyclerView.setAdapter(adapter);
 
-        if (items.size() == 0) {
+        if (items.size() == 0 && !fetching) {
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
 
+            fetching = true;
             new ModuleStandardsFetcher(getActivity()).fetchModuleStandards(this);
         }
 
@@ -170,6 +176,7 @@ public class SubjectSelectionFragment extends Fragment implements ModuleStandard
 
                 // Emptied before refetching because onStandards appends to this list.
                 items.clear();
+                fetching = true;
                 new ModuleStandardsFetcher(getActivity()).fetchModuleStandards(SubjectSelectionFragment.this);
             }
         });
@@ -177,6 +184,7 @@ public class SubjectSelectionFragment extends Fragment implements ModuleStandard
 
     @Override
     public void onStandards(ArrayList<ModuleStandard> items, String message) {
+        fetching = false;
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -194,7 +202,7 @@ public class SubjectSelectionFragment extends Fragment implements ModuleStandard
             if (message.length() > 0) {
                 emptyText.setText("" + message);
             } else {
-                emptyText.setText(getString(R.string.no_data_available));
+                emptyText.setText(R.string.no_data_available);
             }
 
         } else {
@@ -211,6 +219,7 @@ public class SubjectSelectionFragment extends Fragment implements ModuleStandard
 
     @Override
     public void onError(String message) {
+        fetching = false;
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
