@@ -73,10 +73,11 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // goBack only queues a pop, so setupViews still runs right after and dereferences
-        // standard, which must not be null by then.
+        // goBack only queues a pop, so the method returns here instead of running setupViews,
+        // which dereferences standard.
         if (standard == null) {
             goBack();
+            return;
         }
         setupViews();
     }
@@ -171,10 +172,11 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
     }
 
     /**
-     * Results replace the current summative list. On error the old list is kept, so the picker can
-     * still show summatives from the previous subject.
+     * Results replace the current summative list. The list is emptied when a fetch starts, so on
+     * error the picker offers nothing from the previous subject.
      */
     void loadSummatives(StandardSubject subject) {
+        summatives.clear();
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
@@ -194,6 +196,9 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
 
                     @Override
                     public void onSuccess(ArrayList<Summative> summatives) {
+                        if (subjectText.getTag() != subject) {
+                            return;
+                        }
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
