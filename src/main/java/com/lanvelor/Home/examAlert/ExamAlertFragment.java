@@ -39,6 +39,9 @@ public class ExamAlertFragment extends Fragment implements NotificationListLoade
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ExamAlert");
         super.onActivityCreated(savedInstanceState);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         setupViews();
 
         // Loads only when the list is empty, so a rebuilt view keeps the pages already fetched.
@@ -47,8 +50,11 @@ public class ExamAlertFragment extends Fragment implements NotificationListLoade
                 loadingDialog.show();
             }
 
-            NotificationListLoader loader = new NotificationListLoader(getActivity());
-            loader.loadNotifications(pageNumber, ExamAlertFragment.this);
+            if (!loading) {
+                loading = true;
+                NotificationListLoader loader = new NotificationListLoader(getActivity());
+                loader.loadNotifications(pageNumber, ExamAlertFragment.this);
+            }
         }
     }
 
@@ -232,6 +238,10 @@ public class ExamAlertFragment extends Fragment implements NotificationListLoade
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        if (loading && pageNumber > 1) {
+            pageNumber -= 1;
+        }
+        loading = false;
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
