@@ -93,20 +93,22 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
             e.printStackTrace();
         }
 
-        // goBack only pops the back stack and does not return. Execution goes on to initViews,
-        // which reads bookSelection.
+        // goBack only pops the back stack, so execution returns here before initViews, which
+        // reads bookSelection.
         if(categoryId == null || bookSelection == null){
             goBack();
+            return;
         }
 
         initViews();
 
         // The first page is only requested when the list is still empty. A list that survived
         // recreation is not fetched again.
-        if(chapters.size() == 0) {
+        if(chapters.size() == 0 && !loading) {
             if(!loadingDialog.isShowing())
                 loadingDialog.show();
 
+            loading = true;
             ChapterListRequest request = new ChapterListRequest(getActivity());
             request.loadChapters(bookSelection.getStandardId(), bookSelection.getSubjectId(), page, this);
         }
@@ -189,8 +191,8 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
                     // the item count. For example, with 20 items, reaching position 19 triggers
                     // page 2.
                     if (layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1)) {
-                        // The page is advanced before the request is sent. A failed request does
-                        // not roll it back, and onError never clears the loading flag.
+                        // The page is advanced before the request is sent. onError steps it back
+                        // when the request fails.
                         page += 1;
                         loading = true;
                         ChapterListRequest request = new ChapterListRequest(getActivity());
@@ -278,6 +280,10 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
 
         if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
+
+        if (loading && page > 1)
+            page -= 1;
+        loading = false;
 
         // Any error hides the whole list, including pages that were already loaded.
         recyclerView.setVisibility(View.GONE);
