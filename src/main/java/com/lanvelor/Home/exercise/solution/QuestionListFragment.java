@@ -83,10 +83,10 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
             e.printStackTrace();
         }
 
-        // goBack does not stop this method, so a null chapter is dereferenced in initViews and in
-        // the request below.
+        // The method returns after goBack, so a null chapter is never dereferenced below.
         if(categoryId == null || bookSelection == null || chapter == null){
             goBack();
+            return;
         }
 
         initViews();
@@ -194,9 +194,8 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
                 if (!loadingDialog.isShowing())
                     loadingDialog.show();
 
-                // The list is cleared before the reload, and the adapter is not notified until the
-                // first page arrives.
-                questions.clear();
+                // The list is kept until the first page arrives and is cleared in onQuestionsLoaded.
+                loading = true;
                 QuestionListRequest request = new QuestionListRequest(getActivity());
                 request.loadQuestions(chapter.getChapterId(), page, QuestionListFragment.this);
             }
@@ -230,6 +229,8 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
             swipeRefresh.setRefreshing(false);
 
         loading = false;
+        if (page == 1)
+            questions.clear();
         questions.addAll(questionList);
 
         // An empty response ends pagination for good, until the next refresh.
