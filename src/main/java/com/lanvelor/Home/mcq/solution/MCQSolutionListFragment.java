@@ -66,7 +66,7 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
      * Pages start at 1. A swipe refresh resets to 1 and each scroll to the end adds 1.
      */
     int pageNumber = 1;
-    // Set while a next-page request is in flight, and once a page comes back empty.
+    // Set while a page request is in flight, and once a page comes back empty.
     boolean loading = false, lastPage = false;
 
 
@@ -81,6 +81,7 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
         if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
+        loading = false;
         recyclerView.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
         noDataText.setText("" + message);
@@ -131,10 +132,12 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
             e.printStackTrace();
         }
 
-        // goBack only queues a pop, so execution continues. initViews and the fetch below still
-        // read bookInfo and would throw if it is null.
-        if (bookInfo == null)
+        // goBack only queues a pop, so the method returns here because initViews and the fetch
+        // below read bookInfo.
+        if (bookInfo == null) {
             goBack();
+            return;
+        }
 
         // Views must exist before the fetch, because the callbacks touch progressDialog,
         // swipeRefresh and the list views.
@@ -142,7 +145,8 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
 
         // The fetch is skipped when the list already holds rows, such as when the fragment is
         // recreated while the instance keeps its list.
-        if (solutionFiles.size() == 0) {
+        if (solutionFiles.size() == 0 && !loading) {
+            loading = true;
             if (!progressDialog.isShowing())
                 progressDialog.show();
 
