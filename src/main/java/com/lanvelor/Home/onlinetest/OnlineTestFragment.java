@@ -297,7 +297,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
             @Override
             public void onClick(View v)
             {
-                if(questions.size()>currentIndex)
+                if(currentIndex<questions.size()-1)
                 {
                     currentIndex++;
                     prevButton.setEnabled(false);
