@@ -80,10 +80,11 @@ public class OnlineTestInstructionFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // goBack() only queues a pop, so setupViews() still runs next; with any of these null,
+        // goBack() only queues a pop, so return here; with any of these null,
         // setupViews() would dereference chapter or testSet.
         if (moduleStandard == null || standardSubject == null || chapter == null || testSet == null) {
             goBack();
+            return;
         }
 
         setupViews();
