@@ -102,10 +102,12 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
             e.printStackTrace();
         }
 
-        // The fragment is popped when any argument is missing, but the code carries on, and
-        // testInfo is read again below.
+        // The fragment is popped when any argument is missing, and nothing below runs.
         if (testSet == null || testConfig == null || testInfo == null)
+        {
             popFragment();
+            return;
+        }
 
         initViews();
 
@@ -236,6 +238,8 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
                     progressDialog.show();
 
                 tests.clear();
+                adapter.notifyDataSetChanged();
+                loading = true;
                 new TestSetsApi(getActivity()).loadTestSets(testInfo.getChapterId(), pageNumber, OnlineTestListFragment.this);
             }
         });
