@@ -97,10 +97,11 @@ public class ResultFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // onMissingResult() only pops back-stack entries, and execution carries on, so the getters
-        // below are still called on a null testResult.
+        // onMissingResult() only pops back-stack entries, so setup returns here when testResult is
+        // null.
         if (testResult == null) {
             onMissingResult();
+            return;
         }
 
         setupViews();
@@ -141,6 +142,7 @@ public class ResultFragment extends Fragment {
 
         // The adapter was built on this same list, so it is filled in place and then notifyDataSetChanged() is
         // called.
+        questions.clear();
         questions.addAll(testResult.getQuestions());
         resultAdapter.notifyDataSetChanged();
 
