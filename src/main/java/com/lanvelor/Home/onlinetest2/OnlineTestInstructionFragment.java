@@ -64,9 +64,10 @@ public class OnlineTestInstructionFragment extends Fragment {
 			
 		}catch (Exception e){e.printStackTrace();}
 		
-		// goBack pops but does not return, so bindViews still runs and reads testInfo.
+		// goBack pops but does not return, so return here before bindViews reads testInfo.
 		if(test == null || testInfo == null){
 			goBack();
+			return;
 		}
 		
 		bindViews();
