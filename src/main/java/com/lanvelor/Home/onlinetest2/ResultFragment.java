@@ -76,10 +76,10 @@ public class ResultFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // finishScreen only pops the back stack, and execution continues, so a null result still
-        // reaches result.getSubject() below.
+        // finishScreen only pops the back stack, so execution stops here when there is no result.
         if (result == null) {
             finishScreen();
+            return;
         }
 
         // Views are looked up through A0(), the fragment's root view, so this step needs the view
@@ -121,6 +121,7 @@ public class ResultFragment extends Fragment {
         chapterNameText.setText(result.getDescription() + " (" + getString(R.string.set) + "-" + result.getAttemptNumber() + ")");
 
         //load data
+        questions.clear();
         questions.addAll(result.getQuestions());
         resultAdapter.notifyDataSetChanged();
 
