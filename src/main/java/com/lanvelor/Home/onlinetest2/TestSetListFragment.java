@@ -76,10 +76,11 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // goBack only pops the stack and execution continues, so a null subject still reaches
-        // bindViews, which reads test.getSubjectName().
+        // Without a subject the fragment pops itself and stops here, as bindViews reads
+        // test.getSubjectName().
         if (test == null) {
             goBack();
+            return;
         }
 
         bindViews();
@@ -133,8 +134,8 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
     }
 
     /**
-     * On failure the list is hidden even if earlier pages were loaded, and loadingMore is not
-     * reset here.
+     * On failure the list stays visible if earlier pages were loaded, and a failed next page can
+     * be requested again.
      */
     @Override
     public void onError(String errorMessage) {
@@ -143,6 +144,16 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
         }
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
+        }
+
+        if (loadingMore) {
+            loadingMore = false;
+            if (page > 1) {
+                page--;
+            }
+        }
+        if (items.size() > 0) {
+            return;
         }
 
         listView.setVisibility(View.GONE);
