@@ -70,6 +70,7 @@ public class OnlineTestInstructionFragment extends Fragment {
         // them is missing.
         if (onlineTest == null || testConfig == null || testInfo == null || testSummary == null) {
             goBack();
+            return;
         }
 
         initViews();
