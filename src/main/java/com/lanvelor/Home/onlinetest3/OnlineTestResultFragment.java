@@ -71,6 +71,7 @@ public class OnlineTestResultFragment extends Fragment {
         // Without a result, it pops back toward the subject screen's back stack entry.
         if (testDetails == null) {
             close();
+            return;
         }
 
         initViews();
@@ -109,6 +110,7 @@ public class OnlineTestResultFragment extends Fragment {
         chapterNameText.setText(testDetails.getChapterName() + " (" + getString(R.string.set) + "-" + testDetails.getSetNumber() + ")");
         // Fills the list the adapter was built with, then notifies it. Replacing the list object
         // would leave the adapter on the old one.
+        questions.clear();
         questions.addAll(testDetails.getQuestions());
         resultAdapter.notifyDataSetChanged();
 
