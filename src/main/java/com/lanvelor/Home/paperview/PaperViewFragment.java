@@ -76,10 +76,11 @@ public class PaperViewFragment extends Fragment {
         }catch (Exception e){
             e.printStackTrace();
         }
-        // goBack only pops the back stack, and setupViews still runs afterwards. A null paperFile
-        // or documentLink would then throw in setupViews.
+        // goBack only pops the back stack, so the method returns here and setupViews does not run
+        // with a null paperFile or documentLink.
         if(paperInfo == null || paperSection == null || paperFile == null || documentLink == null){
             goBack();
+            return;
         }
         setupViews();
     }
