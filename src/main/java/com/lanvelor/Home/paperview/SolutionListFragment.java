@@ -76,6 +76,7 @@ e.printStackTrace();
 }
 if (subject == null || topic == null || testInfo == null) {
 goBack();
+return;
 }
 setupViews();
 // Loads only when nothing is held yet. When the view is rebuilt, for example on return from the
