@@ -95,6 +95,7 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
         if (subjectId == null || conceptTopic == null || conceptEntry == null)
         {
             popBack();
+            return;
         }
 
         initViews();
