@@ -125,6 +125,7 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
         if (subjectId == null || conceptTopic == null)
         {
             popBack();
+            return;
         }
 
         initViews();
@@ -155,6 +156,15 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
         if (swipeRefresh.isRefreshing())
         {
             swipeRefresh.setRefreshing(false);
+        }
+
+        if (loadingMore)
+        {
+            loadingMore = false;
+            if (page > 1)
+            {
+                page -= 1;
+            }
         }
 
         // Any error hides the list, even when earlier pages had loaded.
