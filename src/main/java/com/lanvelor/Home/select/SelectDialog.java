@@ -35,6 +35,7 @@ public class SelectDialog extends Dialog {
         this.context=context;
     }
     public void showSelection(String headerName, Summative selectedItem, ArrayList<Summative> itemList, SelectListener listener){
+        this.listener=listener;
         // show() must come first: it triggers onCreate, which binds headerText and list; setting
         // them before would hit null fields.
         show();
