@@ -108,8 +108,9 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
         {
             progressDialog.show();
         }
-        // Each call replaces the chapter list on success. An error leaves whatever list the
-        // previous standard loaded in place.
+        // Each call empties the chapter list first and refills it on success. An error leaves
+        // the list empty.
+        chapters.clear();
         new ChapterListLoader(getActivity()).loadChapters(standard.getStandardId(), standard.getSubjectId(), 1, new ChapterListLoader.ChapterListCallback()
         {
             @Override
@@ -139,6 +140,10 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
                     progressDialog.dismiss();
                 }
 
+                if (standardText.getTag() != standard)
+                {
+                    return;
+                }
                 // Clearing first stops chapters of the earlier subject mixing with the new ones.
                 chapters.clear();
                 chapters.addAll(data);
