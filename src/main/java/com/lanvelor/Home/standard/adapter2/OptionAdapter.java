@@ -76,16 +76,19 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
         holder.optionWeb.getSettings().setDisplayZoomControls(false);
         holder.optionWeb.reload();
 
-        // Marks the previously saved answer. There is no else branch, so a recycled row keeps
-        // whatever drawable it already had.
+        // Marks the saved answer and clears the marker on every other row, so a recycled row
+        // does not keep a stale drawable.
         if(options.get(position).getOptionId().equalsIgnoreCase(selectedAnswer)){
             holder.optionImage.setBackground(ContextCompat.getDrawable(context,R.drawable.ans_on));
+        } else {
+            holder.optionImage.setBackground(ContextCompat.getDrawable(context,R.drawable.ans_off));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
+                    selectedAnswer = options.get(position).getOptionId();
                     listener.onOptionSelected(options.get(position).getOptionId());
                     // The listener is notified first; the highlight then redraws every visible row
                     // so exactly one is set to on.
@@ -110,10 +113,11 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
 
     public void highlightOption(int position){
         for(int i=0; i<optionsParent.getChildCount(); i++){
-            ImageView imageView = optionsParent.getChildAt(i).findViewById(R.id.imgVw_option);
-            // Index i is the child index among attached views, which matches the adapter position
-            // only while all rows are laid out from position 0.
-            imageView.setBackground(ContextCompat.getDrawable(context,position == i ?
+            View child = optionsParent.getChildAt(i);
+            ImageView imageView = child.findViewById(R.id.imgVw_option);
+            // The child's adapter position is compared, not its index among attached views.
+            imageView.setBackground(ContextCompat.getDrawable(context,
+                    position == ((RecyclerView) optionsParent).getChildAdapterPosition(child) ?
                     R.drawable.ans_on : R.drawable.ans_off));
         }
     }
