@@ -2,6 +2,7 @@ package com.lanvelor.Home.standard.adapter2;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,8 +66,9 @@ public class OptionReviewAdapter extends RecyclerView.Adapter<OptionReviewAdapte
         holder.webView.getSettings().setDisplayZoomControls(false);
         holder.webView.reload();
 
-        // The correct option is always marked green. The background is not reset on bind, so a
-        // recycled row can keep an earlier colour.
+        // The correct option is always marked green. The background is reset to the layout's own
+        // on bind, so a recycled row does not keep an earlier colour.
+        holder.itemView.setBackground(holder.defaultBackground == null ? null : holder.defaultBackground.newDrawable());
         if (options.get(position).getOptionId().equalsIgnoreCase(question.getCorrectAnswer()))
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.right_ans));
 
@@ -92,9 +94,11 @@ public class OptionReviewAdapter extends RecyclerView.Adapter<OptionReviewAdapte
     class ReviewViewHolder extends RecyclerView.ViewHolder {
         ImageView optionImage;
         WebView webView;
+        Drawable.ConstantState defaultBackground;
 
         public ReviewViewHolder(View itemView) {
             super(itemView);
+            defaultBackground = itemView.getBackground() == null ? null : itemView.getBackground().getConstantState();
             optionImage = itemView.findViewById(R.id.imgVw_option);
             webView = itemView.findViewById(R.id.webView_options);
         }
