@@ -69,8 +69,9 @@ public class StandardBoldAdapter extends RecyclerView.Adapter<StandardBoldAdapte
             holder.itemView.startAnimation(enterLeftAnimation);
         }
 
-        // Subtitle text before its opening parenthesis, followed by the standard code
-        holder.nameView.setText(HtmlCompat.fromHtml(subtitle.substring(0, subtitle.indexOf('(')) + " - " + standards.get(position).getStandardCode(), 0));
+        // Subtitle text before its opening parenthesis (the whole subtitle if it has none), followed by the standard code
+        int parenIndex = subtitle.indexOf('(');
+        holder.nameView.setText(HtmlCompat.fromHtml((parenIndex >= 0 ? subtitle.substring(0, parenIndex) : subtitle) + " - " + standards.get(position).getStandardCode(), 0));
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
