@@ -45,12 +45,13 @@ public class SelectDialog extends Dialog {
      */
     public void showList(String title, Standard selected, ArrayList<Standard> list, final SelectDialog.SelectListener listener){
         super.show();
+        this.listener = listener;
         titleText.setText(""+title);
         this.list.setAdapter(new SelectAdapter(context, selected, list, new SelectAdapter.OnItemSelectedListener() {
             @Override
             public void onItemSelected(Standard classItem) {
-                // Only the listener passed to this call gets the choice; the field listener, which
-                // gets dismiss events, is never assigned here.
+                // The listener passed to this call gets the choice; it is also stored in the field
+                // listener, which gets dismiss events.
                 if(listener!=null){
                     listener.onSelected(classItem);
                 }
@@ -87,8 +88,8 @@ public class SelectDialog extends Dialog {
 
     @Override
     public void setCanceledOnTouchOutside(boolean cancel) {
-        // The field listener is never set in this class, so this callback and the onDismiss calls
-        // below it run only if a subclass sets it.
+        // The field listener is set by showList, so this callback and the onDismiss calls
+        // below it run only once a list has been shown with a listener.
         super.setCanceledOnTouchOutside(cancel);
         if(listener!=null){
             listener.onDismiss();
