@@ -67,7 +67,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener
 
     void initViews()
     {
-        progressDialog=new LoadingDialog(getActivity());
+        if(progressDialog==null)
+            progressDialog=new LoadingDialog(getActivity());
         // The created dialog is never stored; messages on this screen go through the activity's
         // messageHelper.
         new MessageDialog(getActivity());
@@ -142,6 +143,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener
                             public void onSuccess(String message, boolean firstLogin, boolean isExist, String otpEmailBody) {
                                 if(progressDialog.isShowing())
                                     progressDialog.dismiss();
+                                if(getActivity()==null)
+                                    return;
                                 // When firstLogin is true and isExist is false, the user goes to
                                 // profile setup or home; when firstLogin is false, the server's
                                 // message is shown and OTP verification follows.
@@ -171,7 +174,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener
                                             FragmentUtils.prepareTransaction(fragmentTransaction);
                                             fragmentTransaction.replace(R.id.frm_loginRegistrationContent, updateFragment);
                                             fragmentTransaction.addToBackStack("UpdateProfile");
-                                            fragmentTransaction.commit();
+                                            fragmentTransaction.commitAllowingStateLoss();
                                         }
                                         else
                                         {
@@ -209,7 +212,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener
                                     FragmentUtils.prepareTransaction(fragmentTransaction);
                                     fragmentTransaction.replace(R.id.frm_loginRegistrationContent, verificationFragment);
                                     fragmentTransaction.addToBackStack("Verification");
-                                    fragmentTransaction.commit();
+                                    fragmentTransaction.commitAllowingStateLoss();
                                 }
 
                                 // The fields are cleared on every success branch, including the
