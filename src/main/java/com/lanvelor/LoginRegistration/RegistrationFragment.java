@@ -685,8 +685,13 @@ public class RegistrationFragment extends Fragment {
                             bundle.putString("OTP_EMAIL_BODY_KEY", emailBody + "");
                             verification.setArguments(bundle);
 
-                            // getActivity() is used without a check, so this throws if the
-                            // fragment was detached before the response arrived.
+                            // Nothing is shown if the fragment was detached before the
+                            // response arrived.
+                            if (getActivity() == null) {
+
+                                return;
+                            }
+
                             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             FragmentUtils.prepareTransaction(transaction);
                             transaction.replace(R.id.frm_loginRegistrationContent, verification);
