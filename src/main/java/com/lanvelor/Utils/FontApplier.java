@@ -28,11 +28,13 @@ public class FontApplier {
 		
 		for(int i=0;i<viewsForFont.length;i++){
 			
-			// setMaxWidth uses the current width, which is 0 before layout, as in the dialog's
-			// onCreate.
+			// setMaxWidth uses the current width, so it is skipped while that is still 0 before
+			// layout, as in the dialog's onCreate.
 			if(viewsForFont[i] instanceof EditText){
 				((EditText)viewsForFont[i]).setTypeface(myTypeface);
-				((EditText)viewsForFont[i]).setMaxWidth(viewsForFont[i].getWidth());
+				if(viewsForFont[i].getWidth() > 0){
+					((EditText)viewsForFont[i]).setMaxWidth(viewsForFont[i].getWidth());
+				}
 			}
 			
 			// The checks are independent, so a view can match more than one; CheckBox and
