@@ -125,8 +125,10 @@ public class ProfileUpdateService {
                                 userPrefs.setUserType(userType);
                                 userPrefs.setDistrictId(district.getItemId());
                                 // Unlike the request, the standard id is stored for every user
-                                // type, so standard must not be null here.
-                                userPrefs.setStandardId(standard.getStandardId());
+                                // type whenever a standard is supplied.
+                                if (standard != null) {
+                                    userPrefs.setStandardId(standard.getStandardId());
+                                }
                                 // The stored image changes only when the server returns a new one;
                                 // otherwise the old value stays.
                                 if (result.has("nw_profile_image")) {
