@@ -63,6 +63,7 @@ public class OptionFragment extends Fragment {
         // on them.
         if(standardInfo == null || subjectInfo == null || chapterItem == null){
             goBack();
+            return;
         }
 
         initViews();

@@ -78,10 +78,12 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
             e.printStackTrace();
         }
 
-        // With a missing argument, goBack pops the stack but the code below still runs, and it
-        // reads subjectModel.
-        if (standardModel == null || subjectModel == null)
+        // With a missing argument, goBack pops the stack but does not end this method, so it
+        // returns here; the code below reads subjectModel.
+        if (standardModel == null || subjectModel == null) {
             goBack();
+            return;
+        }
 
         initViews();
 

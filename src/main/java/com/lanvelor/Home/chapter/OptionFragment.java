@@ -64,9 +64,11 @@ public class OptionFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // goBack pops the stack, but initViews still runs and reads chapterModel.
-        if (standardModel == null || subjectModel == null || chapterModel == null)
+        // goBack only pops the stack, so return here: initViews reads chapterModel.
+        if (standardModel == null || subjectModel == null || chapterModel == null) {
             goBack();
+            return;
+        }
 
         initViews();
     }

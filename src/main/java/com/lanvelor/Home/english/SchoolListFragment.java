@@ -89,10 +89,11 @@ public class SchoolListFragment extends Fragment implements AnswerPaperFetcher.A
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // goBack only queues a pop, so execution goes on; initViews and the fetch below still run
+        // goBack only queues a pop, so return here; initViews and the fetch below would run
         // with the null values.
         if (selectedClass == null || selectedSummative==null) {
             goBack();
+            return;
         }
         //Init views
         initViews();

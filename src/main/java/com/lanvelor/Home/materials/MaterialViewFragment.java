@@ -81,10 +81,11 @@ public class MaterialViewFragment extends Fragment {
         }catch (Exception e){
             e.printStackTrace();
         }
-        // goBack only pops the fragment, and setupViews still runs afterwards. A null material
-        // would then throw in setupViews.
+        // goBack only pops the fragment, so the method returns here and setupViews does not run
+        // with a null material.
         if(material == null){
             goBack();
+            return;
         }
         setupViews();
     }

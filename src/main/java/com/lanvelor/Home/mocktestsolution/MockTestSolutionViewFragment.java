@@ -63,10 +63,11 @@ public class MockTestSolutionViewFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // closeFragment doesn't stop execution, so a missing argument still reaches initViews and
-        // dereferences solution there.
+        // closeFragment doesn't stop execution, so the method returns here; initViews would
+        // dereference a missing solution.
         if (paper == null || solution == null) {
             closeFragment();
+            return;
         }
         initViews();
     }

@@ -75,6 +75,7 @@ public class PaperViewFragment extends Fragment
         if (selectedStandard == null || selectedChapter == null || selectedSolution == null)
         {
             goBack();
+            return;
         }
         initViews();
     }

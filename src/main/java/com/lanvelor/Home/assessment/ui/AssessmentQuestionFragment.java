@@ -63,10 +63,11 @@ public class AssessmentQuestionFragment extends Fragment implements AssessmentQu
         }catch (Exception e){
             e.printStackTrace();
         }
-        // goBack only queues a back-stack pop, so the code below still runs; with a null
+        // goBack only queues a back-stack pop, so return here; with a null
         // assessment, initViews fails when it reads the title.
         if (book==null||assessment==null){
             goBack();
+            return;
         }
         initViews();
         // Questions are loaded only when the list is empty, so a view rebuilt with the list still

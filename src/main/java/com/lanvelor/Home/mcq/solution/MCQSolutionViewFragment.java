@@ -66,9 +66,11 @@ public class MCQSolutionViewFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // goBack only queues a pop, so initViews still runs and dereferences solutionFile.
-        if (paperInfo == null || solutionFile == null)
+        // goBack only queues a pop, so return here: initViews dereferences solutionFile.
+        if (paperInfo == null || solutionFile == null) {
             goBack();
+            return;
+        }
 
         initViews();
     }
