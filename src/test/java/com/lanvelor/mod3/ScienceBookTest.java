@@ -91,12 +91,12 @@ public class ScienceBookTest {
         assertEquals("10", Screens.text(instruction, R.id.tv_testTimeLimit));
         Screens.click(instruction.findViewById(R.id.tv_startTest));
         OnlineTestFragment test = (OnlineTestFragment) Screens.top(home);
-        Backend.waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.frm_questions) != null);
+        Backend.waitUntil(() -> test.getChildFragmentManager().findFragmentById(R.id.frm_questions) != null);
         return test;
     }
 
     void answer(int option) {
-        Fragment question = home.getSupportFragmentManager().findFragmentById(R.id.frm_questions);
+        Fragment question = Screens.top(home).getChildFragmentManager().findFragmentById(R.id.frm_questions);
         Screens.clickRow(loaded(question.getView(), R.id.rcyVw_options, 4), option);
     }
 

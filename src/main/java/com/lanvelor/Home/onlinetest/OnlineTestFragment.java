@@ -99,6 +99,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
         if(testSettings==null||courseInfo==null||questionSet==null||testInfo==null)
         {
             exitTest();
+            return;
         }
 
         setupViews();
@@ -539,7 +540,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
         }
 
         // Uses replace so only one question fragment sits in the question container at a time.
-        FragmentTransaction transaction=getFragmentManager().beginTransaction();
+        FragmentTransaction transaction=getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.frm_questions,new QuestionFragment(questions.get(currentIndex),this));
         transaction.commit();
 

@@ -80,10 +80,11 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 			
 		}catch (Exception e){e.printStackTrace();}
 		
-		// goBack only pops the back stack; this method keeps running, so a null testInfo still
-		// reaches the dereference below.
+		// goBack only pops the back stack, so return here; a null testInfo would otherwise
+		// reach the dereference below.
 		if(test == null || testInfo == null){
 			goBack();
+			return;
 		}
 
 		bindViews();
@@ -488,7 +489,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 		
 		if(currentIndex >= 0 && currentIndex < questions.size()){
 			
-			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+			FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 			fragmentTransaction.replace(R.id.frm_questions, new QuestionFragment(questions.get(currentIndex), this));
 			fragmentTransaction.commit();
 			

@@ -82,6 +82,7 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
         }
         if(testCategory==null || subject==null || testInfo==null || testDetails==null){
             goBack();
+            return;
         }
         initViews();
         totalMinutes=Integer.parseInt(testDetails.getTotalDuration());
@@ -210,7 +211,7 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(questions.size()>currentIndex){
+                if(currentIndex<questions.size()-1){
                 currentIndex+=1;
                 previousButton.setEnabled(false);
                 nextButton.setEnabled(false);
@@ -362,7 +363,7 @@ public class OnlineTestFragment extends Fragment implements OnlineTestQuestionFr
     }
     void showQuestion(){
         if(currentIndex<0 || currentIndex>=questions.size()){ return; }
-        FragmentTransaction t=getFragmentManager().beginTransaction();
+        FragmentTransaction t=getChildFragmentManager().beginTransaction();
         t.replace(R.id.frm_questions, new OnlineTestQuestionFragment(questions.get(currentIndex),this));
         t.commit();
 
