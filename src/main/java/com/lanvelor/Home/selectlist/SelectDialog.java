@@ -42,6 +42,7 @@ public class SelectDialog extends Dialog {
      * dialog is first shown. A null header is displayed as "null".
      */
     public void showList(String header, ChapterItem selectedOption, ArrayList<ChapterItem> items, final SelectDialogListener callback){
+        this.listener = callback;
         show();
         headerView.setText(""+header);
         recyclerView.setAdapter(new SelectItemAdapter(context, selectedOption, items, new SelectItemAdapter.OnItemSelectedListener() {
@@ -57,8 +58,7 @@ public class SelectDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // No method in this class assigns listener, so onDismiss fires only if the field is set
-        // from elsewhere.
+        // showList sets listener from its callback argument.
         super.dismiss();
         if(listener!=null)
             listener.onDismiss();

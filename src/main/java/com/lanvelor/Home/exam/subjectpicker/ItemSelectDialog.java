@@ -46,10 +46,10 @@ public class ItemSelectDialog extends Dialog {
      * recyclerView; touching them earlier would hit null.
      */
     public void show(String header, StandardSubject selectedItem, ArrayList<StandardSubject> subjects, ItemSelectDialogListener listener) {
+        this.listener = listener;
         super.show();
         headerView.setText(""+header);
-        // Choosing an item reports it to the given listener, then closes the dialog. The listener
-        // passed here is not stored in the listener field.
+        // Choosing an item reports it to the given listener, then closes the dialog.
         recyclerView.setAdapter(new ItemSelectAdapter(context, selectedItem, subjects, new ItemSelectAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelected(StandardSubject subject) {
@@ -63,8 +63,8 @@ public class ItemSelectDialog extends Dialog {
 
 
     /**
-     * onDismiss is reported only through the listener field. show() never assigns that field, so
-     * the callback fires only if it is set some other way.
+     * onDismiss is reported only through the listener field, which show() sets from its listener
+     * argument.
      */
     @Override
     public void dismiss() {

@@ -45,10 +45,10 @@ public class ChoiceSelectDialog extends Dialog {
      * super.show() must run first because onCreate assigns headerView and recyclerView.
      */
     public void show(String header, Summative selectedItem, ArrayList<Summative> summatives, ChoiceSelectDialogListener listener) {
+        this.listener = listener;
         super.show();
         headerView.setText(""+header);
-        // Choosing an item reports it to the given listener, then dismisses. The listener passed
-        // here is not stored in the listener field.
+        // Choosing an item reports it to the given listener, then dismisses.
         recyclerView.setAdapter(new ChoiceSelectAdapter(context, selectedItem, summatives, new ChoiceSelectAdapter.OnChoiceSelectListener() {
             @Override
             public void onItemSelected(Summative summative) {
@@ -62,7 +62,8 @@ public class ChoiceSelectDialog extends Dialog {
 
 
     /**
-     * onDismiss is reported only through the listener field, which show() never assigns.
+     * onDismiss is reported only through the listener field, which show() sets from its listener
+     * argument.
      */
     @Override
     public void dismiss() {
