@@ -86,7 +86,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
             subjectLayout.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
             // An empty server message falls back to the generic no-data text.
-            noDataText.setText(msg.length()>0 ? ""+msg : getString(R.string.no_data_available));
+            noDataText.setText(msg.length()>0 ? ""+msg : noDataText.getResources().getString(R.string.no_data_available));
         }else{
             standardLayout.setVisibility(View.VISIBLE);
             subjectLayout.setVisibility(View.VISIBLE);
@@ -173,6 +173,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
             @Override
             public void onError(String msg) {
                 if(progressDialog.isShowing()) progressDialog.dismiss();
+                subjects.clear();
                 try {
                     // The cast throws if the host is not a HomeActivity; the catch keeps an error
                     // report from crashing the app.

@@ -312,7 +312,8 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
                             {
                                 standardText.setText("" + standard.getStandardName());
                                 standardText.setTag(standard);
-                            } else if (!oldData.getSubjectId().equalsIgnoreCase("" + standard.getSubjectId()))
+                            } else if (!oldData.getStandardId().equalsIgnoreCase("" + standard.getStandardId())
+                                    || !oldData.getSubjectId().equalsIgnoreCase("" + standard.getSubjectId()))
                             {
                                 standardText.setText("" + standard.getStandardName());
                                 standardText.setTag(standard);
