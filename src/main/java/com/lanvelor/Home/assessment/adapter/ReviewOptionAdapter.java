@@ -73,13 +73,14 @@ public class ReviewOptionAdapter extends RecyclerView.Adapter<ReviewOptionAdapte
         holder.optionWebView.getSettings().setDisplayZoomControls(false);
         holder.optionWebView.reload();
 
+        // Backgrounds are reset first, so a reused row does not keep the colour of an earlier option.
+        holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         // userAnswer holds the correct option (QuestionsLoader stores it there): colored right_ans.
         if (options.get(position).getOptionId().equalsIgnoreCase(question.getUserAnswer())) {
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.right_ans));
         }
 
         // correctAnswer holds the user's choice; when wrong, that option is colored wrong_ans.
-        // Backgrounds are never reset for recycled rows.
         if (question.getResult().equalsIgnoreCase("Wrong")
                 && options.get(position).getOptionId().equalsIgnoreCase(question.getCorrectAnswer())) {
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.wrong_ans));
