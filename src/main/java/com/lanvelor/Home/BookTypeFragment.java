@@ -260,7 +260,7 @@ public class BookTypeFragment extends Fragment implements AppModulesFetcher.AppM
             if(message.length()>0)
                noDataText.setText(""+message);
             else
-                noDataText.setText(getString(R.string.no_data_available));
+                noDataText.setText(R.string.no_data_available);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);

@@ -84,6 +84,7 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
         // if either one is missing.
         if (standardInfo == null || subjectInfo == null) {
             goBack();
+            return;
         }
 
         initViews();
@@ -154,6 +155,10 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
         /*Dismiss swipe to refresh control*/
         if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
+
+        if (isLoading && pageNumber > 1)
+            pageNumber--;
+        isLoading = false;
 
         // Any error hides the list, even when earlier pages were already shown.
         recyclerView.setVisibility(View.GONE);
@@ -247,8 +252,8 @@ public class ChapterListFragment extends Fragment implements ChaptersApi.Chapter
                     if (layoutManager.getItemCount() <= layoutManager.findLastVisibleItemPosition() + 1) {
                         pageNumber++;
                         // The flag is set before the request and cleared in onChaptersLoaded. It
-                        // is never cleared in onChaptersError, so after an error paging stops
-                        // until a refresh.
+                        // is also cleared in onChaptersError, which steps the page back so that
+                        // the failed page is asked for again.
                         isLoading = true;
 
                         ChaptersApi apiCaller = new ChaptersApi(getActivity());

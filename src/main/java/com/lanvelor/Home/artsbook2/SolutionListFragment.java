@@ -84,10 +84,11 @@ public class SolutionListFragment extends Fragment implements SolutionsApi.Solut
             e.printStackTrace();
         }
 
-        // popBack does not return from this method; initViews still runs and reads exercise, so a
-        // null exercise throws inside initViews.
+        // popBack does not return from this method, so return here; initViews reads exercise, so a
+        // null exercise would throw inside initViews.
         if (subject == null || chapter == null || exercise == null) {
             popBack();
+            return;
         }
         initViews();
         // The solutions list is a field, so it survives a view rebuild; fetch page 1 only when
@@ -108,8 +109,8 @@ public class SolutionListFragment extends Fragment implements SolutionsApi.Solut
     }
 
     /**
-     * The error replaces the list with the error text, but loading stays true, so scrolling will
-     * not request that page again.
+     * The error replaces the list with the error text. loading is cleared and a failed next page
+     * is stepped back, so scrolling can request that page again.
      */
     @Override
     public void onSolutionsError(String error) {
@@ -119,6 +120,10 @@ public class SolutionListFragment extends Fragment implements SolutionsApi.Solut
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
+        if (loading && page > 1) {
+            page--;
+        }
+        loading = false;
         recyclerView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         emptyText.setText("" + error);

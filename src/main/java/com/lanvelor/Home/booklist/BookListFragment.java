@@ -160,6 +160,7 @@ public class BookListFragment extends Fragment implements SubjectsLoader.Subject
                 // The list is cleared before reloading because onSuccess appends rather than
                 // replaces.
                 books.clear();
+                adapter.notifyDataSetChanged();
                 loading = true;
                 new SubjectsLoader(getActivity()).loadSubjects(BookListFragment.this);
             }

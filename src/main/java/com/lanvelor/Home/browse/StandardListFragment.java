@@ -85,7 +85,7 @@ public class StandardListFragment extends Fragment implements  ModuleStandardsFe
             if (message.length()>0){
                 noDataText.setText(""+message);
             }else {
-                noDataText.setText(""+getString(R.string.no_data_available));
+                noDataText.setText(R.string.no_data_available);
             }
         }else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -186,6 +186,7 @@ public class StandardListFragment extends Fragment implements  ModuleStandardsFe
                 // Clearing here, and not in onStandards, keeps the append there correct for both
                 // paths.
                 standards.clear();
+                adapter.notifyDataSetChanged();
                 ModuleStandardsFetcher fetcher = new ModuleStandardsFetcher(getActivity());
                 fetcher.fetchModuleStandards(StandardListFragment.this);
             }

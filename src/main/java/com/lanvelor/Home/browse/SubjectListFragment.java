@@ -72,10 +72,11 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
             e.printStackTrace();
         }
 
-        // The pop is requested, but execution goes on to initViews and the fetch, and both of
-        // those read selectedStandard.
+        // The pop is only requested, so return here; initViews and the fetch both read
+        // selectedStandard.
         if (selectedStandard == null){
             closeIfNoStandard();
+            return;
         }
 
         initViews();
@@ -117,7 +118,7 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
             if (message.length()>0){
                 noDataText.setText(""+message);
             }else {
-                noDataText.setText(""+getString(R.string.no_data_available));
+                noDataText.setText(R.string.no_data_available);
             }
         }else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -223,6 +224,8 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
                 }
 
                 subjects.clear();
+                adapter.notifyDataSetChanged();
+                isLoading = true;
                 new BoardPaperSubjectFetcher(getActivity()).loadBoardSubjects(selectedStandard.getStandardId(), pageNumber,SubjectListFragment.this);
             }
         });
@@ -251,6 +254,10 @@ public class SubjectListFragment extends Fragment implements  BoardPaperSubjectF
         if (swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(false);
         }
+        if (isLoading && pageNumber > 1){
+            pageNumber--;
+        }
+        isLoading = false;
 
         recyclerView.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);

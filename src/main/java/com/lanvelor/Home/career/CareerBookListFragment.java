@@ -135,6 +135,10 @@ public class CareerBookListFragment extends Fragment implements CareerBookListFe
             swipeRefreshLayout.setRefreshing(false);
         }
 
+        if (loading&&page>1){
+            page--;
+        }
+        loading=false;
         recyclerView.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
         noDataText.setText(""+message);

@@ -231,6 +231,7 @@ public class CareerBookSolutionFragment extends Fragment implements CareerBookFi
                 // Items are cleared before the new fetch, because onFilesLoaded appends to what is
                 // already there.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 fetching=true;
                 new CareerBookFilesFetcher(getActivity()).fetchBookFiles(bookItem.getBookId(),CareerBookSolutionFragment.this);
             }

@@ -153,6 +153,8 @@ public class CompletedTestFragment extends Fragment implements AttemptListLoader
                         }
 
                         items.clear();
+                        adapter.notifyDataSetChanged();
+                        loading = true;
                         AttemptListLoader loader = new AttemptListLoader(getActivity());
                         loader.loadAttempts(pageNumber, CompletedTestFragment.this);
     }
@@ -221,6 +223,10 @@ public class CompletedTestFragment extends Fragment implements AttemptListLoader
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
+        if (loading && pageNumber > 1) {
+            pageNumber -= 1;
+        }
+        loading = false;
 
         // An error hides the list even when earlier pages are already loaded, and shows the error
         // text in its place.

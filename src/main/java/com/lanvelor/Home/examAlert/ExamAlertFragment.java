@@ -170,6 +170,8 @@ public class ExamAlertFragment extends Fragment implements NotificationListLoade
                         }
 
                         items.clear();
+                        adapter.notifyDataSetChanged();
+                        loading = true;
                         NotificationListLoader loader = new NotificationListLoader(getActivity());
                         loader.loadNotifications(pageNumber, ExamAlertFragment.this);
                     }

@@ -100,23 +100,22 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
             if(message.length() > 0){
                 noDataText.setText(""+message);
             }else {
-                noDataText.setText(getString(R.string.no_data_available));
+                noDataText.setText(R.string.no_data_available);
             }
         }else {
             recyclerView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
         }
-        // adapter.h() runs only when rows were added. After a refresh that returns nothing, the
-        // cleared rows stay on screen until the next change, and the RecyclerView itself is
-        // hidden.
+        // adapter.h() runs only when rows were added. A refresh notifies when it clears the
+        // rows, so none stay on screen after it.
         if(materials.size() > 0) {
             adapter.notifyDataSetChanged();
         }
     }
 
     /**
-     * loadingMore is not reset on error, so a failed page load stops any further scroll loading
-     * until a refresh. onRefresh does not reset it either.
+     * loadingMore is cleared on error, and a failed next page is stepped back, so paging is not
+     * left stopped.
      */
     @Override
     public void onError(String message) {
@@ -126,6 +125,10 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
         if(swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(false);
         }
+        if(loadingMore && page > 1){
+            page--;
+        }
+        loadingMore = false;
         recyclerView.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
         noDataText.setText(""+message);
@@ -232,6 +235,8 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
                         // The list is cleared before the fetch so that onSuccess appends page 1 to
                         // an empty list.
                         items.clear();
+                        adapter.notifyDataSetChanged();
+                        loadingMore = true;
                         MaterialsApi api = new MaterialsApi(getActivity());
                         api.loadTeacherMaterials(page, MaterialSubjectFragment.this);
                     }

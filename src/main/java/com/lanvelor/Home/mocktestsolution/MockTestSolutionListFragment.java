@@ -80,10 +80,11 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // closeFragment only schedules a pop, so execution carries on. A null paper would still
+        // closeFragment only schedules a pop, so return here. A null paper would otherwise
         // reach initViews and throw there.
         if (paper == null) {
             closeFragment();
+            return;
         }
         initViews();
         // The first page is fetched only when nothing is loaded yet, so recreating with a kept
@@ -171,9 +172,8 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
                     // position + 1. With 20 items it fires once position 19 is visible.
                     if (!loading
                             && layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1)) {
-                        // The page number advances before the request is made. A failed request
-                        // leaves it advanced, and loading stays true, because onFailure never
-                        // clears it.
+                        // The page number advances before the request is made. onFailure steps
+                        // it back and clears loading when the request fails.
                         pageNumber++;
                         loading = true;
                         MockTestPaperFetcher fetcher = new MockTestPaperFetcher(getActivity());
@@ -187,7 +187,7 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
             @Override
             public void onRefresh() {
                 // A refresh restarts at page 1 and clears the list, so onSuccess rebuilds from
-                // scratch. lastPage and loading are left as they were.
+                // scratch. lastPage is left as it was.
                 pageNumber = 1;
                 if (!swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(true);
@@ -196,6 +196,8 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
                     loadingDialog.show();
                 }
                 solutions.clear();
+                adapter.notifyDataSetChanged();
+                loading = true;
                 MockTestPaperFetcher fetcher = new MockTestPaperFetcher(getActivity());
                 fetcher.loadMockTestPapers(paper.getStandardId(), paper.getSubjectId(), pageNumber, MockTestSolutionListFragment.this);
             }
@@ -256,6 +258,10 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
+        if (loading && pageNumber > 1) {
+            pageNumber--;
+        }
+        loading = false;
         // Any failure replaces the whole list with the message, including a failed next-page load
         // after earlier pages.
         recyclerView.setVisibility(View.GONE);
@@ -285,7 +291,7 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
             if (infoMessage.length() > 0) {
                 noDataText.setText("" + infoMessage);
             } else {
-                noDataText.setText("" + getString(R.string.no_data_available));
+                noDataText.setText(R.string.no_data_available);
             }
         } else {
             recyclerView.setVisibility(View.VISIBLE);

@@ -310,6 +310,10 @@ public class OnlineTestListFragment extends Fragment implements TestSetsApi.Test
         if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
+        if (loading && pageNumber > 1)
+            pageNumber -= 1;
+        loading = false;
+
         // Any load error hides the whole list, including pages already loaded.
         testList.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);

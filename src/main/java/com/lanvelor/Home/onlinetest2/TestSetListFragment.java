@@ -257,6 +257,8 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
                     progressDialog.show();
                 }
                 items.clear();
+                adapter.notifyDataSetChanged();
+                loadingMore = true;
                 OnlineTestListRequest testListRequest = new OnlineTestListRequest(getActivity());
                 testListRequest.loadOnlineTests(test.getStandardId(), test.getSubjectId(), page, TestSetListFragment.this);
             }

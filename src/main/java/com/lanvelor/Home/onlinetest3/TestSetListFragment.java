@@ -89,9 +89,10 @@ public class TestSetListFragment extends Fragment implements QuestionSetsApi.Que
         }
         if(onlineTest == null || testSet == null || testSetInfo == null)
         {
-            // The pop is only queued and does not return, so initViews still runs with testSetInfo
-            // possibly null.
+            // The pop is only queued, so it returns here; initViews would otherwise run with
+            // testSetInfo possibly null.
             goBack();
+            return;
         }
         initViews();
 
@@ -129,7 +130,7 @@ public class TestSetListFragment extends Fragment implements QuestionSetsApi.Que
             questionSetList.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
             // A non-empty server message is preferred over the generic no-data text.
-            noDataText.setText(statusMessage.length()>0 ? "" + statusMessage : getString(R.string.no_data_available));
+            noDataText.setText(statusMessage.length()>0 ? "" + statusMessage : noDataText.getResources().getString(R.string.no_data_available));
         }
         else
         {
@@ -229,8 +230,8 @@ public class TestSetListFragment extends Fragment implements QuestionSetsApi.Que
                     if(layoutManager.getItemCount()<= (layoutManager.findLastVisibleItemPosition()+1))
                     {
                         // loading is set before the request so later scroll events cannot request
-                        // the same page again. It is cleared in onQuestionSetsLoaded only, and
-                        // onError leaves it true, so paging stays stopped after a failure.
+                        // the same page again. It is cleared in onQuestionSetsLoaded and in
+                        // onError, which also steps the page back after a failure.
                         pageNumber++;
                         loading = true;
                         new QuestionSetsApi(getActivity()).fetchQuestionSets(testSetInfo.getChapterId(), pageNumber, TestSetListFragment.this);
@@ -251,6 +252,8 @@ public class TestSetListFragment extends Fragment implements QuestionSetsApi.Que
                 // Clears items before the response arrives so page 1 does not get appended to the
                 // old list.
                 items.clear();
+                adapter.notifyDataSetChanged();
+                loading = true;
                 new QuestionSetsApi(getActivity()).fetchQuestionSets(testSetInfo.getChapterId(), pageNumber, TestSetListFragment.this);
             }
         });
@@ -283,6 +286,8 @@ public class TestSetListFragment extends Fragment implements QuestionSetsApi.Que
         // with the message.
         if(progressDialog.isShowing()) progressDialog.dismiss();
         if(swipeRefresh.isRefreshing()) swipeRefresh.setRefreshing(false);
+        if(loading && pageNumber > 1) pageNumber--;
+        loading = false;
 
         questionSetList.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);

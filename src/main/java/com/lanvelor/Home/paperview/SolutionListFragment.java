@@ -122,6 +122,10 @@ progressDialog.dismiss();
 if (swipeRefresh.isRefreshing()) {
 swipeRefresh.setRefreshing(false);
 }
+if (loadingMore && pageNumber > 1) {
+pageNumber = pageNumber - 1;
+}
+loadingMore = false;
 // Any error switches to the empty view, even if earlier pages were already shown.
 recyclerView.setVisibility(View.GONE);
 emptyLayout.setVisibility(View.VISIBLE);
@@ -193,8 +197,8 @@ recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 @Override
 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 super.onScrolled(recyclerView, dx, dy);
-// loadingMore blocks a second request for the next page until onSuccess clears it. pageNumber is
-// advanced before the call, so the response belongs to the new page.
+// loadingMore blocks a second request for the next page until onSuccess or onError clears it.
+// pageNumber is advanced before the call, so the response belongs to the new page.
 if (!lastPageReached && !loadingMore && layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1)) {
 pageNumber = pageNumber + 1;
 loadingMore = true;
@@ -216,6 +220,8 @@ if (!progressDialog.isShowing()) {
 progressDialog.show();
 }
 solutions.clear();
+adapter.notifyDataSetChanged();
+loadingMore = true;
 new SolutionsApi(getActivity()).loadSolutions(testInfo.getChapterId(), pageNumber, SolutionListFragment.this);
 }
 });

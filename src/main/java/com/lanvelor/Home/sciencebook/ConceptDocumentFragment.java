@@ -166,6 +166,15 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
             swipeRefresh.setRefreshing(false);
         }
 
+        if (loadingMore)
+        {
+            loadingMore = false;
+            if (page > 1)
+            {
+                page -= 1;
+            }
+        }
+
         // Any failure hides the list, even when earlier pages were already loaded.
         recyclerView.setVisibility(RecyclerView.GONE);
         noDataLayout.setVisibility(LinearLayout.VISIBLE);
@@ -300,6 +309,8 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
                 }
 
                 items.clear();
+                adapter.notifyDataSetChanged();
+                loadingMore = true;
                 ConceptDocumentsRequest request = new ConceptDocumentsRequest(getActivity());
                 request.loadConceptDocuments(conceptEntry.getId(), page, ConceptDocumentFragment.this);
             }

@@ -305,6 +305,8 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
                 }
 
                 concepts.clear();
+                adapter.notifyDataSetChanged();
+                loadingMore = true;
                 ConceptListRequest request = new ConceptListRequest(getActivity());
                 request.loadConcepts(conceptTopic.getStandardId(), conceptTopic.getSubjectId(), page, ConceptListFragment.this);
             }

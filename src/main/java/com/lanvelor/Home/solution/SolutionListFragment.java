@@ -70,10 +70,11 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // goBack does not return early, so initViews and workbook.getChapterId below still run on
-        // null arguments.
+        // goBack only queues a pop, so return here; initViews and workbook.getChapterId below
+        // would otherwise run on null arguments.
         if (course == null || workbook == null) {
             goBack();
+            return;
         }
         initViews();
         // Fetches only when the list is empty, so re-creating the view reuses the solutions
@@ -105,6 +106,10 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
+        if (loadingMore && page > 1) {
+            page--;
+        }
+        loadingMore = false;
         recyclerView.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
         noDataText.setText("" + message);
@@ -133,7 +138,7 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
             if (message.length() > 0) {
                 noDataText.setText("" + message);
             } else {
-                noDataText.setText(getString(R.string.no_data_available));
+                noDataText.setText(R.string.no_data_available);
             }
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -211,8 +216,8 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
                         // Fetches when the last visible item is within one of the total count. For
                         // example, with 20 items, the fetch starts when item 19 is visible.
                         if (layoutManager.getItemCount() <= layoutManager.findLastVisibleItemPosition() + 1) {
-                            // loadingMore blocks further triggers until onSuccess. onError never
-                            // clears it, so paging stops after a failed page.
+                            // loadingMore blocks further triggers until onSuccess or onError;
+                            // onError also steps the page back after a failed page.
                             page++;
                             loadingMore = true;
                             ChapterSolutionsLoader chapterSolutionsLoader = new ChapterSolutionsLoader(getActivity());
@@ -235,6 +240,8 @@ public class SolutionListFragment extends Fragment implements ChapterSolutionsLo
                     progressDialog.show();
                 }
                 solutions.clear();
+                adapter.notifyDataSetChanged();
+                loadingMore = true;
                 ChapterSolutionsLoader chapterSolutionsLoader = new ChapterSolutionsLoader(getActivity());
                 chapterSolutionsLoader.loadSolutions(workbook.getChapterId(), page, SolutionListFragment.this);
             }

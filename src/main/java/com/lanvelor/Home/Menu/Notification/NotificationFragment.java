@@ -219,6 +219,8 @@ public class NotificationFragment extends Fragment implements NotificationServic
                 }
 
                 notifications.clear();
+                adapter.notifyDataSetChanged();
+                isLoading = true;
 
                 NotificationService NS = new NotificationService(getActivity());
                 NS.fetchNotifications(pageNumber, NotificationFragment.this);
@@ -258,8 +260,8 @@ public class NotificationFragment extends Fragment implements NotificationServic
     }
 
     /**
-     * Errors replace the list with the message, even when earlier pages were already loaded, and
-     * the loading flag is left set.
+     * Errors replace the list with the message, even when earlier pages were already loaded. The
+     * loading flag is cleared and a failed next page is stepped back.
      */
     @Override
     public void onError(String errorMessage) {
@@ -269,6 +271,10 @@ public class NotificationFragment extends Fragment implements NotificationServic
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
+        if (isLoading && pageNumber > 1) {
+            pageNumber--;
+        }
+        isLoading = false;
 
         recyclerView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);

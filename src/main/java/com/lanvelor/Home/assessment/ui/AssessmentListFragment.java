@@ -72,10 +72,11 @@ public class AssessmentListFragment extends Fragment implements AssessmentListLo
         }catch (Exception e){
             e.printStackTrace();
         }
-        // goBack only queues a pop, so the code below still runs; with a null book, initViews
-        // fails when it reads the subject name.
+        // goBack only queues a pop, so return here; with a null book, initViews
+        // would fail when it reads the subject name.
         if (book==null){
             goBack();
+            return;
         }
         initViews();
         if(assessments.size() == 0){
@@ -198,6 +199,8 @@ public class AssessmentListFragment extends Fragment implements AssessmentListLo
                 // Clearing before the request means the reply's items start a new list instead of
                 // being added after the old pages.
                 assessments.clear();
+                adapter.notifyDataSetChanged();
+                loading = true;
                 new AssessmentListLoader(getActivity()).loadAssessments(book.getStandardId(),book.getSubjectId(),page, AssessmentListFragment.this);
             }
         });

@@ -92,10 +92,11 @@ public class ClassSelectionFragment extends Fragment implements AnswerPaperFetch
             e.printStackTrace();
         }
 
-        // The pop is only scheduled, so execution continues into initViews, which reads
-        // selectedClass and selectedSubject directly.
+        // The pop is only scheduled, so return here; initViews reads selectedClass and
+        // selectedSubject directly.
         if (selectedClass == null || selectedSubject == null || selectedSummative == null) {
             goBack();
+            return;
         }
 
         initViews();
@@ -231,6 +232,8 @@ public class ClassSelectionFragment extends Fragment implements AnswerPaperFetch
                 // Cleared before the fetch so onSuccess, which appends, rebuilds from page 1
                 // rather than duplicating rows.
                 items.clear();
+                adapter.notifyDataSetChanged();
+                loading = true;
                 new AnswerPaperFetcher(getActivity()).fetchAnswerPapers(selectedSummative.getSummativeId(), page, ClassSelectionFragment.this);
             }
         });
@@ -272,6 +275,10 @@ public class ClassSelectionFragment extends Fragment implements AnswerPaperFetch
             swipeRefresh.setRefreshing(false);
         }
 
+        if (loading && page > 1) {
+            page--;
+        }
+        loading = false;
         recyclerView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         emptyText.setText("" + message);
@@ -302,7 +309,7 @@ public class ClassSelectionFragment extends Fragment implements AnswerPaperFetch
             if (message.length() > 0) {
                 emptyText.setText("" + message);
             } else {
-                emptyText.setText(getString(R.string.no_data_available));
+                emptyText.setText(R.string.no_data_available);
             }
 
         } else {

@@ -176,6 +176,7 @@ public class SubjectSelectionFragment extends Fragment implements ModuleStandard
 
                 // Emptied before refetching because onStandards appends to this list.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 fetching = true;
                 new ModuleStandardsFetcher(getActivity()).fetchModuleStandards(SubjectSelectionFragment.this);
             }
@@ -211,7 +212,7 @@ public class SubjectSelectionFragment extends Fragment implements ModuleStandard
         }
 
         // Checks the received batch, so an empty result after a refresh does not notify the
-        // adapter of the cleared list.
+        // adapter again; the refresh has already notified it of the cleared list.
         if (items.size() > 0) {
             adapter.notifyDataSetChanged();
         }

@@ -216,6 +216,8 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
                     loadingDialog.show();
 
                 chapters.clear();
+                adapter.notifyDataSetChanged();
+                loading = true;
                 ChapterListRequest request = new ChapterListRequest(getActivity());
                 request.loadChapters(bookSelection.getStandardId(), bookSelection.getSubjectId(), page, ChapterListFragment.this);
             }

@@ -173,8 +173,8 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
                     // asks for the next page.
                     if (layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1)) {
                         page += 1;
-                        // The flag is cleared only in onQuestionsLoaded. After onError, scrolling
-                        // sends no more requests.
+                        // The flag is cleared in onQuestionsLoaded, and in onError, which also
+                        // steps the page back so that the failed page is asked for again.
                         loading = true;
                         QuestionListRequest request = new QuestionListRequest(getActivity());
                         request.loadQuestions(chapter.getChapterId(), page, QuestionListFragment.this);
@@ -259,6 +259,10 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
 
         if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
+
+        if (loading && page > 1)
+            page -= 1;
+        loading = false;
 
         // Loaded questions are hidden on error, even though they stay in the list.
         recyclerView.setVisibility(View.GONE);

@@ -81,6 +81,8 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
         if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
+        if (loading && pageNumber > 1)
+            pageNumber--;
         loading = false;
         recyclerView.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
@@ -249,6 +251,8 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
                     progressDialog.show();
 
                 solutionFiles.clear();
+                adapter.notifyDataSetChanged();
+                loading = true;
                 EntranceFetcher fetcher = new EntranceFetcher(getActivity());
                 fetcher.loadEntrances(bookInfo.getStandardId(), bookInfo.getSubjectId(), pageNumber, MCQSolutionListFragment.this);
             }
