@@ -83,6 +83,15 @@ public class PushTest {
     }
 
     @Test
+    public void aSecondMessageIsWhatItsTapOpens() throws Exception {
+        backend.signIn(app, "9000000001", "student123");
+        receive("The routine is out.", backend.root + "files/exam_routine.html", "");
+        Intent intent = tap(receive("Results are out.", backend.root + "files/results.html", ""));
+        JSONObject message = new JSONObject(intent.getStringExtra("NOTIFICATION_CLASS_KEY"));
+        assertEquals(backend.root + "files/results.html", message.getString("notification_link"));
+    }
+
+    @Test
     public void aPushWhileHomeIsOpenShowsItsTitleAndBodyInTheMessageBar() throws Exception {
         HomeActivity home = Screens.home(backend, "9000000001", "student123");
         receive("The routine is out.", "", "");

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -94,9 +95,21 @@ public class NotificationTest {
                 shadowOf((WebView) web.getView().findViewById(R.id.webView_notification)).getLastLoadedUrl());
     }
 
+    @Test
+    public void aTurnedScreenKeepsOneCopyOfThePushedPage() throws Exception {
+        backend.signIn(org.robolectric.RuntimeEnvironment.getApplication(), "9000000001", "student123");
+        ActivityController<NotificationActivity> screen = Robolectric.buildActivity(NotificationActivity.class, push("https://example.org/results")).setup();
+        int entries = screen.get().getSupportFragmentManager().getBackStackEntryCount();
+        assertTrue(top(screen.recreate().get()) instanceof NotificationWebFragment);
+        assertEquals(entries, screen.get().getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    private static Intent push(String link) {
+        return new Intent().putExtra("NOTIFICATION_CLASS_KEY", "{\"title\":\"t\",\"notification_link\":\"" + link + "\"}");
+    }
+
     private static Fragment pushed(String link) {
-        Intent intent = new Intent().putExtra("NOTIFICATION_CLASS_KEY", "{\"title\":\"t\",\"notification_link\":\"" + link + "\"}");
-        return top(Robolectric.buildActivity(NotificationActivity.class, intent).setup().get());
+        return top(Robolectric.buildActivity(NotificationActivity.class, push(link)).setup().get());
     }
 
     private static Fragment top(NotificationActivity activity) {

@@ -16,6 +16,8 @@ import com.lanvelor.Home.exam.fragment.SubjectSummativeFragment;
 import com.lanvelor.Home.exam.subjectpicker.ItemSelectDialog;
 import com.lanvelor.Home.exam.summativepicker.ChoiceSelectDialog;
 import com.lanvelor.R;
+import com.lanvelor.Utils.AppConstants;
+import com.lanvelor.appmodules.AppModule;
 import com.lanvelor.testing.Backend;
 import com.lanvelor.testing.Screens;
 
@@ -71,5 +73,15 @@ public class SummativePaperTest {
         ClassSelectionFragment schools = schools(1, 1);
         Backend.waitUntil(() -> schools.getView().findViewById(R.id.ll_noDataAvailable).getVisibility() == View.VISIBLE);
         assertEquals("No answer papers found.", Screens.text(schools.getView(), R.id.tv_noDataAvailable));
+    }
+
+    @Test
+    public void aModuleNameWithoutABracketStillListsItsClasses() throws Exception {
+        home = Nav.home(backend);
+        for (AppModule module : AppConstants.sharedBookList) {
+            if (module.getModuleId().equals("1")) module.setModuleName("Question Papers");
+        }
+        RecyclerView list = Screens.openModule(home, "1").getView().findViewById(R.id.rcyVw_list);
+        assertEquals("Question Papers - IX", Screens.text(Nav.shown(list, 0), R.id.tv_name));
     }
 }

@@ -185,7 +185,9 @@ public class ScienceBookTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(home.getString(R.string.YourTimeHasElapsedPleaseSubmitYourTest),
                 Screens.text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_dialog_message));
-        clickInDialog(R.id.tv_positive);
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive);
+        ok.performClick();
+        Screens.click(ok);                                    // a second tap before the dialog has faded out
         Backend.waitUntil(() -> Screens.top(home) instanceof ResultFragment);
         assertEquals("10 " + home.getString(R.string.mins), Screens.text(Screens.top(home).getView(), R.id.tv_timeTaken));
         assertEquals(1, savedAttempts().length());

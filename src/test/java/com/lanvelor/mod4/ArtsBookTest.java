@@ -142,6 +142,16 @@ public class ArtsBookTest {
         assertTrue(Screens.top(home) instanceof StandardSubjectFragment);
     }
 
+    @Test
+    public void aOneQuestionSetTakesAnAnswerAfterNextIsTapped() throws Exception {
+        OnlineTestFragment test = startSet(3);
+        Screens.click(test.getView().findViewById(R.id.imgBtn_nextQuestion));
+        choose(test, 0);
+        Screens.click(test.getView().findViewById(R.id.imgBtn_submit));
+        Screens.click(dialog().findViewById(R.id.imgVw_submit));
+        assertEquals("1", Screens.text(await(ResultFragment.class).getView(), R.id.tv_totalAttempt));
+    }
+
     /** JOBS.md appendix 17: the last tick falls under a second and shows 00:00:00; the alert must still come. */
     @Test
     public void whenTheTimeIsUpItAsksAndSubmits() throws Exception {
