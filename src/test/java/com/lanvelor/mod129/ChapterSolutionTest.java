@@ -15,6 +15,7 @@ import com.lanvelor.Home.chapter.StandardSubjectFragment;
 import com.lanvelor.Home.paperview.PaperViewFragment;
 import com.lanvelor.Home.paperview.SolutionListFragment;
 import com.lanvelor.R;
+import com.lanvelor.Utils.AppConstants;
 import com.lanvelor.testing.Backend;
 import com.lanvelor.testing.Screens;
 
@@ -22,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J13, module 2: class → subject → chapter (paged) → "solution of test yourself" in the viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +32,8 @@ public class ChapterSolutionTest {
     @Rule
     public Backend backend = new Backend();
 
-    /** Module 2 up to the option screen of chapter 1 of class IX mathematics. */
-    static OptionFragment chapterOptions(Backend backend) throws Exception {
+    /** Module 2 up to the chapter list of class IX mathematics. */
+    static ChapterListFragment chapters(Backend backend) throws Exception {
         HomeActivity home = Nav.home(backend);
         Fragment pickers = Screens.openModule(home, "2");
         assertTrue(pickers instanceof StandardSubjectFragment);
@@ -43,12 +45,35 @@ public class ChapterSolutionTest {
         Nav.pick(pickers.getView().findViewById(R.id.ll_standard), com.lanvelor.Home.content.standard.classpicker.SelectDialog.class, 0);
         Nav.pick(subject, com.lanvelor.Home.content.standard.subjectpicker.SelectDialog.class, 0);
 
-        ChapterListFragment chapters = Nav.await(home, ChapterListFragment.class);
+        return Nav.await(home, ChapterListFragment.class);
+    }
+
+    /** Module 2 up to the option screen of chapter 1 of class IX mathematics. */
+    static OptionFragment chapterOptions(Backend backend) throws Exception {
+        ChapterListFragment chapters = chapters(backend);
+        HomeActivity home = (HomeActivity) chapters.getActivity();
         RecyclerView list = chapters.getView().findViewById(R.id.rcyVw_list);
         assertEquals("Number Systems", Screens.text(Nav.shown(list, 0), R.id.tv_name));
         Backend.waitUntil(() -> list.getAdapter().getItemCount() == 12);
         Nav.row(list, 0);
         return Nav.await(home, OptionFragment.class);
+    }
+
+    @Test
+    public void aSecondPageThatFailsKeepsTheChaptersAndIsAskedForAgain() throws Exception {
+        ChapterListFragment chapters = chapters(backend);
+        RecyclerView list = chapters.getView().findViewById(R.id.rcyVw_list);
+        AppConstants.apiBaseUrl = "http://127.0.0.1:9/newversion/api/";  // the network drops after page 1 is asked for
+        Nav.shown(list, 9);
+        Backend.waitUntil(() -> !(Boolean) ReflectionHelpers.getField(chapters, "loadingMore"));
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        AppConstants.apiBaseUrl = backend.root + "newversion/api/";
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.scrollBy(0, 5000);                               // to the end again
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("Number Systems", Screens.text(Screens.row(list, 0), R.id.tv_name));
     }
 
     @Test
