@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -15,7 +16,6 @@ import com.lanvelor.R;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -42,8 +42,7 @@ public class ApiClient {
     }
 
     public void post(String url, final HashMap<String, String> params, final ApiCallback callback) {
-        // 1 is the POST request method
-        request = new StringRequest(1, url,
+        request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -86,15 +85,7 @@ public class ApiClient {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                // The loop builds a string that is never used; the map itself is returned as the
-                // form body.
-                HashMap<String, String> params1 = params;
-                String temp_Str = "";
-                for (String key : (Set<String>) params1.keySet()) {
-                    temp_Str = temp_Str + key + "=" + params1.get(key) + "&";
-                }
-
-                return params1;
+                return params;
             }
         };
         DefaultRetryPolicy policy = new DefaultRetryPolicy(timeoutMs, maxRetries, backoffMultiplier);
