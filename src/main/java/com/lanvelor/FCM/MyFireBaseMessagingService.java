@@ -28,7 +28,6 @@ import com.squareup.picasso.Target;
 
 import org.json.JSONObject;
 
-import java.util.Map;
 
 /**
  * Builds and shows a system notification for each incoming message that carries a notification
@@ -42,8 +41,6 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
-            Map<String, String> params = remoteMessage.getData();
-            int s = params.size();
             // Only messages with a notification part are handled; data-only messages are dropped
             // without a notification or broadcast.
             if (remoteMessage.getNotification() != null) {
@@ -84,7 +81,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         }
         // The whole payload travels as one JSON string under this key, and the receiving activity
         // must parse it back.
-        intent.putExtra(ChANNSNAL_ID, data.toString());
+        intent.putExtra(NOTIFICATION_CLASS_KEY, data.toString());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_ONE_SHOT means every notification shares one pending intent
         // slot, and it can fire only once.
@@ -176,7 +173,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    private final String ChANNSNAL_ID = "NOTIFICATION_CLASS_KEY";
+    private final String NOTIFICATION_CLASS_KEY = "NOTIFICATION_CLASS_KEY";
     /**
      * Channel id shared by channel creation and the builder; changing it creates a new channel
      * whose settings users must grant again.
