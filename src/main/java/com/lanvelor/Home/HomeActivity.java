@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
@@ -74,7 +75,7 @@ public class HomeActivity extends FragmentActivity {
                 lastBackPressTime = System.currentTimeMillis();
             }
         }
-        // These checks form a chain of separate ifs, not else-ifs, and each one calls l().d again.
+        // These checks form a chain of separate ifs, not else-ifs, and each one calls getSupportFragmentManager().findFragmentById again.
         // If a handler changes what that call returns, a later check in the same press can also
         // fire. Reordering the checks can therefore change behaviour.
         if (getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof SubjectSelectionFragment) {
@@ -263,13 +264,13 @@ public class HomeActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // str starts empty so title also starts empty. If the extra is missing, JSONObject throws,
+        // payload starts empty so title also starts empty. If the extra is missing, JSONObject throws,
         // the exception is caught, and title stays empty, so no NotificationActivity is launched.
-        String str = "";
+        String payload = "";
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView; calling it after content is set
-        // throws. Feature 1 is Window.FEATURE_NO_TITLE.
-        requestWindowFeature(1);
+        // throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_home);
         // setupViews must run first. It creates notificationReceiver, drawerLayout, menuContainer
         // and menuFragment, and later steps in this method use all of them, including the
@@ -277,23 +278,23 @@ public class HomeActivity extends FragmentActivity {
         setupViews();
         ensureBookTypeFragment();
         JSONObject json;
-        String title = str;
+        String title = payload;
         // Any failure here, such as no extra or text that is not JSON, is only logged. The home
         // screen still opens normally.
         try {
-            str = getIntent().getStringExtra("NOTIFICATION_CLASS_KEY");
-            json = new JSONObject(str);
+            payload = getIntent().getStringExtra("NOTIFICATION_CLASS_KEY");
+            json = new JSONObject(payload);
             // optString returns an empty string when "title" is absent. A payload without a title
             // therefore does not open NotificationActivity, even if the JSON itself is valid.
             title = json.optString("title");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The raw payload str is forwarded unchanged, not the parsed object. NotificationActivity
+        // The raw payload is forwarded unchanged, not the parsed object. NotificationActivity
         // receives the same JSON text under the same key.
         if (title.length() > 0) {
             Intent i = new Intent(this, NotificationActivity.class);
-            i.putExtra("NOTIFICATION_CLASS_KEY", str);
+            i.putExtra("NOTIFICATION_CLASS_KEY", payload);
             startActivity(i);
             TransitionUtils.applyFadeTransition(this);
         }
@@ -597,13 +598,12 @@ public class HomeActivity extends FragmentActivity {
         notificationReceiver = new NotificationBroadcastReceiver();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         menuContainer = (FrameLayout) findViewById(R.id.frm_menu);
-        FrameLayout contAlert = (FrameLayout) findViewById(R.id.frm_mainContent);
-        FragmentTransaction fm = this.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         menuFragment = new MenuFragment();
         // The menu fragment is placed under the tag "Menu" in the menu container.
-        fm.replace(menuContainer.getId(), menuFragment, "Menu");
-        fm.disallowAddToBackStack();
-        fm.commit();
+        transaction.replace(menuContainer.getId(), menuFragment, "Menu");
+        transaction.disallowAddToBackStack();
+        transaction.commit();
         menuFragment.setListener(new MenuFragment.MenuItemListener() {
             @Override
             public void onMenuItemSelected(MenuFragment.MenuItem item) {
