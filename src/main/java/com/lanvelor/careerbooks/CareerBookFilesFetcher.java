@@ -58,14 +58,14 @@ public class CareerBookFilesFetcher {
                         // throws on the next line, which ends in onError with the generic message.
                         for (int i = 0; i < response.optJSONArray("solutions").length(); i++) {
                             JSONObject solutionObj = response.optJSONArray("solutions").optJSONObject(i);
-                            CareerSolution solutionObj1 = new CareerSolution();
-                            solutionObj1.setSolutionType("" + solutionObj.optString("solution_type"));
-                            solutionObj1.setTypeName("" + solutionObj.optString("solution_type_name"));
-                            solutionObj1.setSolutionFile("" + solutionObj.optString("solution_file"));
+                            CareerSolution solution = new CareerSolution();
+                            solution.setSolutionType("" + solutionObj.optString("solution_type"));
+                            solution.setTypeName("" + solutionObj.optString("solution_type_name"));
+                            solution.setSolutionFile("" + solutionObj.optString("solution_file"));
                             // Every solution carries the same location, kept apart from its file
                             // name rather than joined to it.
-                            solutionObj1.setFileLocation("" + fileLocation);
-                            solutions.add(solutionObj1);
+                            solution.setFileLocation("" + fileLocation);
+                            solutions.add(solution);
                         }
                     }
                     callback.onFilesLoaded(solutions, response.optString("message"));

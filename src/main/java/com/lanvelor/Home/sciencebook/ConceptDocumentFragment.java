@@ -371,10 +371,10 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
             {
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction lFrmMngr = getFragmentManager().beginTransaction();
-            lFrmMngr.detach(fragment);
-            lFrmMngr.attach(fragment);
-            lFrmMngr.commit();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.detach(fragment);
+            transaction.attach(fragment);
+            transaction.commit();
         }
     }
 }

@@ -246,15 +246,15 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
                 bundle.putSerializable(ScienceBookConstants.standardSubjectClassKey, conceptTopic);
                 bundle.putSerializable(ScienceBookConstants.ARG_CONCEPT, item);
 
-                FragmentTransaction lFrmMngr = getActivity().getSupportFragmentManager().beginTransaction();
-                FragmentUtils.prepareTransaction(lFrmMngr);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentUtils.prepareTransaction(transaction);
                 Fragment nextFragment = new ConceptDocumentFragment();
                 nextFragment.setArguments(bundle);
-                lFrmMngr.add(R.id.frm_mainContent, nextFragment);
+                transaction.add(R.id.frm_mainContent, nextFragment);
                 // The back-stack entry is named so that the home navigation's name comparison can
                 // find and pass over it.
-                lFrmMngr.addToBackStack("ScienceBookConceptDocument");
-                lFrmMngr.commit();
+                transaction.addToBackStack("ScienceBookConceptDocument");
+                transaction.commit();
             }
         });
         recyclerView.setAdapter(adapter);
@@ -366,10 +366,10 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
             {
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
-            FragmentTransaction lFrmMngr = getFragmentManager().beginTransaction();
-            lFrmMngr.detach(fragment);
-            lFrmMngr.attach(fragment);
-            lFrmMngr.commit();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.detach(fragment);
+            transaction.attach(fragment);
+            transaction.commit();
         }
     }
 }

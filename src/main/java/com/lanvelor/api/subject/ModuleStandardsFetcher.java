@@ -55,14 +55,14 @@ public class ModuleStandardsFetcher {
                     if (response.has("standards")) {
                         for (int i = 0; i < response.optJSONArray("standards").length(); i++) {
                             JSONObject standardObj = response.optJSONArray("standards").optJSONObject(i);
-                            ModuleStandard standardObj1 = new ModuleStandard();
-                            standardObj1.setStandardId("" + standardObj.optString("standard_id"));
-                            standardObj1.setStandardName("" + standardObj.optString("standard_name"));
-                            standardObj1.setStandardCode("" + standardObj.optString("standard_code"));
+                            ModuleStandard standard = new ModuleStandard();
+                            standard.setStandardId("" + standardObj.optString("standard_id"));
+                            standard.setStandardName("" + standardObj.optString("standard_name"));
+                            standard.setStandardCode("" + standardObj.optString("standard_code"));
                             // Joined as is: path "img/std/" with file "a.png" gives
                             // "img/std/a.png", so the path must end with its separator.
-                            standardObj1.setStandardImage(imagePath + standardObj.optString("standard_image"));
-                            standards.add(standardObj1);
+                            standard.setStandardImage(imagePath + standardObj.optString("standard_image"));
+                            standards.add(standard);
                         }
                     }
                     callback.onStandards(standards, response.optString("message"));

@@ -50,14 +50,14 @@ public class StandardSubjectsFetcher {
                     if (response.has("subjects")) {
                         for (int i = 0; i < response.optJSONArray("subjects").length(); i++) {
                             JSONObject subjectObj = response.optJSONArray("subjects").optJSONObject(i);
-                            StandardSubject subjectObj1 = new StandardSubject();
-                            subjectObj1.setSubjectId("" + subjectObj.optString("subject_id"));
-                            subjectObj1.setSubjectName("" + subjectObj.optString("subject_name"));
+                            StandardSubject subject = new StandardSubject();
+                            subject.setSubjectId("" + subjectObj.optString("subject_id"));
+                            subject.setSubjectName("" + subjectObj.optString("subject_name"));
                             // setSubjectCode and setSubjectDescription store nothing, so these two
                             // fields are read but lost.
-                            subjectObj1.setSubjectCode("" + subjectObj.optString("subject_code"));
-                            subjectObj1.setSubjectDescription("" + subjectObj.optString("subject_description"));
-                            subjects.add(subjectObj1);
+                            subject.setSubjectCode("" + subjectObj.optString("subject_code"));
+                            subject.setSubjectDescription("" + subjectObj.optString("subject_description"));
+                            subjects.add(subject);
                         }
                     }
                     callback.onSubjects(subjects, response.optString("message"));
