@@ -1,6 +1,7 @@
 package com.lanvelor.LoginRegistration;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -182,9 +183,8 @@ public class RegistrationFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK; cancelled or failed picks leave photoFile and the preview
-        // untouched.
-        if (resultCode != -1) {
+        // Cancelled or failed picks leave photoFile and the preview untouched.
+        if (resultCode != Activity.RESULT_OK) {
 
             return;
         }

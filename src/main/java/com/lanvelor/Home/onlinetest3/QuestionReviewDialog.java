@@ -128,7 +128,7 @@ public class QuestionReviewDialog extends Dialog {
             }
         });
 
-        questionWebView.setBackgroundColor(0xFFCCCCCC);
+        questionWebView.setBackgroundColor(Color.LTGRAY);
         // A null base URL means relative links or images in the HTML have no base to resolve
         // against.
         questionWebView.loadDataWithBaseURL(null, questionData.getTitle(), "text/html", "utf-8", null);
