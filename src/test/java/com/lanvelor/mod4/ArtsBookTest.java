@@ -152,7 +152,7 @@ public class ArtsBookTest {
         assertEquals("1", Screens.text(await(ResultFragment.class).getView(), R.id.tv_totalAttempt));
     }
 
-    /** JOBS.md appendix 17: the last tick falls under a second and shows 00:00:00; the alert must still come. */
+    /** The last tick falls under a second and shows 00:00:00; the alert must still come. */
     @Test
     public void whenTheTimeIsUpItAsksAndSubmits() throws Exception {
         OnlineTestFragment test = startSet(2);
