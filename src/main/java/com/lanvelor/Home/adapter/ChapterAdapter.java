@@ -65,7 +65,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
             lastAnimatedPosition = position;
         }
         holder.layout.setBackgroundResource(DrawableCycler.getChapterBackground(position));
-        // Chapter number and name are passed through b_2.a with flag 0 before display.
+        // Chapter number and name are passed through HtmlCompat.fromHtml with flag 0 before display.
         holder.numberText.setText(HtmlCompat.fromHtml(chapters.get(position).getChapterNumber(), 0));
         holder.nameText.setText(HtmlCompat.fromHtml(chapters.get(position).getChapterName(), 0));
         holder.marginView.setVisibility(View.GONE);

@@ -65,7 +65,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         if (rightAligned) holder.container.setBackgroundResource(DrawableCycler.getChapterBackgroundRight(position));
         else holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
 
-        // Text is "prefix name (code)"; b_2.a is called with 0 on the whole string, name and code
+        // Text is "prefix name (code)"; HtmlCompat.fromHtml is called with 0 on the whole string, name and code
         // included.
         holder.nameText.setText(HtmlCompat.fromHtml(chapterPrefix + " " + chapters.get(position).getSubjectName()
                 +" ("+ chapters.get(position).getStandardCode()+")", 0));

@@ -67,7 +67,7 @@ public class StandardSubjectFragment extends Fragment implements ModuleStandards
         application.trackScreen("ArtsBookStandardSubject");
         super.onActivityCreated(savedInstanceState);
         // initViews runs from here rather than from onCreateView because it looks views up through
-        // A0().
+        // getView().
         initViews();
     }
 

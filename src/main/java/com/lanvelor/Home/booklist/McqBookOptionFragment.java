@@ -82,7 +82,7 @@ public class McqBookOptionFragment extends Fragment {
         enterFromLeftAnim.setDuration(500);
         enterFromRightAnim.setDuration(500);
 
-        // Views are looked up through A0(), so this runs after the layout from onCreateView has
+        // Views are looked up through getView(), so this runs after the layout from onCreateView has
         // been inflated.
         menuIcon = getView().findViewById(R.id.imgVw_menu);
         homeIcon = getView().findViewById(R.id.img_btnHome);

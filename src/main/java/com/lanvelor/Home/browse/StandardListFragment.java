@@ -52,9 +52,9 @@ public class StandardListFragment extends Fragment implements  ModuleStandardsFe
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("MadhyamikHSQuestionPaperAndSolutionStandard");
-        // The screen view is tracked before super.J0 runs, and initViews runs after it.
+        // The screen view is tracked before super.onActivityCreated runs, and initViews runs after it.
         super.onActivityCreated(savedInstanceState);
-        // initViews looks its views up through A0(), so it has to run after T0 has inflated the
+        // initViews looks its views up through getView(), so it has to run after onCreateView has inflated the
         // layout.
         initViews();
     }

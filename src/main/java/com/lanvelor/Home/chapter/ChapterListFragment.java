@@ -105,7 +105,7 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
     public void onError(String error) {
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
-        // l() reports whether the swipe spinner is showing.
+        // isRefreshing() reports whether the swipe spinner is showing.
         if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
         loadingMore = false;
@@ -185,8 +185,8 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
                 super.onScrolled(recyclerView, dx, dy);
                 if (!lastPage) {
                     if (!loadingMore) {
-                        // Y() is the item count and c2() the last fully visible position. With 20
-                        // items, the next page is fetched once item 19 is fully visible.
+                        // getItemCount() is the item count and findLastVisibleItemPosition() the last visible position. With 20
+                        // items, the next page is fetched once item 19 is visible.
                         if (layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + 1)) {
                             pageNo++;
                             // loadingMore blocks further requests until onChaptersLoaded clears
@@ -280,7 +280,7 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
             noDataLayout.setVisibility(View.GONE);
         }
 
-        // h() tells the adapter its whole data set changed.
+        // notifyDataSetChanged() tells the adapter its whole data set changed.
         adapter.notifyDataSetChanged();
     }
 
@@ -305,12 +305,12 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
 
         // Detach and re-attach this fragment so its layout is rebuilt
         Fragment me = getFragmentManager().findFragmentById(R.id.frm_mainContent);
-        // From API 26, q(false) turns off reordering; the transaction it applies to is never
+        // From API 26, setReorderingAllowed(false) turns off reordering; the transaction it applies to is never
         // committed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             getFragmentManager().beginTransaction().setReorderingAllowed(false);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        // Detaching then attaching in one commit destroys and recreates the view, and J0 runs
+        // Detaching then attaching in one commit destroys and recreates the view, and onActivityCreated runs
         // again without fetching because the chapters are kept.
         transaction.detach(me);
         transaction.attach(me);

@@ -199,7 +199,7 @@ public class OptionFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             getFragmentManager().beginTransaction().setReorderingAllowed(false);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        // Detaching and attaching in one commit recreates the view, and J0 re-runs the entry
+        // Detaching and attaching in one commit recreates the view, and onActivityCreated re-runs the entry
         // animations.
         transaction.detach(me);
         transaction.attach(me);

@@ -41,7 +41,7 @@ public class ScienceBookHomeFragment extends Fragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         ((ChhayaApplication)getActivity().getApplicationContext()).trackScreen("ScienceBookHome");
         // The screen view is tracked before the super call; setupViews needs the inflated view
-        // from A0(), so it runs after view creation.
+        // from getView(), so it runs after view creation.
         super.onActivityCreated(savedInstanceState);
         setupViews();
         animateButtons();

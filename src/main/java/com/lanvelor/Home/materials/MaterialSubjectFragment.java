@@ -106,7 +106,7 @@ public class MaterialSubjectFragment extends Fragment implements MaterialsApi.Ma
             recyclerView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
         }
-        // adapter.h() runs only when rows were added. A refresh notifies when it clears the
+        // adapter.notifyDataSetChanged() runs only when rows were added. A refresh notifies when it clears the
         // rows, so none stay on screen after it.
         if(materials.size() > 0) {
             adapter.notifyDataSetChanged();

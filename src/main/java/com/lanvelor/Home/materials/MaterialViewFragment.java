@@ -73,7 +73,7 @@ public class MaterialViewFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ((ChhayaApplication)getActivity().getApplicationContext()).trackScreen("TeacherMaterialView");
-        // Views are looked up through A0() in setupViews, so that call must come after super.J0
+        // Views are looked up through getView() in setupViews, so that call must come after super.onActivityCreated
         // and after the view is inflated.
         super.onActivityCreated(savedInstanceState);
         try{
@@ -178,7 +178,7 @@ public class MaterialViewFragment extends Fragment {
                             public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode,
                                           String errorMessage) {
                                 // All three callbacks refer to the dialog and activity through
-                                // Y(). The try/catch blocks keep a detached fragment from crashing
+                                // getActivity(). The try/catch blocks keep a detached fragment from crashing
                                 // when the message bar cannot be reached.
                                 if(progressDialog.isShowing()) {
                                     progressDialog.dismiss();

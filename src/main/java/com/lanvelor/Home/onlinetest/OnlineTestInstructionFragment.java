@@ -58,7 +58,7 @@ public class OnlineTestInstructionFragment extends Fragment {
     LoadingDialog loadingDialog;
 
     /**
-     * Views are looked up through A0(), so this runs after the layout is inflated in onCreateView;
+     * Views are looked up through getView(), so this runs after the layout is inflated in onCreateView;
      * setupViews() depends on that order.
      */
     @Override
@@ -185,7 +185,7 @@ public class OnlineTestInstructionFragment extends Fragment {
     }
 
     /**
-     * Pops the top back-stack entry of the manager returned by k0().
+     * Pops the top back-stack entry of the manager returned by getFragmentManager().
      */
     public void goBack() {
         getFragmentManager().popBackStack();

@@ -225,7 +225,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 	}
 	
 	/**
-	 * Must run after the fragment view exists, since every lookup goes through A0(). All
+	 * Must run after the fragment view exists, since every lookup goes through getView(). All
 	 * navigation buttons start invisible and appear only once questions load.
 	 */
 	void bindViews() {

@@ -82,8 +82,8 @@ public class ResultFragment extends Fragment {
             return;
         }
 
-        // Views are looked up through A0(), the fragment's root view, so this step needs the view
-        // from T0 to exist already.
+        // Views are looked up through getView(), the fragment's root view, so this step needs the view
+        // from onCreateView to exist already.
         bindViews();
 
         //set data in text views
@@ -232,7 +232,7 @@ public class ResultFragment extends Fragment {
         expertReviewButton = (ImageView) getView().findViewById(R.id.imgBtn_expertReview);
         expertReviewText = (FontTextView) getView().findViewById(R.id.tv_expertReview);
         expertReviewLayout = (LinearLayout) getView().findViewById(R.id.ll_expertReview);
-        // The review stays hidden until J0 decides from the attempt count.
+        // The review stays hidden until onActivityCreated decides from the attempt count.
         expertReviewLayout.setVisibility(View.GONE);
 
         resultList = (RecyclerView) getView().findViewById(R.id.rcyVw_questionResult);

@@ -230,7 +230,7 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
                 super.onScrolled(recyclerView, dx, dy);
                 if (!lastPage) {
                     if (!loadingMore) {
-                        // Y() is the total item count and c2() the last fully visible position;
+                        // getItemCount() is the total item count and findLastVisibleItemPosition() the last visible position;
                         // the next page loads when the last item shows. Example: 10 items,
                         // position 9 visible, 10 <= 10.
                         if (layoutManager.getItemCount() <= layoutManager.findLastVisibleItemPosition() + 1) {//total, last
@@ -301,7 +301,7 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            // Detach and re-attach rebuilds the views; the items list survives, so J0 does not
+            // Detach and re-attach rebuilds the views; the items list survives, so onActivityCreated does not
             // load page 1 again.
             fragmentTransaction.detach(currentFragment);
             fragmentTransaction.attach(currentFragment);

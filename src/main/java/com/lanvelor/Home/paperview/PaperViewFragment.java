@@ -63,7 +63,7 @@ public class PaperViewFragment extends Fragment {
         // cleared here.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ((ChhayaApplication)getActivity().getApplicationContext()).trackScreen("ShikhakSolutionView");
-        // Views are looked up through A0() in setupViews, so that call must come after super.J0
+        // Views are looked up through getView() in setupViews, so that call must come after super.onActivityCreated
         // and after onCreateView has inflated the layout.
         super.onActivityCreated(savedInstanceState);
         // A wrong type under a key throws ClassCastException. It is caught here and leaves that
@@ -141,7 +141,7 @@ public class PaperViewFragment extends Fragment {
      */
     void navigateHome(){
         FragmentManager fragManager = getActivity().getSupportFragmentManager();
-        // fragManager.f() is read only once, so the loop runs over the starting indices while i()
+        // fragManager.getBackStackEntryCount() is read only once, so the loop runs over the starting indices while popBackStack()
         // pops. If no entry matches, every entry above index 0 is popped.
         for(int i=fragManager.getBackStackEntryCount()-1;i>0;i--){
             if(fragManager.getBackStackEntryAt(i).getName().equalsIgnoreCase(AppConstants.shikhakSubjectKey)){
@@ -220,7 +220,7 @@ public class PaperViewFragment extends Fragment {
         }
         if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof PaperViewFragment) {
             Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
-            // From API 26 on, q(false) is called on a separate transaction that is never
+            // From API 26 on, setReorderingAllowed(false) is called on a separate transaction that is never
             // committed. The transaction built below is a new one.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);

@@ -144,7 +144,7 @@ public class EditProfileFragment extends Fragment {
             // the authority string must match the provider declared for the app.
             imagePickerIntent.putExtra(MediaStore.EXTRA_OUTPUT, "mounted".equals(Environment.getExternalStorageState()) ? FileProvider.getUriForFile(getActivity(), "com.lanvelor.fileprovider", tempImageFile) : MimeContentProvider.baseUri);
             imagePickerIntent.putExtra("return-data", true);
-            // Request code 2 sends the result to the camera branch of K0.
+            // Request code 2 sends the result to the camera branch of onActivityResult.
             startActivityForResult(imagePickerIntent, 2);
             TransitionUtils.applyFadeTransition(getActivity());
 
@@ -157,7 +157,7 @@ public class EditProfileFragment extends Fragment {
     private void launchCrop() {
 
         Intent cropIntent = new Intent(getActivity(), CropImage.class);
-        // The crop works on tempImageFile itself, so K0 reloads that same path after request code
+        // The crop works on tempImageFile itself, so onActivityResult reloads that same path after request code
         // 3.
         cropIntent.putExtra("image-path", tempImageFile.getPath());
         cropIntent.putExtra("circleCrop", true);

@@ -61,7 +61,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
         }
 
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
-        // Example: position 0 shows "1". Both texts go through b_2.a with flag 0, as the title
+        // Example: position 0 shows "1". Both texts go through HtmlCompat.fromHtml with flag 0, as the title
         // does.
         holder.numberText.setText(HtmlCompat.fromHtml((position + 1) + "", 0));
         holder.nameText.setText(HtmlCompat.fromHtml(chapters.get(position).getTitle(), 0));

@@ -208,7 +208,7 @@ public class PaperViewerFragment extends Fragment {
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
             // Detach followed by attach in one transaction destroys and re-inflates the view,
-            // which runs J0 again and starts a fresh load.
+            // which runs onActivityCreated again and starts a fresh load.
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.detach(currentFragment);
             transaction.attach(currentFragment);

@@ -63,7 +63,7 @@ public class SubjectSummativeFragment extends Fragment implements StandardSubjec
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // Screen tracking runs before super.J0 and before the arguments are read, so it is
+        // Screen tracking runs before super.onActivityCreated and before the arguments are read, so it is
         // recorded even when the fragment closes at once for a missing standard.
         ChhayaApplication application = ((ChhayaApplication) getActivity().getApplicationContext());
         application.trackScreen("ProsnoSathiSubjectSummative");
