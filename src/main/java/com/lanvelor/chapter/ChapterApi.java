@@ -49,7 +49,7 @@ public class ChapterApi {
 
         apiClient.post(AppConstants.apiBaseUrl + "chapter_list", params, new ApiCallback() {
             @Override
-            public void onSuccess(JSONObject response, String responseCode) {
+            public void onSuccess(JSONObject response, String message) {
                 try {
                     ArrayList<Chapter> arrayList = new ArrayList<>();
                     // Without a "chapters" key the callback still gets an empty list plus the

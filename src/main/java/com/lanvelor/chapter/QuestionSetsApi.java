@@ -45,7 +45,7 @@ public class QuestionSetsApi {
 
         apiClient.post(AppConstants.apiBaseUrl + "chapter_question_set_list", params, new ApiCallback() {
             @Override
-            public void onSuccess(JSONObject response, String responseCode) {
+            public void onSuccess(JSONObject response, String message) {
                 try {
                     ArrayList<QuestionSet> arrayList = new ArrayList<>();
                     // A missing "question_sets" key gives an empty list, not an error.

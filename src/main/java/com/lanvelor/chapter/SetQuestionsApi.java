@@ -50,7 +50,7 @@ public class SetQuestionsApi {
 
         apiClient.post(AppConstants.apiBaseUrl + "set_questions_list", params, new ApiCallback() {
             @Override
-            public void onSuccess(JSONObject response, String responseCode) {
+            public void onSuccess(JSONObject response, String message) {
                 try {
                     ArrayList<SetQuestion> arrayList = new ArrayList<>();
 

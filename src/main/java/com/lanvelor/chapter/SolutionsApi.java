@@ -57,7 +57,7 @@ public class SolutionsApi {
 
         client.post(AppConstants.apiBaseUrl + "chapter_test_solutions", params, new ApiCallback() {
             @Override
-            public void onSuccess(JSONObject response, String statusCode) {
+            public void onSuccess(JSONObject response, String message) {
                 try {
                     ArrayList<ChapterSummary> solutions = new ArrayList<>();
                     String fileLocation = "";

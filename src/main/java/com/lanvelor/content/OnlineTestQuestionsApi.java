@@ -58,7 +58,7 @@ public class OnlineTestQuestionsApi {
 
         apiClient.post(AppConstants.apiBaseUrl + "online_test_questions", params, new ApiCallback() {
             @Override
-            public void onSuccess(JSONObject response, String responseCode) {
+            public void onSuccess(JSONObject response, String message) {
                 try {
                     ArrayList<OnlineQuestion> arrayList = new ArrayList<>();
 

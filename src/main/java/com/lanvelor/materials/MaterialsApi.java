@@ -53,7 +53,7 @@ public class MaterialsApi {
 
         client.post(AppConstants.apiBaseUrl + "teacher_materilas", params, new ApiCallback() {
             @Override
-            public void onSuccess(JSONObject response, String statusCode) {
+            public void onSuccess(JSONObject response, String message) {
                 try {
                     ArrayList<StudyMaterial> materials = new ArrayList<>();
                     String fileLocation = "";

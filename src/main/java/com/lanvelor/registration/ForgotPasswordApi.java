@@ -55,10 +55,9 @@ public class ForgotPasswordApi {
 
         client.post(AppConstants.apiBaseUrl + "forgot_password", params, new ApiCallback() {
             @Override
-            public void onSuccess(JSONObject response, String statusCode) {
-                // The first argument is the status code, not response.message, despite the
-                // callback's parameter name. email_body is "" if absent.
-                callback.onSuccess(statusCode, response.optString("email_body"));
+            public void onSuccess(JSONObject response, String message) {
+                // email_body is "" if absent.
+                callback.onSuccess(message, response.optString("email_body"));
             }
 
             @Override
@@ -96,7 +95,7 @@ public class ForgotPasswordApi {
 
         client.post(AppConstants.apiBaseUrl + "resend_otp_code", params, new ApiCallback() {
             @Override
-            public void onSuccess(JSONObject response, String statusCode) {
+            public void onSuccess(JSONObject response, String message) {
                 try {
                     // optString cannot throw for a missing key, so this reports "" rather than an
                     // error.
@@ -146,9 +145,8 @@ public class ForgotPasswordApi {
 
         client.post(AppConstants.apiBaseUrl + "reset_password", params, new ApiCallback() {
             @Override
-            public void onSuccess(JSONObject response, String statusCode) {
-                // Passes the status code, not a server message, as the success text.
-                callback.onSuccess(statusCode);
+            public void onSuccess(JSONObject response, String message) {
+                callback.onSuccess(message);
             }
 
             @Override

@@ -70,7 +70,7 @@ public class LoginApi {
 
         client.post(AppConstants.apiBaseUrl + "login", params, new ApiCallback() {
             @Override
-            public void onSuccess(JSONObject response, String statusCode) {
+            public void onSuccess(JSONObject response, String message) {
                 try {
                     UserPrefs userPrefs = new UserPrefs(context);
                     // Modules are stored before the user fields are parsed, so they stay replaced
@@ -94,8 +94,7 @@ public class LoginApi {
                     // sent.
                     userPrefs.saveUser(phone, userId, name, userType, districtId,
                             standardId, profileImage, accessToken);
-                    // The status code is passed in the message slot.
-                    callback.onSuccess(statusCode, isOtpVerified, isBlocked,
+                    callback.onSuccess(message, isOtpVerified, isBlocked,
                             response.optString("email_body"));
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -53,7 +53,7 @@ public class OtpApi {
 
         client.post(AppConstants.apiBaseUrl + "resend_otp_code", params, new ApiCallback() {
             @Override
-            public void onSuccess(JSONObject response, String statusCode) {
+            public void onSuccess(JSONObject response, String message) {
                 try {
                     // optString returns "" for a missing message, so the catch is practically
                     // unreachable.
@@ -101,7 +101,7 @@ public class OtpApi {
 
         client.post(AppConstants.apiBaseUrl + "otp_verification", params, new ApiCallback() {
             @Override
-            public void onSuccess(JSONObject response, String statusCode) {
+            public void onSuccess(JSONObject response, String message) {
                 try {
                     UserPrefs userPrefs = new UserPrefs(context);
                     ArrayList<AppModule> modules = new ArrayList<>();
@@ -137,8 +137,7 @@ public class OtpApi {
                     // phone argument is stored untrimmed.
                     userPrefs.saveUser(phone, userId, name, userType,
                             districtId, standardId, profileImage, accessToken);
-                    // The status code fills the message slot, matching LoginApi.
-                    callback.onSuccess(statusCode, isOtpVerified, isBlocked, modules);
+                    callback.onSuccess(message, isOtpVerified, isBlocked, modules);
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onError(e.getLocalizedMessage());
