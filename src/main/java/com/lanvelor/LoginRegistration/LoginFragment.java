@@ -53,7 +53,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener
         chhayaApplication.trackScreen("Login");
         super.onActivityCreated(savedInstanceState);
 
-        // The views are looked up through A0() after the super call, so the layout from
+        // The views are looked up through getView() after the super call, so the layout from
         // onCreateView must already be inflated by then.
         initViews();
     }
@@ -136,21 +136,21 @@ public class LoginFragment extends Fragment implements View.OnClickListener
                         if (!progressDialog.isShowing()) {
                             progressDialog.show();
                         }
-                        // The callbacks below use Y() and the fields of this fragment after the
+                        // The callbacks below use getActivity() and the fields of this fragment after the
                         // request returns, so they expect the fragment to still be attached.
                         new LoginApi(getActivity()).login(mobileNoField.getText().toString(), passwordField.getText().toString(), new LoginApi.LoginCallback() {
                             @Override
-                            public void onSuccess(String message, boolean firstLogin, boolean isExist, String otpEmailBody) {
+                            public void onSuccess(String message, boolean isOtpVerified, boolean isBlocked, String otpEmailBody) {
                                 if(progressDialog.isShowing())
                                     progressDialog.dismiss();
                                 if(getActivity()==null)
                                     return;
-                                // When firstLogin is true and isExist is false, the user goes to
-                                // profile setup or home; when firstLogin is false, the server's
-                                // message is shown and OTP verification follows.
-                                if(firstLogin)
+                                // When isOtpVerified is true, a blocked user only sees the server's
+                                // message and anyone else goes to profile setup or home; when it is
+                                // false, the server's message is shown and OTP verification follows.
+                                if(isOtpVerified)
                                 {
-                                    if(isExist)
+                                    if(isBlocked)
                                     {
                                         try {
                                             ((LogInRegistrationActivity) getActivity()).messageHelper.showMessage("" + message);

@@ -190,19 +190,19 @@ public class VerificationFragment extends androidx.fragment.app.Fragment {
                 OtpApi api = new OtpApi(getActivity());
                 api.verifyOtp(mobileNumber, otpField.getText().toString().trim(), new OtpApi.OtpVerifyCallback() {
                     @Override
-                    public void onSuccess(String message, boolean profileUpdated, boolean isNewUser, ArrayList<AppModule> bookList) {
+                    public void onSuccess(String message, boolean isOtpVerified, boolean isBlocked, ArrayList<AppModule> bookList) {
                         if(loadingDialog.isShowing())
                             loadingDialog.dismiss();
                         // The shared book list is replaced before any routing branch. That makes
-                        // it current even when profileUpdated is false and nothing else happens.
+                        // it current even when isOtpVerified is false and nothing else happens.
                         AppConstants.sharedBookList.clear();
                         AppConstants.sharedBookList.addAll(bookList);
-                        // When profileUpdated is false, the dialog is dismissed and the list
+                        // When isOtpVerified is false, the dialog is dismissed and the list
                         // stored, but no message is shown and no navigation happens.
-                        if(profileUpdated){
-                            // A new user only sees the message and stays on this screen. Existing
+                        if(isOtpVerified){
+                            // A blocked user only sees the message and stays on this screen. Other
                             // users are routed by profile status.
-                            if(isNewUser) {
+                            if(isBlocked) {
                                 try{
                                     ((LogInRegistrationActivity) getActivity()).messageHelper.showMessage("" + message);
                                 }catch (Exception e){
