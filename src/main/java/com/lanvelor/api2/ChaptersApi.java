@@ -35,10 +35,7 @@ public class ChaptersApi
 
     public interface ChaptersCallback
     {
-        /**
-         * refreshTime carries the response's "message" field.
-         */
-        void onChaptersLoaded(ArrayList<Chapter> chapterList, String refreshTime);
+        void onChaptersLoaded(ArrayList<Chapter> chapterList, String message);
         void onChaptersError(String errorMessage);
     }
     /**

@@ -35,7 +35,7 @@ public class SolutionsApi
 
     public interface SolutionsCallback
     {
-        void onSolutionsLoaded(ArrayList<Solution> solutionsList, String refreshTime);
+        void onSolutionsLoaded(ArrayList<Solution> solutionsList, String message);
         void onSolutionsError(String errorMessage);
     }
     /**
@@ -79,8 +79,7 @@ public class SolutionsApi
                             solutionsList.add(solution);
                         }
                     }
-                    // A missing "chapter_solutions" key still reports success with an empty list;
-                    // refreshTime is "message".
+                    // A missing "chapter_solutions" key still reports success with an empty list.
                     callback.onSolutionsLoaded(solutionsList, response.optString("message"));
 
                 }

@@ -34,7 +34,7 @@ public class TestSetsApi
 
     public interface TestSetsCallback
     {
-        void onTestSetsLoaded(ArrayList<TestSet> testSetList, String refreshTime);
+        void onTestSetsLoaded(ArrayList<TestSet> testSetList, String message);
         void onTestSetsError(String errorMessage);
     }
     /**
@@ -79,7 +79,6 @@ public class TestSetsApi
                             testSetList.add(testSet);
                         }
                     }
-                    // refreshTime is the response's "message" field.
                     callback.onTestSetsLoaded(testSetList, response.optString("message"));
                 }
                 catch(Exception e)
