@@ -198,7 +198,7 @@ public class AssessmentQuestionFragment extends Fragment implements AssessmentQu
                 if(!progressDialog.isShowing()) progressDialog.show();
                 new AttemptSaver(getActivity()).saveAttempt(assessment.getId(), questions, new AttemptSaver.AttemptSaveCallback() {
                     @Override
-                    public void onSuccess(String score, String title, ArrayList<ValueHolder> results, String money) {
+                    public void onSuccess(String resultTitle, String adviceComment, ArrayList<ValueHolder> results, String message) {
                         if (progressDialog.isShowing()) progressDialog.dismiss();
                         // Opens the results only if this fragment still holds the main container,
                         // so a late reply after leaving does not push a screen.
@@ -207,8 +207,8 @@ public class AssessmentQuestionFragment extends Fragment implements AssessmentQu
                             AssessmentResultData data = new AssessmentResultData();
                             data.setBook(book);
                             data.setAssessment(assessment);
-                            data.setSubtitle(score);
-                            data.setTitle(title);
+                            data.setResultTitle(resultTitle);
+                            data.setAdviceComment(adviceComment);
                             data.setResults(results);
                             // Passes the same list the user answered, so the result screen sees
                             // each question's chosen answer.

@@ -14,22 +14,22 @@ import java.util.ArrayList;
  */
 public class AssessmentResultData implements Serializable {
     /**
-     * Title and subtitle start empty rather than null, so readers get a string even when no setter
+     * Both strings start empty rather than null, so readers get a string even when no setter
      * ran.
      */
-    String title = "";
-    String subtitle = "";
+    String adviceComment = "";
+    String resultTitle = "";
     SubjectItem book;
     AssessmentItem assessment;
     ArrayList<ValueHolder> results = new ArrayList<>();
     ArrayList<QuestionAttempt> questions = new ArrayList<>();
 
-    public String getTitle() {
-        return title;
+    public String getAdviceComment() {
+        return adviceComment;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getResultTitle() {
+        return resultTitle;
     }
 
     public ArrayList<ValueHolder> getResults() {
@@ -48,12 +48,12 @@ public class AssessmentResultData implements Serializable {
         return book;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAdviceComment(String adviceComment) {
+        this.adviceComment = adviceComment;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setResultTitle(String resultTitle) {
+        this.resultTitle = resultTitle;
     }
 
     /**

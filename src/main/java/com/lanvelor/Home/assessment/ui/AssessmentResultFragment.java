@@ -76,7 +76,7 @@ public class AssessmentResultFragment extends Fragment {
     }
 
     /**
-     * Looks views up through A0(), so this must run only once the fragment's view exists.
+     * Looks views up through getView(), so this must run only once the fragment's view exists.
      */
     void initViews(){
         loadingDialog=new LoadingDialog(getActivity());
@@ -117,10 +117,8 @@ public class AssessmentResultFragment extends Fragment {
         subjectName.setText(result.getBook().getSubjectName()+"");
         chapterName.setText(result.getAssessment().getTitle()+"");
 
-        // The subtitle goes to the title view and the title to the comment view; the swap is kept
-        // as written.
-        expertTitle.setText(result.getSubtitle()+"");
-        expertComment.setText(result.getTitle()+"");
+        expertTitle.setText(result.getResultTitle()+"");
+        expertComment.setText(result.getAdviceComment()+"");
 
 
         /// list of advice
