@@ -40,7 +40,7 @@ public class MessageBar {
             FontTextView tv_message = (FontTextView) snackView.findViewById(R.id.tv_toastMessage);
             // The message is parsed as HTML, so tags format the text and a literal < or & must be
             // escaped.
-            tv_message.setText(HtmlCompat.fromHtml(message, 0));
+            tv_message.setText(HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY));
             snackbarLayout.setPadding(0, 0, 0, 0);
 
             // Index 0 puts the custom view first in the layout.

@@ -53,8 +53,8 @@ public class BookTypeAdapter extends RecyclerView.Adapter<BookTypeAdapter.BookTy
 
     @Override
     public void onBindViewHolder(BookTypeViewHolder holder, final int position) {
-        holder.leftLayoutName.setText(HtmlCompat.fromHtml(books.get(position).getName(), 0));
-        holder.rightLayoutName.setText(HtmlCompat.fromHtml(books.get(position).getName(), 0));
+        holder.leftLayoutName.setText(HtmlCompat.fromHtml(books.get(position).getName(), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.rightLayoutName.setText(HtmlCompat.fromHtml(books.get(position).getName(), HtmlCompat.FROM_HTML_MODE_LEGACY));
         // Even rows enter from the right, odd rows from the left.
         if (position % 2 == 0) {
             holder.itemView.startAnimation(rightAnimation);

@@ -299,7 +299,7 @@ public class BookTypeFragment extends Fragment implements AppModulesFetcher.AppM
             Fragment fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             // From API 26 reordering is turned off on a separate transaction before the
             // detach/attach pair.
-            if (Build.VERSION.SDK_INT >= 26){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
             FragmentTransaction transaction = getFragmentManager().beginTransaction();

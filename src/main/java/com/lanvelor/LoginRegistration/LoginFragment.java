@@ -349,7 +349,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener
 
             // On API 26 and later a reordering setting is made on a separate transaction that is
             // never committed, so it does not affect the detach/attach below.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 FragmentManager tempFragmentManager = getFragmentManager();
                 FragmentTransaction tempFragmentTransaction = tempFragmentManager.beginTransaction();
                 tempFragmentTransaction.setReorderingAllowed(false);

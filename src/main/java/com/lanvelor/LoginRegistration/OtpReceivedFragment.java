@@ -112,7 +112,7 @@ public class OtpReceivedFragment extends Fragment
         });
 
         // The flag 0 is passed together with the pending message text, as the call requires.
-        noteView.setText(HtmlCompat.fromHtml(AppConstants.pendingMessage,0));
+        noteView.setText(HtmlCompat.fromHtml(AppConstants.pendingMessage,HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +240,7 @@ public class OtpReceivedFragment extends Fragment
         if (fragment instanceof OtpReceivedFragment) {
             fragment = getFragmentManager().findFragmentById(R.id.frm_loginRegistrationContent);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 FragmentManager tempFragmentManager = getFragmentManager();
                 FragmentTransaction tempFragmentTransaction = tempFragmentManager.beginTransaction();
                 tempFragmentTransaction.setReorderingAllowed(false);

@@ -266,7 +266,7 @@ public class RegistrationFragment extends Fragment {
 
         Drawable drawable = null;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             drawable = getResources().getDrawable(R.drawable.red_user_image, getActivity().getApplicationContext().getTheme());
 

@@ -66,8 +66,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         }
         holder.layout.setBackgroundResource(DrawableCycler.getChapterBackground(position));
         // Chapter number and name are passed through HtmlCompat.fromHtml with flag 0 before display.
-        holder.numberText.setText(HtmlCompat.fromHtml(chapters.get(position).getChapterNumber(), 0));
-        holder.nameText.setText(HtmlCompat.fromHtml(chapters.get(position).getChapterName(), 0));
+        holder.numberText.setText(HtmlCompat.fromHtml(chapters.get(position).getChapterNumber(), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.nameText.setText(HtmlCompat.fromHtml(chapters.get(position).getChapterName(), HtmlCompat.FROM_HTML_MODE_LEGACY));
         holder.marginView.setVisibility(View.GONE);
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override

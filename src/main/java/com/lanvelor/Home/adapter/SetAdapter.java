@@ -66,8 +66,8 @@ public class SetAdapter extends RecyclerView.Adapter<SetAdapter.SetViewHolder> {
         holder.layout.setBackgroundResource(DrawableCycler.getChapterBackground(position));
         // Set numbers come from the position, not from the set data; position 0 shows 1 and "Set
         // 1".
-        holder.numberText.setText(HtmlCompat.fromHtml("" + (position + 1), 0));
-        holder.nameText.setText(HtmlCompat.fromHtml(context.getString(R.string.set) + " " + (position + 1), 0));
+        holder.numberText.setText(HtmlCompat.fromHtml("" + (position + 1), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.nameText.setText(HtmlCompat.fromHtml(context.getString(R.string.set) + " " + (position + 1), HtmlCompat.FROM_HTML_MODE_LEGACY));
         holder.marginView.setVisibility(View.GONE);
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override

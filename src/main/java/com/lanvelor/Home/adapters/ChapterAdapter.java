@@ -68,7 +68,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         // Text is "prefix name (code)"; HtmlCompat.fromHtml is called with 0 on the whole string, name and code
         // included.
         holder.nameText.setText(HtmlCompat.fromHtml(chapterPrefix + " " + chapters.get(position).getSubjectName()
-                +" ("+ chapters.get(position).getStandardCode()+")", 0));
+                +" ("+ chapters.get(position).getStandardCode()+")", HtmlCompat.FROM_HTML_MODE_LEGACY));
         holder.marginView.setVisibility(View.GONE);
 
         holder.container.setOnClickListener(new View.OnClickListener() {

@@ -57,8 +57,8 @@ public class ChapterTitleAdapter extends RecyclerView.Adapter<ChapterTitleAdapte
         // The background comes from the position through DrawableCycler, so rows keep the same
         // colour pattern when they are recycled.
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
-        holder.titleText.setText (HtmlCompat.fromHtml(items.get(position).getChapterNumber(), 0));
-        holder.subtitleText.setText (HtmlCompat.fromHtml(items.get(position).getChapterName(), 0));
+        holder.titleText.setText (HtmlCompat.fromHtml(items.get(position).getChapterNumber(), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.subtitleText.setText (HtmlCompat.fromHtml(items.get(position).getChapterName(), HtmlCompat.FROM_HTML_MODE_LEGACY));
         // The margin view is hidden on every bind, so no row shows it.
         holder.marginView.setVisibility (View.GONE);
 

@@ -57,8 +57,8 @@ public class NumberedItemAdapter extends RecyclerView.Adapter<NumberedItemAdapte
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
         // The number comes from the position, not from the Concept, so it changes if the list is
         // reordered.
-        holder.numberText.setText (HtmlCompat.fromHtml((""+(position+1)), 0));
-        holder.titleText.setText (HtmlCompat.fromHtml(items.get(position).getConceptTitle(), 0));
+        holder.numberText.setText (HtmlCompat.fromHtml((""+(position+1)), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.titleText.setText (HtmlCompat.fromHtml(items.get(position).getConceptTitle(), HtmlCompat.FROM_HTML_MODE_LEGACY));
         holder.marginView.setVisibility (View.GONE);
 
         holder.container.setOnClickListener(new View.OnClickListener() {

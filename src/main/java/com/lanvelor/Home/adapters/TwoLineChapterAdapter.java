@@ -55,9 +55,9 @@ public class TwoLineChapterAdapter extends RecyclerView.Adapter<TwoLineChapterAd
 
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
         // The shown number is position + 1, the same value passed to the listener on click.
-        holder.numberText.setText (HtmlCompat.fromHtml((""+(position+1)), 0));
-        holder.titleText.setText (HtmlCompat.fromHtml(items.get(position).getTestTitle(), 0));
-        holder.descriptionText.setText (HtmlCompat.fromHtml(items.get(position).getDescription(), 0));
+        holder.numberText.setText (HtmlCompat.fromHtml((""+(position+1)), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.titleText.setText (HtmlCompat.fromHtml(items.get(position).getTestTitle(), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.descriptionText.setText (HtmlCompat.fromHtml(items.get(position).getDescription(), HtmlCompat.FROM_HTML_MODE_LEGACY));
         holder.marginView.setVisibility (View.GONE);
 
         holder.container.setOnClickListener(new View.OnClickListener() {

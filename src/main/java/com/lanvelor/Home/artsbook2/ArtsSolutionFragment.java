@@ -229,7 +229,7 @@ public class ArtsSolutionFragment extends Fragment {
             Fragment currentFragment= getFragmentManager().findFragmentById(R.id.frm_mainContent);
             // On API 26 and above this call marks an empty, uncommitted transaction; the detach
             // and attach below use a separate transaction.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
             FragmentTransaction ft = getFragmentManager().beginTransaction();

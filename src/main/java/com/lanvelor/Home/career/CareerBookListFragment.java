@@ -286,7 +286,7 @@ public class CareerBookListFragment extends Fragment implements CareerBookListFe
         // Detach and re-attach the fragment so its layout is rebuilt for the new configuration
         if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof CareerBookListFragment){
             Fragment currentFragment= getFragmentManager().findFragmentById(R.id.frm_mainContent);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
             FragmentTransaction ft = getFragmentManager().beginTransaction();

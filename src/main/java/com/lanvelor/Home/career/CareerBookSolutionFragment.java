@@ -270,7 +270,7 @@ public class CareerBookSolutionFragment extends Fragment implements CareerBookFi
         // Detach and re-attach the fragment so its layout is rebuilt for the new configuration
         if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof CareerBookSolutionFragment){
             Fragment currentFragment= getFragmentManager().findFragmentById(R.id.frm_mainContent);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
             FragmentTransaction ft = getFragmentManager().beginTransaction();

@@ -62,8 +62,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         // time it is rebound.
         holder.layout.setBackgroundResource(DrawableCycler.getChapterBackground(position));
         // The shown number is position + 1, so position 0 shows "1" and position 4 shows "5".
-        holder.numberView.setText(HtmlCompat.fromHtml(""+(position+1),0));
-        holder.nameView.setText(HtmlCompat.fromHtml(chapters.get(position).getTitle(),0));
+        holder.numberView.setText(HtmlCompat.fromHtml(""+(position+1),HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.nameView.setText(HtmlCompat.fromHtml(chapters.get(position).getTitle(),HtmlCompat.FROM_HTML_MODE_LEGACY));
         // This layout is shared, and the margin view is always hidden in this list.
         holder.marginView.setVisibility(View.GONE);
 

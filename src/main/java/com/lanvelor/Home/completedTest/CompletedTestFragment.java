@@ -172,7 +172,7 @@ public class CompletedTestFragment extends Fragment implements AttemptListLoader
                         .findFragmentById(R.id.frm_mainContent)
                 instanceof CompletedTestFragment) {
             Fragment frg = getParentFragmentManager().findFragmentById(R.id.frm_mainContent);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getParentFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
             // Detaching and attaching in one transaction recreates the view, so onActivityCreated

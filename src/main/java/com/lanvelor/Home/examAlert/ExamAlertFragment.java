@@ -191,7 +191,7 @@ public class ExamAlertFragment extends Fragment implements NotificationListLoade
                         .findFragmentById(R.id.frm_mainContent)
                 instanceof ExamAlertFragment) {
             Fragment frg = getParentFragmentManager().findFragmentById(R.id.frm_mainContent);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getParentFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
             // Detaching and attaching in one transaction recreates the view, so onActivityCreated

@@ -238,7 +238,7 @@ public class MockTestSolutionListFragment extends Fragment implements MockTestPa
             Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             // On API 26+ the reordering flag is set on a separate transaction that is never
             // committed.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();

@@ -193,7 +193,7 @@ public class MockTestSolutionViewFragment extends Fragment {
             Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             // Like in the list screen, this flag goes on an uncommitted transaction and has no
             // effect on the re-attach below.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();

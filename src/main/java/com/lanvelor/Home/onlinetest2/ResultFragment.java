@@ -352,7 +352,7 @@ public class ResultFragment extends Fragment {
         //detach and re-attach the fragment to rebuild its views
         if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof ResultFragment) {
             Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
 

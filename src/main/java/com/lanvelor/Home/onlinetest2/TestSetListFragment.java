@@ -297,7 +297,7 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
         //detach and re-attach the fragment to rebuild its views
         if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof TestSetListFragment) {
             Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();

@@ -63,7 +63,7 @@ public class OnlineTestQuestionFragment extends Fragment {
         zoomButton = (ImageView) view.findViewById(R.id.imgVw_zoomInOut);
 
         // setNestedScrollingEnabled exists on View only from API 21, hence the guard.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             questionWebView.setNestedScrollingEnabled(false);
         }
 

@@ -367,7 +367,7 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
         {
             Fragment fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             // This extra call is made only on API level 26 and above.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }

@@ -362,7 +362,7 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
         {
             Fragment fragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
             // This additional call happens only on API level 26 and above.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
             }

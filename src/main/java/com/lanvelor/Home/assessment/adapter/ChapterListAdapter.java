@@ -63,8 +63,8 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
         // Example: position 0 shows "1". Both texts go through HtmlCompat.fromHtml with flag 0, as the title
         // does.
-        holder.numberText.setText(HtmlCompat.fromHtml((position + 1) + "", 0));
-        holder.nameText.setText(HtmlCompat.fromHtml(chapters.get(position).getTitle(), 0));
+        holder.numberText.setText(HtmlCompat.fromHtml((position + 1) + "", HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.nameText.setText(HtmlCompat.fromHtml(chapters.get(position).getTitle(), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         holder.marginView.setVisibility(View.GONE);
 

@@ -69,7 +69,7 @@ public class StandardListAdapter extends RecyclerView.Adapter<StandardListAdapte
 
         // Same title format as the MCQ option page: the Bengali app name, " MCQ ", the subject and
         // its standard code in brackets.
-        holder.titleText.setText(HtmlCompat.fromHtml(context.getString(R.string.chhaya_beng) + " MCQ " + items.get(position).getSubjectName() + " (" + items.get(position).getStandardCode() + ")", 0));
+        holder.titleText.setText(HtmlCompat.fromHtml(context.getString(R.string.chhaya_beng) + " MCQ " + items.get(position).getSubjectName() + " (" + items.get(position).getStandardCode() + ")", HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

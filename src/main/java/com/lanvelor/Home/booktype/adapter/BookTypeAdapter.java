@@ -66,7 +66,7 @@ public class BookTypeAdapter extends RecyclerView.Adapter<BookTypeAdapter.BookTy
         // The row text is the subject name followed by the standard code in parentheses, for
         // example "Physics (4)".
         holder.nameText.setText(HtmlCompat.fromHtml(items.get(position).getSubjectName() + " (" + items.get(position).getStandardCode() + ")",
-                0));
+                HtmlCompat.FROM_HTML_MODE_LEGACY));
         holder.background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

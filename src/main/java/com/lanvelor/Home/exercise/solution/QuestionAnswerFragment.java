@@ -109,10 +109,10 @@ public class QuestionAnswerFragment extends Fragment {
         zoomImage = getView().findViewById(R.id.imgVw_zoomInOut);
         questionWebView = getView().findViewById(R.id.webView_question);
         answerWebView = getView().findViewById(R.id.webView_answer);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             questionWebView.setNestedScrollingEnabled(false);
             answerWebView.setNestedScrollingEnabled(false);
         }

@@ -293,7 +293,7 @@ public class MCQSolutionListFragment extends Fragment implements EntranceFetcher
 
             // The ordering flag is set on a new transaction that is never committed, so it does
             // not affect the detach/attach transaction below.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
 
             androidx.fragment.app.FragmentTransaction trans = getFragmentManager().beginTransaction();

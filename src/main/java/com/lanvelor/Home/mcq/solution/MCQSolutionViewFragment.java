@@ -194,7 +194,7 @@ public class MCQSolutionViewFragment extends Fragment {
         if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frm_mainContent) instanceof MCQSolutionViewFragment) {
             Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frm_mainContent);
 
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 getFragmentManager().beginTransaction().setReorderingAllowed(false);
 
             androidx.fragment.app.FragmentTransaction trans = getFragmentManager().beginTransaction();

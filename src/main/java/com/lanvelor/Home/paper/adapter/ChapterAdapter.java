@@ -63,7 +63,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         } else {
             holder.itemView.startAnimation(enterFromLeft);
         }
-        holder.nameView.setText(HtmlCompat.fromHtml("" + items.get(position).getBookName(), 0));
+        holder.nameView.setText(HtmlCompat.fromHtml("" + items.get(position).getBookName(), HtmlCompat.FROM_HTML_MODE_LEGACY));
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,7 +59,7 @@ public class PaperAdapter extends RecyclerView.Adapter<PaperAdapter.PaperViewHol
         } else {
             holder.itemView.startAnimation(enterFromLeft);
         }
-        holder.nameView.setText(HtmlCompat.fromHtml("" + items.get(position).getTypeName(), 0));
+        holder.nameView.setText(HtmlCompat.fromHtml("" + items.get(position).getTypeName(), HtmlCompat.FROM_HTML_MODE_LEGACY));
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,8 +62,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
         // Chapter number and name may contain HTML markup, so they are rendered through
         // HtmlCompat.
-        holder.numberText.setText(HtmlCompat.fromHtml(chapters.get(position).getChapterNumber(), 0));
-        holder.nameText.setText(HtmlCompat.fromHtml(chapters.get(position).getChapterName(), 0));
+        holder.numberText.setText(HtmlCompat.fromHtml(chapters.get(position).getChapterNumber(), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.nameText.setText(HtmlCompat.fromHtml(chapters.get(position).getChapterName(), HtmlCompat.FROM_HTML_MODE_LEGACY));
         holder.marginView.setVisibility(View.GONE);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,8 +47,8 @@ public class ChapterAdapter2 extends RecyclerView.Adapter<ChapterAdapter2.Chapte
             lastAnimatedPosition=position;
         }
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
-        holder.numberText.setText(androidx.core.text.HtmlCompat.fromHtml(""+(position+1), 0));
-        holder.nameText.setText(androidx.core.text.HtmlCompat.fromHtml(chapters.get(position).getChapterNumber(), 0));
+        holder.numberText.setText(androidx.core.text.HtmlCompat.fromHtml(""+(position+1), androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.nameText.setText(androidx.core.text.HtmlCompat.fromHtml(chapters.get(position).getChapterNumber(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY));
         holder.marginView.setVisibility(View.GONE);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

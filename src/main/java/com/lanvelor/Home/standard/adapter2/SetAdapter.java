@@ -61,8 +61,8 @@ public class SetAdapter extends RecyclerView.Adapter<SetAdapter.SetViewHolder> {
 
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
         // For position 2 this shows number "3" and name "<set string> 3".
-        holder.numberText.setText(HtmlCompat.fromHtml(""+(position+1), 0));
-        holder.nameText.setText(HtmlCompat.fromHtml(context.getString(R.string.set)+" "+(position + 1), 0));
+        holder.numberText.setText(HtmlCompat.fromHtml(""+(position+1), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.nameText.setText(HtmlCompat.fromHtml(context.getString(R.string.set)+" "+(position + 1), HtmlCompat.FROM_HTML_MODE_LEGACY));
         holder.marginView.setVisibility(View.GONE);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

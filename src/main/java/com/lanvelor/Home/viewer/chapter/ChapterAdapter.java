@@ -56,9 +56,9 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
         }
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
         // Numbers start at 1, so position 0 is shown as "1".
-        holder.numberText.setText(HtmlCompat.fromHtml((position+1)+"",0));
-        holder.titleText.setText(HtmlCompat.fromHtml(chapters.get(position).getName(),0));
-        holder.descriptionText.setText(HtmlCompat.fromHtml(title,0));
+        holder.numberText.setText(HtmlCompat.fromHtml((position+1)+"",HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.titleText.setText(HtmlCompat.fromHtml(chapters.get(position).getName(),HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.descriptionText.setText(HtmlCompat.fromHtml(title,HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -68,9 +68,9 @@ public class ChapterTwoLineAdapter extends RecyclerView.Adapter<ChapterTwoLineAd
         holder.container.setBackgroundResource(DrawableCycler.getChapterBackground(position));
 
         // Numbering is 1-based: position 0 shows "1".
-        holder.numberView.setText(HtmlCompat.fromHtml(""+(position+1), 0));
-        holder.titleView.setText(HtmlCompat.fromHtml(chapters.get(position).getName(),0));
-        holder.descriptionView.setText(HtmlCompat.fromHtml(subtitle,0));
+        holder.numberView.setText(HtmlCompat.fromHtml(""+(position+1), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.titleView.setText(HtmlCompat.fromHtml(chapters.get(position).getName(),HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.descriptionView.setText(HtmlCompat.fromHtml(subtitle,HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         // The divider is hidden on every row, whatever the layout sets it to.
         holder.dividerView.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class StandardBoldAdapter extends RecyclerView.Adapter<StandardBoldAdapte
 
         // Subtitle text before its opening parenthesis (the whole subtitle if it has none), followed by the standard code
         int parenIndex = subtitle.indexOf('(');
-        holder.nameView.setText(HtmlCompat.fromHtml((parenIndex >= 0 ? subtitle.substring(0, parenIndex) : subtitle) + " - " + standards.get(position).getStandardCode(), 0));
+        holder.nameView.setText(HtmlCompat.fromHtml((parenIndex >= 0 ? subtitle.substring(0, parenIndex) : subtitle) + " - " + standards.get(position).getStandardCode(), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
