@@ -688,7 +688,6 @@ public class RegistrationFragment extends Fragment {
                             // Nothing is shown if the fragment was detached before the
                             // response arrived.
                             if (getActivity() == null) {
-
                                 return;
                             }
 
