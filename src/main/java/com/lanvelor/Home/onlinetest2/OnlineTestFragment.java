@@ -407,20 +407,17 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 				popToTestList();
 			}
 			
-			@Override public void onSaved(final String message, final String details) {
+			@Override public void onSaved(final String remarks, final String message) {
 				if(loadingDialog.isShowing())
 					loadingDialog.dismiss();
 
 				final OnlineTestReport testReport = new OnlineTestReport();
 				
-				// These setters receive different kinds of values than their names suggest:
-				// setSubject gets total marks, setGrade gets the question count and setTimeLimit
-				// gets the time limit. Readers of the report must use the same mapping.
-				testReport.setSubject(""+testInfo.getTotalMarks());
+				testReport.setTotalMarks(""+testInfo.getTotalMarks());
 				testReport.setTimeLimit(""+testInfo.getTimeElapsed());
-				testReport.setGrade(""+testInfo.getTotalQuestions());
+				testReport.setTotalQuestions(""+testInfo.getTotalQuestions());
 				
-				int scoreTemp = 0, attemptedCount = 0, correctCount = 0, wrongCount = 0;
+				int score = 0, attemptedCount = 0, correctCount = 0, wrongCount = 0;
 				
 				// Only results "Right" and "Wrong" count as attempted. Any other result counts as
 				// unanswered.
@@ -433,7 +430,7 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 						// A missing or non-numeric marks value counts the question as 1 point.
 						try{scoredPoint = Integer.parseInt(questions.get(i).getMarks());}catch (Exception e){e.printStackTrace();}
 						
-						scoreTemp += scoredPoint;
+						score += scoredPoint;
 						correctCount++;
 						attemptedCount++;
 					}
@@ -444,20 +441,20 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.Opt
 					}
 				}
 
-				testReport.setScore(""+scoreTemp);
+				testReport.setScore(""+score);
 				testReport.setAnsweredCount(""+attemptedCount);
 				testReport.setCorrectCount(""+correctCount);
 				testReport.setWrongCount(""+wrongCount);
 				testReport.setTimeTaken(""+timeElapsed);
 
-				testReport.setScore(""+scoreTemp);
+				testReport.setScore(""+score);
 
 				testReport.setTestName(""+testInfo.getTestTitle());
 				testReport.setDescription(""+testInfo.getDescription());
 				testReport.setAttemptNumber(""+attemptNumber);
-				testReport.setChapter(""+testInfo.getPerQuestionMarks());
-				testReport.setBoard(""+testInfo.getNegativeMark());
-				testReport.setResponseMessage(""+message);
+				testReport.setPerQuestionMarks(""+testInfo.getPerQuestionMarks());
+				testReport.setNegativeMarking(""+testInfo.getNegativeMark());
+				testReport.setExpertReview(""+remarks);
 				testReport.setQuestions(questions);
 				
 				// Pop up the result

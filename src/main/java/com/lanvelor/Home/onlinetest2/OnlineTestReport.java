@@ -10,25 +10,25 @@ import java.util.ArrayList;
  * null, and numbers are kept as strings.
  */
 public class OnlineTestReport implements Serializable{
-	String subject = "", timeLimit = "", grade = "", score = "",
+	String totalMarks = "", timeLimit = "", totalQuestions = "", score = "",
 		answeredCount = "", correctCount = "", wrongCount  = "", timeTaken  = "",
-		chapter  = "", board  = "", testName  = "", description  = "",	attemptNumber  = "",
-		responseMessage  = "";
+		perQuestionMarks  = "", negativeMarking  = "", testName  = "", description  = "",	attemptNumber  = "",
+		expertReview  = "";
 
 	// array list for Question Response
 	ArrayList<OnlineQuestion> questions = new ArrayList<>();
 	
-	public String getSubject(){return this.subject;}
+	public String getTotalMarks(){return this.totalMarks;}
 	
-	public void setSubject(String subject){this.subject = subject;}
+	public void setTotalMarks(String totalMarks){this.totalMarks = totalMarks;}
 	
 	public String getTimeLimit(){return this.timeLimit;}
 	
 	public void setTimeLimit(String timeLimit){this.timeLimit = timeLimit;}
 	
-	public String getGrade(){return this.grade;}
+	public String getTotalQuestions(){return this.totalQuestions;}
 	
-	public void setGrade(String grade){this.grade = grade;}
+	public void setTotalQuestions(String totalQuestions){this.totalQuestions = totalQuestions;}
 	
 	public String getScore(){return this.score;}
 	
@@ -50,13 +50,13 @@ public class OnlineTestReport implements Serializable{
 	
 	public void setTimeTaken(String timeTaken){this.timeTaken = timeTaken;}
 	
-	public String getChapter(){return this.chapter;}
+	public String getPerQuestionMarks(){return this.perQuestionMarks;}
 	
-	public void setChapter(String chapter){this.chapter = chapter;}
+	public void setPerQuestionMarks(String perQuestionMarks){this.perQuestionMarks = perQuestionMarks;}
 	
-	public String getBoard(){return this.board;}
+	public String getNegativeMarking(){return this.negativeMarking;}
 	
-	public void setBoard(String board){this.board = board;}
+	public void setNegativeMarking(String negativeMarking){this.negativeMarking = negativeMarking;}
 	
 	public String getTestName(){return this.testName;}
 	
@@ -70,9 +70,9 @@ public class OnlineTestReport implements Serializable{
 	
 	public void setAttemptNumber(String attemptNumber){this.attemptNumber = attemptNumber;}
 	
-	public String getResponseMessage(){return this.responseMessage;}
+	public String getExpertReview(){return this.expertReview;}
 	
-	public void setResponseMessage(String responseMessage){this.responseMessage = responseMessage;}
+	public void setExpertReview(String expertReview){this.expertReview = expertReview;}
 	
 	public ArrayList<OnlineQuestion> getQuestions(){return this.questions;}
 	

@@ -87,11 +87,11 @@ public class ResultFragment extends Fragment {
         bindViews();
 
         //set data in text views
-        totalMarksText.setText("" + result.getSubject());
+        totalMarksText.setText("" + result.getTotalMarks());
         totalTimeText.setText(result.getTimeLimit() + " " + getString(R.string.mins));
-        noOfQuestionText.setText("" + result.getGrade());
-        perQuestionMarksText.setText("" + result.getChapter());
-        negativeMarkingText.setText("" + result.getBoard());
+        noOfQuestionText.setText("" + result.getTotalQuestions());
+        perQuestionMarksText.setText("" + result.getPerQuestionMarks());
+        negativeMarkingText.setText("" + result.getNegativeMarking());
 
         marksObtainedText.setText("" + result.getScore());
         try {
@@ -104,7 +104,7 @@ public class ResultFragment extends Fragment {
         totalAttemptText.setText("" + attemptCount);
         if (attemptCount > 0) {
             expertReviewLayout.setVisibility(View.VISIBLE);
-            expertReviewText.setText("" + result.getResponseMessage());
+            expertReviewText.setText("" + result.getExpertReview());
             // Alpha starts at 0 so the toggle that follows fades the review text in.
             expertReviewText.setAlpha(0);
             toggleExpertReview();
@@ -126,7 +126,7 @@ public class ResultFragment extends Fragment {
         resultAdapter.notifyDataSetChanged();
 
         //hide the fields that have no value
-        if (result.getSubject().length() == 0) {
+        if (result.getTotalMarks().length() == 0) {
             totalMarksLayout.setVisibility(View.GONE);
         } else {
             totalMarksLayout.setVisibility(View.VISIBLE);
@@ -136,17 +136,17 @@ public class ResultFragment extends Fragment {
         } else {
             totalTimeLayout.setVisibility(View.VISIBLE);
         }
-        if (result.getGrade().length() == 0) {
+        if (result.getTotalQuestions().length() == 0) {
             noOfQuestionLayout.setVisibility(View.GONE);
         } else {
             noOfQuestionLayout.setVisibility(View.VISIBLE);
         }
-        if (result.getChapter().length() == 0) {
+        if (result.getPerQuestionMarks().length() == 0) {
             perQuestionMarksLayout.setVisibility(View.GONE);
         } else {
             perQuestionMarksLayout.setVisibility(View.VISIBLE);
         }
-        if (result.getBoard().length() == 0) {
+        if (result.getNegativeMarking().length() == 0) {
             negativeMarkingLayout.setVisibility(View.GONE);
         } else {
             negativeMarkingLayout.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class ResultFragment extends Fragment {
         }
         // This check runs after the attempt count one and overrides it, so an empty message hides
         // the review even when attempts exceed 0.
-        if (result.getResponseMessage().length() == 0) {
+        if (result.getExpertReview().length() == 0) {
             expertReviewLayout.setVisibility(View.GONE);
         } else {
             expertReviewLayout.setVisibility(View.VISIBLE);
