@@ -159,9 +159,9 @@ public class VerificationFragment extends androidx.fragment.app.Fragment {
         mobileTimeText = (FontTextView) getView().findViewById(R.id.tv_OTPMobileTime);
 
         emailOtpText.setText("" + AppConstants.supportEmail);
-        emailTimeText.setText("" + AppConstants.supportHours);
+        emailTimeText.setText("" + AppConstants.emailSupportHours);
         mobileOtpText.setText("" + AppConstants.supportPhone);
-        mobileTimeText.setText("" + AppConstants.supportTimings);
+        mobileTimeText.setText("" + AppConstants.phoneSupportHours);
 
         // typeface
         FontApplier fontApplier = new FontApplier(getActivity());

@@ -28,9 +28,9 @@ public class AppConstants {
     public static final
     ArrayList<AppModule> sharedBookList=new ArrayList<AppModule>();
     public static String defaultSubjectName;
-    public static String defaultDistrictName;
-    public static String defaultStandardName;
-    public static int defaultSelection = 1;
+    public static String aboutUs;
+    public static String privacyPolicy;
+    public static int deviceType = 1;
 
     /**
      * API Base URL
@@ -45,9 +45,9 @@ public class AppConstants {
 
     public static String contactUs = "";
 
-    public static String supportHours = "24x7 hours";
+    public static String emailSupportHours = "24x7 hours";
 
-    public static String supportTimings = "10AM - 7PM";
+    public static String phoneSupportHours = "10AM - 7PM";
 
     //Subject for otp issue
 

@@ -128,7 +128,7 @@ public class AppConfigApi
     public void fetchAppConfig(ConfigCallback callback)
     {
         HashMap <String, String> params = new HashMap<>();
-        params.put("device_type",""+AppConstants.defaultSelection);
+        params.put("device_type",""+AppConstants.deviceType);
         params.put("device_unique_code",""+new DevicePrefs(context).getDeviceId());
         params.put("device_push_key",""+new DevicePrefs(context).getFcmToken());
         params.put("user_id",""+new UserPrefs(context).getUserId());
@@ -149,19 +149,15 @@ public class AppConfigApi
                     loadDistricts(response);
                     loadAppModules(response);
 
-                    // Keys are stored under the AppConstants names shown here: "aboutus" goes into
-                    // defaultDistrictName and "privacypolicy" into defaultStandardName.
-                    AppConstants.defaultDistrictName = response.optString("aboutus");
+                    AppConstants.aboutUs = response.optString("aboutus");
                     AppConstants.termsUrl = response.optString("termandcondition");
                     AppConstants.contactUs = response.optString("contactus");
-                    AppConstants.defaultStandardName = response.optString("privacypolicy");
+                    AppConstants.privacyPolicy = response.optString("privacypolicy");
 
                     AppConstants.supportPhone = response.optString("otp_phone");
                     AppConstants.supportEmail = response.optString("otp_email");
-                    // Duration keys cross over: the email duration goes into supportHours and the
-                    // phone duration into supportTimings.
-                    AppConstants.supportHours = response.optString("otp_email_duration");
-                    AppConstants.supportTimings = response.optString("otp_phone_duration");
+                    AppConstants.emailSupportHours = response.optString("otp_email_duration");
+                    AppConstants.phoneSupportHours = response.optString("otp_phone_duration");
                     AppConstants.otpIssueSubject = response.optString("otp_email_subject");
                     AppConstants.pendingMessage = response.optString("otp_guide_note");
 
@@ -170,7 +166,7 @@ public class AppConfigApi
                     // Only the string "1" (any case) counts as mandatory; a missing key gives ""
                     // and so false. The three flags below follow the same rule.
                     boolean versionChangeIsMandatory = response.optString("version_change_is_mandatory").equalsIgnoreCase("1");
-                    String updateAppObservation = response.optString("version_message");
+                    String versionMessage = response.optString("version_message");
 
                     UserPrefs userPrefs = new UserPrefs(context);
 
@@ -193,7 +189,7 @@ public class AppConfigApi
 
                     // Called only after the user is saved. An exception before this point goes to
                     // onConfigError instead.
-                    callback.onConfigLoaded(currentAppVersionNo, versionChangeIsMandatory, updateAppObservation, nPreLogInStatus, nIsOtpVerified, nIsBlocked);
+                    callback.onConfigLoaded(currentAppVersionNo, versionChangeIsMandatory, versionMessage, nPreLogInStatus, nIsOtpVerified, nIsBlocked);
                 }
                 catch(Exception e)
                 {

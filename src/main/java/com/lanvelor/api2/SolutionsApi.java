@@ -47,7 +47,7 @@ public class SolutionsApi
         params.put("chapter_id",""+chapterId);
         params.put("page_no",""+pageNo);
         params.put("module_id",""+new UserPrefs(context).getSelectedModule().getModuleId());
-        params.put("device_type",""+ AppConstants.defaultSelection);
+        params.put("device_type",""+ AppConstants.deviceType);
         params.put("device_unique_code",""+new DevicePrefs(context).getDeviceId());
         params.put("device_push_key",""+new DevicePrefs(context).getFcmToken());
         params.put("request_hash_key",""+new UserPrefs(context).getHashKey());

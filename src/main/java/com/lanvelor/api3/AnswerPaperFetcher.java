@@ -40,7 +40,7 @@ public class AnswerPaperFetcher {
         map.put("summative_id",""+summativeId);
         map.put("page_no",""+pageNo);
         map.put("module_id",""+new UserPrefs(context).getSelectedModule().getModuleId());
-        map.put("device_type",""+ AppConstants.defaultSelection);
+        map.put("device_type",""+ AppConstants.deviceType);
         map.put("device_unique_code",""+new DevicePrefs(context).getDeviceId());
         map.put("device_push_key",""+new DevicePrefs(context).getFcmToken());
         map.put("request_hash_key",""+new UserPrefs(context).getHashKey());

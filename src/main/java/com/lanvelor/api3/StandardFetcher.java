@@ -40,7 +40,7 @@ public class StandardFetcher {
     public void fetchStandards(final StandardCallback callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("module_id", "" + new UserPrefs(context).getSelectedModule().getModuleId());
-        map.put("device_type", "" + AppConstants.defaultSelection);
+        map.put("device_type", "" + AppConstants.deviceType);
         map.put("device_unique_code", "" + new DevicePrefs(context).getDeviceId());
         map.put("device_push_key", "" + new DevicePrefs(context).getFcmToken());
         map.put("request_hash_key", "" + new UserPrefs(context).getHashKey());

@@ -46,7 +46,7 @@ public class StandardSubjectsRequest {
         params.put("module_id", "" + new UserPrefs(context).getSelectedModule().getModuleId());
         // The "" + prefix turns every value into a String, so a null value is sent as the text
         // "null".
-        params.put("device_type", "" + AppConstants.defaultSelection);
+        params.put("device_type", "" + AppConstants.deviceType);
         params.put("device_unique_code", "" + new DevicePrefs(context).getDeviceId());
         params.put("device_push_key", "" + new DevicePrefs(context).getFcmToken());
         params.put("request_hash_key", "" + new UserPrefs(context).getHashKey());

@@ -39,7 +39,7 @@ public class NotificationListLoader {
     public void loadNotifications(int pageNo, NotificationListCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("page_no", "" + pageNo);
-        params.put("device_type", "" + AppConstants.defaultSelection);
+        params.put("device_type", "" + AppConstants.deviceType);
         params.put("device_unique_code", "" + new DevicePrefs(context).getDeviceId());
         params.put("device_push_key", "" + new DevicePrefs(context).getFcmToken());
         params.put("request_hash_key", "" + new UserPrefs(context).getHashKey());

@@ -45,7 +45,7 @@ public class NotificationService {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("page_no",""+pageNo);
-        params.put("device_type", ""+AppConstants.defaultSelection);
+        params.put("device_type", ""+AppConstants.deviceType);
         params.put("device_unique_code", ""+new DevicePrefs(context).getDeviceId());
         params.put("device_push_key", ""+new DevicePrefs(context).getFcmToken());
         params.put("request_hash_key", ""+new UserPrefs(context).getHashKey());

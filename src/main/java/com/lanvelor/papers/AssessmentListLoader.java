@@ -28,10 +28,7 @@ public class AssessmentListLoader {
     ApiClient apiClient;
 
     public interface AssessmentListCallback {
-        /**
-         * The second argument receives the response's "message" field.
-         */
-        void onSuccess(ArrayList<AssessmentItem> chapters, String tips);
+        void onSuccess(ArrayList<AssessmentItem> assessments, String message);
 
         void onError(String message);
     }
@@ -56,7 +53,7 @@ public class AssessmentListLoader {
         params.put("page_no", "" + pageNo);
         // Throws before any request if no module is selected in UserPrefs.
         params.put("module_id", "" + userPrefs.getSelectedModule().getModuleId());
-        params.put("device_type", "" + AppConstants.defaultSelection);
+        params.put("device_type", "" + AppConstants.deviceType);
         params.put("device_unique_code", "" + devicePrefs.getDeviceId());
         params.put("device_push_key", "" + devicePrefs.getFcmToken());
         params.put("request_hash_key", "" + userPrefs.getHashKey());

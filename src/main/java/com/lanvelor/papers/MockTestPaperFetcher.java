@@ -49,7 +49,7 @@ public class MockTestPaperFetcher {
         // The module, device and session values are read fresh from preferences on every call, so
         // a change in the selected module applies to the next request.
         params.put("module_id", "" + new UserPrefs(context).getSelectedModule().getModuleId());
-        params.put("device_type", "" + AppConstants.defaultSelection);
+        params.put("device_type", "" + AppConstants.deviceType);
         params.put("device_unique_code", "" + new DevicePrefs(context).getDeviceId());
         params.put("device_push_key", "" + new DevicePrefs(context).getFcmToken());
         params.put("request_hash_key", "" + new UserPrefs(context).getHashKey());

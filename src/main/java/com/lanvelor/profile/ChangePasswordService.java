@@ -53,7 +53,7 @@ public class ChangePasswordService {
         // Concatenating with "" turns a null argument into the text "null" rather than failing.
         params.put("old_password",""+old_password);
         params.put("password",""+password);
-        params.put("device_type", ""+ AppConstants.defaultSelection);
+        params.put("device_type", ""+ AppConstants.deviceType);
         params.put("device_unique_code", ""+new DevicePrefs(context).getDeviceId());
         params.put("device_push_key", ""+new DevicePrefs(context).getFcmToken());
         params.put("request_hash_key", ""+new UserPrefs(context).getHashKey());

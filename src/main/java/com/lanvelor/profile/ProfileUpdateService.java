@@ -73,7 +73,7 @@ public class ProfileUpdateService {
             formData.addFormDataPart("standard_id", "" + standard.getStandardId());
         }
         formData.addFormDataPart("UserType", "" + userType);
-        formData.addFormDataPart("device_type", "" + AppConstants.defaultSelection);
+        formData.addFormDataPart("device_type", "" + AppConstants.deviceType);
         formData.addFormDataPart("device_unique_code", "" + new DevicePrefs(context).getDeviceId());
         formData.addFormDataPart("device_push_key", "" + new DevicePrefs(context).getFcmToken());
         formData.addFormDataPart("request_hash_key", "" + new UserPrefs(context).getHashKey());

@@ -47,7 +47,7 @@ public class ForgotPasswordApi {
     public void sendForgotPassword(String phone, ForgotPasswordCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone.trim() + "");
-        params.put("device_type", AppConstants.defaultSelection + "");
+        params.put("device_type", AppConstants.deviceType + "");
         params.put("device_unique_code", new DevicePrefs(context).getDeviceId() + "");
         params.put("device_push_key", new DevicePrefs(context).getFcmToken() + "");
         params.put("request_hash_key", new UserPrefs(context).getHashKey() + "");
@@ -87,7 +87,7 @@ public class ForgotPasswordApi {
         // otp_for "2" marks a forgot-password resend; OtpApi sends "1" to the same endpoint for a
         // registration resend.
         params.put("otp_for", "2");
-        params.put("device_type", AppConstants.defaultSelection + "");
+        params.put("device_type", AppConstants.deviceType + "");
         params.put("device_unique_code", new DevicePrefs(context).getDeviceId() + "");
         params.put("device_push_key", new DevicePrefs(context).getFcmToken() + "");
         params.put("request_hash_key", new UserPrefs(context).getHashKey() + "");
@@ -137,7 +137,7 @@ public class ForgotPasswordApi {
         params.put("phone", phone.trim() + "");
         params.put("otp_code", otpCode.trim() + "");
         params.put("password", password.trim() + "");
-        params.put("device_type", AppConstants.defaultSelection + "");
+        params.put("device_type", AppConstants.deviceType + "");
         params.put("device_unique_code", new DevicePrefs(context).getDeviceId() + "");
         params.put("device_push_key", new DevicePrefs(context).getFcmToken() + "");
         params.put("request_hash_key", new UserPrefs(context).getHashKey() + "");

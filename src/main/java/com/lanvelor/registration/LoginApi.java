@@ -62,7 +62,7 @@ public class LoginApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone.trim() + "");
         params.put("password", password.trim() + "");
-        params.put("device_type", AppConstants.defaultSelection + "");
+        params.put("device_type", AppConstants.deviceType + "");
         params.put("device_unique_code", new DevicePrefs(context).getDeviceId() + "");
         params.put("device_push_key", new DevicePrefs(context).getFcmToken() + "");
         params.put("request_hash_key", new UserPrefs(context).getHashKey() + "");

@@ -45,7 +45,7 @@ public class OtpApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone.trim() + "");
         params.put("otp_for", "1");
-        params.put("device_type", AppConstants.defaultSelection + "");
+        params.put("device_type", AppConstants.deviceType + "");
         params.put("device_unique_code", new DevicePrefs(context).getDeviceId() + "");
         params.put("device_push_key", new DevicePrefs(context).getFcmToken() + "");
         params.put("request_hash_key", new UserPrefs(context).getHashKey() + "");
@@ -93,7 +93,7 @@ public class OtpApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone.trim() + "");
         params.put("otp_code", otpCode.trim() + "");
-        params.put("device_type", AppConstants.defaultSelection + "");
+        params.put("device_type", AppConstants.deviceType + "");
         params.put("device_unique_code", new DevicePrefs(context).getDeviceId() + "");
         params.put("device_push_key", new DevicePrefs(context).getFcmToken() + "");
         params.put("request_hash_key", new UserPrefs(context).getHashKey() + "");

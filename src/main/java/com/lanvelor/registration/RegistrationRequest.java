@@ -78,7 +78,7 @@ public class RegistrationRequest {
         }
         bodyBuilder.addFormDataPart("district_id", module.getItemId() + "");
         bodyBuilder.addFormDataPart("password", password + "");
-        bodyBuilder.addFormDataPart("device_type", AppConstants.defaultSelection + "");
+        bodyBuilder.addFormDataPart("device_type", AppConstants.deviceType + "");
         bodyBuilder.addFormDataPart("device_unique_code", new DevicePrefs(context).getDeviceId() + "");
         bodyBuilder.addFormDataPart("device_push_key", new DevicePrefs(context).getFcmToken() + "");
         bodyBuilder.addFormDataPart("request_hash_key", new UserPrefs(context).getHashKey() + "");

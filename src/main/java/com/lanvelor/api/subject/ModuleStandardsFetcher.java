@@ -35,7 +35,7 @@ public class ModuleStandardsFetcher {
     public void fetchModuleStandards(final ModuleStandardsCallback callback) {
         HashMap<String, String> paramValueHash = new HashMap<>();
         paramValueHash.put("module_id", new UserPrefs(context).getSelectedModule().getModuleId() + "");
-        paramValueHash.put("device_type", AppConstants.defaultSelection + "");
+        paramValueHash.put("device_type", AppConstants.deviceType + "");
         paramValueHash.put("device_unique_code", new DevicePrefs(context).getDeviceId() + "");
         paramValueHash.put("device_push_key", new DevicePrefs(context).getFcmToken() + "");
         paramValueHash.put("request_hash_key", new UserPrefs(context).getHashKey() + "");

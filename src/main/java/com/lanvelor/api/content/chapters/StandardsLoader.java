@@ -50,7 +50,7 @@ public class StandardsLoader {
         HashMap<String, String> params = new HashMap<>();
         // Throws before any request if no module is selected in UserPrefs.
         params.put("module_id", "" + userPrefs.getSelectedModule().getModuleId());
-        params.put("device_type", "" + AppConstants.defaultSelection);
+        params.put("device_type", "" + AppConstants.deviceType);
         params.put("device_unique_code", "" + devicePrefs.getDeviceId());
         params.put("device_push_key", "" + devicePrefs.getFcmToken());
         params.put("request_hash_key", "" + userPrefs.getHashKey());

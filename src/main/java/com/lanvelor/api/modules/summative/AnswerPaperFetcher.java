@@ -43,7 +43,7 @@ public class AnswerPaperFetcher {
         // Every request carries the selected module plus device and session fields alongside the
         // call-specific ones.
         map.put("module_id",""+new UserPrefs(context).getSelectedModule().getModuleId());
-        map.put("device_type",""+ AppConstants.defaultSelection);
+        map.put("device_type",""+ AppConstants.deviceType);
         map.put("device_unique_code",""+new DevicePrefs(context).getDeviceId());
         map.put("device_push_key",""+new DevicePrefs(context).getFcmToken());
         map.put("request_hash_key",""+new UserPrefs(context).getHashKey());

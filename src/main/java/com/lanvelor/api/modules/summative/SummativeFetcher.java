@@ -41,7 +41,7 @@ public class SummativeFetcher {
         map.put("standard_id",""+stdId);
         map.put("subject_id",""+subId);
         map.put("module_id",""+new UserPrefs(context).getSelectedModule().getModuleId());
-        map.put("device_type",""+ AppConstants.defaultSelection);
+        map.put("device_type",""+ AppConstants.deviceType);
         map.put("device_unique_code",""+new DevicePrefs(context).getDeviceId());
         map.put("device_push_key",""+new DevicePrefs(context).getFcmToken());
         map.put("request_hash_key",""+new UserPrefs(context).getHashKey());
