@@ -49,15 +49,15 @@ public class AttemptSaver {
         String wrongAttempt = "";
         String questionLevel = "";
 
-        // Wrong and unanswered questions are joined as "id_answer_section*" entries
+        // Wrong and unanswered questions are joined as "id_answer_keywords*" entries
         for (int i = 0; i < questionAttempts.size(); i++) {
             if (questionAttempts.get(i).getResult().equalsIgnoreCase("Wrong")) {
-                wrongAttempt = wrongAttempt + questionAttempts.get(i).getQuestionId() + "_" + questionAttempts.get(i).getCorrectAnswer() + "_" + questionAttempts.get(i).getSectionCode() + "*";
+                wrongAttempt = wrongAttempt + questionAttempts.get(i).getQuestionId() + "_" + questionAttempts.get(i).getUserAnswer() + "_" + questionAttempts.get(i).getKeywords() + "*";
             }
-            // A result of "" means setCorrectAnswer was never called, and that is the only way
+            // A result of "" means setUserAnswer was never called, and that is the only way
             // this case arises.
             if (questionAttempts.get(i).getResult().equalsIgnoreCase("")) {
-                wrongAttempt = wrongAttempt + questionAttempts.get(i).getQuestionId() + "_0_" + questionAttempts.get(i).getSectionCode() + "*";
+                wrongAttempt = wrongAttempt + questionAttempts.get(i).getQuestionId() + "_0_" + questionAttempts.get(i).getKeywords() + "*";
             }
             // Only the level of the last question is kept, so the sent level is that of the final
             // item.
@@ -69,7 +69,7 @@ public class AttemptSaver {
         params.put("attempt_questions_level", "" + questionLevel);
         params.put("wrong_attempt", "" + wrongAttempt);
         params.put("module_id", "" + new UserPrefs(context).getSelectedModule().getModuleId());
-        params.put("device_type", "" + AppConstants.defaultSelection);
+        params.put("device_type", "" + AppConstants.deviceType);
         params.put("device_unique_code", "" + new DevicePrefs(context).getDeviceId());
         params.put("device_push_key", "" + new DevicePrefs(context).getFcmToken());
         params.put("request_hash_key", "" + new UserPrefs(context).getHashKey());

@@ -9,37 +9,37 @@ import java.util.ArrayList;
  */
 public class QuestionAttempt implements Serializable {
     String questionId = "";
-    String questionType = "";
-    String text = "";
-    String sectionCode = "";
+    String questionTitle = "";
+    String hint = "";
+    String keywords = "";
     String level = "";
     ArrayList<OptionItem> options = new ArrayList<>();
-    String correctAnswer = "";
     String userAnswer = "";
+    String correctAnswer = "";
     String result = "";
-
-    public String getCorrectAnswer() {
-        return correctAnswer;
-    }
 
     public String getUserAnswer() {
         return userAnswer;
+    }
+
+    public String getCorrectAnswer() {
+        return correctAnswer;
     }
 
     public String getResult() {
         return result;
     }
 
-    public String getText() {
-        return text;
+    public String getHint() {
+        return hint;
     }
 
     public String getQuestionId() {
         return questionId;
     }
 
-    public String getSectionCode() {
-        return sectionCode;
+    public String getKeywords() {
+        return keywords;
     }
 
     public String getLevel() {
@@ -50,39 +50,39 @@ public class QuestionAttempt implements Serializable {
         return options;
     }
 
-    public String getQuestionType() {
-        return questionType;
+    public String getQuestionTitle() {
+        return questionTitle;
     }
 
     /**
-     * The result is computed only here, so setUserAnswer must be called first. If the user answer
+     * The result is computed only here, so setCorrectAnswer must be called first. If the correct answer
      * is set afterwards, the result stays stale. An empty correct answer against an empty user
      * answer gives "Right". Until this method is called, the result is "", which AttemptSaver
      * treats as unanswered.
      */
-    public void setCorrectAnswer(String correctAnswer) {
-        this.correctAnswer = correctAnswer;
-        if (this.userAnswer.equalsIgnoreCase("" + this.correctAnswer)) {
+    public void setUserAnswer(String userAnswer) {
+        this.userAnswer = userAnswer;
+        if (this.correctAnswer.equalsIgnoreCase("" + this.userAnswer)) {
             this.result = "Right";
         } else {
             this.result = "Wrong";
         }
     }
 
-    public void setUserAnswer(String userAnswer) {
-        this.userAnswer = userAnswer;
+    public void setCorrectAnswer(String correctAnswer) {
+        this.correctAnswer = correctAnswer;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setHint(String hint) {
+        this.hint = hint;
     }
 
     public void setQuestionId(String questionId) {
         this.questionId = questionId;
     }
 
-    public void setSectionCode(String sectionCode) {
-        this.sectionCode = sectionCode;
+    public void setKeywords(String keywords) {
+        this.keywords = keywords;
     }
 
     public void setLevel(String level) {
@@ -99,7 +99,7 @@ public class QuestionAttempt implements Serializable {
         this.options = options;
     }
 
-    public void setQuestionType(String questionType) {
-        this.questionType = questionType;
+    public void setQuestionTitle(String questionTitle) {
+        this.questionTitle = questionTitle;
     }
 }

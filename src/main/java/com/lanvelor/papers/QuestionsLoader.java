@@ -52,7 +52,7 @@ public class QuestionsLoader {
         params.put("assessment_id", "" + assessmentId);
         // Throws before any request if no module is selected in UserPrefs.
         params.put("module_id", "" + userPrefs.getSelectedModule().getModuleId());
-        params.put("device_type", "" + AppConstants.defaultSelection);
+        params.put("device_type", "" + AppConstants.deviceType);
         params.put("device_unique_code", "" + devicePrefs.getDeviceId());
         params.put("device_push_key", "" + devicePrefs.getFcmToken());
         params.put("request_hash_key", "" + userPrefs.getHashKey());
@@ -80,22 +80,20 @@ public class QuestionsLoader {
                                 }
                                 if (json.has("question_no")) {
                                     // Server fields go into setters with other names, e.g.
-                                    // question_no into setRemark and question_title into
-                                    // setQuestionType; keep this mapping when editing.
+                                    // question_no into setRemark; keep this mapping when editing.
                                     item.setRemark("" + json.getString("question_no"));
                                 }
                                 if (json.has("question_title")) {
-                                    item.setQuestionType("" + json.getString("question_title"));
+                                    item.setQuestionTitle("" + json.getString("question_title"));
                                 }
                                 if (json.has("question_hint")) {
-                                    item.setText("" + json.getString("question_hint"));
+                                    item.setHint("" + json.getString("question_hint"));
                                 }
                                 if (json.has("question_level")) {
                                     item.setLevel("" + json.getString("question_level"));
                                 }
                                 if (json.has("question_keywords")) {
-                                    // Keywords are stored through setSectionCode.
-                                    item.setSectionCode("" + json.getString("question_keywords"));
+                                    item.setKeywords("" + json.getString("question_keywords"));
                                 }
                                 // Without "question_options", setOptions is never called and the
                                 // item keeps its default options.
@@ -125,8 +123,8 @@ public class QuestionsLoader {
                                         // Record the correct option on its question.
                                         if (option.isCorrect()) {
                                             // If several options are correct, the last one wins,
-                                            // since each overwrites the user answer.
-                                            item.setUserAnswer(option.getOptionId());
+                                            // since each overwrites the correct answer.
+                                            item.setCorrectAnswer(option.getOptionId());
                                         }
                                         options.add(option);
                                     }

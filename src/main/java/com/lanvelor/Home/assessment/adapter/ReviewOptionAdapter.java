@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,14 +74,12 @@ public class ReviewOptionAdapter extends RecyclerView.Adapter<ReviewOptionAdapte
 
         // Backgrounds are reset first, so a reused row does not keep the colour of an earlier option.
         holder.itemView.setBackgroundColor(Color.TRANSPARENT);
-        // userAnswer holds the correct option (QuestionsLoader stores it there): colored right_ans.
-        if (options.get(position).getOptionId().equalsIgnoreCase(question.getUserAnswer())) {
+        if (options.get(position).getOptionId().equalsIgnoreCase(question.getCorrectAnswer())) {
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.right_ans));
         }
 
-        // correctAnswer holds the user's choice; when wrong, that option is colored wrong_ans.
         if (question.getResult().equalsIgnoreCase("Wrong")
-                && options.get(position).getOptionId().equalsIgnoreCase(question.getCorrectAnswer())) {
+                && options.get(position).getOptionId().equalsIgnoreCase(question.getUserAnswer())) {
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.wrong_ans));
         }
     }
@@ -93,7 +90,6 @@ public class ReviewOptionAdapter extends RecyclerView.Adapter<ReviewOptionAdapte
         public ReviewOptionViewHolder(View itemView) {
             super(itemView);
 
-            ImageView optionIcon = itemView.findViewById(R.id.imgVw_option);
             optionWebView = itemView.findViewById(R.id.webView_options);
         }
     }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -122,12 +121,10 @@ public class AssessmentQuestionFragment extends Fragment implements AssessmentQu
     }
 
     @Override
-    public void onOptionSelected(String questionId) {
+    public void onOptionSelected(String optionId) {
         // The answer is stored on the question currently shown, so currentIndex must not move
         // before the child fragment reports a choice.
-        // QuestionsLoader keeps the correct option under userAnswer, so the choice goes to
-        // setCorrectAnswer, which grades it against that.
-        questions.get(currentIndex).setCorrectAnswer(questionId);
+        questions.get(currentIndex).setUserAnswer(optionId);
     }
 
     void initViews() {
@@ -140,7 +137,6 @@ public class AssessmentQuestionFragment extends Fragment implements AssessmentQu
         pageInfoText = getView().findViewById(R.id.tv_pageInfo);
         pageInfoLayout = getView().findViewById(R.id.ll_pageInfo);
         pageInfoLayout.setVisibility(View.GONE);
-        FrameLayout frameLayout = getView().findViewById(R.id.frm_questions);
         refreshLayout = getView().findViewById(R.id.ll_refresh);
         refreshLayout.setOnClickListener(new View.OnClickListener() {
             @Override

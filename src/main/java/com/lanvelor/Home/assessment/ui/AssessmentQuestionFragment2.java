@@ -77,8 +77,8 @@ public class AssessmentQuestionFragment2 extends Fragment {
 
 
         // Option clicks go straight to the listener given in the constructor; the adapter also
-        // gets the stored choice (kept under correctAnswer) to mark options.
-        optionsAdapter=new QuestionOptionAdapter(getActivity(), questionData.getCorrectAnswer(), questionData.getOptions(), new QuestionOptionAdapter.OptionClickListener() {
+        // gets the stored choice to mark options.
+        optionsAdapter=new QuestionOptionAdapter(getActivity(), questionData.getUserAnswer(), questionData.getOptions(), new QuestionOptionAdapter.OptionClickListener() {
             @Override
             public void onOptionSelected(String option) {
                 listener.onOptionSelected(option);
@@ -88,9 +88,8 @@ public class AssessmentQuestionFragment2 extends Fragment {
         optionsRecycler.setAdapter(optionsAdapter);
 
         questionWebView.setBackgroundColor(Color.LTGRAY);
-        // The question HTML comes from getQuestionType(), not a text getter; a null base URL means
-        // relative links and images in the markup do not resolve.
-        questionWebView.loadDataWithBaseURL(null, questionData.getQuestionType(), "text/html", "utf-8", null);
+        // A null base URL means relative links and images in the markup do not resolve.
+        questionWebView.loadDataWithBaseURL(null, questionData.getQuestionTitle(), "text/html", "utf-8", null);
         questionWebView.getSettings().setBuiltInZoomControls(true);
         questionWebView.getSettings().setDisplayZoomControls(false);
         // Reload after loadDataWithBaseURL re-renders the content with the zoom settings set just

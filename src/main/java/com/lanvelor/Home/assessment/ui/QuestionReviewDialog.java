@@ -166,18 +166,18 @@ public class QuestionReviewDialog extends Dialog {
 
 
         questionWebView.setBackgroundColor(Color.LTGRAY);
-        questionWebView.loadDataWithBaseURL(null, questionData.getQuestionType(), "text/html", "utf-8", null);
+        questionWebView.loadDataWithBaseURL(null, questionData.getQuestionTitle(), "text/html", "utf-8", null);
         questionWebView.getSettings().setBuiltInZoomControls(true);
         questionWebView.getSettings().setDisplayZoomControls(false);
         questionWebView.reload();
 
 
-        // The solution section is shown only when getText() is non-empty; otherwise both its label
+        // The solution section is shown only when getHint() is non-empty; otherwise both its label
         // and WebView are hidden. A null text would throw here.
-        if(questionData.getText().length()>0) {
+        if(questionData.getHint().length()>0) {
             // show hint
             hintWebView.setBackgroundColor(context.getResources().getColor(R.color.colorBackground));
-            hintWebView.loadDataWithBaseURL(null, questionData.getText(), "text/html", "utf-8", null);
+            hintWebView.loadDataWithBaseURL(null, questionData.getHint(), "text/html", "utf-8", null);
             hintWebView.getSettings().setBuiltInZoomControls(true);
             hintWebView.getSettings().setDisplayZoomControls(false);
             hintWebView.reload();
