@@ -251,7 +251,7 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
     }
 
     @Override
-    public void onChaptersLoaded(ArrayList<Chapter> chapters, String error) {
+    public void onChaptersLoaded(ArrayList<Chapter> chapters, String message) {
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
         if (swipeRefresh.isRefreshing())
@@ -269,10 +269,10 @@ public class ChapterListFragment extends Fragment implements ChapterApi.ChapterL
         if (this.chapters.size() == 0) {
             listView.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
-            // error must not be null here. An empty error with no chapters shows the generic
+            // message must not be null here. An empty message with no chapters shows the generic
             // no-data text.
-            if (error.length() > 0)
-                noDataText.setText("" + error);
+            if (message.length() > 0)
+                noDataText.setText("" + message);
             else
                 noDataText.setText(getString(R.string.no_data_available));
         } else {

@@ -103,7 +103,7 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
     }
 
     @Override
-    public void onOnlineTestsLoaded(ArrayList<OnlineTest> newList, String errorMessage) {
+    public void onOnlineTestsLoaded(ArrayList<OnlineTest> newList, String message) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -121,8 +121,8 @@ public class TestSetListFragment extends Fragment implements OnlineTestListReque
             noDataLayout.setVisibility(View.VISIBLE);
             // An empty list shows the request's message if there is one, otherwise the generic
             // no-data text.
-            if (errorMessage.length() > 0) {
-                noDataText.setText("" + errorMessage);
+            if (message.length() > 0) {
+                noDataText.setText("" + message);
             } else {
                 noDataText.setText(getString(R.string.no_data_available));
             }

@@ -116,7 +116,7 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
     }
 
     @Override
-    public void onDocumentsLoaded(ArrayList<ConceptDocument> list, String error)
+    public void onDocumentsLoaded(ArrayList<ConceptDocument> list, String message)
     {
         if (loadingDialog.isShowing())
         {
@@ -141,9 +141,9 @@ public class ConceptDocumentFragment extends Fragment implements ConceptDocument
         {
             recyclerView.setVisibility(RecyclerView.GONE);
             noDataLayout.setVisibility(LinearLayout.VISIBLE);
-            // A non-empty error from the callback takes precedence over the generic "no data"
+            // A non-empty message from the callback takes precedence over the generic "no data"
             // text.
-            noDataText.setText(error.length() > 0 ? "" + error : getString(R.string.no_data_available));
+            noDataText.setText(message.length() > 0 ? "" + message : getString(R.string.no_data_available));
         }
         else
         {

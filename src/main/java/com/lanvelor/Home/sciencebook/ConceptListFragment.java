@@ -67,7 +67,7 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
     String subjectId = "1";
 
     @Override
-    public void onConceptsLoaded(ArrayList<Concept> list, String error)
+    public void onConceptsLoaded(ArrayList<Concept> list, String message)
     {
         if (loadingDialog.isShowing())
         {
@@ -91,8 +91,8 @@ public class ConceptListFragment extends Fragment implements ConceptListRequest.
         {
             recyclerView.setVisibility(RecyclerView.GONE);
             noDataLayout.setVisibility(LinearLayout.VISIBLE);
-            // A non-empty error from the callback is shown in place of the generic "no data" text.
-            noDataText.setText(error.length() > 0 ? "" + error : getString(R.string.no_data_available));
+            // A non-empty message from the callback is shown in place of the generic "no data" text.
+            noDataText.setText(message.length() > 0 ? "" + message : getString(R.string.no_data_available));
         }
         else
         {

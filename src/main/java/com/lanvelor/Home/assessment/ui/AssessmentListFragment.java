@@ -86,7 +86,7 @@ public class AssessmentListFragment extends Fragment implements AssessmentListLo
     }
 
     @Override
-    public void onSuccess(ArrayList<AssessmentItem> items, String e) {
+    public void onSuccess(ArrayList<AssessmentItem> items, String message) {
         if(progressDialog.isShowing()) progressDialog.dismiss();
         if(swipeRefresh.isRefreshing()) swipeRefresh.setRefreshing(false);
         loading = false;
@@ -98,8 +98,8 @@ public class AssessmentListFragment extends Fragment implements AssessmentListLo
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             // The server message is shown when there is one, otherwise the default text. This
-            // assumes e is never null.
-            emptyText.setText(e.length()>0?(""+e):getString(R.string.no_data_available));
+            // assumes message is never null.
+            emptyText.setText(message.length()>0?(""+message):getString(R.string.no_data_available));
         }else{
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);

@@ -241,7 +241,7 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
     }
 
     @Override
-    public void onChaptersLoaded(ArrayList<Chapter> chapterList, String errorMsg) {
+    public void onChaptersLoaded(ArrayList<Chapter> chapterList, String message) {
 
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -261,10 +261,10 @@ public class ChapterListFragment extends Fragment implements ChapterListRequest.
         if (chapters.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
-            // errorMsg is assumed non-null here, and an empty message falls back to the generic
+            // message is assumed non-null here, and an empty message falls back to the generic
             // "no data" text.
-            if (errorMsg.length() > 0)
-                emptyText.setText("" + errorMsg);
+            if (message.length() > 0)
+                emptyText.setText("" + message);
             else
                 emptyText.setText(getString(R.string.no_data_available));
         } else {

@@ -219,7 +219,7 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
     }
 
     @Override
-    public void onQuestionsLoaded(ArrayList<Question> questionList, String errorMsg) {
+    public void onQuestionsLoaded(ArrayList<Question> questionList, String message) {
 
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -239,9 +239,9 @@ public class QuestionListFragment extends Fragment implements QuestionListReques
         if (questions.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
-            // errorMsg must not be null. When it is empty, the "no data" string is shown instead.
-            if (errorMsg.length() > 0)
-                emptyText.setText("" + errorMsg);
+            // message must not be null. When it is empty, the "no data" string is shown instead.
+            if (message.length() > 0)
+                emptyText.setText("" + message);
             else
                 emptyText.setText(getString(R.string.no_data_available));
         } else {
