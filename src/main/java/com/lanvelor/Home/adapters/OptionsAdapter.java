@@ -96,9 +96,9 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.OptionsV
     // Marks the option at the given child index as selected and all others as unselected
     public void highlightSelected(int position) {
         for (int i=0; i<parentGroup.getChildCount(); i++) {
-            ImageView ansOn = parentGroup.getChildAt(i).findViewById(R.id.imgVw_option);
-            if (i == position) { ansOn.setBackground(ContextCompat.getDrawable(context, R.drawable.ans_on)); }
-            else { ansOn.setBackground(ContextCompat.getDrawable(context, R.drawable.ans_off)); }
+            ImageView optionIcon = parentGroup.getChildAt(i).findViewById(R.id.imgVw_option);
+            if (i == position) { optionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ans_on)); }
+            else { optionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ans_off)); }
         }
     }
 

@@ -414,9 +414,9 @@ public class OnlineTestFragment extends Fragment implements QuestionFragment.OnA
         countDownTimer.cancel();
 
         // Time taken is derived from the displayed countdown text, in whole minutes.
-        String remaingTime=timeText.getText().toString();
+        String remainingTime=timeText.getText().toString();
 
-        String[] times=remaingTime.split(":");
+        String[] times=remainingTime.split(":");
 
         float hours=Float.parseFloat(times[0]);
         float mins=Float.parseFloat(times[1]);

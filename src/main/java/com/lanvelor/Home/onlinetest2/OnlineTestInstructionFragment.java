@@ -100,7 +100,6 @@ public class OnlineTestInstructionFragment extends Fragment {
 		totalQuestionsText = getView().findViewById(R.id.tv_totalQuestions);
 		totalMarksText = getView().findViewById(R.id.tv_totalMarks);
 		timeLimitText = getView().findViewById(R.id.tv_testTimeLimit);
-		FontTextView difficultText = getView().findViewById(R.id.tv_difficultyLevel);
 		startButton = getView().findViewById(R.id.tv_startTest);
 		
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -157,14 +156,14 @@ public class OnlineTestInstructionFragment extends Fragment {
 				bundle.putSerializable(ScienceBookConstants.onlineTestClassKey, testInfo);
 				
 				// Open the test with these details
-				Fragment ostFragment = new OnlineTestFragment();
+				Fragment testFragment = new OnlineTestFragment();
 				// The test gets the same keys this fragment was created with, so
 				// OnlineTestFragment reads them under identical names.
-				ostFragment.setArguments(bundle);
+				testFragment.setArguments(bundle);
 				
 				FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 				FragmentUtils.prepareTransaction(fragmentTransaction);
-				fragmentTransaction.add(R.id.frm_mainContent, ostFragment);
+				fragmentTransaction.add(R.id.frm_mainContent, testFragment);
 				// The back stack name is "ScienceBookOnlineTest", while popToTestList searches for
 				// scienceHomeKey; renaming these entries changes how far that loop pops.
 				fragmentTransaction.addToBackStack("ScienceBookOnlineTest");

@@ -65,8 +65,8 @@ public class NotificationFragment extends Fragment implements NotificationServic
                 loadingDialog.show();
             }
 
-            NotificationService NS = new NotificationService(getActivity());
-            NS.fetchNotifications(pageNumber, NotificationFragment.this);
+            NotificationService notificationService = new NotificationService(getActivity());
+            notificationService.fetchNotifications(pageNumber, NotificationFragment.this);
 
         }
     }
@@ -191,8 +191,8 @@ public class NotificationFragment extends Fragment implements NotificationServic
                         pageNumber++;
                         isLoading = true;
 
-                        NotificationService NS = new NotificationService(getActivity());
-                        NS.fetchNotifications(pageNumber, NotificationFragment.this);
+                        NotificationService notificationService = new NotificationService(getActivity());
+                        notificationService.fetchNotifications(pageNumber, NotificationFragment.this);
 
                     }
 
@@ -222,8 +222,8 @@ public class NotificationFragment extends Fragment implements NotificationServic
                 adapter.notifyDataSetChanged();
                 isLoading = true;
 
-                NotificationService NS = new NotificationService(getActivity());
-                NS.fetchNotifications(pageNumber, NotificationFragment.this);
+                NotificationService notificationService = new NotificationService(getActivity());
+                notificationService.fetchNotifications(pageNumber, NotificationFragment.this);
 
 
             }

@@ -130,8 +130,8 @@ public class AssessmentResultFragment extends Fragment {
         resultAdapter=new QuestionResultAdapter(getActivity(), result.getQuestions(), new QuestionResultAdapter.QuestionResultClickListener() {
             @Override
             public void onQuestionClick(QuestionAttempt question) {
-                QuestionReviewDialog qrd=new QuestionReviewDialog(getActivity(), question);
-                qrd.show();
+                QuestionReviewDialog reviewDialog=new QuestionReviewDialog(getActivity(), question);
+                reviewDialog.show();
             }
         });
         resultList.setAdapter(resultAdapter);
