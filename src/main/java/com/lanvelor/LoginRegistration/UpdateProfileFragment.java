@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -80,7 +79,6 @@ public class UpdateProfileFragment extends Fragment {
         new MessageDialog(getActivity());
         prefs = new UserPrefs(getActivity());
 
-        LinearLayout standardLayout = (LinearLayout) getView().findViewById(R.id.ll_standard);
         districtText = (FontTextView) getView().findViewById(R.id.tv_district);
         standardText = (FontTextView) getView().findViewById(R.id.tv_standard);
         backImage = (ImageView) getView().findViewById(R.id.imgVw_back);

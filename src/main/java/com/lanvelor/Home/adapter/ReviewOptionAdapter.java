@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,7 +90,6 @@ public class ReviewOptionAdapter extends RecyclerView.Adapter<ReviewOptionAdapte
 
         public ReviewOptionViewHolder(View itemView) {
             super(itemView);
-            ImageView optionMark = (ImageView) itemView.findViewById(R.id.imgVw_option);
             optionWebView = (WebView) itemView.findViewById(R.id.webView_options);
         }
     }

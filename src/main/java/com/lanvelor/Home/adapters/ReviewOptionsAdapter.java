@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,7 +93,6 @@ public class ReviewOptionsAdapter extends RecyclerView.Adapter<ReviewOptionsAdap
             Drawable background = itemView.getBackground();
             defaultBackground = background == null ? null : background.getConstantState();
 
-            ImageView iconView = (ImageView) itemView.findViewById(R.id.imgVw_option);
             webView = (WebView) itemView.findViewById(R.id.webView_options);
         }
     }

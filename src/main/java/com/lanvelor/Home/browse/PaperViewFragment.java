@@ -97,7 +97,6 @@ public class PaperViewFragment extends Fragment {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
 

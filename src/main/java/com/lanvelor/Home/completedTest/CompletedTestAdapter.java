@@ -89,7 +89,6 @@ public class CompletedTestAdapter extends RecyclerView.Adapter<CompletedTestAdap
         public CompletedTestViewHolder(View itemView) {
 
             super(itemView);
-            LinearLayout completedTestResultLayout = (LinearLayout) itemView.findViewById(R.id.ll_completedTestResult);
 
             marksLayout = (LinearLayout) itemView.findViewById(R.id.ll_marks);
 

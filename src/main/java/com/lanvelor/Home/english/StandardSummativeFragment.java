@@ -215,7 +215,6 @@ public class StandardSummativeFragment extends Fragment implements StandardFetch
 
         standardText = getView().findViewById(R.id.tv_standard);
         summativeText = getView().findViewById(R.id.tv_summative);
-        ImageView standardIcon = getView().findViewById(R.id.imgVw_standard);
 
         noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
         noDataText = getView().findViewById(R.id.tv_noDataAvailable);

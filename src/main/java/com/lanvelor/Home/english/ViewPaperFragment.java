@@ -107,7 +107,6 @@ public class ViewPaperFragment extends Fragment {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
         menuIcon.setOnClickListener(new View.OnClickListener() {

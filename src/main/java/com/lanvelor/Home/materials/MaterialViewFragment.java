@@ -126,7 +126,6 @@ public class MaterialViewFragment extends Fragment {
 
 
         noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {

@@ -95,7 +95,6 @@ public class MockTestSolutionViewFragment extends Fragment {
         // Bypasses the cache, so each load and each retry fetches the document again.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
         menuButton.setOnClickListener(new View.OnClickListener() {

@@ -116,7 +116,6 @@ public class OnlineTestInstructionFragment extends Fragment {
 
         totalMarksText = (FontTextView) getView().findViewById(R.id.tv_totalMarks);
         timeLimitText = (FontTextView) getView().findViewById(R.id.tv_testTimeLimit);
-        FontTextView difficultyLevelText = (FontTextView) getView().findViewById(R.id.tv_difficultyLevel);
 
         startButton = (CircularTextView) getView().findViewById(R.id.tv_startTest);
 

@@ -236,9 +236,7 @@ public class ResultFragment extends Fragment {
         noOfQuestionText = (FontTextView) getView().findViewById(R.id.tv_noOfQuestion);
 
         perQuestionMarksLayout = (LinearLayout) getView().findViewById(R.id.ll_perQuestionMarks);
-        FontTextView perQuestionMarksText = (FontTextView) getView().findViewById(R.id.tv_perQuestionMarks);
         negativeMarkingLayout = (LinearLayout) getView().findViewById(R.id.ll_negativeMarking);
-        FontTextView negativeMarkingText = (FontTextView) getView().findViewById(R.id.tv_negativeMarking);
 
         marksObtainedLayout = (LinearLayout) getView().findViewById(R.id.ll_marksObtained);
         marksObtainedText = (FontTextView) getView().findViewById(R.id.tv_marksObtained);

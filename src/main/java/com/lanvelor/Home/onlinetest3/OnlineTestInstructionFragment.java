@@ -100,7 +100,6 @@ public class OnlineTestInstructionFragment extends Fragment {
         totalQuestionsText = (FontTextView) getView().findViewById(R.id.tv_totalQuestions);
         totalMarksText = (FontTextView) getView().findViewById(R.id.tv_totalMarks);
         timeLimitText = (FontTextView) getView().findViewById(R.id.tv_testTimeLimit);
-        FontTextView difficultyLevelText = (FontTextView) getView().findViewById(R.id.tv_difficultyLevel);
         startTestButton = (CircularTextView) getView().findViewById(R.id.tv_startTest);
 
         backButton.setOnClickListener(new View.OnClickListener() {

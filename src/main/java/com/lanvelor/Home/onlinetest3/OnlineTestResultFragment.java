@@ -195,9 +195,7 @@ public class OnlineTestResultFragment extends Fragment {
         noOfQuestionLayout = (LinearLayout) getView().findViewById(R.id.ll_noOfQuestion);
         noOfQuestionText = (FontTextView) getView().findViewById(R.id.tv_noOfQuestion);
         perQuestionMarksLayout = (LinearLayout) getView().findViewById(R.id.ll_perQuestionMarks);
-        FontTextView perQuestionMarksText = (FontTextView) getView().findViewById(R.id.tv_perQuestionMarks);
         negativeMarkingLayout = (LinearLayout) getView().findViewById(R.id.ll_negativeMarking);
-        FontTextView negativeMarkingText = (FontTextView) getView().findViewById(R.id.tv_negativeMarking);
         marksObtainedLayout = (LinearLayout) getView().findViewById(R.id.ll_marksObtained);
         marksObtainedText = (FontTextView) getView().findViewById(R.id.tv_marksObtained);
         totalAttemptLayout = (LinearLayout) getView().findViewById(R.id.ll_totalAttempt);

@@ -111,7 +111,6 @@ public class PaperViewFragment extends Fragment {
 
 
         noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {

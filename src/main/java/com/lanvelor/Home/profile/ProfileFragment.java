@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -84,7 +83,6 @@ public class ProfileFragment extends Fragment {
         standardLayout = getView().findViewById(R.id.ll_standard);
         districtText = getView().findViewById(R.id.tv_district);
         standardText = getView().findViewById(R.id.tv_standard);
-        RadioGroup userGroup = getView().findViewById(R.id.radioGrp_studentTeacher);
         studentRadio = getView().findViewById(R.id.radioBtn_student);
         teacherRadio = getView().findViewById(R.id.radioBtn_teacher);
 

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,7 +70,6 @@ public class SelectDialog extends Dialog {
         // Full width, height fits the list; the transparent background lets the layout draw its
         // own frame.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout container =(LinearLayout)findViewById(R.id.ll_dialog);
         headerText=(FontTextView)findViewById(R.id.tv_header);
         list=(RecyclerView)findViewById(R.id.rcyvw_list);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);

@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,7 +73,6 @@ public class ItemSelectDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        LinearLayout linearLayout = findViewById(R.id.ll_dialog);
         headerView = findViewById(R.id.tv_header);
         recyclerView = findViewById(R.id.rcyvw_list);
         layoutManager = new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);

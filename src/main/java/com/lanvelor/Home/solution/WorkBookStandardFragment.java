@@ -242,7 +242,6 @@ public class WorkBookStandardFragment extends Fragment implements StandardsLoade
 
         standardText = getView().findViewById(R.id.tv_standard);
         chapterText = getView().findViewById(R.id.tv_chapter);
-        ImageView dropDownArrow = getView().findViewById(R.id.imgVw_standard);
 
         noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
         noDataText = getView().findViewById(R.id.tv_noDataAvailable);

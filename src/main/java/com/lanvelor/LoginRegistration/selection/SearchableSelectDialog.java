@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -153,7 +152,6 @@ public class SearchableSelectDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        LinearLayout dialogContainer = (LinearLayout) findViewById(R.id.ll_dialog);
         headerText = (FontTextView) findViewById(R.id.tv_header);
         searchBox = (EditText) findViewById(R.id.et_search);
         recyclerView = (RecyclerView) findViewById(R.id.rcyvw_list);

@@ -82,7 +82,6 @@ public class ConceptDocumentAdapter extends RecyclerView.Adapter<ConceptDocument
 
             container = itemView.findViewById(R.id.ll_document);
             titleText = itemView.findViewById(R.id.tv_documentTitle);
-            FontTextView labelText = itemView.findViewById(R.id.tv_documentLink);
             iconView = itemView.findViewById(R.id.imgVw_documentType);
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,7 +50,6 @@ public class ExpertAdviceAdapter extends RecyclerView.Adapter<ExpertAdviceAdapte
 
         public ExpertAdviceViewHolder(View itemView) {
             super(itemView);
-            LinearLayout container = itemView.findViewById(R.id.ll_expert);
             numberText = itemView.findViewById(R.id.tv_no);
             commentText = itemView.findViewById(R.id.tv_expertComment);
         }

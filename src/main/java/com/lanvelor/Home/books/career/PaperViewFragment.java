@@ -93,7 +93,6 @@ public class PaperViewFragment extends Fragment {
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         noDataLayout = (LinearLayout) getView().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = (FontTextView) getView().findViewById(R.id.tv_noDataAvailable);
         noDataLayout.setVisibility(View.GONE);
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override

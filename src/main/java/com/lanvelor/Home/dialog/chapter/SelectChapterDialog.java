@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -93,7 +92,6 @@ public class SelectChapterDialog extends Dialog {
         setContentView(R.layout.dialog_select);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_dialog);
         titleView = findViewById(R.id.tv_header);
         recyclerView = findViewById(R.id.rcyvw_list);
         layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);

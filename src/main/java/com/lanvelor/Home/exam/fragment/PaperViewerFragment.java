@@ -100,7 +100,6 @@ public class PaperViewerFragment extends Fragment {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         noDataLayout = (LinearLayout) getView().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = (FontTextView) getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
         menuButton.setOnClickListener(new View.OnClickListener() {

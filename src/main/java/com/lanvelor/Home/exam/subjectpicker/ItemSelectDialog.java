@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,7 +87,6 @@ public class ItemSelectDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_dialog);
 
         headerView = (FontTextView) findViewById(R.id.tv_header);
         recyclerView = (RecyclerView) findViewById(R.id.rcyvw_list);

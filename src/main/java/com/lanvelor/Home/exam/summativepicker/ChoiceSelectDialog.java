@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,7 +83,6 @@ public class ChoiceSelectDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_dialog);
 
         headerView = (FontTextView) findViewById(R.id.tv_header);
         // The list scrolls vertically, top to bottom.

@@ -104,7 +104,6 @@ public class MCQSolutionViewFragment extends Fragment {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         noDataLayout = getView().findViewById(R.id.ll_noDataAvailable);
-        FontTextView noDataText = getView().findViewById(R.id.tv_noDataAvailable);
 
         noDataLayout.setVisibility(View.GONE);
 

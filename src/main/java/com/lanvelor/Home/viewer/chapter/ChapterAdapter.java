@@ -91,8 +91,6 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
             numberText = view.findViewById(R.id.tv_no);
             titleText = view.findViewById(R.id.tv_title);
             descriptionText = view.findViewById(R.id.tv_description);
-            // Looked up but never used.
-            View view_margin = view.findViewById(R.id.view_margin);
         }
     }
 

@@ -77,7 +77,6 @@ public class SelectDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        LinearLayout ll_dialog = findViewById(R.id.ll_dialog);
         titleText = findViewById(R.id.tv_header);
         list = findViewById(R.id.rcyvw_list);
 
