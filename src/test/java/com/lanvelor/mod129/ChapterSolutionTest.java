@@ -1,6 +1,7 @@
 package com.lanvelor.mod129;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -74,6 +75,21 @@ public class ChapterSolutionTest {
         list.scrollBy(0, 5000);                               // to the end again
         Backend.waitUntil(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("Number Systems", Screens.text(Screens.row(list, 0), R.id.tv_name));
+    }
+
+    @Test
+    public void aClassWhoseSubjectsFailToLoadOffersNoneOfTheClassBefore() throws Exception {
+        HomeActivity home = Nav.home(backend);
+        View pickers = Screens.openModule(home, "2").getView();
+        View standard = pickers.findViewById(R.id.ll_standard);
+        Nav.pick(standard, com.lanvelor.Home.content.standard.classpicker.SelectDialog.class, 0);
+        Backend.waitUntil(() -> !Nav.dialog().isShowing());
+        AppConstants.apiBaseUrl = "http://127.0.0.1:9/newversion/api/";  // the network drops
+        Nav.pick(standard, com.lanvelor.Home.content.standard.classpicker.SelectDialog.class, 1);
+        Backend.waitUntil(() -> !Nav.dialog().isShowing());
+
+        Screens.click(pickers.findViewById(R.id.ll_subject));
+        assertFalse(Nav.dialog() instanceof com.lanvelor.Home.content.standard.subjectpicker.SelectDialog && Nav.dialog().isShowing());
     }
 
     @Test
