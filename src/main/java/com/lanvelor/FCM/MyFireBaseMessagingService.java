@@ -84,7 +84,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         intent.putExtra(NOTIFICATION_CLASS_KEY, data.toString());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_ONE_SHOT means every notification shares one pending intent
-        // slot, and it can fire only once.
+        // slot, which FLAG_UPDATE_CURRENT fills with the newest message, and it can fire only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
