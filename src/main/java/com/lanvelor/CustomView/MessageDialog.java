@@ -71,7 +71,7 @@ public class MessageDialog extends Dialog {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fadeOutAnimator != null && fadeOutAnimator.isRunning()) return;
+                if (isFadingOut()) return;
                 dismiss();
                 if (callback != null) {
                     callback.onPositiveClick();
@@ -82,7 +82,7 @@ public class MessageDialog extends Dialog {
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fadeOutAnimator != null && fadeOutAnimator.isRunning()) return;
+                if (isFadingOut()) return;
                 dismiss();
                 if (callback != null) {
                     callback.onNegativeClick();
@@ -112,7 +112,7 @@ public class MessageDialog extends Dialog {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fadeOutAnimator != null && fadeOutAnimator.isRunning()) return;
+                if (isFadingOut()) return;
                 dismiss();
                 if (callback != null) {
                     callback.onPositiveClick();
@@ -141,7 +141,7 @@ public class MessageDialog extends Dialog {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fadeOutAnimator != null && fadeOutAnimator.isRunning()) return;
+                if (isFadingOut()) return;
                 dismiss();
                 if (callback != null) {
                     callback.onPositiveClick();
@@ -189,6 +189,11 @@ public class MessageDialog extends Dialog {
         objectAnimator.start();
     }
 
+    /** True while a button's dismiss is still fading the dialog out, so a second tap does nothing. */
+    private boolean isFadingOut() {
+        return fadeOutAnimator != null && fadeOutAnimator.isRunning();
+    }
+
     private void cancelFadeOut() {
         if (fadeOutAnimator != null) {
             fadeOutAnimator.removeAllListeners();
@@ -219,7 +224,7 @@ public class MessageDialog extends Dialog {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fadeOutAnimator != null && fadeOutAnimator.isRunning()) return;
+                if (isFadingOut()) return;
                 dismiss();
                 if (callback != null) {
                     callback.onPositiveClick();
