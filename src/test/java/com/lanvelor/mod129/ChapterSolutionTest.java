@@ -33,6 +33,9 @@ public class ChapterSolutionTest {
     @Rule
     public Backend backend = new Backend();
 
+    /** An address where nothing listens: requests to it fail as when the network drops. */
+    static final String UNREACHABLE = "http://127.0.0.1:9/newversion/api/";
+
     /** Module 2 up to the chapter list of class IX mathematics. */
     static ChapterListFragment chapters(Backend backend) throws Exception {
         HomeActivity home = Nav.home(backend);
@@ -64,7 +67,7 @@ public class ChapterSolutionTest {
     public void aSecondPageThatFailsKeepsTheChaptersAndIsAskedForAgain() throws Exception {
         ChapterListFragment chapters = chapters(backend);
         RecyclerView list = chapters.getView().findViewById(R.id.rcyVw_list);
-        AppConstants.apiBaseUrl = "http://127.0.0.1:9/newversion/api/";  // the network drops after page 1 is asked for
+        AppConstants.apiBaseUrl = UNREACHABLE;  // the network drops after page 1 is asked for
         Nav.shown(list, 9);
         Backend.waitUntil(() -> !(Boolean) ReflectionHelpers.getField(chapters, "loadingMore"));
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -84,7 +87,7 @@ public class ChapterSolutionTest {
         View standard = pickers.findViewById(R.id.ll_standard);
         Nav.pick(standard, com.lanvelor.Home.content.standard.classpicker.SelectDialog.class, 0);
         Backend.waitUntil(() -> !Nav.dialog().isShowing());
-        AppConstants.apiBaseUrl = "http://127.0.0.1:9/newversion/api/";  // the network drops
+        AppConstants.apiBaseUrl = UNREACHABLE;  // the network drops
         Nav.pick(standard, com.lanvelor.Home.content.standard.classpicker.SelectDialog.class, 1);
         Backend.waitUntil(() -> !Nav.dialog().isShowing());
 
