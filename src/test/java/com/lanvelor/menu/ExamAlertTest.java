@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelor.Home.HomeActivity;
+import com.lanvelor.Home.examAlert.ExamAlertAdapter;
 import com.lanvelor.R;
+import com.lanvelor.notifications.ExamNotification;
 import com.lanvelor.testing.Backend;
 import com.lanvelor.testing.Screens;
 
@@ -20,6 +23,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J34: the exam alerts opened from the side menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,21 @@ public class ExamAlertTest {
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(backend.root + "files/exam_routine.html", browser.getDataString());
+    }
+
+    @Test
+    public void aReusedCardWhoseTimeDoesNotParseOpensItsOwnAlert() {
+        ExamNotification dated = new ExamNotification(), undated = new ExamNotification();
+        dated.setCreatedDateTime("2024-02-01 10:00:00");
+        undated.setCreatedDateTime("1 February");
+        List<ExamNotification> opened = new ArrayList<>();
+        ExamAlertAdapter adapter = new ExamAlertAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(List.of(dated, undated)), opened::add);
+        ExamAlertAdapter.ExamAlertViewHolder card = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(card, 0);
+        adapter.onBindViewHolder(card, 1);
+        Screens.click(card.itemView);
+        assertEquals(List.of(undated), opened);
     }
 
     private static TextView details(View row) {

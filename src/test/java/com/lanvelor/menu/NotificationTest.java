@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -21,9 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvelor.CustomView.Photoview.PhotoView;
 import com.lanvelor.Home.HomeActivity;
 import com.lanvelor.Home.Menu.Notification.NotificationActivity;
+import com.lanvelor.Home.Menu.Notification.NotificationAdapter;
 import com.lanvelor.Home.Menu.Notification.NotificationFragment;
 import com.lanvelor.Home.Menu.Notification.NotificationWebFragment;
 import com.lanvelor.R;
+import com.lanvelor.notifications2.NotificationItem;
 import com.lanvelor.testing.Backend;
 import com.lanvelor.testing.Screens;
 
@@ -32,10 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J35: the notification list opened from the side menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +108,21 @@ public class NotificationTest {
         int entries = screen.get().getSupportFragmentManager().getBackStackEntryCount();
         assertTrue(top(screen.recreate().get()) instanceof NotificationWebFragment);
         assertEquals(entries, screen.get().getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void aReusedCardWhoseTimeDoesNotParseOpensItsOwnNotification() {
+        NotificationItem dated = new NotificationItem(), undated = new NotificationItem();
+        dated.setCreatedDateTime("2024-02-10 18:30:00");
+        undated.setCreatedDateTime("10 February");
+        List<NotificationItem> opened = new ArrayList<>();
+        NotificationAdapter adapter = new NotificationAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(List.of(dated, undated)), opened::add);
+        NotificationAdapter.NotificationViewHolder card = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(card, 0);
+        adapter.onBindViewHolder(card, 1);
+        Screens.click(card.itemView);
+        assertEquals(List.of(undated), opened);
     }
 
     private static Intent push(String link) {

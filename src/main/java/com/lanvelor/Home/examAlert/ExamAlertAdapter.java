@@ -56,12 +56,6 @@ public class ExamAlertAdapter extends RecyclerView.Adapter<ExamAlertAdapter.Exam
                 holder.detailsText.setTextColor(context.getResources().getColor(R.color.greyLight));
             }
 
-            // The created time must be in the form "yyyy-MM-dd HH:mm:ss". A parse failure is
-            // caught below and leaves the date blank.
-            SimpleDateFormat createdDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = createdDateFormat.parse(items.get(position).getCreatedDateTime());
-            holder.dateText.setText(DateUtils.format(date));
-
             // The item is looked up when the card is tapped, using the position captured when the
             // row was bound.
             holder.card.setOnClickListener(new View.OnClickListener() {
@@ -75,6 +69,12 @@ public class ExamAlertAdapter extends RecyclerView.Adapter<ExamAlertAdapter.Exam
                     }
                 }
             });
+
+            // The created time must be in the form "yyyy-MM-dd HH:mm:ss". A parse failure is
+            // caught below and leaves the date blank.
+            SimpleDateFormat createdDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Date date = createdDateFormat.parse(items.get(position).getCreatedDateTime());
+            holder.dateText.setText(DateUtils.format(date));
         } catch (Exception ex) {
             // After any failure in binding, the date text is cleared so a reused holder does not
             // show another row's date.

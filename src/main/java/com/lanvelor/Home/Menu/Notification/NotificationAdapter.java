@@ -48,12 +48,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public void onBindViewHolder(@NonNull final NotificationViewHolder holder, final int position) {
 
 
-        // Any failure, such as a date that can't be parsed, leaves the rest of the row unbound,
-        // keeping the values from a reused view.
+        // The date is bound last, so one that can't be parsed leaves only the date of a reused
+        // view; the rest of the row is bound first.
         try {
             holder.titleText.setText(""+notifications.get(position).getTitle());
             holder.messageText.setText(""+notifications.get(position).getDetails());
-            holder.dateText.setText(""+outputDateFormat.format(inputDateFormat.parse(notifications.get(position).getCreatedDateTime())));
 
 
             // The full image URL is the file location followed by the image name; an empty name
@@ -100,6 +99,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
                 }
             });
+            holder.dateText.setText(""+outputDateFormat.format(inputDateFormat.parse(notifications.get(position).getCreatedDateTime())));
 
         }
         catch (Exception e){
