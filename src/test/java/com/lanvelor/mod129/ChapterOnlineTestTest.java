@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvelor.Home.BookTypeFragment;
 import com.lanvelor.Home.HomeActivity;
 import com.lanvelor.Home.onlinetest3.OnlineTestFragment;
 import com.lanvelor.Home.onlinetest3.OnlineTestInstructionFragment;
@@ -137,5 +138,11 @@ public class ChapterOnlineTestTest {
         assertEquals("1", Screens.text(result.getView(), R.id.tv_marksObtained));
         assertEquals("5 mins", Screens.text(result.getView(), R.id.tv_timeTaken));
         assertEquals("Number Systems (Set 2)", storedAttempts().getJSONObject(0).getString("test_title"));
+    }
+
+    @Test
+    public void aTurnedScreenDuringATestOpensHome() throws Exception {
+        startSet(1);
+        assertTrue(Screens.top(Screens.turn(home)) instanceof BookTypeFragment);
     }
 }

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvelor.Home.BookTypeFragment;
 import com.lanvelor.Home.HomeActivity;
 import com.lanvelor.Home.common.ScienceBookConstants;
 import com.lanvelor.Home.exercise.solution.QuestionAnswerFragment;
@@ -125,6 +126,9 @@ public class ScienceBookTest {
         View last = Screens.top(home).getView();
         assertTrue(html(last.findViewById(R.id.webView_answer)).contains("apparent shift"));
         assertFalse(last.findViewById(R.id.imgBtn_nextQuestion).isEnabled());
+
+        // turned, the answer screen has lost its questions and goes back to their list
+        loaded(Screens.top(Screens.turn(home)).getView(), R.id.rcyVw_list, 3);
     }
 
     @Test
@@ -207,6 +211,12 @@ public class ScienceBookTest {
         assertEquals("0", Screens.text(result, R.id.tv_totalAttempt));
         assertEquals(View.GONE, result.findViewById(R.id.ll_expertReview).getVisibility());
         assertEquals(0, savedAttempts().length());
+    }
+
+    @Test
+    public void aTurnedScreenDuringATestOpensHome() throws Exception {
+        startTest();
+        assertTrue(Screens.top(Screens.turn(home)) instanceof BookTypeFragment);
     }
 
     @Test

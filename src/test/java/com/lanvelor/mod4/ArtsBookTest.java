@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelor.CustomView.LoadingDialog;
+import com.lanvelor.Home.BookTypeFragment;
 import com.lanvelor.Home.HomeActivity;
 import com.lanvelor.Home.completedTest.CompletedTestFragment;
 import com.lanvelor.Home.artsbook.ChapterListFragment;
@@ -165,6 +166,12 @@ public class ArtsBookTest {
         View result = await(ResultFragment.class).getView();
         assertEquals("5 mins", Screens.text(result, R.id.tv_timeTaken));
         assertEquals("Early Societies (Set 2)", storedAttempts().getJSONObject(0).getString("test_title"));
+    }
+
+    @Test
+    public void aTurnedScreenDuringATestOpensHome() throws Exception {
+        startSet(1);
+        assertTrue(Screens.top(Screens.turn(home)) instanceof BookTypeFragment);
     }
 
     // ---- steps

@@ -2,6 +2,7 @@ package com.lanvelor.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.lanvelor.Home.HomeActivity;
 import com.lanvelor.R;
@@ -63,6 +66,18 @@ public final class Screens {
     public static Fragment top(FragmentActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.frm_mainContent);
+    }
+
+    /** Turns the device: the activity is made again, as the system does on a rotation, and the new one is returned. */
+    public static <T extends Activity> T turn(T activity) {
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (resumed.getClass() == activity.getClass()) {
+                return (T) resumed;
+            }
+        }
+        throw new AssertionError("no new " + activity.getClass().getSimpleName());
     }
 
     public static void click(View view) {

@@ -46,6 +46,12 @@ public class QuestionFragment extends Fragment {
     }
 
     /**
+     * Used when the system makes the fragment again; question and listener then stay null.
+     */
+    public QuestionFragment() {
+    }
+
+    /**
      * Called with the option text each time the user picks an option.
      */
     public interface OnAnswerSelectedListener {
@@ -61,6 +67,11 @@ public class QuestionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_online_test_question, container, false);
+        // A fragment made again by the system has no question to show; the test screen puts a
+        // new one in its place when its questions have loaded again.
+        if (question == null) {
+            return view;
+        }
 
         webView = (WebView) view.findViewById(R.id.webView_question);
         optionsList = (RecyclerView) view.findViewById(R.id.rcyVw_options);

@@ -49,6 +49,12 @@ public class QuestionFragment extends Fragment {
         this.listener = listener;
     }
 
+    /**
+     * Used when the system makes the fragment again; question and listener then stay null.
+     */
+    public QuestionFragment() {
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -57,6 +63,11 @@ public class QuestionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_online_test_question, container, false);
+        // A fragment made again by the system has no question to show; the test screen puts a
+        // new one in its place when its questions have loaded again.
+        if (question == null) {
+            return fragmentView;
+        }
         //bind the views
         questionWebView = (WebView) fragmentView.findViewById(R.id.webView_question);
         optionsList = (RecyclerView) fragmentView.findViewById(R.id.rcyVw_options);

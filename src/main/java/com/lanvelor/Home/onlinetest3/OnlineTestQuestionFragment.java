@@ -46,6 +46,12 @@ public class OnlineTestQuestionFragment extends Fragment {
         this.listener = listener;
     }
 
+    /**
+     * Used when the system makes the fragment again; question and listener then stay null.
+     */
+    public OnlineTestQuestionFragment() {
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -54,6 +60,11 @@ public class OnlineTestQuestionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_online_test_question, container, false);
+        // A fragment made again by the system has no question to show; the test screen puts a
+        // new one in its place when its questions have loaded again.
+        if (question == null) {
+            return view;
+        }
 
         questionWebView = (WebView) view.findViewById(R.id.webView_question);
         optionsList = (RecyclerView) view.findViewById(R.id.rcyVw_options);

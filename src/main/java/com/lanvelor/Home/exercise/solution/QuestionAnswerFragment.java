@@ -33,8 +33,8 @@ import com.lanvelor.session.UserPrefs;
 import java.util.ArrayList;
 
 /**
- * Navigation builds a new instance with constructor arguments instead of a Bundle, so the fragment
- * has no no-argument constructor and its state is not kept across recreation.
+ * Navigation builds a new instance with constructor arguments instead of a Bundle, so its state is
+ * not kept across recreation.
  */
 @SuppressLint("ValidFragment")
 public class QuestionAnswerFragment extends Fragment {
@@ -64,6 +64,12 @@ public class QuestionAnswerFragment extends Fragment {
         this.currentIndex = currentIndex;
     }
 
+    /**
+     * Used when the system makes the fragment again; it then has no questions and goes back.
+     */
+    public QuestionAnswerFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_question_answer, container, false);
@@ -74,6 +80,10 @@ public class QuestionAnswerFragment extends Fragment {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ((ChhayaApplication) getActivity().getApplicationContext()).trackScreen("ScienceBookExerciseSolutionQuestionAnswer");
         super.onActivityCreated(savedInstanceState);
+        if (solutionSet == null) {
+            goBack();
+            return;
+        }
         initViews();
         // With an empty list only the no-data layout is shown, but initViews has already run and
         // read questions.get(currentIndex).
