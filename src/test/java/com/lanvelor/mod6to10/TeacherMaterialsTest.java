@@ -1,10 +1,12 @@
 package com.lanvelor.mod6to10;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,6 +74,16 @@ public class TeacherMaterialsTest {
                 home.getString(R.string.app_name) + "/0/teacher_math_ix.pdf");
         assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF"));
         assertEquals(List.of("teacher_math_ix.pdf Download Complete."), Flows.messages(home));
+    }
+
+    @Test
+    public void aDownloadThatEndsAfterTheScreenWasTurnedOpensNothing() throws Exception {
+        Fragment viewer = openMaterial(0);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.recreate();              // the turn is queued before the download starts, so it comes first
+        viewer.getView().findViewById(R.id.img_download).performClick();
+        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

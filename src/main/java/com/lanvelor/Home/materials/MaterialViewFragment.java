@@ -199,6 +199,11 @@ public class MaterialViewFragment extends Fragment {
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
+                                // A screen left before the download finished has no activity
+                                // to open the viewer from; the file stays in Downloads.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // The existence check guards against a success callback that did
                                 // not leave a file in place before the viewer is opened.
                                 if(new File(localDirectory + File.separator + material.getPaperFile()).exists()){
