@@ -121,16 +121,14 @@ public class TermsDialog extends Dialog {
 	public void setCanceledOnTouchOutside(boolean cancel) {
 
 		super.setCanceledOnTouchOutside(cancel);
-		// This override and the next call the listener immediately, so they must not be used
-		// before showWithListener sets it.
-		listener.onResult(accepted);
+		// This override and the next report nothing themselves: a cancel closes the dialog
+		// through dismiss(), which reports the result.
 	}
 
 	@Override
 	public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
 
 		super.setOnCancelListener(listener);
-		this.listener.onResult(accepted);
 	}
 
 	public interface TermsListener {

@@ -100,6 +100,10 @@ public class RegistrationTest {
         Ui.idle();
         assertFalse(terms.isChecked());
         Ui.click(terms);
+        // set to close on an outside touch, the dialog still waits for the user's answer
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnCancelListener(null);
+        assertTrue(terms.isChecked());
         Ui.click(Ui.dialog().findViewById(R.id.tv_acceptTC));
         assertTrue(terms.isChecked());
 
