@@ -302,7 +302,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener
                                 FragmentUtils.prepareTransaction(fragmentTransaction);
                                 fragmentTransaction.replace(R.id.frm_loginRegistrationContent, resetPasswordFragment);
                                 fragmentTransaction.addToBackStack("ResetPassword");
-                                fragmentTransaction.commit();
+                                fragmentTransaction.commitAllowingStateLoss();
                             }
 
                             @Override

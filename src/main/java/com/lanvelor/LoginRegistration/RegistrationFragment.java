@@ -695,7 +695,7 @@ public class RegistrationFragment extends Fragment {
                             FragmentUtils.prepareTransaction(transaction);
                             transaction.replace(R.id.frm_loginRegistrationContent, verification);
                             transaction.addToBackStack("Verification");
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                         }
                     });
         }

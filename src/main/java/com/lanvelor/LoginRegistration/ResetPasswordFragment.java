@@ -183,6 +183,7 @@ public class ResetPasswordFragment extends Fragment {
         FragmentUtils.prepareTransaction(transaction);
         transaction.replace(R.id.frm_loginRegistrationContent, new LoginFragment());
         transaction.addToBackStack("Login");
-        transaction.commit();
+        // Allows state loss, as the answer to a reset can come after the app went to the background.
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -216,7 +216,7 @@ public class VerificationFragment extends androidx.fragment.app.Fragment {
                                 // "UpdateProfile". UpdateProfileFragment's goBack pops it from
                                 // there.
                                 transaction.addToBackStack("UpdateProfile");
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
                             }else{
                                 startActivity(new Intent(getActivity(), HomeActivity.class));
                                 getActivity().finish();

@@ -22,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J7 forgot password and J8 reset password, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +66,19 @@ public class PasswordResetTest {
         Ui.click(login, R.id.imgBtn_login);
         Backend.waitUntil(launcher::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void answersThatComeWhileTheAppIsAwayStillLeadOn() {
+        ActivityController<LogInRegistrationActivity> screen = Ui.start();
+        Ui.click(Ui.await(screen.get(), LoginFragment.class), R.id.ll_forgotPassword);
+        ((EditText) Ui.dialog().findViewById(R.id.et_mobileNo)).setText("9000000001");
+        Ui.away(screen, Ui.dialog().findViewById(R.id.tv_submit));
+        Fragment reset = Ui.await(screen.get(), ResetPasswordFragment.class);
+        Ui.type(reset, R.id.et_OTPCode, backend.otp("9000000001", "reset"));
+        Ui.type(reset, R.id.et_newPassword, "fresh456");
+        Ui.type(reset, R.id.et_confirmNewPassword, "fresh456");
+        Ui.away(screen, reset.getView().findViewById(R.id.imgBtn_submit));
+        Ui.await(screen.get(), LoginFragment.class);
     }
 }

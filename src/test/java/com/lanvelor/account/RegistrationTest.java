@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,9 +49,11 @@ public class RegistrationTest {
     public Backend backend = new Backend();
 
     LogInRegistrationActivity launcher;
+    ActivityController<LogInRegistrationActivity> screen;
 
     Fragment registration() {
-        launcher = Ui.launch();
+        screen = Ui.start();
+        launcher = screen.get();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Ui.click(Ui.await(launcher, LoginFragment.class), R.id.ll_signUp);
         return Ui.await(launcher, RegistrationFragment.class);
@@ -116,6 +119,22 @@ public class RegistrationTest {
         assertEquals("9", stored.getString("standard_id"));
         assertEquals("0", stored.getString("is_otp_verified"));
         assertTrue(stored.getString("profile_image").endsWith(".jpg"));
+    }
+
+    @Test
+    public void aRegistrationAnsweredWhileTheAppIsAwayStillGoesToVerification() {
+        Fragment form = registration();
+        Ui.type(form, R.id.et_name, "Tara Teacher");
+        Ui.type(form, R.id.et_mobileNo, "9000000008");
+        Ui.click(form, R.id.tv_district);
+        Ui.pick("south");
+        Ui.click(form, R.id.radioBtn_teacher);
+        Ui.type(form, R.id.et_password, "tara123");
+        Ui.type(form, R.id.et_confirmPassword, "tara123");
+        Ui.click(form, R.id.ckBx_iAgreeTC);
+        Ui.click(Ui.dialog().findViewById(R.id.tv_acceptTC));
+        Ui.away(screen, form.getView().findViewById(R.id.imgBtn_registration));
+        Ui.await(launcher, VerificationFragment.class);
     }
 
     /** The form's checks in the code's order (teachers skip the standard). */

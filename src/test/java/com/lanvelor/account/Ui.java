@@ -3,6 +3,7 @@ package com.lanvelor.account;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.lanvelor.testing.Backend;
 import com.lanvelor.testing.Screens;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -27,7 +29,19 @@ import java.time.Duration;
 final class Ui {
 
     static LogInRegistrationActivity launch() {
-        return Robolectric.buildActivity(LogInRegistrationActivity.class).setup().get();
+        return start().get();
+    }
+
+    static ActivityController<LogInRegistrationActivity> start() {
+        return Robolectric.buildActivity(LogInRegistrationActivity.class).setup();
+    }
+
+    /** Taps the view with the app in the background, so its request is answered there, then brings the app back. */
+    static void away(ActivityController<LogInRegistrationActivity> screen, View view) {
+        screen.pause().stop().saveInstanceState(new Bundle());
+        view.performClick();
+        Backend.waitUntil(() -> !dialog().isShowing());
+        screen.start().resume();
     }
 
     static void idle() {
