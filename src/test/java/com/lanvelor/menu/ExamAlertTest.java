@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -65,12 +64,8 @@ public class ExamAlertTest {
         dated.setCreatedDateTime("2024-02-01 10:00:00");
         undated.setCreatedDateTime("1 February");
         List<ExamNotification> opened = new ArrayList<>();
-        ExamAlertAdapter adapter = new ExamAlertAdapter(RuntimeEnvironment.getApplication(),
-                new ArrayList<>(List.of(dated, undated)), opened::add);
-        ExamAlertAdapter.ExamAlertViewHolder card = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
-        adapter.onBindViewHolder(card, 0);
-        adapter.onBindViewHolder(card, 1);
-        Screens.click(card.itemView);
+        Menu.tapReusedCard(new ExamAlertAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(List.of(dated, undated)), opened::add));
         assertEquals(List.of(undated), opened);
     }
 

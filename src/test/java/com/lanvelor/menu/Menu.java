@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelor.Home.HomeActivity;
 import com.lanvelor.LoginRegistration.LogInRegistrationActivity;
@@ -56,6 +59,14 @@ final class Menu {
                 find(((ViewGroup) view).getChildAt(i), last);
             }
         }
+    }
+
+    /** Binds one card to row 0, reuses it for row 1 as a scrolled list does, and taps it. */
+    static <H extends RecyclerView.ViewHolder> void tapReusedCard(RecyclerView.Adapter<H> adapter) {
+        H card = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(card, 0);
+        adapter.onBindViewHolder(card, 1);
+        Screens.click(card.itemView);
     }
 
     /** Whether the server lets the user log in with the password. */

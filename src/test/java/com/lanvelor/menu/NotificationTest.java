@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -116,12 +115,8 @@ public class NotificationTest {
         dated.setCreatedDateTime("2024-02-10 18:30:00");
         undated.setCreatedDateTime("10 February");
         List<NotificationItem> opened = new ArrayList<>();
-        NotificationAdapter adapter = new NotificationAdapter(RuntimeEnvironment.getApplication(),
-                new ArrayList<>(List.of(dated, undated)), opened::add);
-        NotificationAdapter.NotificationViewHolder card = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
-        adapter.onBindViewHolder(card, 0);
-        adapter.onBindViewHolder(card, 1);
-        Screens.click(card.itemView);
+        Menu.tapReusedCard(new NotificationAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(List.of(dated, undated)), opened::add));
         assertEquals(List.of(undated), opened);
     }
 
